@@ -1,0 +1,885 @@
+package app.di2;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import app.di3.ActivityScope;
+import app.di3.AddressesServiceFactory;
+import modules.AnalyticsClientFactory;
+import app.di3.AnalyticsFactory;
+import app.di3.ApiClientFactory;
+import app.di3.ApiRetrofitFactory;
+import app.di3.AppModule;
+import app.di3.ApplicationFactory;
+import app.di3.BrazeFactory;
+import app.di3.CacheProviderFactory;
+import app.di3.ConfigFactory;
+import modules.ConsentStoreFactory;
+import app.di3.ContextFactory;
+import app.di3.CoreServiceFactory;
+import app.di3.DataSourceFactory;
+import modules.DefaultSharedPreferencesFactory;
+import app.di3.DetectorFactory;
+import app.di3.FirebaseAnalyticsFactory;
+import app.di3.FirebaseCrashlyticsFactory;
+import app.di3.FirebaseInstallationsFactory;
+import app.di3.FirebaseMessagingFactory;
+import app.di3.FirebaseModule2;
+import app.di3.FragmentActivityFactory;
+import app.di3.MiroBexApplicationFactory;
+import app.di3.HttpClientFactory;
+import app.di3.LocalizationModule;
+import app.di3.LocalizationServiceFactory;
+import app.di3.MainActivityModule;
+import app.di3.NetworkModule;
+import app.di3.NotificationManagerFactory;
+import app.di3.PlatformServiceFactory;
+import app.di3.PreferenceStoreFactory;
+import app.di3.ReactModulesProvider;
+import app.di3.ReactNativeHostModule;
+import app.di3.ReactNativeModulesFactory;
+import modules.ReactProviderModule;
+import app.di3.RemoteConfigFactory;
+import app.di3.RepositoryFactory;
+import app.di3.RetrofitFactory;
+import app.di3.SettingsFactory;
+import app.di3.SharedPreferencesFactory;
+import app.di3.StartupModule;
+import app.di3.TrackingServiceFactory;
+import app.di3.UserServiceFactory;
+
+import app.initialize.ActivityCallbacksInitializer;
+import app.initialize.AppStateInitializer;
+import app.initialize.BrazeInitializer;
+import app.initialize.BrazeUninitializer;
+import initializers.CacheInitializer;
+import app.initialize.FirebaseInitState;
+import initializers.FirebaseInitStateFactory;
+import app.initialize.FirebaseInitializer;
+import app.initialize.FirebaseUninitializer;
+import app.initialize.ListenForAuthStatusChanges;
+import app.initialize.ListenForMarketingConsentChanges;
+import app.initialize.LocalizationInitializer;
+import app.initialize.NetworkReachabilityTracker;
+import app.initialize.OverAirUpdatesInitializer;
+import app.initialize.PackageVersionInitializer;
+import initializers.PreferencesInitializer;
+import app.initialize.RxErrorHandlerInitializer;
+import app.initialize.ShortcutsInitializer;
+
+import com.facebook.react.bridge.NativeModule;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+import com.mirobex.features.ujet.domain.HandleUJetPushNotification;
+import com.mirobex.features.ujet.domain.HandleUJetSignInRequest;
+import com.mirobex.features.ujet.domain.InitializeUJet;
+import com.mirobex.features.ujet.domain.RunInAppChat;
+import com.mirobex.features.ujet.domain.SetUJetPropertiesInMemory;
+import com.mirobex.reactnative.advertising.AdSupportModule;
+import com.mirobex.reactnative.apprating.AppRatingReactModule;
+import com.mirobex.reactnative.auth.AuthModule;
+import com.mirobex.reactnative.debug.DebugModule;
+import com.mirobex.reactnative.firebase.FirebaseModule;
+import com.mirobex.reactnative.gdpr.ConsentModule;
+import com.mirobex.reactnative.ota.OverAirUpdatesModule;
+import com.mirobex.reactnative.payments.PaymentsModule;
+import com.mirobex.reactnative.ujet.UJetModule;
+import com.mirobex.shared.i18n.repository.LocalizationService;
+import com.main.gopuff.MiroBexApplication;
+import com.main.gopuff.MiroBexApplicationInjector;
+import com.main.gopuff.MainApplication;
+import com.main.gopuff.MainApplicationInjector;
+import com.main.gopuff.data.source.api.AddressesService;
+import com.main.gopuff.data.source.api.UserService;
+import com.main.gopuff.data.source.manager.MiroBexFirebaseMessagingService;
+import com.main.gopuff.data.source.schedule.BrazeRegisterGaidWorker;
+import com.main.gopuff.data.source.schedule.BrazeRegisterUserWorker;
+import com.main.gopuff.data.source.schedule.RefreshDeliveryZoneWorker;
+import com.main.gopuff.presentation.common.activities.TabsActivity;
+import com.main.gopuff.tracking.AppStateListener;
+
+import inject.Checks;
+import inject.SingletonProvider;
+
+import workers.CacheCoordinator;
+import workers.CacheCoordinatorFactory;
+import workers.GaidWorkerInjector;
+import workers.UserWorkerInjector;
+import workers.ZoneWorkerInjector;
+
+import scanning.ScanResultStore;
+
+import i18n.domain.AppLanguage;
+import i18n.domain.AwaitTranslations;
+import i18n.LoadTranslations;
+import i18n.domain.LocaleProvider;
+import i18n.domain.LocalizationRepository;
+import i18n.domain.TranslationLookup;
+import i18n.domain.TranslationStore;
+
+import preferences.AppPreferences;
+import preferences.PreferencesFactory;
+
+import app.repository.AddressRepository;
+import app.repository.UserProfileRepository;
+import profile.UserProfileRepositoryFactory;
+
+import formatting.EventFormatter;
+
+import launch.AnalyticsInitializer;
+import launch.AnalyticsUninitializer;
+import app.initialize.ThirdPartySdkInitializer;
+
+import presentation.BuildInformationFactory;
+import presentation.ChatSourceFactory;
+import presentation.LoggingConfigProviderFactory;
+import presentation.LoggingInitializer;
+import presentation.PresentationModule;
+
+import tabs.TabsActivityMembers;
+
+import client.HttpClient;
+
+import user.AuthRepository;
+import user.LocaleStore;
+import user.LocaleStoreFactory;
+import user.SettingsStore;
+import user.SettingsStoreFactory;
+import user.TokenStore;
+import user.UserLocaleProvider;
+import user.UserRepository;
+import user.UserRepositoryFactory;
+
+import analytics.Analytics;
+import analytics.Tracker;
+import analytics.TrackerFactory;
+
+import sync.ProfileSync;
+import sync.ProfileSyncFactory;
+
+import network.LanguageInterceptor;
+import network.LanguageInterceptorFactory;
+import network.TokenAuthenticator;
+import network.TokenAuthenticatorFactory;
+
+import services.EventSourceFactory;
+import services.ServiceHelper;
+import services.ServiceIdFactory;
+import services.ServiceInitializer;
+import services.ServiceModule;
+import services.ServiceNameFactory;
+
+import resources.CacheStore;
+
+import storage.AuthRepositoryFactory;
+import storage.StorageFactory;
+import storage.StorageModule;
+
+import payment.ActivityRouter;
+
+import platform.ConsentStore;
+import platform.PlatformService;
+
+import tracking.TrackingService;
+
+import payments.EventMapper;
+import payments.PaymentFilter;
+import payments.PaymentFilterFactory;
+import payments.PaymentTracker;
+import payments.PaymentTrackerFactory;
+
+import retrofit2.Retrofit;
+
+import events.EventDispatcher;
+import events.EventReporter;
+import events.EventReporterFactory;
+import events.EventSource;
+
+import http.ApiClient;
+
+import app.logging.datadog.BuildInformation;
+import app.logging.datadog.DatadogLogEventListener;
+import logging.DatadogLogEventListenerFactory;
+import app.logging.datadog.LoggingConfigProvider;
+import app.logging.datadog.LoggingEventFilter;
+import logging.LoggingEventFilterFactory;
+
+import settings.Settings;
+
+import push.MessagingServiceInjector;
+import push.PushRegistrar;
+import push.PushTokenStore;
+import push.PushTokenStoreFactory;
+
+import chat.ChatClient;
+import chat.ChatClientFactory;
+import chat.ChatHelper;
+import chat.ChatSession;
+import chat.ChatSessionFactory;
+import chat.ChatSource;
+
+import java.util.List;
+
+import javax.inject.Provider;
+
+/**
+ * Root component. It keeps six of its modules for the get* methods, builds provider chains once in
+ * initialize, and lets subcomponents reach back through self.
+ */
+public final class AppComponent implements AppComponent2 {
+    public final AppModule appComponentRef;
+
+    public final FirebaseModule2 navigationProvider;
+
+    public final ReactNativeHostModule sharedPrefsOwner;
+
+    public final StartupModule analyticsProvider;
+
+    public final StorageModule storageModule;
+
+    public final ServiceModule serviceRef;
+
+    public Provider<Context> contextProvider;
+
+    public Provider<HttpClient> httpClientProvider;
+
+    public Provider<UserRepository> userRepositoryProvider;
+
+    public Provider<TokenStore> tokenStoreProvider;
+
+    public Provider<TokenAuthenticator> authenticatorProvider;
+
+    public Provider<AppLanguage> appLanguageProvider;
+
+    public Provider<LanguageInterceptor> interceptorProvider;
+
+    public Provider<ApiClient> apiClientProvider;
+
+    /**
+     * Built on httpClientProvider and apiClientProvider; backs the user and addresses services.
+     * Localization uses defaultRetrofitProvider instead.
+     */
+    public Provider<Retrofit> apiRetrofitProvider;
+
+    public Provider<UserService> userServiceProvider;
+
+    public Provider<AppPreferences> appPreferencesProvider;
+
+    public Provider<UserProfileRepository> userProfileRepositoryProvider;
+
+    public Provider<ProfileSync> profileSyncProvider;
+
+    public Provider<CacheCoordinator> cacheCoordinatorProvider;
+
+    public Provider<FirebaseInitState> firebaseInitStateProvider;
+
+    public Provider<Application> applicationProvider;
+
+    public Provider<Retrofit> defaultRetrofitProvider;
+
+    public Provider<LocalizationService> localizationServiceProvider;
+
+    public Provider<TranslationStore> translationStoreProvider;
+
+    public Provider<LocaleProvider> localeProvider;
+
+    public Provider<LocalizationRepository> localizationRepositoryProvider;
+
+    public Provider<Analytics> analyticsFactoryProvider;
+
+    public Provider<Tracker> trackerProvider;
+
+    public Provider<TrackingService> trackingServiceProvider;
+
+    public Provider<ScanResultStore> navigationProvider2;
+
+    /**
+     * Built by SharedPreferencesFactory; feeds app preferences, settings, Firebase init state and
+     * the translation store. It has the same type as sharedPreferencesProvider, but the two are
+     * built by different factories.
+     */
+    public Provider<SharedPreferences> sharedPrefsProvider;
+
+    /**
+     * Built by DefaultSharedPreferencesFactory and read only by getPreferencesInitializer. Because
+     * the type matches sharedPrefsProvider, mixing the two up still compiles.
+     */
+    public Provider<SharedPreferences> sharedPreferencesProvider;
+
+    public Provider<EventSource> eventSourceProvider;
+
+    public Provider<EventReporter> eventReporterProvider;
+
+    public Provider<PaymentFilter> paymentFilterProvider;
+
+    public Provider<PaymentTracker> paymentTrackerProvider;
+
+    public Provider<ChatSource> chatSourceProvider;
+
+    public Provider<ChatClient> apiClientProvider2;
+
+    public Provider<ChatSession> apiClientProvider3;
+
+    public Provider<LoggingConfigProvider> sessionProvider;
+
+    public Provider<LocaleStore> localeStoreProvider;
+
+    public Provider<LoggingEventFilter> apiClientProvider4;
+
+    public Provider<BuildInformation> browserProvider;
+
+    public Provider<DatadogLogEventListener> browserProvider2;
+
+    public Provider<SettingsStore> browserProvider3;
+
+    public Provider<CacheStore> buildInformationProvider;
+
+    public Provider<PushTokenStore> buildInformationProvider2;
+
+    public Provider<AddressesService> initializeProvider;
+
+    /**
+     * Same object as this; handed to subcomponents so they can use the root's providers and get*
+     * methods.
+     */
+    public final AppComponent self = this;
+
+    public AppComponent(AppModule appModule, FirebaseModule2 firebaseModule, NetworkModule networkModule, StartupModule startupModule, LocalizationModule localizationModule, ReactNativeHostModule reactNativeHostModule, ServiceModule serviceModule, PresentationModule presentationModule, StorageModule storageModule, MainActivityModule mainActivityModule) {
+        // Only the modules that get* methods read after construction are kept. Network,
+        // localization, presentation and main-activity modules are used solely inside initialize.
+        this.analyticsProvider = startupModule;
+        this.storageModule = storageModule;
+        this.appComponentRef = appModule;
+        this.navigationProvider = firebaseModule;
+        this.sharedPrefsOwner = reactNativeHostModule;
+        this.serviceRef = serviceModule;
+        initialize(appModule, firebaseModule, networkModule, startupModule, localizationModule, reactNativeHostModule, serviceModule, presentationModule, storageModule, mainActivityModule);
+    }
+
+    /**
+     * Order matters: each factory receives provider fields as they stand at the call. A provider
+     * must therefore be assigned before any later line passes it on; for example,
+     * tokenStoreProvider must come before userRepositoryProvider and browserProvider3.
+     */
+    public final void initialize(AppModule appModule, FirebaseModule2 firebaseModule, NetworkModule networkModule, StartupModule startupModule, LocalizationModule localizationModule, ReactNativeHostModule reactNativeHostModule, ServiceModule serviceModule, PresentationModule presentationModule, StorageModule storageModule, MainActivityModule mainActivityModule) {
+        this.contextProvider = SingletonProvider.of(ContextFactory.create(appModule));
+        this.httpClientProvider = SingletonProvider.of(HttpClientFactory.create(networkModule));
+        // Not wrapped in SingletonProvider. getTokenStore does not use this provider; it calls
+        // StorageFactory.provide directly.
+        this.tokenStoreProvider = StorageFactory.create(storageModule, this.contextProvider);
+        this.userRepositoryProvider = UserRepositoryFactory.create(this.tokenStoreProvider);
+        this.authenticatorProvider = TokenAuthenticatorFactory.create(this.userRepositoryProvider);
+        this.appLanguageProvider = SingletonProvider.of(ConfigFactory.create(localizationModule));
+        this.interceptorProvider = LanguageInterceptorFactory.create(this.appLanguageProvider);
+        // Authenticator and interceptor are passed as providers, not as instances.
+        this.apiClientProvider = SingletonProvider.of(ApiClientFactory.create(networkModule, this.authenticatorProvider, this.interceptorProvider));
+        this.apiRetrofitProvider = SingletonProvider.of(ApiRetrofitFactory.create(networkModule, this.httpClientProvider, this.apiClientProvider));
+        this.userServiceProvider = SingletonProvider.of(UserServiceFactory.create(networkModule, this.apiRetrofitProvider));
+        // Must come before the preferences, Firebase init state and translation store providers,
+        // which all take it.
+        this.sharedPrefsProvider = SingletonProvider.of(SharedPreferencesFactory.create(appModule, this.contextProvider));
+        this.appPreferencesProvider = SingletonProvider.of(PreferencesFactory.create(this.sharedPrefsProvider, this.httpClientProvider));
+        this.userProfileRepositoryProvider = SingletonProvider.of(UserProfileRepositoryFactory.create(this.userServiceProvider, this.appPreferencesProvider));
+        this.profileSyncProvider = SingletonProvider.of(ProfileSyncFactory.create(this.userProfileRepositoryProvider));
+        this.navigationProvider2 = SingletonProvider.of(DetectorFactory.create(appModule, this.contextProvider));
+        this.cacheCoordinatorProvider = SingletonProvider.of(CacheCoordinatorFactory.create(this.navigationProvider2));
+        // The Firebase initializer and uninitializer both read this one init state.
+        this.firebaseInitStateProvider = SingletonProvider.of(FirebaseInitStateFactory.create(this.sharedPrefsProvider));
+        this.applicationProvider = SingletonProvider.of(ApplicationFactory.create(appModule));
+        // Localization gets its own Retrofit from localizationModule, separate from
+        // apiRetrofitProvider.
+        this.defaultRetrofitProvider = SingletonProvider.of(RetrofitFactory.create(localizationModule));
+        this.localizationServiceProvider = SingletonProvider.of(LocalizationServiceFactory.create(localizationModule, this.defaultRetrofitProvider));
+        this.translationStoreProvider = SingletonProvider.of(PreferenceStoreFactory.create(localizationModule, this.sharedPrefsProvider));
+        this.localeProvider = RepositoryFactory.create(localizationModule);
+        // End of the localization chain; LoadTranslations and the activity subcomponent's
+        // AwaitTranslations both read this provider.
+        this.localizationRepositoryProvider = SingletonProvider.of(DataSourceFactory.create(localizationModule, this.contextProvider, this.localizationServiceProvider, this.translationStoreProvider, this.localeProvider));
+        this.analyticsFactoryProvider = AnalyticsFactory.create(reactNativeHostModule);
+        this.trackerProvider = TrackerFactory.create(this.analyticsFactoryProvider);
+        this.trackingServiceProvider = SingletonProvider.of(TrackingServiceFactory.create(reactNativeHostModule, this.trackerProvider));
+        this.sharedPreferencesProvider = SingletonProvider.of(DefaultSharedPreferencesFactory.create(appModule, this.contextProvider));
+        this.eventSourceProvider = EventSourceFactory.create(serviceModule);
+        this.eventReporterProvider = SingletonProvider.of(EventReporterFactory.create(this.eventSourceProvider));
+        this.paymentFilterProvider = SingletonProvider.of(PaymentFilterFactory.create());
+        this.paymentTrackerProvider = SingletonProvider.of(PaymentTrackerFactory.create());
+        this.chatSourceProvider = ChatSourceFactory.create(presentationModule);
+        this.apiClientProvider2 = SingletonProvider.of(ChatClientFactory.create(this.chatSourceProvider));
+        this.apiClientProvider3 = SingletonProvider.of(ChatSessionFactory.create(this.chatSourceProvider));
+        this.sessionProvider = LoggingConfigProviderFactory.create(presentationModule);
+        // Built on userRepositoryProvider rather than getUserRepository, so it does not go through
+        // getTokenStore.
+        this.localeStoreProvider = LocaleStoreFactory.create(this.userRepositoryProvider);
+        this.apiClientProvider4 = SingletonProvider.of(LoggingEventFilterFactory.create(this.sessionProvider, this.localeStoreProvider));
+        this.browserProvider = BuildInformationFactory.create(presentationModule);
+        this.browserProvider2 = SingletonProvider.of(DatadogLogEventListenerFactory.create(this.browserProvider));
+        this.browserProvider3 = SettingsStoreFactory.create(this.tokenStoreProvider);
+        // Needs browserProvider3 assigned above; getCacheInitializer reads this provider.
+        this.buildInformationProvider = SingletonProvider.of(CacheProviderFactory.create(mainActivityModule, this.contextProvider, this.browserProvider3));
+        this.buildInformationProvider2 = SingletonProvider.of(PushTokenStoreFactory.create(this.appPreferencesProvider));
+        // Shares apiRetrofitProvider with the user service.
+        this.initializeProvider = SingletonProvider.of(AddressesServiceFactory.create(networkModule, this.apiRetrofitProvider));
+    }
+
+    /**
+     * Braze is requested from BrazeFactory on every injection; this component keeps no copy.
+     */
+    @CanIgnoreReturnValue
+    public final BrazeRegisterGaidWorker injectBrazeRegisterGaidWorker(BrazeRegisterGaidWorker worker) {
+        GaidWorkerInjector.injectBraze(worker, BrazeFactory.provide(this.appComponentRef));
+        GaidWorkerInjector.injectPushRegistrar(worker, getPushRegistrar());
+        return worker;
+    }
+
+    @CanIgnoreReturnValue
+    public final BrazeRegisterUserWorker injectBrazeRegisterUserWorker(BrazeRegisterUserWorker worker) {
+        UserWorkerInjector.injectUserProfileRepository(worker, this.userProfileRepositoryProvider.get());
+        UserWorkerInjector.injectBraze(worker, BrazeFactory.provide(this.appComponentRef));
+        UserWorkerInjector.injectPushTokenStore(worker, this.buildInformationProvider2.get());
+        UserWorkerInjector.injectTokenStore(worker, getTokenStore());
+        // Each injection gets its own AppStateListener, separate from the one
+        // getAppStateInitializer creates.
+        UserWorkerInjector.injectAppStateListener(worker, new AppStateListener());
+        UserWorkerInjector.injectNotificationManager(worker, getNotificationManager());
+        return worker;
+    }
+
+    /**
+     * Base-class fields go through MiroBexApplicationInjector and the subclass field through
+     * MainApplicationInjector. getInitializers builds every startup initializer at this point.
+     */
+    @CanIgnoreReturnValue
+    public final MainApplication injectMainApplication(MainApplication instance) {
+        MiroBexApplicationInjector.injectInitializers(instance, getInitializers());
+        MiroBexApplicationInjector.injectHandleUJetPushNotification(instance, new HandleUJetPushNotification());
+        MiroBexApplicationInjector.injectHandleUJetSignInRequest(instance, getHandleUJetSignInRequest());
+        MiroBexApplicationInjector.injectInitializeUJet(instance, new InitializeUJet());
+        MainApplicationInjector.injectTrackingService(instance, this.trackingServiceProvider.get());
+        return instance;
+    }
+
+    /**
+     * getAddressRepository builds a fresh UserLocaleProvider, UserRepository and TokenStore for
+     * each worker.
+     */
+    @CanIgnoreReturnValue
+    public final RefreshDeliveryZoneWorker injectRefreshDeliveryZoneWorker(RefreshDeliveryZoneWorker instance) {
+        ZoneWorkerInjector.injectAddressRepository(instance, getAddressRepository());
+        ZoneWorkerInjector.injectPushTokenStore(instance, this.buildInformationProvider2.get());
+        return instance;
+    }
+
+    @Override
+    public TabsActivityInjector activitySubcomponent(ActivityScope activityScope) {
+        // A null scope fails here, before any subcomponent provider is built.
+        Checks.checkNotNull(activityScope);
+        return new ActivitySubcomponent(this.self, activityScope);
+    }
+
+    @Override
+    public TabsComponent reactSubcomponent(ReactModulesProvider moduleProvider) {
+        // A null provider fails here, before the subcomponent is built.
+        Checks.checkNotNull(moduleProvider);
+        return new ReactSubcomponent(this.self, moduleProvider);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Uses the same analytics client source as the analytics and Braze uninitializers.
+     */
+    public final AnalyticsInitializer getAnalyticsInitializer() {
+        return new AnalyticsInitializer(AnalyticsClientFactory.provide(this.sharedPrefsOwner), this.trackingServiceProvider.get());
+    }
+
+    /**
+     * A new instance on every call, independent of userRepositoryProvider.
+     */
+    public final UserRepository getUserRepository() {
+        return new UserRepository(getTokenStore());
+    }
+
+    public final HandleUJetSignInRequest getHandleUJetSignInRequest() {
+        return new HandleUJetSignInRequest(this.contextProvider.get());
+    }
+
+    /**
+     * The chat client and chat session both come from the same chatSourceProvider.
+     */
+    public final LoggingInitializer getLoggingInitializer() {
+        return new LoggingInitializer(this.apiClientProvider2.get(), this.apiClientProvider3.get(), new ChatHelper(), this.apiClientProvider4.get(), this.browserProvider2.get());
+    }
+
+    /**
+     * Argument order follows the ServiceInitializer constructor. EventDispatcher and EventMapper
+     * are rebuilt from serviceRef on every call.
+     */
+    public final ServiceInitializer getServiceInitializer() {
+        return new ServiceInitializer(ServiceIdFactory.provide(this.serviceRef), this.eventReporterProvider.get(), getEventDispatcher(), getEventMapper(), this.paymentFilterProvider.get(), this.paymentTrackerProvider.get(), new EventFormatter(), new ServiceHelper());
+    }
+
+    public final LoadTranslations getLoadTranslations() {
+        return new LoadTranslations(this.localizationRepositoryProvider.get());
+    }
+
+    @CanIgnoreReturnValue
+    public final MiroBexFirebaseMessagingService injectMiroBexFirebaseMessagingService(MiroBexFirebaseMessagingService service) {
+        MessagingServiceInjector.injectBraze(service, BrazeFactory.provide(this.appComponentRef));
+        return service;
+    }
+
+    public final UserLocaleProvider getUserLocaleProvider() {
+        return new UserLocaleProvider(getUserRepository());
+    }
+
+    /**
+     * Pairs a fresh TokenStore with the SingletonProvider-wrapped profile sync, preferences and
+     * cache coordinator.
+     */
+    public final ListenForAuthStatusChanges getListenForAuthStatusChanges() {
+        return new ListenForAuthStatusChanges(getTokenStore(), this.profileSyncProvider.get(), this.appPreferencesProvider.get(), this.cacheCoordinatorProvider.get());
+    }
+
+    /**
+     * Builds its own Firebase and Braze initializers and uninitializers, distinct from the ones
+     * getInitializers passes directly.
+     */
+    public final ListenForMarketingConsentChanges getListenForMarketingConsentChanges() {
+        return new ListenForMarketingConsentChanges(this.contextProvider.get(), getFirebaseInitializer(), getFirebaseUninitializer(), getBrazeInitializer(), getBrazeUninitializer(), getPlatformService());
+    }
+
+    public final LocalizationInitializer getLocalizationInitializer() {
+        return new LocalizationInitializer(getLoadTranslations());
+    }
+
+    /**
+     * Builds a new set of initializers on every call. getFirebaseInitializer and
+     * getBrazeInitializer each run twice here: once directly and once inside
+     * getListenForMarketingConsentChanges. Arguments are positional and must match the order of
+     * MiroBexApplicationFactory.provide.
+     */
+    public final MiroBexApplication.Initializers getInitializers() {
+        return MiroBexApplicationFactory.provide(this.analyticsProvider, getListenForAuthStatusChanges(), new RxErrorHandlerInitializer(), getFirebaseInitializer(), new PackageVersionInitializer(), getBrazeInitializer(), getActivityCallbacksInitializer(), getAppStateInitializer(), new NetworkReachabilityTracker(), getLocalizationInitializer(), getAnalyticsInitializer(), getAnalyticsUninitializer(), new ThirdPartySdkInitializer(),
+                new ShortcutsInitializer(), getPreferencesInitializer(), getOverAirUpdatesInitializer(), getServiceInitializer(), getLoggingInitializer(), getListenForMarketingConsentChanges(), getCacheInitializer());
+    }
+
+    public final NotificationManagerCompat getNotificationManager() {
+        return NotificationManagerFactory.provide(this.appComponentRef, this.contextProvider.get());
+    }
+
+    public final OverAirUpdatesInitializer getOverAirUpdatesInitializer() {
+        return new OverAirUpdatesInitializer(this.contextProvider.get(), getSettings());
+    }
+
+    /**
+     * Reads sharedPrefsProvider; the over-air updates initializer and module both see these
+     * settings through this method.
+     */
+    public final Settings getSettings() {
+        return new Settings(this.sharedPrefsProvider.get());
+    }
+
+    public final EventDispatcher getEventDispatcher() {
+        return new EventDispatcher(EventSourceFactory.provide(this.serviceRef));
+    }
+
+    public final PreferencesInitializer getPreferencesInitializer() {
+        return new PreferencesInitializer(this.applicationProvider.get(), this.sharedPreferencesProvider.get());
+    }
+
+    public final EventMapper getEventMapper() {
+        return new EventMapper(ServiceNameFactory.provide(this.serviceRef));
+    }
+
+    public final CacheInitializer getCacheInitializer() {
+        return new CacheInitializer(this.buildInformationProvider.get());
+    }
+
+    public final AnalyticsUninitializer getAnalyticsUninitializer() {
+        return new AnalyticsUninitializer(AnalyticsClientFactory.provide(this.sharedPrefsOwner));
+    }
+
+    public final BrazeUninitializer getBrazeUninitializer() {
+        return new BrazeUninitializer(AnalyticsClientFactory.provide(this.sharedPrefsOwner));
+    }
+
+    /**
+     * Firebase handles are fetched from navigationProvider on every call; only the init state
+     * comes from a shared provider.
+     */
+    public final FirebaseUninitializer getFirebaseUninitializer() {
+        return new FirebaseUninitializer(FirebaseAnalyticsFactory.provideAnalytics(this.navigationProvider), FirebaseCrashlyticsFactory.provideCrashlytics(this.navigationProvider), FirebaseMessagingFactory.provideMessaging(this.navigationProvider), RemoteConfigFactory.provideRemoteConfig(this.navigationProvider), this.firebaseInitStateProvider.get());
+    }
+
+    public final AuthRepository getAuthRepository() {
+        return AuthRepositoryFactory.provide(this.storageModule, this.contextProvider.get());
+    }
+
+    @Override
+    public void inject(RefreshDeliveryZoneWorker worker) {
+        // Delegates so the overload returns nothing while the inject method keeps returning the
+        // worker.
+        injectRefreshDeliveryZoneWorker(worker);
+    }
+
+    public final ConsentStore getConsentStore() {
+        return ConsentStoreFactory.provide(this.appComponentRef, this.contextProvider.get());
+    }
+
+    @Override
+    public void inject(BrazeRegisterGaidWorker worker) {
+        injectBrazeRegisterGaidWorker(worker);
+    }
+
+    @Override
+    public void inject(BrazeRegisterUserWorker worker) {
+        injectBrazeRegisterUserWorker(worker);
+    }
+
+    @Override
+    public void inject(MiroBexFirebaseMessagingService service) {
+        injectMiroBexFirebaseMessagingService(service);
+    }
+
+    @Override
+    public void inject(MainApplication application) {
+        injectMainApplication(application);
+    }
+
+    public final ActivityCallbacksInitializer getActivityCallbacksInitializer() {
+        return new ActivityCallbacksInitializer(this.applicationProvider.get());
+    }
+
+    public final AddressRepository getAddressRepository() {
+        return new AddressRepository(getUserLocaleProvider(), this.initializeProvider.get());
+    }
+
+    public final PushRegistrar getPushRegistrar() {
+        return new PushRegistrar(this.contextProvider.get());
+    }
+
+    public final AppStateInitializer getAppStateInitializer() {
+        return new AppStateInitializer(new AppStateListener());
+    }
+
+    /**
+     * Resolved through StorageFactory.provide on every call rather than through
+     * tokenStoreProvider.
+     */
+    public final TokenStore getTokenStore() {
+        return StorageFactory.provide(this.storageModule, this.contextProvider.get());
+    }
+
+    /**
+     * Carries its own BrazeUninitializer, separate from the one in
+     * ListenForMarketingConsentChanges.
+     */
+    public final BrazeInitializer getBrazeInitializer() {
+        return new BrazeInitializer(this.applicationProvider.get(), getPlatformService(), getBrazeUninitializer());
+    }
+
+    public final PlatformService getPlatformService() {
+        return PlatformServiceFactory.provide(this.appComponentRef, this.contextProvider.get());
+    }
+
+    /**
+     * Builds a separate FirebaseUninitializer; both objects receive the value of
+     * firebaseInitStateProvider.
+     */
+    public final FirebaseInitializer getFirebaseInitializer() {
+        return new FirebaseInitializer(getPlatformService(), FirebaseAnalyticsFactory.provideAnalytics(this.navigationProvider), FirebaseCrashlyticsFactory.provideCrashlytics(this.navigationProvider), FirebaseMessagingFactory.provideMessaging(this.navigationProvider), RemoteConfigFactory.provideRemoteConfig(this.navigationProvider), getFirebaseUninitializer(), this.firebaseInitStateProvider.get());
+    }
+
+    /**
+     * One instance per ActivityScope. Its two providers belong to this subcomponent, while
+     * app-wide dependencies come through appComponent.
+     */
+    public static final class ActivitySubcomponent implements TabsActivityInjector {
+        public Provider<FragmentActivity> navigationProvider;
+
+        public Provider<ActivityRouter> activityRouterProvider;
+
+        public final ActivitySubcomponent self = this;
+
+        public final AppComponent appComponent;
+
+        public ActivitySubcomponent(AppComponent appComponent, ActivityScope activityScope) {
+            this.appComponent = appComponent;
+            initialize(activityScope);
+        }
+
+        /**
+         * Wrapping here keeps the activity and router single within this subcomponent only; a new
+         * scope gets new ones.
+         */
+        public final void initialize(ActivityScope activityScope) {
+            this.navigationProvider = SingletonProvider.of(FragmentActivityFactory.create(activityScope));
+            this.activityRouterProvider = SingletonProvider.of(CoreServiceFactory.create(activityScope));
+        }
+
+        /**
+         * Each call resolves a fresh UserRepository but reuses the root's cache coordinator and
+         * profile sync providers.
+         */
+        @CanIgnoreReturnValue
+        public final TabsActivity injectTabsActivity(TabsActivity instance) {
+            TabsActivityMembers.injectUserRepository(instance, this.appComponent.getUserRepository());
+            TabsActivityMembers.injectCacheCoordinator(instance, this.appComponent.cacheCoordinatorProvider.get());
+            TabsActivityMembers.injectProfileSync(instance, this.appComponent.profileSyncProvider.get());
+            TabsActivityMembers.injectAwaitTranslations(instance, getAwaitTranslations());
+            TabsActivityMembers.injectTranslationLookup(instance, new TranslationLookup());
+            return instance;
+        }
+
+        @Override
+        public void inject(TabsActivity instance) {
+            injectTabsActivity(instance);
+        }
+
+        @Override
+        public ActivityRouter getTabsDependencies() {
+            return this.activityRouterProvider.get();
+        }
+
+        /**
+         * Reads the app-wide localizationRepositoryProvider, the same one LoadTranslations uses.
+         */
+        public final AwaitTranslations getAwaitTranslations() {
+            return new AwaitTranslations(this.appComponent.localizationRepositoryProvider.get());
+        }
+    }
+
+    /**
+     * Holds no providers of its own, so every createModules call builds a new set of native
+     * modules.
+     */
+    public static final class ReactSubcomponent implements TabsComponent {
+        public final ReactSubcomponent self = this;
+
+        public final AppComponent appComponent;
+
+        public final ReactModulesProvider moduleContext;
+
+        public ReactSubcomponent(AppComponent appComponent, ReactModulesProvider moduleProvider) {
+            this.appComponent = appComponent;
+            this.moduleContext = moduleProvider;
+        }
+
+        @Override
+        public List<NativeModule> createModules() {
+            // Arguments are positional and must match the order of
+            // ReactNativeModulesFactory.getModules. getReactApplicationContext supplies the
+            // AdSupportModule, which comes last.
+            return ReactNativeModulesFactory.getModules(this.moduleContext, getPaymentsModule(), getAuthModule(), getUJetModule(), getDebugModule(), getFirebaseModule(), getConsentModule(), getOverAirUpdatesModule(), getAppRatingReactModule(), getReactApplicationContext());
+        }
+
+        public final AdSupportModule getReactApplicationContext() {
+            return new AdSupportModule(ReactProviderModule.getReactProvider(this.moduleContext));
+        }
+
+        public final AppRatingReactModule getAppRatingReactModule() {
+            return new AppRatingReactModule(ReactProviderModule.getReactProvider(this.moduleContext));
+        }
+
+        public final AuthModule getAuthModule() {
+            return new AuthModule(ReactProviderModule.getReactProvider(this.moduleContext), this.appComponent.getAuthRepository());
+        }
+
+        public final ConsentModule getConsentModule() {
+            return new ConsentModule(ReactProviderModule.getReactProvider(this.moduleContext), this.appComponent.getConsentStore());
+        }
+
+        public final DebugModule getDebugModule() {
+            return new DebugModule(ReactProviderModule.getReactProvider(this.moduleContext));
+        }
+
+        public final FirebaseModule getFirebaseModule() {
+            return new FirebaseModule(ReactProviderModule.getReactProvider(this.moduleContext), this.appComponent.getPlatformService(), FirebaseAnalyticsFactory.provideAnalytics(this.appComponent.navigationProvider), FirebaseInstallationsFactory.provideFirebaseInstallations(this.appComponent.navigationProvider));
+        }
+
+        public final OverAirUpdatesModule getOverAirUpdatesModule() {
+            return new OverAirUpdatesModule(ReactProviderModule.getReactProvider(this.moduleContext), this.appComponent.getSettings());
+        }
+
+        public final PaymentsModule getPaymentsModule() {
+            // Settings come from SettingsFactory on the root appModule, not from getSettings.
+            return new PaymentsModule(ReactProviderModule.getReactProvider(this.moduleContext), SettingsFactory.settings(this.appComponent.appComponentRef));
+        }
+
+        public final RunInAppChat getRunInAppChat() {
+            return new RunInAppChat(new SetUJetPropertiesInMemory());
+        }
+
+        public final UJetModule getUJetModule() {
+            return new UJetModule(ReactProviderModule.getReactProvider(this.moduleContext), getRunInAppChat());
+        }
+    }
+
+    /**
+     * Only the app, network and React Native host modules have setters. The others fall back to
+     * defaults in build unless their public fields are set.
+     */
+    public static final class Builder {
+        public AppModule appModule;
+
+        public FirebaseModule2 firebaseModule;
+
+        public NetworkModule networkModule;
+
+        public StartupModule startupModule;
+
+        public LocalizationModule localizationModule;
+
+        public ReactNativeHostModule reactNativeHostModule;
+
+        public ServiceModule serviceModule;
+
+        public PresentationModule presentationModule;
+
+        public StorageModule storageModule;
+
+        public MainActivityModule mainActivityModule;
+
+        public Builder() {
+        }
+
+        public AppComponent2 build() {
+            // The app, network and React Native host modules are required; build fails when any of
+            // them is missing.
+            Checks.checkBuilderRequirement(appModule, AppModule.class);
+            // Optional modules still missing at build time are replaced by fresh no-argument
+            // instances.
+            if (firebaseModule == null) this.firebaseModule = new FirebaseModule2();
+            Checks.checkBuilderRequirement(networkModule, NetworkModule.class);
+            if (startupModule == null) this.startupModule = new StartupModule();
+            if (localizationModule == null) this.localizationModule = new LocalizationModule();
+            Checks.checkBuilderRequirement(reactNativeHostModule, ReactNativeHostModule.class);
+            if (serviceModule == null) this.serviceModule = new ServiceModule();
+            if (presentationModule == null) this.presentationModule = new PresentationModule();
+            if (storageModule == null) this.storageModule = new StorageModule();
+            if (mainActivityModule == null) this.mainActivityModule = new MainActivityModule();
+            return new AppComponent(appModule, firebaseModule, networkModule, startupModule, localizationModule, reactNativeHostModule, serviceModule, presentationModule, storageModule, mainActivityModule);
+        }
+
+        public Builder setNetworkModule(NetworkModule networkModule) {
+            // Null is rejected at set time, not in build.
+            this.networkModule = Checks.checkNotNull(networkModule);
+            return this;
+        }
+
+        public Builder setAppModule(AppModule appModule) {
+            this.appModule = Checks.checkNotNull(appModule);
+            return this;
+        }
+
+        public Builder setReactNativeHostModule(ReactNativeHostModule reactNativeHostModule) {
+            this.reactNativeHostModule = Checks.checkNotNull(reactNativeHostModule);
+            return this;
+        }
+    }
+}

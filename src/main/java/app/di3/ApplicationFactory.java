@@ -1,0 +1,31 @@
+package app.di3;
+
+import android.app.Application;
+
+import providers.InstanceFactory;
+import providers.NullChecks;
+
+public final class ApplicationFactory implements InstanceFactory<Application> {
+  public final AppModule module;
+
+  public ApplicationFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Application get() {
+    return provideApplication(module);
+  }
+
+  public static ApplicationFactory create(AppModule module) {
+    return new ApplicationFactory(module);
+  }
+
+  /**
+   * This returns the module's Application through checkProvided, asking the module again on each
+   * get().
+   */
+  public static Application provideApplication(AppModule instance) {
+    return NullChecks.checkProvided(instance.provideApplication());
+  }
+}

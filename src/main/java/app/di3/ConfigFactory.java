@@ -1,0 +1,31 @@
+package app.di3;
+
+import i18n.domain.AppLanguage;
+
+import providers.InstanceFactory;
+import providers.NullChecks;
+
+public final class ConfigFactory implements InstanceFactory<AppLanguage> {
+  public final LocalizationModule module;
+
+  public ConfigFactory(LocalizationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public AppLanguage get() {
+    return provideConfig(module);
+  }
+
+  public static ConfigFactory create(LocalizationModule module) {
+    return new ConfigFactory(module);
+  }
+
+  /**
+   * This yields the AppLanguage from the module's provideLocaleFormatter(), calling the module
+   * again on each get().
+   */
+  public static AppLanguage provideConfig(LocalizationModule instance) {
+    return NullChecks.checkProvided(instance.provideLocaleFormatter());
+  }
+}

@@ -1,0 +1,31 @@
+package app.di3;
+
+import android.content.Context;
+
+import providers.InstanceFactory;
+import providers.NullChecks;
+
+public final class ContextFactory implements InstanceFactory<Context> {
+  public final AppModule module;
+
+  public ContextFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return provideContext(module);
+  }
+
+  public static ContextFactory create(AppModule module) {
+    return new ContextFactory(module);
+  }
+
+  /**
+   * This returns the module's application context, checked with checkProvided. No instance is
+   * cached in this factory.
+   */
+  public static Context provideContext(AppModule instance) {
+    return NullChecks.checkProvided(instance.provideApplicationContext());
+  }
+}

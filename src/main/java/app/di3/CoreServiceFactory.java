@@ -1,0 +1,31 @@
+package app.di3;
+
+import payment.ActivityRouter;
+
+import providers.InstanceFactory;
+import providers.NullChecks;
+
+public final class CoreServiceFactory implements InstanceFactory<ActivityRouter> {
+  public final ActivityScope module;
+
+  public CoreServiceFactory(ActivityScope module) {
+    this.module = module;
+  }
+
+  @Override
+  public ActivityRouter get() {
+    return provideCoreService(module);
+  }
+
+  public static CoreServiceFactory create(ActivityScope module) {
+    return new CoreServiceFactory(module);
+  }
+
+  /**
+   * This supplies the ActivityRouter from the scope's getRouter() and checks it with checkProvided
+   * on every get().
+   */
+  public static ActivityRouter provideCoreService(ActivityScope instance) {
+    return NullChecks.checkProvided(instance.getRouter());
+  }
+}

@@ -1,0 +1,41 @@
+package app.di3;
+
+import com.mirobex.shared.i18n.repository.LocalizationService;
+
+import javax.inject.Provider;
+
+import providers.InstanceFactory;
+import providers.NullChecks;
+
+import retrofit2.Retrofit;
+
+public final class LocalizationServiceFactory implements InstanceFactory<LocalizationService> {
+  public final LocalizationModule module;
+
+  public final Provider<Retrofit> retrofitProvider;
+
+  public LocalizationServiceFactory(LocalizationModule module,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public LocalizationService get() {
+    return provideLocalizationService(module, retrofitProvider.get());
+  }
+
+  public static LocalizationServiceFactory create(LocalizationModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new LocalizationServiceFactory(module, retrofitProvider);
+  }
+
+  /**
+   * The static form takes a ready Retrofit. Only the service the module returns passes through
+   * checkProvided.
+   */
+  public static LocalizationService provideLocalizationService(LocalizationModule instance,
+      Retrofit retrofit) {
+    return NullChecks.checkProvided(instance.provideLocalizationService(retrofit));
+  }
+}

@@ -1,0 +1,31 @@
+package app.di3;
+
+import i18n.domain.LocaleProvider;
+
+import providers.InstanceFactory;
+import providers.NullChecks;
+
+public final class RepositoryFactory implements InstanceFactory<LocaleProvider> {
+  public final LocalizationModule module;
+
+  public RepositoryFactory(LocalizationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public LocaleProvider get() {
+    return provideRepository(module);
+  }
+
+  public static RepositoryFactory create(LocalizationModule module) {
+    return new RepositoryFactory(module);
+  }
+
+  /**
+   * This yields the module's LocaleProvider, checked with checkProvided. This factory keeps no
+   * instance.
+   */
+  public static LocaleProvider provideRepository(LocalizationModule instance) {
+    return NullChecks.checkProvided(instance.provideLocaleProvider());
+  }
+}

@@ -1,0 +1,31 @@
+package app.di3;
+
+import providers.InstanceFactory;
+import providers.NullChecks;
+
+import retrofit2.Retrofit;
+
+/**
+ * This draws Retrofit from LocalizationModule. ApiRetrofitFactory draws a separate Retrofit from
+ * NetworkModule.
+ */
+public final class RetrofitFactory implements InstanceFactory<Retrofit> {
+  public final LocalizationModule module;
+
+  public RetrofitFactory(LocalizationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Retrofit get() {
+    return provideRetrofit(module);
+  }
+
+  public static RetrofitFactory create(LocalizationModule module) {
+    return new RetrofitFactory(module);
+  }
+
+  public static Retrofit provideRetrofit(LocalizationModule instance) {
+    return NullChecks.checkProvided(instance.provideLocalizationRetrofit());
+  }
+}

@@ -1,0 +1,14 @@
+package app.payment.event
+
+import analytics.AnalyticsEvent
+import payment.PaymentSystem
+
+interface PaymentEvent : AnalyticsEvent {
+    val paymentSystem: PaymentSystem
+
+    /**
+     * Sends paymentSystem.name; PrePaymentProcessFailureEvent sends key under the same parameter.
+     */
+    fun paymentSystemProperties(): Map<String, Any> =
+        mapOf("param_payment_system" to paymentSystem.name)
+}

@@ -1,0 +1,31 @@
+package app.perf.di;
+
+import com.google.firebase.perf.config.RemoteConfigManager;
+
+import providers.InstanceFactory;
+import providers.NullChecks;
+
+public final class RemoteConfigManagerFactory implements InstanceFactory<RemoteConfigManager> {
+  public final PerfModule module;
+
+  public RemoteConfigManagerFactory(PerfModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public RemoteConfigManager get() {
+    return provideRemoteConfigManager(module);
+  }
+
+  public static RemoteConfigManagerFactory create(PerfModule module) {
+    return new RemoteConfigManagerFactory(module);
+  }
+
+  /**
+   * The module calls RemoteConfigManager.getInstance() each time and keeps nothing in a field. A
+   * null result is rejected with the message.
+   */
+  public static RemoteConfigManager provideRemoteConfigManager(PerfModule instance) {
+    return NullChecks.checkNotNull(instance.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,30 @@
+package co.lorbemex.android
+
+import java.util.Date
+
+class AgentChatMessage2(
+    id: Int,
+    text: String?,
+    date: Date?,
+    attachment: Attachment?,
+    @JvmField val agent: Agent?,
+    timestamp: Long
+) : AgentMediaMessage(
+    id,
+    text,
+    date,
+    attachment,
+    timestamp
+) {
+    /**
+     * Both values are read from agent once, at construction. A null agent leaves both null.
+     */
+    var avatarUrl: String? = if (agent != null) agent.avatarImageUrl else null
+    var displayName: String? = if (agent != null) agent.displayName else null
+
+    override fun getAgent(): Agent? {
+        return agent
+    }
+
+    companion object
+}

@@ -1,0 +1,10 @@
+package co.lorbemex.android;
+
+public class AuthTokenPayload {
+
+    /**
+     * Bound to the JSON key auth_token, not to the field name.
+     */
+    @JsonField("auth_token")
+    public String authToken;
+}

@@ -1,0 +1,88 @@
+package co.lorbemex.android
+
+import android.content.Context
+import co.lorbemex.android.data.LocalRepository
+import java.util.Date
+
+class CallCreator(
+    val context: Context,
+    val ujetContext: ContextPreferences,
+    val apiManager: UjetApi,
+    val localRepository: LocalRepository,
+    val view: ChatView3,
+    val useCaseHandler: TaskRunner,
+    val chooseLanguage: ChatTask, val getSelectedMenuId: IdLookupUseCase,
+    val menuId: String?
+) : CallActionListener {
+
+
+    /**
+     * Only a stored call whose type resolves to Scheduled finishes the view. No call, or an
+     * unknown type, leaves it open.
+     */
+    override fun finishIfScheduled() {
+        val call: Call2? = localRepository.getCall()
+        if (call != null) {
+            val type: CallType2? = CallType2.fromValue(call.type)
+            if (type == CallType2.Scheduled) {
+                view.finish()
+            }
+        }
+    }
+
+    /**
+     * The menu ID is looked up before any request is made. If the lookup fails, an error dialog is
+     * shown and no call is created.
+     */
+    override fun createCall(ticketId: String?, extra: String, scheduledAt: Date?) {
+        useCaseHandler.executeSerial(
+            getSelectedMenuId,
+            IdLookupUseCase.NameRequest(ujetContext.cachedCompanyId),
+            object : UseCase.UseCaseCallback {
+
+                override fun onError() {
+                    val errorMsg: String =
+                        context.getString(R.string.ujet_error_call_create_fail_android)
+                    view.showErrorDialog(message = errorMsg)
+                }
+
+                override fun onSuccess(response: Any?) {
+                    val idResult: IdLookupUseCase.IdResult =
+                        response as IdLookupUseCase.IdResult
+                    // This looked-up Int shadows the constructor's menuId string, and it is the
+                    // one passed to ScheduledCallTask.
+                    val menuId: Int = idResult.value
+                    val applicationContext: Context = context.applicationContext
+                    val recordingPermission: String =
+                        PermissionUtil.getRecordingPermission(applicationContext)
+                    val requestManager = CallRequestManager(
+                        context,
+                        ujetContext,
+                        apiManager,
+                        chooseLanguage,
+                        useCaseHandler,
+                        localRepository
+                    )
+                    val callback: CallRequestManager.Callback = CallCreateCallback(this@CallCreator)
+                    // Without scheduledAt, no request is sent and the callback completes at once
+                    // with 0 and null.
+                    if (scheduledAt == null) {
+                        callback.onComplete(0, null)
+                    } else {
+                        requestManager.execute(
+                            ScheduledCallTask(
+                                requestManager,
+                                menuId,
+                                scheduledAt,
+                                ticketId,
+                                recordingPermission,
+                                callback
+                            )
+                        )
+                    }
+                }
+            })
+    }
+
+
+}

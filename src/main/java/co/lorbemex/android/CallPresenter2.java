@@ -1,0 +1,613 @@
+package co.lorbemex.android;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import co.lorbemex.android.data.LocalRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Presenter for the in-call screen. It reacts to call-service events, touches the view only where
+ * visibility is checked, runs the wait-announcement timer and carries out a long-wait deflection
+ * once the call service stops.
+ */
+public final class CallPresenter2 implements InCallPresenter, ActionView {
+
+    /**
+     * Null whenever no announcement is scheduled. onCallUpdated creates one only while it is null,
+     * and cancelAnnouncementTimer always resets it to null.
+     */
+    public Timer announcementTimer;
+    public final UjetContext ujetContext;
+    public final BiometricVerifier biometricsVerification;
+    public final LocalRepository localRepository;
+    public final InCallView view;
+    public final UjetApi apiManager;
+    public final CallServiceInteractor callServiceInteractor;
+    public final TaskRunner useCaseHandler;
+    public final GetCompany getCompany;
+    public final MenuPathUseCase getMenuPath;
+    public final GetMenus getMenus;
+    public final MenuUseCase2 getSelectedMenu;
+
+    /**
+     * These four fields are set by onDeflectionSelected and read later by proceedWithDeflection.
+     */
+    public ContactMethod deflectionType;
+    public int deflectionWaitTime;
+    public String deflectionTarget;
+    public MessageBatch callState;
+    public boolean isSmartActionEnabled;
+    public boolean isUnlockRequired;
+    public boolean hasVoicemailFlag;
+    public boolean isEmailDeflection;
+
+    public CallPresenter2(UjetContext ujetContext,
+                   BiometricVerifier biometricsVerification,
+                   LocalRepository localRepository,
+                   InCallView view,
+                   UjetApi apiManager,
+                   CallServiceInteractor callServiceInteractor,
+                   TaskRunner useCaseHandler,
+                   GetCompany getCompany, MenuPathUseCase getMenuPath, GetMenus getMenus, MenuUseCase2 getSelectedMenu) {
+        this.ujetContext = ujetContext;
+        this.biometricsVerification = biometricsVerification;
+        this.localRepository = localRepository;
+        this.view = view;
+        this.apiManager = apiManager;
+        this.callServiceInteractor = callServiceInteractor;
+        this.useCaseHandler = useCaseHandler;
+        this.getCompany = getCompany;
+        this.getMenuPath = getMenuPath;
+        this.getMenus = getMenus;
+        this.getSelectedMenu = getSelectedMenu;
+    }
+
+    @Override
+    public void start() {
+        Logger.debug("Start call presenter");
+
+        SessionTracker.Companion.getInstance().onStart("call");
+
+        String companyId = ujetContext.cachedCompanyId;
+        MenuUseCase2.MenuParams params = new MenuUseCase2.MenuParams(companyId);
+        useCaseHandler.executeSerial(getSelectedMenu, params, new CallSelectedMenuCallback(this));
+
+        GetCompany.GetCompanyParams getCompanyParams =
+                new GetCompany.GetCompanyParams(false, true);
+        useCaseHandler.executeSerial(getCompany, getCompanyParams,
+                new CallCompanyCallback(this));
+
+        useCaseHandler.executeWithCallback(getMenus,
+                GetMenus.RequestBuilder.create(ujetContext.cachedCompanyId, 2),
+                new CallMenusCallback(this));
+
+        // The field starts false, so on a fresh presenter this second selected-menu request also
+        // runs.
+        if (!isSmartActionEnabled) {
+            MenuUseCase2.MenuParams menuParams = new MenuUseCase2.MenuParams(ujetContext.cachedCompanyId);
+            useCaseHandler.executeWithCallback(this.getSelectedMenu, menuParams,
+                    new CallSelectedMenuResultCallback(this));
+        }
+    }
+
+    @Override public void stop() {
+        SessionTracker.Companion.getInstance().onStop("call");
+    }
+
+    @Override
+    public void onCallStateRegistered(MessageBatch inCallState) {
+        Logger.info("CallListener registered");
+
+        // The state is stored even when the view is hidden, because updateWaitTime,
+        // updateAgentAvatars and the timer check in onCallUpdated read it later.
+        callState = inCallState;
+        if (view.isVisible()) {
+            view.setPinned(inCallState.isPinned());
+            view.setHidden(inCallState.isHidden());
+            view.updateCallControls();
+        }
+    }
+
+    @Override
+    public void onCallFailed(Call2 call) {
+        cancelAnnouncementTimer();
+
+        if (view.isVisible()) {
+            view.updateCallTimer();
+            view.updateCallStatus();
+            view.updateEndButton();
+        }
+    }
+
+    @Override
+    public void onVoicemailCompleted(Call2 voicemail) {
+        view.finish();
+    }
+
+    @Override
+    public void onCallRejected(Call2 call) {
+        cancelAnnouncementTimer();
+
+        if (view.isVisible()) {
+            view.updateCallTimer();
+            view.updateCallStatus();
+            view.updateEndButton();
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected() {
+        // Deflection only proceeds once the service is no longer running.
+        if (!callServiceInteractor.isCallServiceRunning()) {
+            proceedWithDeflection();
+        }
+    }
+
+    /**
+     * Does nothing while the view is hidden. A possible rating always wins over a pending
+     * deflection. Scheduled call and voicemail clear deflectionType so they are not repeated;
+     * phone and email leave it set. A null target returns without clearing, so the same deflection
+     * is tried again on the next call.
+     */
+    public final void proceedWithDeflection() {
+        if (!view.isVisible()) {
+            return;
+        }
+
+        RatePreferences rateRepository = localRepository.getRateRepository();
+        if (rateRepository.isRatePossible()) {
+            view.showRating();
+        } else {
+            if (deflectionType == ContactMethod.SCHEDULED_CALL) {
+                view.showScheduleCall();
+                deflectionType = null;
+            } else if (deflectionType == ContactMethod.VOICEMAIL) {
+                if (deflectionTarget == null) {
+                    return;
+                }
+                view.showVoicemail(deflectionWaitTime, deflectionTarget);
+                deflectionType = null;
+            } else if (deflectionType == ContactMethod.PHONE) {
+                if (deflectionTarget == null) {
+                    return;
+                }
+                view.startCall(CallType.InAppIvrCall, deflectionTarget);
+            } else if (deflectionType == ContactMethod.EMAIL) {
+                if (isEmailDeflection) {
+                    view.showEmailForm();
+                } else {
+                    GetCompany.GetCompanyParams getCompanyParams =
+                            new GetCompany.GetCompanyParams(false);
+
+                    String companyId = ujetContext.cachedCompanyId;
+                    MenuPathUseCase.MenuPathParams params = new MenuPathUseCase.MenuPathParams(deflectionWaitTime, companyId);
+                    // The company and menu-path results are gathered here so the listener gets
+                    // both.
+                    DualResultHolder dualResult = new DualResultHolder<>(useCaseHandler);
+                    EmailDeflectionListener listener = new EmailDeflectionListener<>(this);
+                    // Load the company and the menu path together and report both results to the listener
+                    dualResult.taskRunner.executeWithCallback(getCompany, getCompanyParams,
+                            new TaskRunner.CallbackWrapper(new DualResultFirstCallback(dualResult, listener),
+                                    dualResult.taskRunner));
+                    dualResult.taskRunner.executeWithCallback(getMenuPath, params,
+                            new TaskRunner.CallbackWrapper(new DualResultSecondCallback(dualResult, listener),
+                                    dualResult.taskRunner));
+                }
+            } else {
+                // No deflection was chosen, so the screen closes unless a deflection UI is already
+                // up.
+                if (!view.isDeflectionShown()) {
+                    view.finish();  // No deflection was happen, just finish the screen activity
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onEndCallClicked() {
+        callServiceInteractor.hangUp();
+        callServiceInteractor.stop("call end button clicked");
+    }
+
+    @Override
+    public void onFinishClicked() {
+        if (!view.isVisible()) {
+            return;
+        }
+
+        view.finish();
+        // The screen always finishes. The main menu is skipped only when the voicemail flag and
+        // the unlock requirement are both set.
+        if (hasVoicemailFlag && isUnlockRequired) {
+            return;
+        }
+        view.showMainMenu();
+    }
+
+    @Override
+    public void onCallEnded(Call2 call) {
+        if (view.isVisible()) {
+            view.showCallEnded();
+        }
+    }
+
+    @Override
+    public void onNoCallService() {
+        Logger.warning("No call service");
+        cancelAnnouncementTimer();
+        proceedWithDeflection();
+    }
+
+    @Override
+    public void onCallDisconnected(Call2 call) {
+        if (view.isVisible()) {
+            view.showCallEnded();
+        }
+    }
+
+    @Override
+    public void onVoicemailUpdated(Call2 voicemail) {
+        view.updateEndButton();
+    }
+
+    @Override
+    public void onCallServiceEnded() {
+        cancelAnnouncementTimer();
+        proceedWithDeflection();
+    }
+
+    @Override
+    public void onAgentConnected(Call2 call, Agent agent) {
+        cancelAnnouncementTimer();
+        updateWaitTime();
+        updateAgentAvatars();
+
+        if (view.isVisible()) {
+            view.showProgress(false);
+            view.updateCallStatus();
+            view.updateEndButton();
+        }
+    }
+
+    @Override
+    public void onVoicemailRecordingStarted(Call2 voicemail) {
+        view.updateEndButton();
+        view.showVoicemailRecording();
+        updateWaitTime();
+    }
+
+    @Override
+    public void onCallUpdated(Call2 call) {
+        int announcementInterval;
+
+        // Answered or scheduled calls need no wait announcement, so any running timer stops.
+        if (call.isAnswered()
+                || CallType2.fromValue(call.type) == CallType2.Scheduled) {
+            cancelAnnouncementTimer();
+        } else {
+            announcementInterval = call.announcementInterval;
+            // A zero or negative interval falls back to 120 s, which gives a first run after 120 *
+            // 1000 = 120000 ms and then one run every 1000 ms until canceled.
+            if (announcementInterval <= 0) {
+                announcementInterval = 120; // Default announce at 2nd minute.
+            }
+            final int callId = call.id;
+            final int waitTime = call.getWaitTime();
+
+            // At most one timer runs at a time, and none is started once the call state is read.
+            // callId and waitTime are captured when the timer is first scheduled; later updates do
+            // not change the running task.
+            if (announcementTimer == null) {
+                if (callState == null || !callState.isRead()) {
+                    announcementTimer = new Timer();
+                    announcementTimer.schedule(new DeflectCallTask(this, callId, waitTime),
+                            announcementInterval * 1000, 1000);
+                }
+            }
+        }
+
+        if (view.isVisible()) {
+            view.updateCallTimer();
+            view.updateEndButton();
+        }
+    }
+
+    @Override
+    public void onCallTimeout(Call2 call) {
+        if (view.isVisible()) {
+            view.showCallEnded();
+            callServiceInteractor.hangUp();
+        }
+    }
+
+    @Override
+    public void onCallAssigned(Call2 call) {
+        if (view.isVisible()) {
+            view.updateCallTimer();
+            view.updateCallStatus();
+            view.updateEndButton();
+        }
+    }
+
+    @Override
+    public void onAgentUpdated(Agent agent) {
+        updateAgentAvatars();
+        view.showAgentAvatar(agent.avatarUrl);
+    }
+
+    @Override
+    public void onAgentsChanged(int index) {
+        updateAgentAvatars();
+    }
+
+    public final void updateWaitTime() {
+        if (!view.isVisible()) {
+            return;
+        }
+
+        // With no call state the timestamp is 0. Taking the min with elapsedRealtime keeps the
+        // start time from lying ahead of that clock: a timestamp above now is capped to now.
+        long timestamp = 0;
+        if (callState != null) {
+            timestamp = callState.getTimestamp();
+        }
+        long value = Math.min(timestamp, SystemClock.elapsedRealtime());
+        view.setCallStartTime(value);
+    }
+
+    /**
+     * A null state or a null list counts as no agents, and null entries are skipped, so a list
+     * holding only nulls also shows no agent. Two agents show both names joined by " & " with the
+     * first avatar. Three or more show only the first as a group name and leave the avatar as it
+     * was.
+     */
+    public final void updateAgentAvatars() {
+        MessageBatch messageBatch = callState;
+        List<Agent> agents = messageBatch != null ? messageBatch.getItems() : null;
+        if (agents == null) {
+            agents = new ArrayList<>();
+        }
+        if (agents.size() == 0) {
+            view.showNoAgent();
+        } else {
+            List<m20.o_2> participants = new ArrayList<>();
+            for (Agent agent : agents) {
+                if (agent == null) {
+                    continue;
+                }
+                participants.add(new m20.o_2(agent.getName(), agent.avatarUrl));
+            }
+
+            switch (participants.size()) {
+                case 0:
+                    view.showNoAgent();
+                    break;
+                case 1:
+                    view.showAgentName((String) participants.get(0).c());
+                    view.showAgentAvatar((String) participants.get(0).d());
+                    break;
+                case 2:
+                    String name = (String) participants.get(0).c() + " & " + (String) participants.get(1).c();
+                    view.showAgentName(name);
+                    view.showAgentAvatar((String) participants.get(0).d());
+                    break;
+                default:
+                    view.showAgentGroupName((String) participants.get(0).c());
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Can be called when no timer exists. It is synchronized so that cancel-and-clear is not
+     * interleaved with other synchronized callers.
+     */
+    public final synchronized void cancelAnnouncementTimer() {
+        if (announcementTimer != null) {
+            announcementTimer.cancel();
+        }
+        announcementTimer = null;
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+        // Empty or null messages are dropped.
+        if (TextUtils.isEmpty(errorMessage) || !view.isVisible()) {
+            return;
+        }
+
+        view.showError(errorMessage);
+    }
+
+    @Override
+    public boolean onSmartActionRequested(MediaRequestType smartActionType) {
+        // The view is brought to front here only when the smart action was newly shown. The method
+        // returns false in every other branch, even if it changed the view.
+        boolean isShown = showSmartActionOrUnlock();
+        if (isShown) {
+            if (view.isVisible()) {
+                view.bringToFront();
+            }
+        }
+        return isShown;
+    }
+
+    /**
+     * Returns true only when the smart action is newly shown on an unlocked screen. A locked
+     * screen gets the unlock screen instead. An open unlock confirm on an unlocked screen is
+     * swapped for the smart action but still returns false.
+     */
+    public final boolean showSmartActionOrUnlock() {
+        MediaRequestType ongoingSmartAction = localRepository.getOngoingSmartAction();
+        boolean smartActionShown = false;
+        if (ongoingSmartAction != null && view.isVisible()) {
+            if (view.isSmartActionShown()) {
+                if (view.isScreenLocked()) {
+                    view.dismissSmartAction();
+                    view.showUnlockScreen(ongoingSmartAction);
+                    view.bringToFront();
+                    Logger.debug("Dismiss smart action and show unlock screen: %s",
+                            ongoingSmartAction.name());
+                } else {
+                    Logger.debug("Already the smart action is showing");
+                }
+            } else {
+                if (view.isUnlockConfirmShown()) {
+                    if (!view.isScreenLocked()) {
+                        view.dismissUnlockConfirm();
+                        view.showSmartAction(ongoingSmartAction);
+                        view.bringToFront();
+                        Logger.debug("Dismiss unlock screen confirm and show smart action: %s",
+                                ongoingSmartAction.name());
+                    } else {
+                        Logger.debug("Waiting for confirming of screen unlock");
+                    }
+                } else {
+                    if (view.isScreenLocked()) {
+                        view.showUnlockScreen(ongoingSmartAction);
+                        view.bringToFront();
+                        Logger.debug("Show unlock screen: %s", ongoingSmartAction.name());
+                    } else {
+                        view.showSmartAction(ongoingSmartAction);
+                        view.bringToFront();
+                        smartActionShown = true;
+                        Logger.debug("Show smart action: %s", ongoingSmartAction.name());
+                    }
+                }
+            }
+        }
+        return smartActionShown;
+    }
+
+    @Override
+    public void onBiometricsRequested() {
+        biometricsVerification.startBiometrics();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean value) {
+        view.setHidden(value);
+    }
+
+    @Override
+    public void onPinnedChanged(boolean value) {
+        view.setPinned(value);
+    }
+
+    @Override
+    public void onCallFailure(String failureReason, int statusCode, String url) {
+        if (!view.isVisible()) {
+            return;
+        }
+
+        // 409 with a url is shown to the user instead of a failure
+        if (statusCode == 409 && !TextUtils.isEmpty(url)) {
+            view.openUrl(url);
+        } else {
+            view.showCallFailed();
+            // The call service stops only when a reason is given, and that reason is passed as the
+            // stop reason.
+            if (!TextUtils.isEmpty(failureReason)) {
+                callServiceInteractor.stop(failureReason);
+            }
+        }
+    }
+
+    @Override
+    public void onCallMessage(String message, String messageId) {
+        if (TextUtils.isEmpty(message) || !view.isVisible()) {
+            return;
+        }
+
+        view.showMessage(message);
+        // A non-empty message id is passed as the stop reason.
+        if (!TextUtils.isEmpty(messageId)) {
+            callServiceInteractor.stop(messageId);
+        }
+    }
+
+    @Override
+    public void onInfoMessage(String message) {
+        if (TextUtils.isEmpty(message) || !view.isVisible()) {
+            return;
+        }
+
+        view.showMessage(message);
+    }
+
+    @Override
+    public void refreshSmartAction() {
+        showSmartActionOrUnlock();
+    }
+
+    @Override
+    public void onViewResumed() {
+        // With no active call left, a resumed screen runs the pending deflection or closes.
+        if (!callServiceInteractor.hasActiveCall()) {
+            proceedWithDeflection();
+        }
+    }
+
+    @Override
+    public void onSmartActionCanceled() {
+        // The cancel is reported before the local smart action is cleared.
+        SmartActionsKt.updateSmartActionStatus(apiManager, localRepository, null, "canceled");
+        localRepository.clearOngoingSmartAction();
+    }
+
+    @Override
+    public void onCloseClicked() {
+        if (view.isVisible()) {
+            view.showCloseConfirmation();
+        }
+    }
+
+    @Override
+    public void onUrlReceived(String url) {
+        if (TextUtils.isEmpty(url) || !view.isVisible()) {
+            return;
+        }
+
+        view.openUrl(url);
+    }
+
+    @Override
+    public void onDeflectionSelected(int waitTime, ContactMethod type, String target) {
+        // type must be non-null, because name() is called before the switch.
+        Logger.info("Long wait deflection is selected: %s", type.name());
+        deflectionWaitTime = waitTime;
+        boolean callServiceAvailable = false;
+        // The fields are set before the service stops, so proceedWithDeflection sees them when the
+        // end-of-service callbacks reach it. Scheduled call and email keep the previous target.
+        // Other enum values change no state and leave the service running, although the wait time
+        // is still stored.
+        switch (type) {
+            case PHONE:
+                deflectionType = type.PHONE;
+                deflectionTarget = target;
+                callServiceAvailable = true;
+                break;
+            case VOICEMAIL:
+                deflectionType = type.VOICEMAIL;
+                deflectionTarget = target;
+                callServiceAvailable = true;
+                break;
+            case SCHEDULED_CALL:
+                deflectionType = type.SCHEDULED_CALL;
+                callServiceAvailable = true;
+                break;
+            case EMAIL:
+                deflectionType = type.EMAIL;
+                callServiceAvailable = true;
+                break;
+        }
+        if (callServiceAvailable) {
+            callServiceInteractor.stop(String.format("deflection to %s", type.name()));
+        }
+    }
+
+}

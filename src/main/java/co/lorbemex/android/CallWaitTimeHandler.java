@@ -1,0 +1,41 @@
+package co.lorbemex.android;
+
+public final class CallWaitTimeHandler implements HttpCallback<MenuCounters> {
+    public final CallPreferences settings;
+
+    public CallWaitTimeHandler(CallPreferences settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onResponse(HttpRequest httpRequest, ApiResponse<MenuCounters> response) {
+        b30.r_2.f(httpRequest, "httpRequest");
+        b30.r_2.f(response, "response");
+        MenuCounters counters = response.body;
+        if (response.code != 200 || counters == null) {
+            // A failed call, a non-200 code or an empty body all store 86400 seconds as the wait.
+            saveWaitTime(86400);
+        } else {
+            saveWaitTime(counters.voiceCall);
+        }
+    }
+
+    @Override
+    public void onFailure(HttpRequest httpRequest, Throwable th) {
+        b30.r_2.f(httpRequest, "httpRequest");
+        b30.r_2.f(th, "throwable");
+        saveWaitTime(86400);
+    }
+
+    public final void saveWaitTime(int seconds) {
+        // The connect time uses at least 30 seconds, but the raw wait is stored; for example, 10
+        // stores a wait of 10 and a connect time of now plus 30 s.
+        long time = System.currentTimeMillis() + Math.max(30, seconds) * 1000L;
+        SettingsPreferences callRepository = settings;
+        b30.r_2.e(callRepository, "callRepository");
+        callRepository.putInt("call_wait_time", seconds);
+        SettingsPreferences callRepository2 = settings;
+        b30.r_2.e(callRepository2, "callRepository");
+        callRepository2.putLong("expected_connect_time", time);
+    }
+}

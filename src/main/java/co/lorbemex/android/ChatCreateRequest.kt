@@ -1,0 +1,48 @@
+package co.lorbemex.android
+
+class ChatCreateRequest {
+
+    @SerializedName("chat")
+    var chat: ChatRequestBody? = null
+
+    /**
+     * Defaults to false, so it is serialized as false unless set.
+     */
+    @SerializedName("verifiable")
+    var verifiable: Boolean = false
+
+    class ChatRequestBody {
+        @SerializedName("greeting")
+        var greeting: String? = null
+        @SerializedName("lang")
+        var language: String? = null
+        /**
+         * A non-null Int, so an unset menu is sent as menu_id 0, not omitted.
+         */
+        @SerializedName("menu_id")
+        var menuId = 0
+        @SerializedName("ticket_id")
+        var ticketId: String? = null
+
+        /**
+         * The greeting is left out of this string.
+         */
+        override fun toString(): String {
+            return "Chat{" +
+                    "menuId=" + menuId +
+                    ", language='" + language + '\''.toString() +
+                    ", ticketId='" + ticketId + '\''.toString() +
+                    '}'.toString()
+        }
+    }
+
+    companion object ChatCreateRequestFactory {
+    }
+
+    override fun toString(): String {
+        return "ChatCreateRequest{" +
+                "chat=" + chat +
+                ", verifiable=" + verifiable +
+                '}'.toString()
+    }
+}

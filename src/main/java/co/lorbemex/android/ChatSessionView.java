@@ -1,0 +1,8 @@
+package co.lorbemex.android;
+
+/**
+ * Adds nothing to Startable.
+ */
+public interface ChatSessionView extends Startable {
+
+}

@@ -1,0 +1,7 @@
+package co.lorbemex.android;
+
+/**
+ * Adds no members beyond Startable.
+ */
+public interface ChatView2 extends Startable {
+}

@@ -1,0 +1,42 @@
+package co.lorbemex.android;
+
+/**
+ * Chooses between the in-app email form and an external email client, based on the company
+ * setting.
+ */
+public final class CompanyEmailCallback implements UseCase.UseCaseCallback {
+    public final ContinueEmailOption request;
+    public final ChatPresenter view;
+
+    @Override
+    public void onSuccess(Object result) {
+        GetCompany.ResponseValue response = (GetCompany.ResponseValue) result;
+        ChatPresenter chatPresenter = this.view;
+        CompanySettings company = response.company;
+        boolean isEmailEnhancementEnabled = company.isEmailEnhancementEnabled;
+        CompanySettings company2 = response.company;
+        String supportEmail = company2.supportEmail;
+        String str = this.request.subject;
+        String str2 = this.request.message;
+        int i = this.request.menuId;
+        if (isEmailEnhancementEnabled) {
+            // The form receives only the message and menu id, so the subject and support email go
+            // unused here.
+            chatPresenter.view.showEmailForm(str2, i);
+            return;
+        }
+        chatPresenter.view.openEmailClient(supportEmail, str, str2);
+        // The chat is finished only when handing off to the external client.
+        chatPresenter.chatServiceInteractor.finishChat();
+    }
+
+    @Override
+    public void onError() {
+        this.view.view.showErrorMessage(R.string.ujet_error_request);
+    }
+
+    public CompanyEmailCallback(ChatPresenter presenter, ContinueEmailOption request) {
+        this.view = presenter;
+        this.request = request;
+    }
+}

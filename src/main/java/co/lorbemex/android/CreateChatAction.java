@@ -1,0 +1,69 @@
+package co.lorbemex.android;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import co.lorbemex.android.data.model.Chat;
+
+import java.util.Map;
+
+/**
+ * Turns a chosen language into a POST to chats. It always returns null; the created chat reaches
+ * ChatCreateCallback instead.
+ */
+public final class CreateChatAction<V, E> implements Converter<String, Object> {
+  public final ChatController chatCreator;
+  public final int menuId;
+  public final boolean verifiable;
+  public final ChatController.ChatListener chatParams;
+
+  public CreateChatAction(final ChatController chatCreator, final int menuId, final boolean verifiable,
+      final ChatController.ChatListener chatParams) {
+    this.chatCreator = chatCreator;
+    this.menuId = menuId;
+    this.verifiable = verifiable;
+    this.chatParams = chatParams;
+  }
+
+  @Override
+  @Nullable public Object convert(@NonNull String language) {
+    final ContextPreferences ujetContext = chatCreator.ujetContext;
+    // The cached user id is sent as the chat's ticketId.
+    final String ticketId = ujetContext.getCachedUserId();
+    final UjetCustomData customData = ujetContext.getCustomData();
+
+    // Greeting override from the "external_chat_transfer" custom data entry, if any
+    Map<String, Map<String, Object>> data;
+    Map<String, Object> transferData;
+    Object greetingOverride;
+    String greeting;
+    // Each level is null-checked in turn, and any missing level leaves greeting null. A value that
+    // is not a string is sent through toString.
+    if (customData != null && (data = customData.getData()) != null
+        && (transferData = data.get("external_chat_transfer")) != null
+        && (greetingOverride = transferData.get("greeting_override")) != null) {
+      greeting = greetingOverride.toString();
+    } else {
+      greeting = null;
+    }
+
+    final ChatCreateRequest request = new ChatCreateRequest();
+    request.verifiable = verifiable;
+    final ChatCreateRequest.ChatInfo chat = new ChatCreateRequest.ChatInfo();
+    chat.menuId = menuId;
+    chat.language = language;
+    chat.ticketId = ticketId;
+    chat.greeting = greeting;
+    request.chat = chat;
+
+    final UjetApi apiManager = chatCreator.apiManager;
+    final ChatCreateCallback callback = new ChatCreateCallback(chatCreator, chatParams);
+    // The body comes from the API's serializer, which must be a JsonSerializer or the cast throws.
+    final HttpRequest httpRequest = new HttpRequest.Builder(apiManager.baseUrl, "chats", HttpMethod.Post)
+        .body(((JsonSerializer) apiManager.serializer).toJson(request))
+        .build();
+    apiManager.httpClient.enqueue(httpRequest, Chat.class, callback);
+
+    return null;
+  }
+}

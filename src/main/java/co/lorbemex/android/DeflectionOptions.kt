@@ -1,0 +1,8 @@
+package co.lorbemex.android
+
+/**
+ * A null value means the key was missing, which is distinct from false.
+ */
+data class DeflectionOptions(
+    @JsonKey("email") val email: Boolean? = null,
+)

@@ -1,0 +1,9 @@
+package co.lorbemex.android;
+
+/**
+ * Single-method contract. Each implementer defines what dismiss does.
+ */
+public interface Dismissible {
+
+    void dismiss();
+}

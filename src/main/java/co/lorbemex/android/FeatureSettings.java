@@ -1,0 +1,19 @@
+package co.lorbemex.android;
+
+/**
+ * Feature flags mapped from JSON. Both are false unless set.
+ */
+public class FeatureSettings {
+    @JsonKey("enabled")
+    public boolean enabled;
+
+    @JsonKey("feedback_enabled")
+    public boolean feedbackEnabled;
+
+    public FeatureSettings() {
+    }
+
+    public FeatureSettings(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

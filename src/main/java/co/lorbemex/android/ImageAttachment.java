@@ -1,0 +1,49 @@
+package co.lorbemex.android;
+
+public final class ImageAttachment {
+    /**
+     * The annotation gives the JSON key each field maps to.
+     */
+    @JsonFieldName("text")
+    public final String text;
+    @JsonFieldName("file_name")
+    public final String fileName;
+    @JsonFieldName("url")
+    public final String url;
+
+    public ImageAttachment(String text, String fileName, String url) {
+        b30.r_2.f(url, "url");
+        this.text = text;
+        this.fileName = fileName;
+        this.url = url;
+    }
+
+    /**
+     * The no-argument form leaves text and file name null and sets url to an empty string.
+     */
+    public ImageAttachment() {
+        this(null, null, "");
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other || ((other instanceof ImageAttachment) && b30.r_2.b(this.text, ((ImageAttachment) other).text) && b30.r_2.b(this.fileName, ((ImageAttachment) other).fileName) && b30.r_2.b(this.url, ((ImageAttachment) other).url));
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.text;
+        // Standard 31-multiplier hash over all three fields, in the same order equals compares
+        // them; a null field counts as 0.
+        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        String str2 = this.fileName;
+        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
+        String str3 = this.url;
+        return hashCode2 + (str3 != null ? str3.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "Image(text=" + this.text + ", fileName=" + this.fileName + ", url=" + this.url + ")";
+    }
+}

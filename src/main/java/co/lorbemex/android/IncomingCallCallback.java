@@ -1,0 +1,130 @@
+package co.lorbemex.android;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.os.Build;
+import android.os.Handler;
+import android.widget.RemoteViews;
+
+import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
+
+/**
+ * Fetches a call and, if it is still ringing for this callId, shows the incoming-call screen.
+ */
+public class IncomingCallCallback implements HttpCallback<Call2> {
+    public final NotificationDispatcher context;
+    public final int callId;
+
+    public IncomingCallCallback(NotificationDispatcher context, int callId) {
+        this.context = context;
+        this.callId = callId;
+    }
+
+    @Override
+    public void onResponse(HttpRequest request, ApiResponse<Call2> response) {
+        Call2 result = response.body;
+
+        // Non-200 responses and empty bodies are dropped without a log entry.
+        if (response.code != 200 || result == null) {
+            return;
+        }
+
+        // A response for another call id, or a call in any status other than Connecting or
+        // Switching, only falls through to the log entry at the end.
+        if (result.id == callId) {
+            CallStatus status = CallStatus.fromValue(result.status);
+            if (status == CallStatus.Connecting || status == CallStatus.Switching) {
+                Logger.info("Start UjetIncomingCallActivity for call %d", result.id);
+
+                int sdkVersion = Build.VERSION.SDK_INT;
+                // On Android 10+ the incoming call is also shown as a notification while the app is not in the foreground
+                if (sdkVersion >= 29 && !AndroidUtils.isAppInForeground(context.appContext)) {
+                    IncomingCallNotification notification = context.notification;
+                    String agentName = result.agent != null ? result.agent.getName() : "";
+                    // The call id is recorded on the notification so the timeout below is tied to
+                    // this call.
+                    int notifiedCallId = notification.callId = result.id;
+                    // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT from Android 12, FLAG_UPDATE_CURRENT before
+                    int flags = sdkVersion >= 31 ? 201326592 : 134217728;
+                    // Separate request codes keep the three PendingIntents from being merged even
+                    // when their intents compare equal.
+                    PendingIntent contentIntent = PendingIntent.getActivity(notification.context, 100014,
+                            notification.createCallIntent((IncomingCallAction) null), flags);
+                    PendingIntent acceptIntent = PendingIntent.getActivity(notification.context, 100015,
+                            notification.createCallIntent(IncomingCallAction.CallAccepted), flags);
+                    PendingIntent declineIntent = PendingIntent.getActivity(notification.context, 100016,
+                            notification.createCallIntent(IncomingCallAction.CallDeclined), flags);
+                    int layoutId = R.layout.ujet_notification_incoming_call;
+                    RemoteViews contentView = new RemoteViews(notification.context.getPackageName(), layoutId);
+                    // Both views come from the same layout. Only actionsView gets the accept and
+                    // decline click intents, and contentView clears the backgrounds of those
+                    // buttons.
+                    RemoteViews actionsView = new RemoteViews(notification.context.getPackageName(), layoutId);
+                    UjetStyle ujetStyle = StyleProvider.getStyle(notification.context);
+                    // Without a style icon, the layout's default icon stays.
+                    if (ujetStyle.getIcon() != null) {
+                        contentView.setImageViewBitmap(R.id.icon, ResourceUtils.toBitmap(ujetStyle.getIcon()));
+                        actionsView.setImageViewBitmap(R.id.icon, ResourceUtils.toBitmap(ujetStyle.getIcon()));
+                    }
+                    contentView.setTextColor(R.id.title, notification.isDarkTheme()
+                            ? ResourceUtils.getColor(notification.context, R.color.ujet_white)
+                            : ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_title));
+                    contentView.setTextViewText(R.id.agent_name, agentName);
+                    contentView.setTextColor(R.id.agent_name, notification.isDarkTheme()
+                            ? ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_name_dark)
+                            : ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_name));
+                    contentView.setInt(R.id.accept_call, "setBackgroundResource", android.R.color.transparent);
+                    contentView.setInt(R.id.decline_call, "setBackgroundResource", android.R.color.transparent);
+                    actionsView.setTextColor(R.id.title, notification.isDarkTheme()
+                            ? ResourceUtils.getColor(notification.context, R.color.ujet_white)
+                            : ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_title));
+                    actionsView.setTextViewText(R.id.agent_name, agentName);
+                    actionsView.setTextColor(R.id.agent_name, notification.isDarkTheme()
+                            ? ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_name_dark)
+                            : ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_name));
+                    actionsView.setOnClickPendingIntent(R.id.accept_call, acceptIntent);
+                    actionsView.setOnClickPendingIntent(R.id.decline_call, declineIntent);
+                    z0.l_2.e_2 builder = notification.createBuilder("ujet_incoming_call_notification")
+                            .N(R.drawable.ujet_ic_call_white_img)
+                            .t(notification.context.getString(R.string.ujet_incoming_call_title)).s(agentName).I(1)
+                            .o("call").T(1).n(true).P(new z0.l_2.f_2()).r(contentIntent).v(contentView)
+                            .w(actionsView).u(actionsView).B(contentIntent, true);
+                    NotificationManager notificationManager =
+                            (NotificationManager) notification.context.getSystemService("notification");
+                    // If the notification service is unavailable, no notification is posted, but
+                    // the timeout and the activity start still happen.
+                    if (notificationManager != null) {
+                        notificationManager.notify(100013, builder.d());
+                    }
+                    Handler handler = notification.handler;
+                    if (handler == null) {
+                        // new Handler() binds to the current thread's Looper, so this thread must
+                        // have one.
+                        notification.handler = new Handler();
+                    } else {
+                        // Cancels any earlier timeout, so only the latest call's timeout is
+                        // pending.
+                        handler.removeCallbacksAndMessages(null);
+                    }
+                    // The timeout runs after 60000 ms, which is 60 seconds.
+                    notification.handler.postDelayed(new IncomingCallTimeout(notification, notifiedCallId), 60000L);
+                }
+
+                // The activity is started on every Android version, whether or not the
+                // notification was shown.
+                UjetIncomingCallActivity.start(context.appContext, result.id);
+                return;
+            }
+        }
+
+        Logger.info("Call %d was already %s", result.id, CallStatus.fromValue(result.status).name());
+    }
+
+    /**
+     * A failed request only logs a warning; no UI is shown.
+     */
+    @Override
+    public void onFailure(HttpRequest request, Throwable throwable) {
+        Logger.warning("Can't get call %d", callId);
+    }
+}

@@ -1,0 +1,40 @@
+package co.lorbemex.android;
+
+import com.twilio.conversations.CallbackListener;
+import com.twilio.conversations.ErrorInfo;
+import com.twilio.conversations.Message;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class LastMessagesListener<T> implements CallbackListener {
+    public final TwilioChatClient conversation;
+    public final Runnable onComplete;
+
+    public LastMessagesListener(TwilioChatClient conversation, Runnable onComplete) {
+        this.conversation = conversation;
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public void onSuccess(Object value) {
+        // Expects a List of Message; any other type throws ClassCastException.
+        List messages = (List) value;
+        Logger.debug("Last messages: %d", messages.size());
+        Iterator it = messages.iterator();
+
+        while (it.hasNext()) {
+            Message message = (Message) it.next();
+            // Messages are forwarded one by one, in list order.
+            conversation.notifyMessageReceived(message);
+        }
+
+        // Runs only on success. onError uses the interface default and never runs onComplete.
+        onComplete.run();
+    }
+
+    @Override
+    public void onError(ErrorInfo info) {
+        CallbackListener.super.onError(info);
+    }
+}

@@ -1,0 +1,53 @@
+package co.lorbemex.android
+
+internal class PhotoAttachment : FileBackedEntity() {
+    override fun getType(): MediaRequestType = MediaRequestType.PHOTO
+
+    override fun getFileName(): String = "attachPhotosCache.json"
+
+    @JsonKey("notified_at")
+    private var notifiedAt: String? = null
+    @JsonKey("ended_at")
+    private var endedAt: String? = null
+    @JsonKey("status")
+    private var status: String? = null
+    @JsonKey("images")
+    private var images: MutableList<FileUploadMetadata> = mutableListOf()
+
+    override fun setContent(notifiedTime: String) {
+        notifiedAt = notifiedTime
+    }
+
+    fun attachMedia(selectedMedia: List<Attachment>) {
+        // Removes stored images whose file matches a selected attachment's filename. completed is
+        // true only while some images remain.
+        selectedMedia.forEach { mediaFile ->
+            images.removeAll { it.file == mediaFile.filename }
+        }
+
+        val hasMedia = images.isNotEmpty()
+        completed = hasMedia
+    }
+
+    override fun deleteFile() {
+        super.deleteFile()
+        deleteCameraFiles(images)
+    }
+
+    override fun onDeleted() {
+        val photoAttachment: PhotoAttachment? = load(PhotoAttachment::class.java)
+        // Reloads state from the stored file; if there is none, the images become an empty list
+        // and the other fields become null.
+        images = photoAttachment?.images ?: mutableListOf()
+        notifiedAt = photoAttachment?.notifiedAt ?: null
+        endedAt = photoAttachment?.endedAt ?: null
+        status = photoAttachment?.status ?: null
+    }
+
+    /**
+     * Counts as synced once a notification time has been recorded.
+     */
+    override fun isSynced(): Boolean {
+        return !notifiedAt.isNullOrEmpty()
+    }
+}

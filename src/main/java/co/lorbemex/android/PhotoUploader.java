@@ -1,0 +1,212 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.common.TaskCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Uploads pending and failed attachments of one media type. Each video is uploaded on its own.
+ * Photos and screenshots go in two stages: each file is uploaded, then one request registers all
+ * resulting paths.
+ */
+public class PhotoUploader {
+
+    public final UjetApi api;
+
+    public final UploadRepository database;
+
+    public PhotoUploader(UjetApi api,
+                         UploadRepository database) {
+        this.api = api;
+        this.database = database;
+    }
+
+    public interface UploadListener {
+
+        void onUploadStarted(Attachment[] photos);
+
+        void onUploadCompleted(Attachment[] succeeded, Attachment[] failed);
+    }
+
+    public UploadListener listener;
+
+    public void upload(SessionInfo session, Attachment.AttachmentType mediaType, int smartActionId) {
+        Logger.verbose("Start uploading %s", mediaType.name().toLowerCase());
+
+        List<Attachment> files = new ArrayList<>();
+        // Failed files are retried together with pending ones.
+        files.addAll(database.getFilesByStatus(Attachment.AttachmentStatus.Pending, mediaType));
+        files.addAll(database.getFilesByStatus(Attachment.AttachmentStatus.Failed, mediaType));
+
+        if (files.isEmpty()) {
+            return;
+        }
+
+        // Marked Uploading before any request starts, so a second call does not pick them up again
+        // as pending or failed.
+        database.updateStatus(files, Attachment.AttachmentStatus.Uploading);
+
+        if (mediaType == Attachment.AttachmentType.Video) {
+            for (final Attachment file : files) {
+                String commType = session.getTitle();
+                int commId = session.id;
+                VideoTaskCallback videoCallback = new VideoTaskCallback(this, file);
+                api.requestMediaUpload(
+                        commType,
+                        commId,
+                        "videos",
+                        new VideoUploadCallback(api, file, commType, commId, smartActionId, videoCallback));
+            }
+
+        } else if (mediaType == Attachment.AttachmentType.Photo) {
+            uploadPhotos(session, "photo", files, smartActionId);
+
+        } else {
+            uploadPhotos(session, "screenshot", files, smartActionId);
+        }
+
+        // Runs once requests are issued, for every media type, before any upload completes.
+        if (listener != null) {
+            listener.onUploadStarted(files.toArray(new Attachment[0]));
+        }
+    }
+
+    public final void uploadPhotos(final SessionInfo session,
+                                   final String photoType,
+                                   final List<Attachment> files,
+                                   int smartActionId) {
+        // Counts down once per file whatever the outcome, so the register step runs once, after
+        // the last file reports. If any callback never fires, that step never runs.
+        final AtomicInteger count = new AtomicInteger(files.size());
+        final HashMap<String, Attachment> map = new HashMap<>();
+
+        // Runs once per uploaded file; the last call registers all uploaded paths at once
+        final Runnable finished = () -> {
+            if (count.decrementAndGet() > 0) {
+                return;
+            }
+            // If no file uploaded, all are marked failed and no register request is sent.
+            if (map.isEmpty()) {
+                markFailed(files, photoType);
+                return;
+            }
+            String commType = session.getTitle();
+            int commId = session.id;
+            Set<String> s3PathSet = map.keySet();
+
+            MediaUploadRequest request = new MediaUploadRequest();
+            // 0 or less leaves smartActionId unset.
+            if (smartActionId > 0) {
+                request.smartActionId = smartActionId;
+            }
+            request.photo = new ArrayList<>();
+            for (String path : s3PathSet) {
+                MediaUploadRequest.PhotoEntry entry = new MediaUploadRequest.PhotoEntry();
+                entry.path = path;
+                entry.photoType = photoType;
+                ArrayList<MediaUploadRequest.PhotoEntry> photos = request.photo;
+                if (photos != null) {
+                    photos.add(entry);
+                }
+            }
+            request.multiple = Boolean.TRUE;
+            request.photoType = photoType;
+
+            ApiRequest apiRequest = new ApiRequest.Builder(api.context, "{commType}/{commId}/{mediaType}", HttpMethod.Post)
+                    .pathParam("commType", (Object) commType)
+                    .pathParam("commId", Integer.valueOf(commId))
+                    .pathParam("mediaType", (Object) "photos")
+                    .body(((JsonConverter) api.serializer).toJson(request))
+                    .build();
+
+            api.httpClient.execute(apiRequest, MediaResponse[].class, new TaskResponseCallback(
+                    new TaskCallback<MediaResponse[]>() {
+                        @Override
+                        public void onTaskSuccess(MediaResponse[] responses) {
+                            List<Attachment> succeeded = new ArrayList<>();
+                            for (MediaResponse response : responses) {
+                                // Each response is matched back to its file by path. Matched files
+                                // are removed from files, the caller's list, so whatever remains
+                                // is reported as failed.
+                                Attachment file = map.get(response.s3Path);
+                                if (file != null) {
+                                    database.setRemoteId(file, response.id);
+                                    succeeded.add(file);
+                                    files.remove(file);
+                                }
+                            }
+
+                            if (!succeeded.isEmpty()) {
+                                database.trackEvent(
+                                        photoType,
+                                        "finished",
+                                        succeeded.size());
+                            }
+
+                            // The failure event carries a count of 0.
+                            if (!files.isEmpty()) {
+                                database.trackEvent(
+                                        photoType,
+                                        "failed",
+                                        0);
+                            }
+
+                            for (Attachment file : files) {
+                                database.setFailed(file);
+                            }
+
+                            if (listener != null) {
+                                listener.onUploadCompleted(
+                                        succeeded.toArray(new Attachment[0]),
+                                        files.toArray(new Attachment[0])
+                                );
+                            }
+                        }
+
+                        @Override
+                        public void onTaskFailure() {
+                            markFailed(files, photoType);
+                        }
+                    }));
+        };
+
+        for (final Attachment file : files) {
+            api.requestMediaUpload(
+                    session.getTitle(),
+                    session.id,
+                    "photos",
+                    new PhotoUploadCallback(api, file, new TaskCallback<String>() {
+                        @Override
+                        public void onTaskSuccess(String s3Path) {
+                            // If two files report the same path, only the later one is kept.
+                            map.put(s3Path, file);
+                            finished.run();
+                        }
+
+                        @Override
+                        public void onTaskFailure() {
+                            finished.run();
+                        }
+                    }));
+        }
+    }
+
+    private void markFailed(List<Attachment> files, String photoType) {
+        for (Attachment file : files) {
+            database.setFailed(file);
+        }
+
+        database.trackEvent(photoType, "failed", 0);
+
+        if (listener != null) {
+            listener.onUploadCompleted(
+                    new Attachment[0],
+                    files.toArray(new Attachment[0])
+            );
+        }
+    }
+}

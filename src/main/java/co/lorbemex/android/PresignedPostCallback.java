@@ -1,0 +1,35 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.common.TaskCallback;
+
+/**
+ * Second upload step: once the presigned post arrives, the attachment is posted to it.
+ */
+public final class PresignedPostCallback implements TaskCallback {
+    public final UjetApi mediaUploader;
+    public final Attachment mediaFile;
+    public final TaskCallback callback;
+
+    public PresignedPostCallback(UjetApi mediaUploader, Attachment mediaFile, TaskCallback callback) {
+        this.mediaUploader = mediaUploader;
+        this.mediaFile = mediaFile;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onTaskSuccess(Object response) {
+        PresignedPost presignedPost = (PresignedPost) response;
+        UjetApi uploader = mediaUploader;
+        AttachmentFile.Companion companion = AttachmentFile.companion;
+        Attachment mediaFile = this.mediaFile;
+        // The same callback receives the form post outcome, so callers see one result for both
+        // steps.
+        UjetApi.postForm(uploader, presignedPost, new AttachmentFile(mediaFile, null, null, null, 14), callback);
+    }
+
+    @Override
+    public void onTaskFailure() {
+        // Failing to get a presigned post skips the upload.
+        callback.onTaskFailure();
+    }
+}

@@ -1,0 +1,44 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.common.TaskCallback;
+
+import java.util.HashMap;
+
+import runtime.NullChecks;
+
+public final class PresignedUploadCallback implements TaskCallback {
+    public final PresignedPost presignedPost;
+    public final PresignedUploadCallback2 upload;
+
+    public PresignedUploadCallback(PresignedUploadCallback2 presignedUploadCallback2, PresignedPost presignedPost) {
+        upload = presignedUploadCallback2;
+        this.presignedPost = presignedPost;
+    }
+
+    /**
+     * The url is only checked for null. The upload uses the presigned post's "key" field.
+     */
+    @Override
+    public final void onTaskSuccess(Object p1) {
+        NullChecks.checkParameterNotNull((String) p1, "url");
+        UjetApi ujetApi = upload.uploader;
+        String fileName = upload.fileName;
+        int width = upload.width;
+
+        HashMap<String, String> fields = presignedPost.fields;
+        // A missing fields map or missing key returns quietly, calling neither the upload nor the
+        // failure callback.
+        if (fields == null) return;
+        String key = fields.get("key");
+        if (key == null) return;
+        NullChecks.checkValueNotNull(key, "presignedPost.fields?.get(\"key\") ?: return");
+
+        UjetApi.uploadVideo(ujetApi, fileName, width, key, upload.height, upload.callback);
+    }
+
+    @Override
+    public final void onTaskFailure() {
+        // A failure is forwarded unchanged to the original callback.
+        upload.callback.onTaskFailure();
+    }
+}

@@ -1,0 +1,41 @@
+package co.lorbemex.android;
+
+import androidx.annotation.NonNull;
+
+import java.util.Objects;
+
+public final class RecordingStartTask implements Runnable {
+    public final CallManager session;
+    public final int requestId;
+    public final String callId;
+    public final String recordingPermission;
+
+    public RecordingStartTask(@NonNull CallManager session, int requestId, @NonNull String callId, @NonNull String recordingPermission) {
+        this.session = session;
+        this.requestId = requestId;
+        this.callId = callId;
+        this.recordingPermission = recordingPermission;
+    }
+
+    @Override
+    public final void run() {
+        CallManager session = this.session;
+        int requestId = this.requestId;
+        String callId = this.callId;
+        // Proceeds only when isSameCall matches this request id and call id. A task that runs
+        // after the call has changed does nothing.
+        if (CallManager.isSameCall(session, requestId, callId)) {
+            CallManager session2 = this.session;
+            int requestId2 = this.requestId;
+            String callId2 = this.callId;
+            VoipCallService voipCallService = session2.callFactory;
+            String recordingPermission = this.recordingPermission;
+            // The callback gets the same request id and call id as the task.
+            CallCreationCallback callback = new CallCreationCallback(session2, requestId2, callId2);
+
+            // Throws NullPointerException if callFactory is null, before anything is submitted.
+            Objects.requireNonNull(voipCallService);
+            voipCallService.submit(new VoiceCallStarter(voipCallService, callId2, requestId2, recordingPermission, callback));
+        }
+    }
+}

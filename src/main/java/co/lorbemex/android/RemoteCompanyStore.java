@@ -1,0 +1,54 @@
+package co.lorbemex.android;
+
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+
+public class RemoteCompanyStore implements ItemLoader {
+    public static WeakReference<RemoteCompanyStore> instance;
+    public final UiStateMarker source;
+
+    public RemoteCompanyStore(UiStateMarker source2) {
+        this.source = source2;
+    }
+
+    @Override
+    public void loadItem(CompanySettings item) {
+    }
+
+    @Override
+    public void loadItems(final ResultCallback<CompanySettings> callback) {
+        UiStateMarker source = this.source;
+        HttpCallback<CompanySettings> httpCallback = new HttpCallback<CompanySettings>() {
+            @Override
+            public void onResponse(HttpRequest request, ApiResponse<CompanySettings> response) {
+                // Only a 200 with a body counts as success; any other code is logged and reported
+                // as a failure.
+                if (response.code == 200) {
+                    CompanySettings company = (CompanySettings) response.body;
+                    if (company != null) {
+                        callback.onSuccess(company);
+                    } else {
+                        callback.onFailure();
+                    }
+                } else {
+                    Logger.warning("Not expected response code: %d, message: %s", Integer.valueOf(response.code), response.errorMessage);
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpRequest request, Throwable t) {
+                // The callback runs before the error is logged.
+                callback.onFailure();
+                Logger.error(t, "Failed to get the company from the server");
+            }
+        };
+        // The source must be a UjetApi, or this cast throws.
+        UjetApi api = (UjetApi) source;
+        Objects.requireNonNull(api);
+        b30.r_2.f(httpCallback, "callback");
+        // GET on the "company" path, built from the api's own config.
+        HttpRequest request = new HttpRequest.Builder(api.config, "company", HttpMethod.Get).build();
+        api.httpClient.execute(request, CompanySettings.class, httpCallback);
+    }
+}

@@ -1,0 +1,10 @@
+package co.lorbemex.android;
+
+/**
+ * Mutable pair of a numeric code and a text label.
+ */
+public final class ResultHolder {
+
+    public int code;
+    public String label;
+}

@@ -1,0 +1,10 @@
+package co.lorbemex.android;
+
+import androidx.annotation.Nullable;
+
+public interface ResultListenerRegistry {
+  /**
+   * Passing null is allowed by the annotation.
+   */
+  void setListener(@Nullable GetMenus.ConfigResult listener);
+}

@@ -1,0 +1,92 @@
+package co.lorbemex.android;
+
+import android.content.Context;
+
+import java.util.Date;
+import java.util.Objects;
+
+public final class SchedulePresenter implements ContactView {
+    public final Context context;
+    public final UjetContext ujetContext;
+    public final UjetApi apiManager;
+    public final CallEventListener view;
+    public final TaskRunner useCaseHandler;
+    public final IdLookupUseCase menuUseCase;
+    public final ChatTask languageUseCase;
+    public int menuId;
+    public String language;
+    public String[] timeSlots;
+    public int selectedIndex;
+
+    public SchedulePresenter(Context context, UjetContext ujetContext, UjetApi apiManager,
+                             CallEventListener view, TaskRunner useCaseHandler, IdLookupUseCase getSelectedMenuId,
+                             ChatTask chooseLanguage) {
+        b30.r_2.f(context, "context");
+        b30.r_2.f(ujetContext, "ujetContext");
+        b30.r_2.f(apiManager, "apiManager");
+        b30.r_2.f(view, "view");
+        b30.r_2.f(useCaseHandler, "useCaseHandler");
+        b30.r_2.f(getSelectedMenuId, "getSelectedMenuId");
+        b30.r_2.f(chooseLanguage, "chooseLanguage");
+        this.context = context;
+        this.ujetContext = ujetContext;
+        this.apiManager = apiManager;
+        this.view = view;
+        this.useCaseHandler = useCaseHandler;
+        this.menuUseCase = getSelectedMenuId;
+        this.languageUseCase = chooseLanguage;
+    }
+
+    @Override
+    public void start() {
+        if (view.isVisible()) {
+            view.onWaiting();
+        }
+        // Menu id and language arrive through the two callbacks; loadTimeSlots does nothing until
+        // language is set.
+        CompanySettingsCallback2 callback = new CompanySettingsCallback2(this);
+        IdLookupUseCase.NameRequest menuTask = new IdLookupUseCase.NameRequest(ujetContext.menuKey);
+        useCaseHandler.executeSerial(menuUseCase, menuTask, callback);
+
+        ChooseLanguageCallback languageCallback = new ChooseLanguageCallback(this);
+        ChatTask.ChatTaskOutput languageTask = new ChatTask.ChatTaskOutput();
+        useCaseHandler.executeWithCallback(languageUseCase, languageTask, languageCallback);
+    }
+
+    @Override
+    public void showErrorMessage(int resId) {
+        // The int argument is stored as the selected slot index that showProgress later reads.
+        this.selectedIndex = resId;
+    }
+
+    public final void loadTimeSlots() {
+        if (language == null) return;
+        // A menu id of 0 makes no request and reports through onVideoReady instead.
+        if (menuId == 0) {
+            if (view.isVisible()) {
+                view.onVideoReady();
+            }
+            return;
+        }
+        UjetApi apiManager = this.apiManager;
+        ScheduleTimesCallback callback = new ScheduleTimesCallback(this);
+        Objects.requireNonNull(apiManager);
+        b30.r_2.f(language, "language");
+        b30.r_2.f(callback, "callback");
+        // For example, menu 12 and "en" request GET menus/12/time_slots?lang=en, and the response
+        // body is parsed as a String array of slots.
+        ApiRequest request = new ApiRequest.Builder(apiManager.apiContext, "menus/{menuId}/time_slots", HttpMethod.Get)
+                .pathParam("menuId", Integer.valueOf(menuId)).queryParam("lang", language).build();
+        apiManager.requestExecutor.execute(request, String[].class, callback);
+    }
+
+    @Override
+    public void showProgress() {
+        // selectedIndex must lie within timeSlots when slots are loaded; with no slots, null is
+        // passed to the parser.
+        Date scheduleDate = DateFormatter.parse(timeSlots != null ? timeSlots[selectedIndex] : null);
+        if (view.isVisible()) {
+            view.onEventReceived(CallType.Scheduled, scheduleDate);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package co.lorbemex.android;
+
+/**
+ * Request body pairing message text with a smart action id.
+ */
+public final class SmartActionRequest {
+    @JsonKey("text")
+    public String text;
+    @JsonKey("smart_action_id")
+    public Integer smartActionId;
+
+    public SmartActionRequest(String text, Integer smartActionId) {
+        this.text = text;
+        this.smartActionId = smartActionId;
+    }
+}

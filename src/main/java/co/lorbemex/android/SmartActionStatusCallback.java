@@ -1,0 +1,33 @@
+package co.lorbemex.android;
+
+import java.net.HttpURLConnection;
+import java.util.Map;
+
+/**
+ * Outcomes are only logged; nothing is retried or passed on to a caller.
+ */
+public final class SmartActionStatusCallback implements HttpCallback<Map<?, ?>> {
+    @Override
+    public void onFailure(final HttpRequest httpRequest, final Throwable throwable) {
+        b30.r_2.f(httpRequest, "httpRequest");
+        b30.r_2.f(throwable, "throwable");
+
+        Logger.warning(throwable, "Sending pre session smart action status request failed");
+    }
+
+    @Override
+    public void onResponse(final HttpRequest httpRequest, final ApiResponse<Map<?, ?>> response) {
+        b30.r_2.f(httpRequest, "httpRequest");
+        b30.r_2.f(response, "response");
+
+        final int code = response.code;
+        // Only 200 counts as sent. Any other code is logged as a warning together with that code.
+        if (code == HttpURLConnection.HTTP_OK) {
+            Logger.info("Sent pre session smart action status request");
+        } else {
+            Logger.warning(
+                    "Failed to send pre session smart action status request with code : %d",
+                    code);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package co.lorbemex.android;
+
+/**
+ * Marker subtype of Startable that adds no methods.
+ */
+public interface StartableComponent extends Startable {
+
+}

@@ -1,0 +1,24 @@
+package co.lorbemex.android;
+
+/**
+ * Wraps the returned string in a SubmitResult for the owner's callback. Errors pass straight
+ * through.
+ */
+public class StringResultCallback2 implements ResultCallback<String> {
+
+    public final SubmitFormHandler owner;
+
+    public StringResultCallback2(SubmitFormHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        owner.callback.onSuccess(new SubmitFormHandler.SubmitResult(str));
+    }
+
+    @Override
+    public void onError() {
+        owner.callback.onError();
+    }
+}

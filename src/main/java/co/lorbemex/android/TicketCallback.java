@@ -1,0 +1,36 @@
+package co.lorbemex.android;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Records the result of loading the end user's phone number for PhoneNumberPresenter.
+ */
+public final class TicketCallback implements UseCase.UseCaseCallback {
+
+    public final PhoneNumberPresenter owner;
+
+    public TicketCallback(PhoneNumberPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onError() {
+        // An error still marks the end user as loaded, so formatting can go ahead once company
+        // data has arrived. parsedPhoneNumber is left unchanged.
+        owner.isEndUserLoaded = true;
+        if (owner.isCompanyLoaded) {
+            owner.formatPhoneNumber();
+        }
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        GetPhoneNumber.ResponseValue value = (GetPhoneNumber.ResponseValue) response;
+        Intrinsics.checkNotNullParameter(value, "response");
+
+        owner.parsedPhoneNumber = value.value;
+        owner.isEndUserLoaded = true;
+        // Unlike the error path, success leaves the company-loaded check to onDataLoaded.
+        PhoneNumberPresenter.onDataLoaded(owner);
+    }
+}

@@ -1,0 +1,7 @@
+package co.lorbemex.android;
+
+/**
+ * Marker interface with no members. Implementing it adds no behavior.
+ */
+public interface UiStateMarker {
+}

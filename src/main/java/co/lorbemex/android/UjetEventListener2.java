@@ -1,0 +1,7 @@
+package co.lorbemex.android;
+
+/**
+ * Marker type that adds nothing beyond Startable.
+ */
+public interface UjetEventListener2 extends Startable {
+}

@@ -1,0 +1,22 @@
+package co.lorbemex.android;
+
+@SuppressWarnings("unused")
+public final class VerifiableData {
+
+    /**
+     * Serialized under the JSON key "verifiable".
+     */
+    @JsonField("verifiable")
+    public boolean verifiable;
+
+    /**
+     * Leaves verifiable false.
+     */
+    public VerifiableData() {
+
+    }
+
+    public VerifiableData(boolean verifiable) {
+        this.verifiable = verifiable;
+    }
+}

@@ -1,0 +1,55 @@
+package co.lorbemex.android;
+
+import runtime.NullChecks;
+
+/**
+ * Cache of verification state. type and cacheFileName carry no SerializedField name, unlike the
+ * other fields.
+ */
+public final class VerificationCache extends FileBackedEntity {
+    @SerializedField("status")
+    public String status;
+    @SerializedField("verified")
+    public boolean verified;
+    public MediaRequestType type = MediaRequestType.VERIFY;
+    public String cacheFileName = "verificationCache.json";
+    @SerializedField("ended_at")
+    public String endedAt;
+    @SerializedField("notified_at")
+    public String notifiedAt;
+
+    @Override
+    public MediaRequestType toItem() {
+        return this.type;
+    }
+
+    @Override
+    public String getFileName() {
+        return cacheFileName;
+    }
+
+    @Override
+    public void onDeleted() {
+        // Reloads the stored copy into this object. If none is stored, verified becomes false and
+        // the strings become null.
+        VerificationCache verificationCache = load(VerificationCache.class);
+        verified = verificationCache != null ? verificationCache.verified : false;
+        notifiedAt = verificationCache != null ? verificationCache.notifiedAt : null;
+        endedAt = verificationCache != null ? verificationCache.endedAt : null;
+        status = verificationCache != null ? verificationCache.status : null;
+    }
+
+    @Override
+    public void setContent(String notifiedTime) {
+        // notifiedTime must not be null. It is stored as notifiedAt and drives isSynced.
+        NullChecks.checkParameterNotNull(notifiedTime, "notifiedTime");
+        notifiedAt = notifiedTime;
+    }
+
+    @Override
+    public boolean isSynced() {
+        // Synced only when notifiedAt is set and not empty.
+        CharSequence charSequence = notifiedAt;
+        return charSequence != null && charSequence.length() > 0;
+    }
+}

@@ -1,0 +1,18 @@
+package co.lorbemex.android;
+
+/**
+ * JSON-mapped result. smartActionId is boxed, so it can be null.
+ */
+public final class VerificationResult {
+
+    @JsonKey("verified")
+    public boolean verified;
+
+    @JsonKey("smart_action_id")
+    public Integer smartActionId;
+
+    public VerificationResult(boolean verified, Integer smartActionId) {
+        this.verified = verified;
+        this.smartActionId = smartActionId;
+    }
+}

@@ -1,0 +1,12 @@
+package co.lorbemex.android;
+
+public class VideoMediaType extends SessionInfo {
+
+    /**
+     * Always returns the fixed title "video".
+     */
+    @Override
+    public String getTitle() {
+        return "video";
+    }
+}

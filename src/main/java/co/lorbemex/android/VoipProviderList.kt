@@ -1,0 +1,7 @@
+package co.lorbemex.android
+
+internal class VoipProviderList(voipProviders: Array<VoipProvider>) {
+    @JsonName("voip_providers")
+    @JvmField
+    val voipProviders: Array<String> = voipProviders.map { it.key }.toTypedArray()
+}

@@ -1,0 +1,20 @@
+package com.main.mirobex.data.source.api
+
+import com.main.mirobex.data.entity.AddressEntity
+import com.main.mirobex.data.entity.PageCollectionEntity
+import n10.u_2
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface AddressesService {
+
+    /**
+     * The page number is sent in the query string; each call returns one page.
+     */
+    @GET("addresses")
+    fun getAddresses(@Query("page") page: Int): u_2<PageCollectionEntity<AddressEntity>>
+
+    @GET("addresses/{addressId}")
+    fun getAddressById(@Path("addressId") addressId: Long): u_2<AddressEntity>
+}

@@ -1,0 +1,11 @@
+package i18n.domain
+
+/**
+ * Language and country are exposed separately, not as one joined code.
+ */
+interface LocaleProvider
+{
+    fun getLanguageCode(): String
+
+    fun getCountryCode(): String
+}

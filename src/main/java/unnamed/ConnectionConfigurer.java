@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Receives an HttpURLConnection to adjust in place. Nothing is returned.
+ */
+public interface ConnectionConfigurer {
+    void configureConnection(HttpURLConnection connection);
+}
