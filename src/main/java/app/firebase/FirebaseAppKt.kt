@@ -1,9 +1,10 @@
 package app.firebase
 
-import app.firebase.FirebaseApp
+import com.google.firebase.FirebaseApp
+import com.google.firebase.ktx.Firebase
 
 /**
  * Calls FirebaseApp.getInstance() on every access and keeps no cached instance here.
  */
-val CrashlyticsScope.app: FirebaseApp
+val Firebase.app: FirebaseApp
     get() = FirebaseApp.getInstance()

@@ -1,10 +1,10 @@
 package app.messaging.firebase
 
-import app.firebase.CrashlyticsScope
+import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
 
 /**
  * The getter ignores the receiver and returns FirebaseMessaging.getInstance() on every read.
  */
-val CrashlyticsScope.messaging: FirebaseMessaging
+val Firebase.messaging: FirebaseMessaging
     get() = FirebaseMessaging.getInstance()

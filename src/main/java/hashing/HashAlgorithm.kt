@@ -1,0 +1,6 @@
+package hashing
+
+/** The digest a record's hash is made with. */
+enum class HashAlgorithm {
+    SHA256
+}
