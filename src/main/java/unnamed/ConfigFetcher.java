@@ -12,6 +12,12 @@ public final class ConfigFetcher {
      */
     public static final DecimalFormat decimalFormat = new DecimalFormat("#");
 
+    /**
+     * Scheme and host the configuration is fetched from; "#SID#" is replaced by the site id. Runs
+     * and tests on this machine point it at a local server.
+     */
+    public static String configHost = "https://#SID#.cdn4.forter.com";
+
     public ConfigFetcher() {
         decimalFormat.setRoundingMode(RoundingMode.UP);
     }
@@ -24,7 +30,7 @@ public final class ConfigFetcher {
         if (remainingRetryCount <= 0) {
             return new RemoteConfig();
         }
-        HttpRequester.Response resp = null;
+        HttpRequester.Response2 resp = null;
 
         try {
             try {
@@ -32,7 +38,7 @@ public final class ConfigFetcher {
                 // "28333333".
                 String format = decimalFormat.format(System.currentTimeMillis() / 60000L);
                 String uuid = UUID.randomUUID().toString();
-                String url = "https://#SID#.cdn4.forter.com/mob/v3/#SID#/prop.json?t=#TS#&s=#BS#&u=#UID#&r=#RT#&seed=#SEED#&bn=#BNUMBER#"
+                String url = (configHost + "/mob/v3/#SID#/prop.json?t=#TS#&s=#BS#&u=#UID#&r=#RT#&seed=#SEED#&bn=#BNUMBER#&bv=#BNAME#")
                         .replace("#SID#", siteId)
                         .replace("#UID#", uid)
                         .replace("#TS#", format)

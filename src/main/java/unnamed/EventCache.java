@@ -94,7 +94,7 @@ public final class EventCache {
             return false;
         }
         int eventCacheTimeSeconds = config.getEventCacheForSeconds();
-        Long eventExpirationTime = System.currentTimeMillis() + eventCacheTimeSeconds * 1000;
+        Long eventExpirationTime = System.currentTimeMillis() + eventCacheTimeSeconds * 1000L;
         LongStringPair pair = new LongStringPair(eventExpirationTime, inputEvent.toCacheableJSON().toString());
         cacheEntries.put(eventType, pair);
         return true;

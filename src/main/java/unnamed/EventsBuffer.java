@@ -187,7 +187,7 @@ public final class EventsBuffer  {
      */
     public boolean isEventExpired(IForterEvent event) {
         ForterSDKConfiguration config = getClient().getCurrentConfiguration();
-        return event == null || config == null || event.getTimestamp() + (config.getEventMaxAgeSeconds() * 1000) < System.currentTimeMillis();
+        return event == null || config == null || event.getTimestamp() + (config.getEventMaxAgeSeconds() * 1000L) < System.currentTimeMillis();
     }
 
 }

@@ -163,7 +163,7 @@ public abstract class FeatureConfigUtils {
     }
 
     /**
-     * Returns true when this call passes the feature's limiter. Only high-priority sections are
+     * Returns true when the feature's limiter holds this call back. Only high-priority sections are
      * read. No limiter, or one with neither "count" nor "ms", returns false. A count of 0 throws
      * and is reported, returning false.
      */
@@ -180,8 +180,8 @@ public abstract class FeatureConfigUtils {
                     // Every call advances the stored counter, whether or not it passes.
                     sp.edit().putInt(countKey, count + 1).apply();
                     // Passes on the first call and then every limitCount-th call. With count 3,
-                    // calls 1, 4 and 7 pass.
-                    return count % limitCount == 0;
+                    // calls 1, 4 and 7 pass; the others are limited.
+                    return count % limitCount != 0;
                 } else if (limiterJson.has("ms")) {
                     long msBetweenEvents = limiterJson.getLong("ms");
                     SharedPreferences preferences = PermissionUtils.getSharedPreferences(context);
@@ -193,7 +193,7 @@ public abstract class FeatureConfigUtils {
                     if (shouldSend) {
                         preferences.edit().putLong(msKey, currentTimeMs).apply();
                     }
-                    return shouldSend;
+                    return !shouldSend;
                 }
             }
         } catch (Throwable th) {

@@ -38,7 +38,7 @@ public final class ForterEventDispatcher {
      */
     public INetworkResponseListener responseListener = new INetworkResponseListener() {
         @Override
-        public final void onResponse(NetworkRequest request, ForterResponse response) {
+        public final void onResponse(NetworkRequest2 request, ForterResponse response) {
             Iterator it = ForterEventDispatcher.this.responseListeners.iterator();
             while (it.hasNext()) {
                 ((INetworkResponseListener) it.next()).onResponse(request, response);
@@ -98,7 +98,7 @@ public final class ForterEventDispatcher {
      * An exception in one interceptor skips the remaining ones, but the request is still sent.
      * Return values are ignored, so interceptors must change the request in place.
      */
-    public final void dispatchRequest(NetworkRequest request) {
+    public final void dispatchRequest(NetworkRequest2 request) {
 
         try {
             // run all interceptors:
@@ -179,7 +179,7 @@ public final class ForterEventDispatcher {
                 json = compressPayload(json);
             }
 
-            NetworkRequest request;
+            NetworkRequest2 request;
             if (this.configuration.shouldForceGETRequests()) {
                 String getUrl = ArrayHelper.buildGetUrl(url, json);
                 request = new StringRequest(getUrl, responseListener);
@@ -249,7 +249,7 @@ public final class ForterEventDispatcher {
             // String.replace swaps every occurrence. A null site id or id throws, and the method
             // returns false.
             String url = template.replace("#SID#", sid).replace("#MID#", mid).replace("#GID#", gid);
-            NetworkRequest request = new StringRequest(url, this.responseListener);
+            NetworkRequest2 request = new StringRequest(url, this.responseListener);
             dispatchRequest(request);
         } catch (Exception e) {
             Logger.logTemplateError();

@@ -336,8 +336,9 @@ public abstract class NetworkInfoUtils {
                 output.put("ssid", unquoteSsid(ssid));
             }
             int ipAddress = wifiInfo.getIpAddress();
-            // The address comes as an int, and 0 means no address is assigned.
-            if (ipAddress > 0) {
+            // The address comes as a little-endian int, so it is negative when the last octet is 128
+            // or more; only 0 means no address is assigned.
+            if (ipAddress != 0) {
                 output.put("ipAddr", ArrayHelper.intToIpAddress(ipAddress));
             }
             boolean frequency = prefs.optBoolean("frequency");
@@ -401,9 +402,9 @@ public abstract class NetworkInfoUtils {
                         scanResultJSONObject.put("caps", scanResult.capabilities);
                         boolean channelWidth = prefs.optBoolean("channelWidth");
                         if (channelWidth) {
-                            // The names are indexed by ScanResult channel-width constants 0 to 4,
+                            // The names are indexed by ScanResult channel-width constants 0 to 5,
                             // in that order.
-                            String[] channelWidthNames = {"20MHz", "40MHz", "80MHz", "160MHz", "80+80MHz"};
+                            String[] channelWidthNames = {"20MHz", "40MHz", "80MHz", "160MHz", "80+80MHz", "320MHz"};
                             scanResultJSONObject.put("channelWidth", channelWidthNames[scanResult.channelWidth]);
                         }
                         CharSequence venueName = scanResult.venueName;

@@ -71,13 +71,13 @@ public final class PackageInfoCollector
         try
         {
             // extract configuration lists
-            final JSONArray grpList = ConfigUtils.findJsonArray(configPackages, KEY_JSON_GROUPS);
-            final JSONObject permList = ConfigUtils.findJsonObject(configPackages, KEY_JSON_PERMS);
-            final JSONObject servicePermList = ConfigUtils.findJsonObject(configPackages, KEY_JSON_SERVICE_PERMS);
-            final JSONArray intentList = ConfigUtils.findJsonArray(configPackages, KEY_JSON_INTENTS);
-            final JSONArray catList = ConfigUtils.findJsonArray(configPackages, KEY_JSON_CATEGORIES);
-            final JSONArray admList = ConfigUtils.findJsonArray(configPackages, KEY_JSON_ADMIN);
-            final JSONArray axList = ConfigUtils.findJsonArray(configPackages, KEY_JSON_ACCESSIBILITY_SERVICES);
+            final JSONArray grpList = FeatureConfigUtils.findJsonArray(configPackages, KEY_JSON_GROUPS);
+            final JSONObject permList = FeatureConfigUtils.findJsonObject(configPackages, KEY_JSON_PERMS);
+            final JSONObject servicePermList = FeatureConfigUtils.findJsonObject(configPackages, KEY_JSON_SERVICE_PERMS);
+            final JSONArray intentList = FeatureConfigUtils.findJsonArray(configPackages, KEY_JSON_INTENTS);
+            final JSONArray catList = FeatureConfigUtils.findJsonArray(configPackages, KEY_JSON_CATEGORIES);
+            final JSONArray admList = FeatureConfigUtils.findJsonArray(configPackages, KEY_JSON_ADMIN);
+            final JSONArray axList = FeatureConfigUtils.findJsonArray(configPackages, KEY_JSON_ACCESSIBILITY_SERVICES);
 
             // ask for the permissions and services if needed
             int flags = (permList == null ? 0 : PackageManager.GET_PERMISSIONS)
@@ -717,7 +717,7 @@ public final class PackageInfoCollector
         try
         {
             // Keyed by ApplicationInfo.category.
-            Map<Integer, CategoryCounter> cats = new HashMap<>();
+            Map<Integer, ChoiceCounter> cats = new HashMap<>();
             int system = 0;
 
             for (PackageInfo pkg : installedPackages)
@@ -745,11 +745,11 @@ public final class PackageInfoCollector
 
                 // Categories are read only on API 26 and above with a configured list, as checked
                 // just above.
-                CategoryCounter catCounter = cats.get(ai.category);
+                ChoiceCounter catCounter = cats.get(ai.category);
 
                 // the first application of a category starts its counter
                 if (catCounter == null)
-                    cats.put(ai.category, new CategoryCounter(isSystem));
+                    cats.put(ai.category, new ChoiceCounter(isSystem));
 
                     // otherwise, update its system or data key
                 else if (isSystem) catCounter.trueCount++;
@@ -778,7 +778,7 @@ public final class PackageInfoCollector
                     if (catId == ApplicationInfo.CATEGORY_UNDEFINED) continue;
 
                     // get relevant counter according to current category id
-                    CategoryCounter catCounter = cats.get(catId);
+                    ChoiceCounter catCounter = cats.get(catId);
                     if (catCounter == null) continue;
 
                     // add the counters of this category to the helper object

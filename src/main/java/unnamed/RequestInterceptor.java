@@ -4,5 +4,5 @@ package unnamed;
  * Called on every request before it is sent. dispatchRequest ignores the returned value.
  */
 public interface RequestInterceptor {
-    NetworkRequest intercept(NetworkRequest request);
+    NetworkRequest2 intercept(NetworkRequest2 request);
 }

@@ -32,8 +32,8 @@ public abstract class RtConfigHelper
         // the key's priority value decides.
         final boolean isAllowed =
             ForterClient.getInstance().hasValidState() && rtCfg != null &&
-            ConfigUtils.isBelowHighPriority(
-                ConfigUtils.getHighPriorityValue(rtCfg, eventType, key));
+            FeatureConfigUtils.isBelowHighPriority(
+                FeatureConfigUtils.getHighPriorityValue(rtCfg, eventType, key));
 
         return isAllowed;
     }
@@ -50,7 +50,7 @@ public abstract class RtConfigHelper
 
         // Returns null unless the section exists, is high priority and has entries, so callers
         // need only a null check.
-        if (fc != null && ConfigUtils.isHighPriorityLevel(fc.priority))
+        if (fc != null && FeatureConfigUtils.isHighPriority(fc.priority))
         {
             ConfigEntry[] confPackages = fc.keysOverride;
 
