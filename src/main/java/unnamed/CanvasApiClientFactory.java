@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.snapchat.kit.sdk.login.networking.CanvasApiClient;
 
 import javax.inject.Provider;
@@ -8,7 +11,7 @@ import javax.inject.Provider;
  * Produces CanvasApiClient by passing its class to the API client's e(). LoginClientFactory uses
  * c() instead, so the two factories are not interchangeable.
  */
-public final class CanvasApiClientFactory implements bw.c_2<CanvasApiClient> {
+public final class CanvasApiClientFactory implements Factory<CanvasApiClient> {
   public final LoginModule module;
 
   public final Provider<tu.b_2> clientProvider;
@@ -20,10 +23,10 @@ public final class CanvasApiClientFactory implements bw.c_2<CanvasApiClient> {
 
   @Override
   public CanvasApiClient get() {
-    return bw.d_2.c(clientProvider.get().e(CanvasApiClient.class), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(clientProvider.get().e(CanvasApiClient.class), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static bw.c_2<CanvasApiClient> a(
+  public static Factory<CanvasApiClient> a(
       LoginModule module, Provider<tu.b_2> clientProvider) {
     return new CanvasApiClientFactory(module, clientProvider);
   }

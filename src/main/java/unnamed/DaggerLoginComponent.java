@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 import com.snapchat.kit.sdk.core.metrics.model.OpMetric;
 import com.snapchat.kit.sdk.login.networking.CanvasApiClient;
 import com.snapchat.kit.sdk.login.networking.LoginClient;
@@ -56,11 +59,11 @@ public final class DaggerLoginComponent implements LoginComponent {
   private void initialize(final Builder builder) {
     this.dependencies = builder.dependencies;
     this.apiClientProvider = new ApiClientProvider(builder.dependencies);
-    this.loginClientProvider = bw.b_2.b(LoginClientFactory.a(builder.module, apiClientProvider));
-    this.canvasApiClientProvider = bw.b_2.b(CanvasApiClientFactory.a(builder.module, apiClientProvider));
+    this.loginClientProvider = DoubleCheck.provider(LoginClientFactory.a(builder.module, apiClientProvider));
+    this.canvasApiClientProvider = DoubleCheck.provider(CanvasApiClientFactory.a(builder.module, apiClientProvider));
     this.metricsProvider = new MetricsProvider(builder.dependencies);
     this.cacheProvider = bv.b_2.a(metricsProvider);
-    this.loginStateProvider = bw.b_2.b(gv.c_2.a(loginClientProvider, canvasApiClientProvider, cacheProvider));
+    this.loginStateProvider = DoubleCheck.provider(gv.c_2.a(loginClientProvider, canvasApiClientProvider, cacheProvider));
     this.sessionProvider = new ClientProvider(builder.dependencies);
     this.settingsProvider = new SettingsProvider(builder.dependencies);
     // settingsProvider fills the auth manager role of LoginCallbackHandler.
@@ -68,11 +71,11 @@ public final class DaggerLoginComponent implements LoginComponent {
     this.loginRequesterProvider =
         LoginRequesterFactory.a(loginStateProvider, loginCallbackProvider);
     // The listener produced here is the LoginRequester itself.
-    this.loginListenerProvider = bw.b_2.b(LoginListenerFactory.a(builder.module, loginRequesterProvider));
+    this.loginListenerProvider = DoubleCheck.provider(LoginListenerFactory.a(builder.module, loginRequesterProvider));
     this.authTokenProvider = new AuthTokenProvider(builder.dependencies);
     this.storeProvider = new StoreProvider(builder.dependencies);
     // eventProvider shares the same cacheProvider that feeds loginStateProvider.
-    this.eventProvider = bw.b_2.b(ev.b_2.a(authTokenProvider, storeProvider, cacheProvider));
+    this.eventProvider = DoubleCheck.provider(ev.b_2.a(authTokenProvider, storeProvider, cacheProvider));
   }
 
   @Override
@@ -102,7 +105,7 @@ public final class DaggerLoginComponent implements LoginComponent {
     }
 
     public Builder setDependencies(ju.d_2 dependencies) {
-      this.dependencies = bw.d_2.b(dependencies);
+      this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
   }
@@ -120,7 +123,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
     @Override
     public nu.b_2<OpMetric> get() {
-      return bw.d_2.c(dependencies.o(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(dependencies.o(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -133,7 +136,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
     @Override
     public tu.a_2 get() {
-      return bw.d_2.c(dependencies.g(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(dependencies.g(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -146,7 +149,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
     @Override
     public mu.b_2 get() {
-      return bw.d_2.c(dependencies.c(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(dependencies.c(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -159,7 +162,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
     @Override
     public tu.e_2 get() {
-      return bw.d_2.c(dependencies.p(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(dependencies.p(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -172,7 +175,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
     @Override
     public tu.b_2 get() {
-      return bw.d_2.c(dependencies.k(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(dependencies.k(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -185,7 +188,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
     @Override
     public mu.a_2 get() {
-      return bw.d_2.c(dependencies.n(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(dependencies.n(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.snapchat.kit.sdk.login.networking.LoginClient;
 
 import javax.inject.Provider;
@@ -8,7 +11,7 @@ import javax.inject.Provider;
  * Produces LoginClient by passing its class to the API client's c(). The canvas factory uses e(),
  * so keep the two apart.
  */
-public final class LoginClientFactory implements bw.c_2<LoginClient> {
+public final class LoginClientFactory implements Factory<LoginClient> {
   public final LoginModule module;
 
   public final Provider<tu.b_2> clientProvider;
@@ -20,10 +23,10 @@ public final class LoginClientFactory implements bw.c_2<LoginClient> {
 
   @Override
   public LoginClient get() {
-    return bw.d_2.c(clientProvider.get().c(LoginClient.class), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(clientProvider.get().c(LoginClient.class), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static bw.c_2<LoginClient> a(
+  public static Factory<LoginClient> a(
       LoginModule module, Provider<tu.b_2> clientProvider) {
     return new LoginClientFactory(module, clientProvider);
   }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
  * Supplies the listener by returning the LoginRequester from its provider, since LoginRequester
  * implements cv.d_2.
  */
-public final class LoginListenerFactory implements bw.c_2<cv.d_2> {
+public final class LoginListenerFactory implements Factory<cv.d_2> {
   public final LoginModule module;
 
   public final Provider<LoginRequester> loginRequesterProvider;
@@ -19,10 +22,10 @@ public final class LoginListenerFactory implements bw.c_2<cv.d_2> {
 
   @Override
   public cv.d_2 get() {
-    return bw.d_2.c(loginRequesterProvider.get(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(loginRequesterProvider.get(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static bw.c_2<cv.d_2> a(
+  public static Factory<cv.d_2> a(
       LoginModule module, Provider<LoginRequester> loginRequesterProvider) {
     return new LoginListenerFactory(module, loginRequesterProvider);
   }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Each get() builds a new LoginRequester and asks callbackHandlerProvider for its handler. With
  * LoginCallbackHandlerFactory, that is also a new handler every time.
  */
-public final class LoginRequesterFactory implements bw.c_2<LoginRequester> {
+public final class LoginRequesterFactory implements Factory<LoginRequester> {
   public final Provider<gv.b_2> loginServiceProvider;
   public final Provider<LoginCallbackHandler> callbackHandlerProvider;
 
@@ -17,7 +19,7 @@ public final class LoginRequesterFactory implements bw.c_2<LoginRequester> {
     this.callbackHandlerProvider = callbackHandlerProvider;
   }
 
-  public static bw.c_2<LoginRequester> a(
+  public static Factory<LoginRequester> a(
       Provider<gv.b_2> loginServiceProvider, Provider<LoginCallbackHandler> callbackHandlerProvider) {
     return new LoginRequesterFactory(loginServiceProvider, callbackHandlerProvider);
   }
