@@ -1,69 +1,77 @@
 package unnamed;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 import java.util.List;
 
-public final class ClientConfigMessage extends ProtoMessage implements ProtoMessageOrBuilder {
+public final class ClientConfigMessage extends GeneratedMessageLite<ClientConfigMessage, ClientConfigMessageBuilder> implements MessageLiteOrBuilder {
     private static final ClientConfigMessage DEFAULT_INSTANCE;
     private int bitField;
     private long timestamp;
     private int flags;
     private boolean enabled;
     private String name = "";
-    private ProtoList itemList = ProtoMessage.emptyProtoList();
-    private ProtoList eventList = ProtoMessage.emptyProtoList();
-    private ProtoList extraList = ProtoMessage.emptyProtoList();
+    private Internal.ProtobufList<ClientItem> itemList = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<ClientEvent> eventList = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<ClientExtra> extraList = GeneratedMessageLite.emptyProtobufList();
     private String label = "";
-    private ProtoList tagList = ProtoMessage.emptyProtoList();
+    private Internal.ProtobufList<ClientTag> tagList = GeneratedMessageLite.emptyProtobufList();
 
     public static void setEvent(ClientConfigMessage message, int index, ClientEvent event) {
         if (event == null) {
             throw null;
         }
-        ProtoList listEnsureIsMutable = message.eventList;
-        if (!listEnsureIsMutable.isMutable()) {
-            message.eventList = ProtoMessage.mutableCopy(listEnsureIsMutable);
+        Internal.ProtobufList<ClientEvent> listEnsureIsMutable = message.eventList;
+        if (!listEnsureIsMutable.isModifiable()) {
+            message.eventList = GeneratedMessageLite.mutableCopy(listEnsureIsMutable);
         }
         message.eventList.set(index, event);
     }
 
     @Override
-    public final Object dynamicMethod(int methodToInvoke, Object arg1, Object arg2) {
-        switch (methodToInvoke - 1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object arg2) {
+        switch (methodToInvoke.ordinal()) {
             case 0:
                 return (byte) 1;
             case 2:
-                return ProtoMessage.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", ClientItem.class, "", ClientEvent.class, "", ClientExtra.class, "", "", "", ClientTag.class});
+                // proto2: 1 name, 2 label, 3 timestamp (has-bits 0-2), 4 items, 5 events, 6 extras,
+                // 7 flags, 8 enabled (has-bits 3-4), 9 tags
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE,
+                        "\u0001\u0009\u0000\u0001\u0001\u0009\u0009\u0000\u0004\u0000"
+                                + "\u0001\u1008\u0000\u0002\u1008\u0001\u0003\u1002\u0002\u0004\u001b\u0005\u001b"
+                                + "\u0006\u001b\u0007\u1004\u0003\u0008\u1007\u0004\u0009\u001b",
+                        new Object[]{"bitField", "name", "label", "timestamp", "itemList", ClientItem.class, "eventList", ClientEvent.class, "extraList", ClientExtra.class, "flags", "enabled", "tagList", ClientTag.class});
             case 3:
                 return new ClientConfigMessage();
             case 4:
                 return new ClientConfigMessageBuilder(null);
             case 5:
                 return DEFAULT_INSTANCE;
+            case 6:
+                return new DefaultInstanceBasedParser<ClientConfigMessage>(DEFAULT_INSTANCE);
             default:
                 return null;
         }
     }
 
     public static ClientConfigMessageBuilder newBuilder() {
-        return (ClientConfigMessageBuilder) DEFAULT_INSTANCE.newMutableInstance();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static ClientConfigMessage getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static ClientConfigMessage getDefaultInstanceForType() {
-        return DEFAULT_INSTANCE;
-    }
-
     public static void clearExtras(ClientConfigMessage message) {
-        message.extraList = ProtoMessage.emptyProtoList();
+        message.extraList = GeneratedMessageLite.emptyProtobufList();
     }
 
     static {
         ClientConfigMessage clientConfigMessage = new ClientConfigMessage();
         DEFAULT_INSTANCE = clientConfigMessage;
-        ProtoMessage.registerDefaultInstance(ClientConfigMessage.class, clientConfigMessage);
+        GeneratedMessageLite.registerDefaultInstance(ClientConfigMessage.class, clientConfigMessage);
     }
 
     public final String getName() {

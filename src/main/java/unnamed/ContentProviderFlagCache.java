@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.StrictMode;
 import android.util.Log;
 
-import collection.ValueList;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +29,7 @@ public final class ContentProviderFlagCache implements FlagSource {
     public final List listeners = new ArrayList();
 
     static {
-        ValueList valueList = new ValueList();
+        ArrayMap valueList = new ArrayMap();
         INSTANCES = valueList;
     }
 
@@ -98,7 +98,7 @@ public final class ContentProviderFlagCache implements FlagSource {
                                     return Collections.emptyMap();
                                 } else {
                                     // Small result sets use the compact map.
-                                    Map values = count <= 256 ? new ValueList(count) : new HashMap(count, 1.0F);
+                                    Map values = count <= 256 ? new ArrayMap(count) : new HashMap(count, 1.0F);
                                     while (cursor.moveToNext()) {
                                         values.put(cursor.getString(0), cursor.getString(1));
                                     }

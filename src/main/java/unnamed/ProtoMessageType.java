@@ -1,15 +1,21 @@
 package unnamed;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
 import java.io.IOException;
 
-public interface ProtoMessageType extends ProtoMessageOrBuilder {
-    ProtoFactory getParser();
+public interface ProtoMessageType extends MessageLiteOrBuilder {
+    Parser<? extends MessageLite> getParser();
 
     int getSerializedSize();
 
-    ProtoFactory newBuilderForType();
+    MessageLite.Builder newBuilderForType();
 
-    ByteData toByteString();
+    ByteString toByteString();
 
-    void writeTo(CodedOutput output) throws IOException;
+    void writeTo(CodedOutputStream output) throws IOException;
 }

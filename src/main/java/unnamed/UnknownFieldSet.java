@@ -1,6 +1,8 @@
 package unnamed;
 
-import com.google.android.gms.internal.measurement.zzkh;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -36,28 +38,28 @@ public final class UnknownFieldSet {
             switch (tag & 7) {
                 case 0:
                     long vl = ((Long) values[i]).longValue();
-                    sum += CodedOutput.computeUInt32SizeNoTag(fieldNumber << 3) + CodedOutput.computeUInt64SizeNoTag(vl);
+                    sum += CodedOutputStream.computeUInt32SizeNoTag(fieldNumber << 3) + CodedOutputStream.computeUInt64SizeNoTag(vl);
                     break;
                 case 1:
                     ((Long) values[i]).longValue();
-                    sum += CodedOutput.computeUInt32SizeNoTag(fieldNumber << 3) + 8;
+                    sum += CodedOutputStream.computeUInt32SizeNoTag(fieldNumber << 3) + 8;
                     break;
                 case 2:
-                    ByteData buf = (ByteData) values[i];
-                    int tagSize = CodedOutput.computeUInt32SizeNoTag(fieldNumber << 3);
+                    ByteString buf = (ByteString) values[i];
+                    int tagSize = CodedOutputStream.computeUInt32SizeNoTag(fieldNumber << 3);
                     int bufSize = buf.size();
-                    sum += tagSize + (CodedOutput.computeUInt32SizeNoTag(bufSize) + bufSize);
+                    sum += tagSize + (CodedOutputStream.computeUInt32SizeNoTag(bufSize) + bufSize);
                     break;
                 case 3:
-                    int tagSize2 = CodedOutput.computeTagSize(fieldNumber);
+                    int tagSize2 = CodedOutputStream.computeTagSize(fieldNumber);
                     sum += tagSize2 + tagSize2 + ((UnknownFieldSet) values[i]).computeSerializedSize();
                     break;
                 case 4:
                 default:
-                    throw new IllegalStateException(zzkh.a());
+                    throw new IllegalStateException(new InvalidProtocolBufferException("Protocol message tag had invalid wire type."));
                 case 5:
                     ((Integer) values[i]).intValue();
-                    sum += CodedOutput.computeUInt32SizeNoTag(fieldNumber << 3) + 4;
+                    sum += CodedOutputStream.computeUInt32SizeNoTag(fieldNumber << 3) + 4;
                     break;
             }
         }
@@ -73,16 +75,16 @@ public final class UnknownFieldSet {
         sum = 0;
         for (int i = 0; i < count; i++) {
             int messageId = tags[i];
-            ByteData value = (ByteData) values[i];
-            int tagSize = CodedOutput.computeUInt32SizeNoTag(8);
+            ByteString value = (ByteString) values[i];
+            int tagSize = CodedOutputStream.computeUInt32SizeNoTag(8);
             int valueSize = value.size();
             sum +=
                     tagSize
                             + tagSize
-                            + (CodedOutput.computeUInt32SizeNoTag(16)
-                            + CodedOutput.computeUInt32SizeNoTag(messageId >>> 3))
-                            + (CodedOutput.computeUInt32SizeNoTag(24)
-                            + (CodedOutput.computeUInt32SizeNoTag(valueSize) + valueSize));
+                            + (CodedOutputStream.computeUInt32SizeNoTag(16)
+                            + CodedOutputStream.computeUInt32SizeNoTag(messageId >>> 3))
+                            + (CodedOutputStream.computeUInt32SizeNoTag(24)
+                            + (CodedOutputStream.computeUInt32SizeNoTag(valueSize) + valueSize));
         }
         this.memoizedSize = sum;
         return sum;
@@ -188,7 +190,7 @@ public final class UnknownFieldSet {
                         writer.writeFixed64(fieldNumber, ((Long) value).longValue());
                         break;
                     case 2:
-                        ByteData bytesValue = (ByteData) value;
+                        ByteString bytesValue = (ByteString) value;
                         writer.writeBytes(fieldNumber, bytesValue);
                         continue;
                     case 3:
@@ -199,7 +201,7 @@ public final class UnknownFieldSet {
                         break;
                     case 4:
                     default:
-                        throw new RuntimeException(zzkh.a());
+                        throw new RuntimeException(new InvalidProtocolBufferException("Protocol message tag had invalid wire type."));
                     case 5:
                         writer.writeFixed32(fieldNumber, ((Integer) value).intValue());
                         continue;

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.google.protobuf.GeneratedMessageLite;
+
+/**
+ * A protobuf-lite message of the measurement batch whose fields nothing here reads; its fields
+ * travel as unknown fields.
+ */
+public final class ClientEvent extends GeneratedMessageLite<ClientEvent, ClientEvent.Builder> {
+    private static final ClientEvent DEFAULT_INSTANCE;
+
+    public static final class Builder extends GeneratedMessageLite.Builder<ClientEvent, Builder> {
+        Builder() {
+            super(DEFAULT_INSTANCE);
+        }
+    }
+
+    public static Builder newBuilder() {
+        return DEFAULT_INSTANCE.createBuilder();
+    }
+
+    public static ClientEvent getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method) {
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case BUILD_MESSAGE_INFO:
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0000", null);
+            case NEW_MUTABLE_INSTANCE:
+                return new ClientEvent();
+            case NEW_BUILDER:
+                return new Builder();
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                return new DefaultInstanceBasedParser<ClientEvent>(DEFAULT_INSTANCE);
+            default:
+                return null;
+        }
+    }
+
+    static {
+        ClientEvent defaultInstance = new ClientEvent();
+        DEFAULT_INSTANCE = defaultInstance;
+        registerDefaultInstance(ClientEvent.class, defaultInstance);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FlagSource {
+    Object getValue(String key);
+}
