@@ -37,9 +37,8 @@ public final class LoginCallbackHandler implements mu.a_2.a_3 {
       default:
         loginError = cv.c_2.UNKNOWN_ERROR;
     }
-    if (error.errorDescription != null) {
-      loginError.errorDescription = error.errorDescription;
-    }
+    // Set every time, so a shared login error never carries the text of an earlier one.
+    loginError.errorDescription = error.errorDescription;
     callback.a(loginError);
   }
 
