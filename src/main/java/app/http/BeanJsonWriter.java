@@ -1,13 +1,13 @@
 package app.http;
 
-import com.solretix.dependencies.internal.minidev.asm.Accessor;
-import com.solretix.dependencies.internal.minidev.asm.BeansAccess;
+import net.minidev.asm.Accessor;
+import net.minidev.asm.BeansAccess;
 
 import java.io.IOException;
 
 public final class BeanJsonWriter implements ObjectWriter<Object> {
     @Override
-    public final <E> void writeBeanJson(E bean, Appendable appendable, WriterOptions writerOptions) throws IOException {
+    public final <E> void write(E bean, Appendable appendable, WriterOptions writerOptions) throws IOException {
         // A comma precedes every written pair except the first, so skipped nulls never leave a
         // stray or doubled comma.
         boolean needsComma = false;
@@ -15,9 +15,9 @@ public final class BeanJsonWriter implements ObjectWriter<Object> {
         appendable.append('{');
         for (Accessor accessor : beansAccess.getAccessors()) {
             Object value = beansAccess.get(bean, accessor.getIndex());
-            // A null value is dropped only when writerOptions.ignoresNull() is true; otherwise it
+            // A null value is dropped only when writerOptions.skipNulls() is true; otherwise it
             // is written like any other value.
-            if (value != null || !writerOptions.ignoresNull()) {
+            if (value != null || !writerOptions.skipNulls()) {
                 if (needsComma) {
                     appendable.append(',');
                 } else {

@@ -5,12 +5,12 @@ package app.http;
  * after construction.
  */
 public final class CipherState implements CipherLike {
-    public HttpResponse parameters;
+    public CipherLike parameters;
     public byte[] key;
     public int blockBits;
     public byte[] iv;
 
-    public CipherState(HttpResponse parameters, byte[] key, byte[] iv) {
+    public CipherState(CipherLike parameters, byte[] key, byte[] iv) {
         this.parameters = parameters;
         this.key = ByteArrays.copyBytes(key);
         this.blockBits = 128;

@@ -16,10 +16,10 @@ public final class JsonSerializer {
     /**
      * For JsonBase values: calls writeJson, and the writer options are not passed on.
      */
-    public static ObjectWriter<JsonWritable> writableAdapter = new ObjectWriter<JsonWritable>() {
+    public static ObjectWriter<JsonBase> writableAdapter = new ObjectWriter<JsonBase>() {
         @Override
         public final void write(Object obj, Appendable appendable, WriterOptions writerOptions) throws IOException {
-            ((JsonWritable) obj).writeJson(appendable);
+            ((JsonBase) obj).writeJson(appendable);
         }
     };
     /**
@@ -59,7 +59,7 @@ public final class JsonSerializer {
                 if (first) {
                     first = false;
                 } else {
-                    WriterOptions.writeItemSeparator(appendable);
+                    WriterOptions.writeSeparator(appendable);
                 }
                 if (item == null) {
                     appendable.append("null");
@@ -158,7 +158,7 @@ public final class JsonSerializer {
         registerAdapter(new BooleanArrayAdapter(), boolean[].class);
         ObjectWriter<JsonWritable> jsonWritableWriter = jsonObjectAdapter;
         this.adapterEntries.addLast(new AdapterEntry(JsonWritable.class, jsonWritableWriter));
-        ObjectWriter<JsonWritable> jsonBaseWriter = writableAdapter;
+        ObjectWriter<JsonBase> jsonBaseWriter = writableAdapter;
         this.adapterEntries.addLast(new AdapterEntry(JsonBase.class, jsonBaseWriter));
         ObjectWriter<JsonElement> elementWriter = jsonValueAdapter;
         this.adapterEntries.addLast(new AdapterEntry(JsonElement.class, elementWriter));

@@ -1,7 +1,7 @@
 package app.http;
 
 import android.content.Context;
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Flags are read once in the constructor. Grants or revocations made later are not seen by the
@@ -21,20 +21,20 @@ public final class PermissionChecker {
         this.context = context;
         // Only a result of 0, Android's granted value, sets a flag; any other result leaves it
         // false.
-        if (PermissionCompat.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
             this.phoneStateGranted = true;
         }
-        if (PermissionCompat.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             this.coarseLocationGranted = true;
         }
-        if (PermissionCompat.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             this.fineLocationGranted = true;
         }
         // These three results are discarded, so no field records them.
-        PermissionCompat.checkPermission(context, "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS");
-        PermissionCompat.checkPermission(context, "android.permission.GET_ACCOUNTS");
-        PermissionCompat.checkPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
-        if (PermissionCompat.checkPermission(context, "android.permission.BLUETOOTH") == 0) {
+        ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS");
+        ContextCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS");
+        ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+        if (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0) {
             this.bluetoothGranted = true;
         }
     }

@@ -1,6 +1,6 @@
 package app.http;
 
-import app.ui.UiCustomization;
+import customization.UiCustomization;
 
 public final class SdkContext {
     /**

@@ -3,8 +3,8 @@ package app.http;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solretix.a.setImeActionLabel;
-import com.solretix.a.setOnEditorActionListener;
+import com.solretix.a.ChallengeActivity;
+import com.solretix.a.HtmlChallengeActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -27,17 +27,17 @@ public class StepUpNavigator {
 
         // Codes 01 to 04 open one screen and 05 the other; any other code leaves the intent null
         // and nothing starts.
-        switch (authData.code) {
+        switch (authData.acsUiType) {
             case "01":
             case "02":
             case "03":
             case "04":
                 intent = new Intent(context.getApplicationContext(),
-                        setOnEditorActionListener.class);
+                        ChallengeActivity.class);
                 break;
             case "05":
                 intent = new Intent(context.getApplicationContext(),
-                        setImeActionLabel.class);
+                        HtmlChallengeActivity.class);
                 break;
         }
 
@@ -62,13 +62,13 @@ public class StepUpNavigator {
         // Once finishActivity has run, later results are dropped, so only the first Y or N status
         // is delivered.
         if (!finishRequested) {
-            if (!authData.status.equalsIgnoreCase("Y") && !authData.status.equalsIgnoreCase("N")) {
+            if (!authData.transStatus.equalsIgnoreCase("Y") && !authData.transStatus.equalsIgnoreCase("N")) {
                 // status is neither Y nor N: flag N launches the step-up screen again, anything else is an error
-                if (authData.flag.equalsIgnoreCase("N")) {
+                if (authData.challengeCompletionInd.equalsIgnoreCase("N")) {
                     launchStepUp(context, authData, uiCustomization);
                     return;
                 }
-                resultSink.error(new ErrorInfo2("101", authData.status + " : "));
+                resultSink.error(new ErrorInfo2("101", authData.transStatus + " : "));
                 TimeoutSession.resetTimer();
                 if (TimeoutSession.timer != null) {
                     TimeoutSession.timer.cancel();
@@ -76,7 +76,7 @@ public class StepUpNavigator {
                 }
                 return;
             }
-            ChallengeRequest challengeRequest = new ChallengeRequest(authData.url, authData.status);
+            ChallengeRequest challengeRequest = new ChallengeRequest(authData.url, authData.transStatus);
 
             // Sets finishRequested before the timer is cleared and the result is sent.
             finishActivity();

@@ -5,7 +5,7 @@ import android.view.View;
 import logging.Logger;
 
 // Logs the cancel press and hands it to the challenge screen.
-public final class CancelClickListener implements ViewCallbacks.ClickCallback {
+public final class CancelClickListener implements CCAListeners.ClickCallback {
     public static int pendingIndex = 0;
     public static int state = 1;
     public ChallengeActivity challenge;

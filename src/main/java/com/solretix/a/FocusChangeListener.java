@@ -3,7 +3,7 @@ package com.solretix.a;
 import android.view.View;
 
 // On focus gain, posts a request to show the keyboard if the input field is enabled and focusable.
-public final class FocusChangeListener implements ViewCallbacks.FocusCallback {
+public final class FocusChangeListener implements CCAListeners.FocusCallback {
     public static int pendingIndex = 0;
     public static int state = 1;
     public final ChallengeActivity outer;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click callback with no visible effect; it only sets pendingIndex.
  */
-public final class NoOpClickListener implements ViewCallbacks.ClickCallback {
+public final class NoOpClickListener implements CCAListeners.ClickCallback {
     public static int pendingIndex = 0;
     public static int state = 1;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import resources.Drawables;
 
 // Expands or collapses the first info section and swaps its plus/minus icon.
-public final class ToggleVisibilityClickListener implements ViewCallbacks.ClickCallback {
+public final class ToggleVisibilityClickListener implements CCAListeners.ClickCallback {
     public static int pendingIndex = 0;
     public static int state = 1;
     public ChallengeActivity challenge;
