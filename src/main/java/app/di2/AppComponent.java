@@ -88,21 +88,21 @@ import com.mirobex.reactnative.ota.OverAirUpdatesModule;
 import com.mirobex.reactnative.payments.PaymentsModule;
 import com.mirobex.reactnative.ujet.UJetModule;
 import com.mirobex.shared.i18n.repository.LocalizationService;
-import com.main.gopuff.MiroBexApplication;
-import com.main.gopuff.MiroBexApplicationInjector;
-import com.main.gopuff.MainApplication;
-import com.main.gopuff.MainApplicationInjector;
-import com.main.gopuff.data.source.api.AddressesService;
-import com.main.gopuff.data.source.api.UserService;
-import com.main.gopuff.data.source.manager.MiroBexFirebaseMessagingService;
-import com.main.gopuff.data.source.schedule.BrazeRegisterGaidWorker;
-import com.main.gopuff.data.source.schedule.BrazeRegisterUserWorker;
-import com.main.gopuff.data.source.schedule.RefreshDeliveryZoneWorker;
-import com.main.gopuff.presentation.common.activities.TabsActivity;
-import com.main.gopuff.tracking.AppStateListener;
+import com.main.mirobex.MiroBexApplication;
+import com.main.mirobex.MiroBexApplicationInjector;
+import com.main.mirobex.MainApplication;
+import com.main.mirobex.MainApplicationInjector;
+import com.main.mirobex.data.source.api.AddressesService;
+import com.main.mirobex.data.source.api.UserService;
+import com.main.mirobex.data.source.manager.MiroBexFirebaseMessagingService;
+import com.main.mirobex.data.source.schedule.BrazeRegisterGaidWorker;
+import com.main.mirobex.data.source.schedule.BrazeRegisterUserWorker;
+import com.main.mirobex.data.source.schedule.RefreshDeliveryZoneWorker;
+import com.main.mirobex.presentation.common.activities.TabsActivity;
+import com.main.mirobex.tracking.AppStateListener;
 
-import inject.Checks;
-import inject.SingletonProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 
 import workers.CacheCoordinator;
 import workers.CacheCoordinatorFactory;
@@ -365,63 +365,63 @@ public final class AppComponent implements AppComponent2 {
      * tokenStoreProvider must come before userRepositoryProvider and browserProvider3.
      */
     public final void initialize(AppModule appModule, FirebaseModule2 firebaseModule, NetworkModule networkModule, StartupModule startupModule, LocalizationModule localizationModule, ReactNativeHostModule reactNativeHostModule, ServiceModule serviceModule, PresentationModule presentationModule, StorageModule storageModule, MainActivityModule mainActivityModule) {
-        this.contextProvider = SingletonProvider.of(ContextFactory.create(appModule));
-        this.httpClientProvider = SingletonProvider.of(HttpClientFactory.create(networkModule));
+        this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule));
+        this.httpClientProvider = DoubleCheck.provider(HttpClientFactory.create(networkModule));
         // Not wrapped in SingletonProvider. getTokenStore does not use this provider; it calls
         // StorageFactory.provide directly.
         this.tokenStoreProvider = StorageFactory.create(storageModule, this.contextProvider);
         this.userRepositoryProvider = UserRepositoryFactory.create(this.tokenStoreProvider);
         this.authenticatorProvider = TokenAuthenticatorFactory.create(this.userRepositoryProvider);
-        this.appLanguageProvider = SingletonProvider.of(ConfigFactory.create(localizationModule));
+        this.appLanguageProvider = DoubleCheck.provider(ConfigFactory.create(localizationModule));
         this.interceptorProvider = LanguageInterceptorFactory.create(this.appLanguageProvider);
         // Authenticator and interceptor are passed as providers, not as instances.
-        this.apiClientProvider = SingletonProvider.of(ApiClientFactory.create(networkModule, this.authenticatorProvider, this.interceptorProvider));
-        this.apiRetrofitProvider = SingletonProvider.of(ApiRetrofitFactory.create(networkModule, this.httpClientProvider, this.apiClientProvider));
-        this.userServiceProvider = SingletonProvider.of(UserServiceFactory.create(networkModule, this.apiRetrofitProvider));
+        this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(networkModule, this.authenticatorProvider, this.interceptorProvider));
+        this.apiRetrofitProvider = DoubleCheck.provider(ApiRetrofitFactory.create(networkModule, this.httpClientProvider, this.apiClientProvider));
+        this.userServiceProvider = DoubleCheck.provider(UserServiceFactory.create(networkModule, this.apiRetrofitProvider));
         // Must come before the preferences, Firebase init state and translation store providers,
         // which all take it.
-        this.sharedPrefsProvider = SingletonProvider.of(SharedPreferencesFactory.create(appModule, this.contextProvider));
-        this.appPreferencesProvider = SingletonProvider.of(PreferencesFactory.create(this.sharedPrefsProvider, this.httpClientProvider));
-        this.userProfileRepositoryProvider = SingletonProvider.of(UserProfileRepositoryFactory.create(this.userServiceProvider, this.appPreferencesProvider));
-        this.profileSyncProvider = SingletonProvider.of(ProfileSyncFactory.create(this.userProfileRepositoryProvider));
-        this.navigationProvider2 = SingletonProvider.of(DetectorFactory.create(appModule, this.contextProvider));
-        this.cacheCoordinatorProvider = SingletonProvider.of(CacheCoordinatorFactory.create(this.navigationProvider2));
+        this.sharedPrefsProvider = DoubleCheck.provider(SharedPreferencesFactory.create(appModule, this.contextProvider));
+        this.appPreferencesProvider = DoubleCheck.provider(PreferencesFactory.create(this.sharedPrefsProvider, this.httpClientProvider));
+        this.userProfileRepositoryProvider = DoubleCheck.provider(UserProfileRepositoryFactory.create(this.userServiceProvider, this.appPreferencesProvider));
+        this.profileSyncProvider = DoubleCheck.provider(ProfileSyncFactory.create(this.userProfileRepositoryProvider));
+        this.navigationProvider2 = DoubleCheck.provider(DetectorFactory.create(appModule, this.contextProvider));
+        this.cacheCoordinatorProvider = DoubleCheck.provider(CacheCoordinatorFactory.create(this.navigationProvider2));
         // The Firebase initializer and uninitializer both read this one init state.
-        this.firebaseInitStateProvider = SingletonProvider.of(FirebaseInitStateFactory.create(this.sharedPrefsProvider));
-        this.applicationProvider = SingletonProvider.of(ApplicationFactory.create(appModule));
+        this.firebaseInitStateProvider = DoubleCheck.provider(FirebaseInitStateFactory.create(this.sharedPrefsProvider));
+        this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(appModule));
         // Localization gets its own Retrofit from localizationModule, separate from
         // apiRetrofitProvider.
-        this.defaultRetrofitProvider = SingletonProvider.of(RetrofitFactory.create(localizationModule));
-        this.localizationServiceProvider = SingletonProvider.of(LocalizationServiceFactory.create(localizationModule, this.defaultRetrofitProvider));
-        this.translationStoreProvider = SingletonProvider.of(PreferenceStoreFactory.create(localizationModule, this.sharedPrefsProvider));
+        this.defaultRetrofitProvider = DoubleCheck.provider(RetrofitFactory.create(localizationModule));
+        this.localizationServiceProvider = DoubleCheck.provider(LocalizationServiceFactory.create(localizationModule, this.defaultRetrofitProvider));
+        this.translationStoreProvider = DoubleCheck.provider(PreferenceStoreFactory.create(localizationModule, this.sharedPrefsProvider));
         this.localeProvider = RepositoryFactory.create(localizationModule);
         // End of the localization chain; LoadTranslations and the activity subcomponent's
         // AwaitTranslations both read this provider.
-        this.localizationRepositoryProvider = SingletonProvider.of(DataSourceFactory.create(localizationModule, this.contextProvider, this.localizationServiceProvider, this.translationStoreProvider, this.localeProvider));
+        this.localizationRepositoryProvider = DoubleCheck.provider(DataSourceFactory.create(localizationModule, this.contextProvider, this.localizationServiceProvider, this.translationStoreProvider, this.localeProvider));
         this.analyticsFactoryProvider = AnalyticsFactory.create(reactNativeHostModule);
         this.trackerProvider = TrackerFactory.create(this.analyticsFactoryProvider);
-        this.trackingServiceProvider = SingletonProvider.of(TrackingServiceFactory.create(reactNativeHostModule, this.trackerProvider));
-        this.sharedPreferencesProvider = SingletonProvider.of(DefaultSharedPreferencesFactory.create(appModule, this.contextProvider));
+        this.trackingServiceProvider = DoubleCheck.provider(TrackingServiceFactory.create(reactNativeHostModule, this.trackerProvider));
+        this.sharedPreferencesProvider = DoubleCheck.provider(DefaultSharedPreferencesFactory.create(appModule, this.contextProvider));
         this.eventSourceProvider = EventSourceFactory.create(serviceModule);
-        this.eventReporterProvider = SingletonProvider.of(EventReporterFactory.create(this.eventSourceProvider));
-        this.paymentFilterProvider = SingletonProvider.of(PaymentFilterFactory.create());
-        this.paymentTrackerProvider = SingletonProvider.of(PaymentTrackerFactory.create());
+        this.eventReporterProvider = DoubleCheck.provider(EventReporterFactory.create(this.eventSourceProvider));
+        this.paymentFilterProvider = DoubleCheck.provider(PaymentFilterFactory.create());
+        this.paymentTrackerProvider = DoubleCheck.provider(PaymentTrackerFactory.create());
         this.chatSourceProvider = ChatSourceFactory.create(presentationModule);
-        this.apiClientProvider2 = SingletonProvider.of(ChatClientFactory.create(this.chatSourceProvider));
-        this.apiClientProvider3 = SingletonProvider.of(ChatSessionFactory.create(this.chatSourceProvider));
+        this.apiClientProvider2 = DoubleCheck.provider(ChatClientFactory.create(this.chatSourceProvider));
+        this.apiClientProvider3 = DoubleCheck.provider(ChatSessionFactory.create(this.chatSourceProvider));
         this.sessionProvider = LoggingConfigProviderFactory.create(presentationModule);
         // Built on userRepositoryProvider rather than getUserRepository, so it does not go through
         // getTokenStore.
         this.localeStoreProvider = LocaleStoreFactory.create(this.userRepositoryProvider);
-        this.apiClientProvider4 = SingletonProvider.of(LoggingEventFilterFactory.create(this.sessionProvider, this.localeStoreProvider));
+        this.apiClientProvider4 = DoubleCheck.provider(LoggingEventFilterFactory.create(this.sessionProvider, this.localeStoreProvider));
         this.browserProvider = BuildInformationFactory.create(presentationModule);
-        this.browserProvider2 = SingletonProvider.of(DatadogLogEventListenerFactory.create(this.browserProvider));
+        this.browserProvider2 = DoubleCheck.provider(DatadogLogEventListenerFactory.create(this.browserProvider));
         this.browserProvider3 = SettingsStoreFactory.create(this.tokenStoreProvider);
         // Needs browserProvider3 assigned above; getCacheInitializer reads this provider.
-        this.buildInformationProvider = SingletonProvider.of(CacheProviderFactory.create(mainActivityModule, this.contextProvider, this.browserProvider3));
-        this.buildInformationProvider2 = SingletonProvider.of(PushTokenStoreFactory.create(this.appPreferencesProvider));
+        this.buildInformationProvider = DoubleCheck.provider(CacheProviderFactory.create(mainActivityModule, this.contextProvider, this.browserProvider3));
+        this.buildInformationProvider2 = DoubleCheck.provider(PushTokenStoreFactory.create(this.appPreferencesProvider));
         // Shares apiRetrofitProvider with the user service.
-        this.initializeProvider = SingletonProvider.of(AddressesServiceFactory.create(networkModule, this.apiRetrofitProvider));
+        this.initializeProvider = DoubleCheck.provider(AddressesServiceFactory.create(networkModule, this.apiRetrofitProvider));
     }
 
     /**
@@ -475,14 +475,14 @@ public final class AppComponent implements AppComponent2 {
     @Override
     public TabsActivityInjector activitySubcomponent(ActivityScope activityScope) {
         // A null scope fails here, before any subcomponent provider is built.
-        Checks.checkNotNull(activityScope);
+        Preconditions.checkNotNull(activityScope);
         return new ActivitySubcomponent(this.self, activityScope);
     }
 
     @Override
     public TabsComponent reactSubcomponent(ReactModulesProvider moduleProvider) {
         // A null provider fails here, before the subcomponent is built.
-        Checks.checkNotNull(moduleProvider);
+        Preconditions.checkNotNull(moduleProvider);
         return new ReactSubcomponent(this.self, moduleProvider);
     }
 
@@ -718,8 +718,8 @@ public final class AppComponent implements AppComponent2 {
          * scope gets new ones.
          */
         public final void initialize(ActivityScope activityScope) {
-            this.navigationProvider = SingletonProvider.of(FragmentActivityFactory.create(activityScope));
-            this.activityRouterProvider = SingletonProvider.of(CoreServiceFactory.create(activityScope));
+            this.navigationProvider = DoubleCheck.provider(FragmentActivityFactory.create(activityScope));
+            this.activityRouterProvider = DoubleCheck.provider(CoreServiceFactory.create(activityScope));
         }
 
         /**
@@ -851,14 +851,14 @@ public final class AppComponent implements AppComponent2 {
         public AppComponent2 build() {
             // The app, network and React Native host modules are required; build fails when any of
             // them is missing.
-            Checks.checkBuilderRequirement(appModule, AppModule.class);
+            Preconditions.checkBuilderRequirement(appModule, AppModule.class);
             // Optional modules still missing at build time are replaced by fresh no-argument
             // instances.
             if (firebaseModule == null) this.firebaseModule = new FirebaseModule2();
-            Checks.checkBuilderRequirement(networkModule, NetworkModule.class);
+            Preconditions.checkBuilderRequirement(networkModule, NetworkModule.class);
             if (startupModule == null) this.startupModule = new StartupModule();
             if (localizationModule == null) this.localizationModule = new LocalizationModule();
-            Checks.checkBuilderRequirement(reactNativeHostModule, ReactNativeHostModule.class);
+            Preconditions.checkBuilderRequirement(reactNativeHostModule, ReactNativeHostModule.class);
             if (serviceModule == null) this.serviceModule = new ServiceModule();
             if (presentationModule == null) this.presentationModule = new PresentationModule();
             if (storageModule == null) this.storageModule = new StorageModule();
@@ -868,17 +868,17 @@ public final class AppComponent implements AppComponent2 {
 
         public Builder setNetworkModule(NetworkModule networkModule) {
             // Null is rejected at set time, not in build.
-            this.networkModule = Checks.checkNotNull(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
         public Builder setAppModule(AppModule appModule) {
-            this.appModule = Checks.checkNotNull(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public Builder setReactNativeHostModule(ReactNativeHostModule reactNativeHostModule) {
-            this.reactNativeHostModule = Checks.checkNotNull(reactNativeHostModule);
+            this.reactNativeHostModule = Preconditions.checkNotNull(reactNativeHostModule);
             return this;
         }
     }

@@ -4,12 +4,12 @@ import com.main.mirobex.data.source.api.AddressesService;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-public final class AddressesServiceFactory implements InstanceFactory<AddressesService> {
+public final class AddressesServiceFactory implements Factory<AddressesService> {
   public final NetworkModule module;
 
   public final Provider<Retrofit> retrofitProvider;
@@ -35,6 +35,6 @@ public final class AddressesServiceFactory implements InstanceFactory<AddressesS
    */
   public static AddressesService provideAddressesService(NetworkModule instance,
       Retrofit retrofit) {
-    return NullChecks.checkProvided(instance.provideAddressesService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideAddressesService(retrofit));
   }
 }

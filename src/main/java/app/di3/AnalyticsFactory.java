@@ -2,10 +2,10 @@ package app.di3;
 
 import host.TheseusHost;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AnalyticsFactory implements InstanceFactory<TheseusHost> {
+public final class AnalyticsFactory implements Factory<TheseusHost> {
   public final ReactNativeHostModule module;
 
   public AnalyticsFactory(ReactNativeHostModule module) {
@@ -25,6 +25,6 @@ public final class AnalyticsFactory implements InstanceFactory<TheseusHost> {
    * This returns the module's getTheseusHost() result through checkProvided, on each get().
    */
   public static TheseusHost provideAnalytics(ReactNativeHostModule instance) {
-    return NullChecks.checkProvided(instance.getTheseusHost());
+    return Preconditions.checkNotNullFromProvides(instance.getTheseusHost());
   }
 }

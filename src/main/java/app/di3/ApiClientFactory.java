@@ -7,10 +7,10 @@ import http.HttpClient;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ApiClientFactory implements InstanceFactory<HttpClient> {
+public final class ApiClientFactory implements Factory<HttpClient> {
   public final NetworkModule module;
 
   public final Provider<SessionAuthenticator> authenticator;
@@ -40,6 +40,6 @@ public final class ApiClientFactory implements InstanceFactory<HttpClient> {
    */
   public static HttpClient provideApiClient(NetworkModule instance,
       SessionAuthenticator authenticator, AuthHeaderInterceptor interceptor) {
-    return NullChecks.checkProvided(instance.provideOkHttpClient(authenticator, interceptor));
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient(authenticator, interceptor));
   }
 }

@@ -6,12 +6,12 @@ import javax.inject.Provider;
 
 import json.JsonMapper;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-public final class ApiRetrofitFactory implements InstanceFactory<Retrofit> {
+public final class ApiRetrofitFactory implements Factory<Retrofit> {
   public final NetworkModule module;
 
   public final Provider<JsonMapper> httpClientProvider;
@@ -40,6 +40,6 @@ public final class ApiRetrofitFactory implements InstanceFactory<Retrofit> {
    */
   public static Retrofit provideApiRetrofit(NetworkModule instance,
       JsonMapper httpClient, HttpClient apiClient) {
-    return NullChecks.checkProvided(instance.provideMainRetrofit(httpClient, apiClient));
+    return Preconditions.checkNotNullFromProvides(instance.provideMainRetrofit(httpClient, apiClient));
   }
 }

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * This yields SharedPreferences from providePrefs, unlike SharedPreferencesFactory's
  * provideReactNativePrefs, so the two must not be swapped.
  */
-public final class AppPreferencesFactory implements InstanceFactory<SharedPreferences> {
+public final class AppPreferencesFactory implements Factory<SharedPreferences> {
   public final AppModule module;
 
   public final Provider<Context> context;
@@ -35,6 +35,6 @@ public final class AppPreferencesFactory implements InstanceFactory<SharedPrefer
    * The Context comes from the provider on each get(). Only the module's result is checked.
    */
   public static SharedPreferences provideAppPreferences(AppModule instance, Context context) {
-    return NullChecks.checkProvided(instance.providePrefs(context));
+    return Preconditions.checkNotNullFromProvides(instance.providePrefs(context));
   }
 }

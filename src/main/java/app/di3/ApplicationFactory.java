@@ -2,10 +2,10 @@ package app.di3;
 
 import android.app.Application;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ApplicationFactory implements InstanceFactory<Application> {
+public final class ApplicationFactory implements Factory<Application> {
   public final AppModule module;
 
   public ApplicationFactory(AppModule module) {
@@ -26,6 +26,6 @@ public final class ApplicationFactory implements InstanceFactory<Application> {
    * get().
    */
   public static Application provideApplication(AppModule instance) {
-    return NullChecks.checkProvided(instance.provideApplication());
+    return Preconditions.checkNotNullFromProvides(instance.provideApplication());
   }
 }

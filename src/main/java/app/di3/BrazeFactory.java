@@ -2,14 +2,14 @@ package app.di3;
 
 import com.braze.Braze;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BrazeFactory implements InstanceFactory<Braze> {
+public final class BrazeFactory {
   /**
    * This supplies the module's Braze instance through checkProvided.
    */
   public static Braze provideBraze(AppModule instance) {
-    return NullChecks.checkProvided(instance.provideBraze());
+    return Preconditions.checkNotNullFromProvides(instance.provideBraze());
   }
 }

@@ -2,9 +2,9 @@ package app.di3;
 
 import android.content.Context;
 
-import bw.d_2;
+import dagger.internal.Preconditions;
 
-import bw.c_2;
+import dagger.internal.Factory;
 
 import resources.CacheStore;
 
@@ -16,7 +16,7 @@ import settings.SettingsStore;
  * Supplies a CacheStore from MainActivityModule, using a Context and a SettingsStore from the two
  * providers.
  */
-public final class CacheProviderFactory implements c_2<CacheStore> {
+public final class CacheProviderFactory implements Factory<CacheStore> {
   public final MainActivityModule module;
 
   public final Provider<Context> contextProvider;
@@ -42,7 +42,7 @@ public final class CacheProviderFactory implements c_2<CacheStore> {
   public static CacheStore provideCache(
       MainActivityModule instance, Context context, SettingsStore lazyConfig) {
     // Calls the module's provideAuthOperations and passes the result through d_2.d.
-    return d_2.d(instance.provideAuthOperations(context, lazyConfig));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthOperations(context, lazyConfig));
   }
 
   @Override

@@ -2,10 +2,10 @@ package app.di3;
 
 import i18n.domain.AppLanguage;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ConfigFactory implements InstanceFactory<AppLanguage> {
+public final class ConfigFactory implements Factory<AppLanguage> {
   public final LocalizationModule module;
 
   public ConfigFactory(LocalizationModule module) {
@@ -26,6 +26,6 @@ public final class ConfigFactory implements InstanceFactory<AppLanguage> {
    * again on each get().
    */
   public static AppLanguage provideConfig(LocalizationModule instance) {
-    return NullChecks.checkProvided(instance.provideLocaleFormatter());
+    return Preconditions.checkNotNullFromProvides(instance.provideLocaleFormatter());
   }
 }

@@ -2,10 +2,10 @@ package app.di3;
 
 import android.content.Context;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ContextFactory implements InstanceFactory<Context> {
+public final class ContextFactory implements Factory<Context> {
   public final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -26,6 +26,6 @@ public final class ContextFactory implements InstanceFactory<Context> {
    * cached in this factory.
    */
   public static Context provideContext(AppModule instance) {
-    return NullChecks.checkProvided(instance.provideApplicationContext());
+    return Preconditions.checkNotNullFromProvides(instance.provideApplicationContext());
   }
 }

@@ -2,10 +2,10 @@ package app.di3;
 
 import payment.ActivityRouter;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class CoreServiceFactory implements InstanceFactory<ActivityRouter> {
+public final class CoreServiceFactory implements Factory<ActivityRouter> {
   public final ActivityScope module;
 
   public CoreServiceFactory(ActivityScope module) {
@@ -26,6 +26,6 @@ public final class CoreServiceFactory implements InstanceFactory<ActivityRouter>
    * on every get().
    */
   public static ActivityRouter provideCoreService(ActivityScope instance) {
-    return NullChecks.checkProvided(instance.getRouter());
+    return Preconditions.checkNotNullFromProvides(instance.getRouter());
   }
 }

@@ -10,10 +10,10 @@ import i18n.domain.TranslationStore;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class DataSourceFactory implements InstanceFactory<LocalizationRepository> {
+public final class DataSourceFactory implements Factory<LocalizationRepository> {
   public final LocalizationModule module;
 
   public final Provider<Context> context;
@@ -56,6 +56,6 @@ public final class DataSourceFactory implements InstanceFactory<LocalizationRepo
    */
   public static LocalizationRepository provideDataSource(LocalizationModule instance, Context context,
       LocalizationService localizationService, TranslationStore preferenceStore, LocaleProvider repository) {
-    return NullChecks.checkProvided(instance.provideLocalizer(context, localizationService, preferenceStore, repository));
+    return Preconditions.checkNotNullFromProvides(instance.provideLocalizer(context, localizationService, preferenceStore, repository));
   }
 }

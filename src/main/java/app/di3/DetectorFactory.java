@@ -2,9 +2,9 @@ package app.di3;
 
 import android.content.Context;
 
-import bw.d_2;
+import dagger.internal.Preconditions;
 
-import bw.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import scan.ScanResultStore;
 /**
  * Supplies a ScanResultStore from AppModule, using a Context taken from the provider.
  */
-public final class DetectorFactory implements c_2<ScanResultStore> {
+public final class DetectorFactory implements Factory<ScanResultStore> {
   public final AppModule module;
 
   public final Provider<Context> contextProvider;
@@ -30,7 +30,7 @@ public final class DetectorFactory implements c_2<ScanResultStore> {
 
   public static ScanResultStore provideDetector(AppModule instance, Context context) {
     // Calls the module's provideWorkManager and passes the result through d_2.d.
-    return d_2.d(instance.provideWorkManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideWorkManager(context));
   }
 
   @Override

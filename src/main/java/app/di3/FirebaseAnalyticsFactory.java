@@ -1,17 +1,17 @@
 package app.di3;
 
-import bw.d_2;
+import dagger.internal.Preconditions;
 
-import bw.c_2;
+import dagger.internal.Factory;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public final class FirebaseAnalyticsFactory implements c_2<FirebaseAnalytics> {
+public final class FirebaseAnalyticsFactory implements Factory<FirebaseAnalytics> {
   /**
    * Calls provideFirebaseAnalytics on the given module and passes the result through d_2.d.
    */
   public static FirebaseAnalytics provideAnalytics(FirebaseModule2 instance) {
-    return d_2.d(instance.provideFirebaseAnalytics());
+    return Preconditions.checkNotNullFromProvides(instance.provideFirebaseAnalytics());
   }
 
   @Override

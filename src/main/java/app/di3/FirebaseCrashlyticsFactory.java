@@ -1,18 +1,18 @@
 package app.di3;
 
-import bw.d_2;
+import dagger.internal.Preconditions;
 
-import bw.c_2;
+import dagger.internal.Factory;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public final class FirebaseCrashlyticsFactory implements c_2<FirebaseCrashlytics> {
+public final class FirebaseCrashlyticsFactory implements Factory<FirebaseCrashlytics> {
   /**
    * Calls provideFirebaseCrashlytics on the given module and passes the result through d_2.d
    * before returning.
    */
   public static FirebaseCrashlytics provideCrashlytics(FirebaseModule2 instance) {
-    return d_2.d(instance.provideFirebaseCrashlytics());
+    return Preconditions.checkNotNullFromProvides(instance.provideFirebaseCrashlytics());
   }
 
   @Override

@@ -2,15 +2,15 @@ package app.di3;
 
 import com.google.firebase.installations.a_2;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class FirebaseInstallationsFactory implements InstanceFactory<a_2> {
+public final class FirebaseInstallationsFactory {
   /**
    * This is a static provision only. The module's result passes through checkProvided.
    */
   public static a_2 provideFirebaseInstallations(
       FirebaseModule2 instance) {
-    return NullChecks.checkProvided(instance.provideFirebaseInstallations());
+    return Preconditions.checkNotNullFromProvides(instance.provideFirebaseInstallations());
   }
 }

@@ -1,17 +1,17 @@
 package app.di3;
 
-import bw.d_2;
+import dagger.internal.Preconditions;
 
-import bw.c_2;
+import dagger.internal.Factory;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-public final class FirebaseMessagingFactory implements c_2<FirebaseMessaging> {
+public final class FirebaseMessagingFactory implements Factory<FirebaseMessaging> {
   /**
    * Calls provideFirebaseMessaging on the given module and passes the result through d_2.d.
    */
   public static FirebaseMessaging provideMessaging(FirebaseModule2 instance) {
-    return d_2.d(instance.provideFirebaseMessaging());
+    return Preconditions.checkNotNullFromProvides(instance.provideFirebaseMessaging());
   }
 
   @Override

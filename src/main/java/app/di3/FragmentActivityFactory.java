@@ -2,10 +2,10 @@ package app.di3;
 
 import androidx.fragment.app.FragmentActivity;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class FragmentActivityFactory implements InstanceFactory<FragmentActivity> {
+public final class FragmentActivityFactory implements Factory<FragmentActivity> {
   public final ActivityScope module;
 
   public FragmentActivityFactory(ActivityScope module) {
@@ -26,6 +26,6 @@ public final class FragmentActivityFactory implements InstanceFactory<FragmentAc
    * passes through checkProvided.
    */
   public static FragmentActivity provideFragmentActivity(ActivityScope instance) {
-    return NullChecks.checkProvided(instance.getFragmentActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getFragmentActivity());
   }
 }

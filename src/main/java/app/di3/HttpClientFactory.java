@@ -2,10 +2,10 @@ package app.di3;
 
 import json.JsonMapper;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class HttpClientFactory implements InstanceFactory<JsonMapper> {
+public final class HttpClientFactory implements Factory<JsonMapper> {
   public final NetworkModule module;
 
   public HttpClientFactory(NetworkModule module) {
@@ -26,6 +26,6 @@ public final class HttpClientFactory implements InstanceFactory<JsonMapper> {
    * factory.
    */
   public static JsonMapper provideHttpClient(NetworkModule instance) {
-    return NullChecks.checkProvided(instance.provideMoshi());
+    return Preconditions.checkNotNullFromProvides(instance.provideMoshi());
   }
 }

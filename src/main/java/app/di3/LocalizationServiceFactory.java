@@ -4,12 +4,12 @@ import com.mirobex.shared.i18n.repository.LocalizationService;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-public final class LocalizationServiceFactory implements InstanceFactory<LocalizationService> {
+public final class LocalizationServiceFactory implements Factory<LocalizationService> {
   public final LocalizationModule module;
 
   public final Provider<Retrofit> retrofitProvider;
@@ -36,6 +36,6 @@ public final class LocalizationServiceFactory implements InstanceFactory<Localiz
    */
   public static LocalizationService provideLocalizationService(LocalizationModule instance,
       Retrofit retrofit) {
-    return NullChecks.checkProvided(instance.provideLocalizationService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideLocalizationService(retrofit));
   }
 }

@@ -2,14 +2,14 @@ package app.di3;
 
 import com.main.mirobex.MainApplication;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class MainApplicationFactory implements InstanceFactory<MainApplication> {
+public final class MainApplicationFactory {
   /**
    * This supplies the MainApplication from the module, checked with checkProvided.
    */
   public static MainApplication provideMainApplication(ReactNativeHostModule instance) {
-    return NullChecks.checkProvided(instance.getMainApplication());
+    return Preconditions.checkNotNullFromProvides(instance.getMainApplication());
   }
 }

@@ -25,10 +25,10 @@ import prefs.SecretsServiceInitializer;
 import prefs.SecureStoreInitializer;
 import prefs.SharedPrefsInitializer;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class MiroBexApplicationFactory implements InstanceFactory<MiroBexApplication.ApplicationInitializer> {
+public final class MiroBexApplicationFactory {
   /**
    * This takes every startup step as an argument and forwards all nineteen in this exact order to
    * provideStartupSequence. Only the resulting initializer is checked with checkProvided; none of
@@ -49,6 +49,6 @@ public final class MiroBexApplicationFactory implements InstanceFactory<MiroBexA
       OverAirUpdatesInitializer overAirUpdatesInitializer, PackageDetector packageDetector,
       FpidGenerator fpidGenerator, ListenForMarketingConsentChanges listenForMarketingConsentChanges,
       ShortcutsInitializer shortcuts) {
-    return NullChecks.checkProvided(instance.provideStartupSequence(listenForAuthStatusChanges, rxErrors, firebase, firebaseAppIndexing, brazeInitializer, activityCallbacksInitializer, appStateInitializer, networkReachabilityTracker, localization, sharedPrefs, secureStore, secretsService, thirdPartySdkInitializer, packageVersionInitializer, overAirUpdatesInitializer, packageDetector, fpidGenerator, listenForMarketingConsentChanges, shortcuts));
+    return Preconditions.checkNotNullFromProvides(instance.provideStartupSequence(listenForAuthStatusChanges, rxErrors, firebase, firebaseAppIndexing, brazeInitializer, activityCallbacksInitializer, appStateInitializer, networkReachabilityTracker, localization, sharedPrefs, secureStore, secretsService, thirdPartySdkInitializer, packageVersionInitializer, overAirUpdatesInitializer, packageDetector, fpidGenerator, listenForMarketingConsentChanges, shortcuts));
   }
 }

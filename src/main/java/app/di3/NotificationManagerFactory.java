@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class NotificationManagerFactory implements InstanceFactory<NotificationManagerCompat> {
+public final class NotificationManagerFactory {
   /**
    * The caller passes the Context, and the module builds the manager from it.
    */
   public static NotificationManagerCompat provideNotificationManager(AppModule instance, Context context) {
-    return NullChecks.checkProvided(instance.provideNotificationManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideNotificationManager(context));
   }
 }

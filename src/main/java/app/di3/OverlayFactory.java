@@ -2,18 +2,18 @@ package app.di3;
 
 import android.content.Context;
 
-import bw.d_2;
+import dagger.internal.Preconditions;
 
-import bw.c_2;
+import dagger.internal.Factory;
 
 import reader.ReaderHandle;
 
-public final class OverlayFactory implements c_2<ReaderHandle> {
+public final class OverlayFactory implements Factory<ReaderHandle> {
   /**
    * Calls provideNetworkObserver on the given module and passes the result through d_2.d.
    */
   public static ReaderHandle provideOverlay(AppModule module, Context context) {
-    return d_2.d(module.provideNetworkObserver(context));
+    return Preconditions.checkNotNullFromProvides(module.provideNetworkObserver(context));
   }
 
   @Override

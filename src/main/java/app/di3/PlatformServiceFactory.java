@@ -4,14 +4,14 @@ import android.content.Context;
 
 import connectivity.ConnectivityObserver;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PlatformServiceFactory implements InstanceFactory<ConnectivityObserver> {
+public final class PlatformServiceFactory {
   /**
    * The caller supplies the Context, and the module builds the ConnectivityObserver from it.
    */
   public static ConnectivityObserver providePlatformService(AppModule instance, Context context) {
-    return NullChecks.checkProvided(instance.provideConnectivityObserver(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideConnectivityObserver(context));
   }
 }

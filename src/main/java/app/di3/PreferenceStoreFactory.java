@@ -6,10 +6,10 @@ import i18n.domain.TranslationStore;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PreferenceStoreFactory implements InstanceFactory<TranslationStore> {
+public final class PreferenceStoreFactory implements Factory<TranslationStore> {
   public final LocalizationModule module;
 
   public final Provider<SharedPreferences> preferencesProvider;
@@ -39,6 +39,6 @@ public final class PreferenceStoreFactory implements InstanceFactory<Translation
    */
   public static TranslationStore providePreferenceStore(LocalizationModule instance,
       SharedPreferences preferences) {
-    return NullChecks.checkProvided(instance.provideI18nStore(preferences));
+    return Preconditions.checkNotNullFromProvides(instance.provideI18nStore(preferences));
   }
 }

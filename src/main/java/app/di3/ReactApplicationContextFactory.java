@@ -2,15 +2,15 @@ package app.di3;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ReactApplicationContextFactory implements InstanceFactory<ReactApplicationContext> {
+public final class ReactApplicationContextFactory {
   /**
    * This supplies the context from getReactApplicationContext(), checked with checkProvided.
    */
   public static ReactApplicationContext provideReactApplicationContext(
       ReactModulesProvider instance) {
-    return NullChecks.checkProvided(instance.getReactApplicationContext());
+    return Preconditions.checkNotNullFromProvides(instance.getReactApplicationContext());
   }
 }

@@ -13,10 +13,10 @@ import com.mirobex.reactnative.ujet.UJetModule;
 
 import java.util.List;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ReactNativeModulesFactory implements InstanceFactory<List<NativeModule>> {
+public final class ReactNativeModulesFactory {
   /**
    * All nine modules are passed in this fixed order to provideNativeModules. Only the returned
    * list is checked with checkProvided; a null module argument is not checked here.
@@ -27,6 +27,6 @@ public final class ReactNativeModulesFactory implements InstanceFactory<List<Nat
       DebugModule debugModule, FirebaseModule firebaseModule, ConsentModule consentModule,
       OverAirUpdatesModule overAirUpdatesModule, AppRatingReactModule appRatingReactModule,
       AdSupportModule adSupportModule) {
-    return NullChecks.checkProvided(instance.provideNativeModules(paymentsModule, authModule, ujetModule, debugModule, firebaseModule, consentModule, overAirUpdatesModule, appRatingReactModule, adSupportModule));
+    return Preconditions.checkNotNullFromProvides(instance.provideNativeModules(paymentsModule, authModule, ujetModule, debugModule, firebaseModule, consentModule, overAirUpdatesModule, appRatingReactModule, adSupportModule));
   }
 }

@@ -1,17 +1,17 @@
 package app.di3;
 
-import bw.d_2;
+import dagger.internal.Preconditions;
 
-import bw.c_2;
+import dagger.internal.Factory;
 
 import remoteconfig.RemoteConfigClient;
 
-public final class RemoteConfigFactory implements c_2<RemoteConfigClient> {
+public final class RemoteConfigFactory implements Factory<RemoteConfigClient> {
   /**
    * Calls provideFirebaseInstance on the given module and passes the result through d_2.d.
    */
   public static RemoteConfigClient provideRemoteConfig(FirebaseModule2 instance) {
-    return d_2.d(instance.provideFirebaseInstance());
+    return Preconditions.checkNotNullFromProvides(instance.provideFirebaseInstance());
   }
 
   @Override

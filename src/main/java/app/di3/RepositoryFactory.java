@@ -2,10 +2,10 @@ package app.di3;
 
 import i18n.domain.LocaleProvider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class RepositoryFactory implements InstanceFactory<LocaleProvider> {
+public final class RepositoryFactory implements Factory<LocaleProvider> {
   public final LocalizationModule module;
 
   public RepositoryFactory(LocalizationModule module) {
@@ -26,6 +26,6 @@ public final class RepositoryFactory implements InstanceFactory<LocaleProvider> 
    * instance.
    */
   public static LocaleProvider provideRepository(LocalizationModule instance) {
-    return NullChecks.checkProvided(instance.provideLocaleProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideLocaleProvider());
   }
 }

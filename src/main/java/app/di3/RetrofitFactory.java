@@ -1,7 +1,7 @@
 package app.di3;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
  * This draws Retrofit from LocalizationModule. ApiRetrofitFactory draws a separate Retrofit from
  * NetworkModule.
  */
-public final class RetrofitFactory implements InstanceFactory<Retrofit> {
+public final class RetrofitFactory implements Factory<Retrofit> {
   public final LocalizationModule module;
 
   public RetrofitFactory(LocalizationModule module) {
@@ -26,6 +26,6 @@ public final class RetrofitFactory implements InstanceFactory<Retrofit> {
   }
 
   public static Retrofit provideRetrofit(LocalizationModule instance) {
-    return NullChecks.checkProvided(instance.provideLocalizationRetrofit());
+    return Preconditions.checkNotNullFromProvides(instance.provideLocalizationRetrofit());
   }
 }

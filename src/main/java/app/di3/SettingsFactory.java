@@ -2,14 +2,14 @@ package app.di3;
 
 import payment.PaymentsManagerProvider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class SettingsFactory implements InstanceFactory<PaymentsManagerProvider> {
+public final class SettingsFactory {
   /**
    * This supplies PaymentsManagerProvider from provideNotificationFactory(), checked.
    */
   public static PaymentsManagerProvider provideSettings(AppModule instance) {
-    return NullChecks.checkProvided(instance.provideNotificationFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideNotificationFactory());
   }
 }

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Two factories here yield SharedPreferences. This one uses provideReactNativePrefs and
  * AppPreferencesFactory uses providePrefs, so they are distinct bindings of one type.
  */
-public final class SharedPreferencesFactory implements InstanceFactory<SharedPreferences> {
+public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
   public final AppModule module;
 
   public final Provider<Context> context;
@@ -36,6 +36,6 @@ public final class SharedPreferencesFactory implements InstanceFactory<SharedPre
    * The Context is resolved by get() first. Only the returned preferences are checked.
    */
   public static SharedPreferences provideSharedPreferences(AppModule instance, Context context) {
-    return NullChecks.checkProvided(instance.provideReactNativePrefs(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideReactNativePrefs(context));
   }
 }

@@ -4,12 +4,12 @@ import host.HostTracker;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import reacthost.ReactHostHandle;
 
-public final class TrackingServiceFactory implements InstanceFactory<ReactHostHandle> {
+public final class TrackingServiceFactory implements Factory<ReactHostHandle> {
   public final ReactNativeHostModule module;
 
   public final Provider<HostTracker> trackerProvider;
@@ -36,6 +36,6 @@ public final class TrackingServiceFactory implements InstanceFactory<ReactHostHa
    */
   public static ReactHostHandle provideTrackingService(ReactNativeHostModule instance,
       HostTracker tracker) {
-    return NullChecks.checkProvided(instance.provideReactNativeHost(tracker));
+    return Preconditions.checkNotNullFromProvides(instance.provideReactNativeHost(tracker));
   }
 }

@@ -4,12 +4,12 @@ import com.main.mirobex.data.source.api.UserService;
 
 import javax.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-public final class UserServiceFactory implements InstanceFactory<UserService> {
+public final class UserServiceFactory implements Factory<UserService> {
   public final NetworkModule module;
 
   public final Provider<Retrofit> retrofitProvider;
@@ -33,6 +33,6 @@ public final class UserServiceFactory implements InstanceFactory<UserService> {
    * The module's result is checked with checkProvided. The Retrofit argument is not checked here.
    */
   public static UserService provideUserService(NetworkModule instance, Retrofit retrofit) {
-    return NullChecks.checkProvided(instance.provideUserService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideUserService(retrofit));
   }
 }

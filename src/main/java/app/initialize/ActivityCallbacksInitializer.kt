@@ -3,7 +3,7 @@ package app.initialize
 import activity.ActivityLifecycleTracker
 import android.app.Application
 import android.content.Context
-import com.main.gopuff.MiroBexApplication
+import com.main.mirobex.MiroBexApplication
 
 /**
  * Each initialize call registers a new tracker, so calling it twice registers two.

@@ -2,8 +2,8 @@ package app.initialize
 
 import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.main.gopuff.MiroBexApplication
-import com.main.gopuff.tracking.AppStateListener
+import com.main.mirobex.MiroBexApplication
+import com.main.mirobex.tracking.AppStateListener
 
 class AppStateInitializer(
     private val appStateListener: AppStateListener

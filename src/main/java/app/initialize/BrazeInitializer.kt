@@ -8,8 +8,8 @@ import com.appboy.Appboy
 import com.braze.models.inappmessage.IInAppMessage
 import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import com.main.gopuff.MiroBexApplication
-import com.main.gopuff.MainApplication
+import com.main.mirobex.MiroBexApplication
+import com.main.mirobex.MainApplication
 import privacy.ConsentRepository
 
 class BrazeInitializer(private val application: Application,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
-import com.main.gopuff.MiroBexApplication
+import com.main.mirobex.MiroBexApplication
 import privacy.ConsentRepository
 import remoteconfig.RemoteConfigClient
 

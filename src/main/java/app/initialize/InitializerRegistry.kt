@@ -1,7 +1,7 @@
 package app.initialize
 
 import android.content.Context
-import com.main.gopuff.MiroBexApplication
+import com.main.mirobex.MiroBexApplication
 import java.util.LinkedList
 
 class InitializerRegistry : MiroBexApplication.ApplicationInitializer {

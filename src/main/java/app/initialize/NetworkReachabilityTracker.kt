@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.logging.Logger
-import com.main.gopuff.MiroBexApplication
-import com.main.gopuff.data.util.NetworkCapabilitiesLiveData
+import com.main.mirobex.MiroBexApplication
+import com.main.mirobex.data.util.NetworkCapabilitiesLiveData
 import network.NetworkState
 
 /**

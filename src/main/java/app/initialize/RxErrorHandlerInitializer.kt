@@ -2,7 +2,7 @@ package app.initialize
 
 import android.content.Context
 import app.logging.Logger
-import com.main.gopuff.MiroBexApplication
+import com.main.mirobex.MiroBexApplication
 
 /**
  * Installs a default error handler which logs unhandled errors.

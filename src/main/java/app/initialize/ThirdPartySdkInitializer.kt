@@ -1,7 +1,7 @@
 package app.initialize
 
 import android.content.Context
-import com.main.gopuff.MiroBexApplication
+import com.main.mirobex.MiroBexApplication
 import z9.w_2
 
 class ThirdPartySdkInitializer : MiroBexApplication.ApplicationInitializer {

@@ -1,4 +1,4 @@
-package com.main.gopuff.data.source.schedule
+package com.main.mirobex.data.source.schedule
 
 import android.content.Context
 import androidx.work.Worker

@@ -1,4 +1,4 @@
-package com.main.gopuff.data.source.parser
+package com.main.mirobex.data.source.parser
 
 import annotations.ConnectionCloser
 

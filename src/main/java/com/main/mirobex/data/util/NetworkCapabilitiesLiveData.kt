@@ -1,4 +1,4 @@
-package com.main.gopuff.data.util
+package com.main.mirobex.data.util
 
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -1,4 +1,4 @@
-package com.main.gopuff.data.source.schedule
+package com.main.mirobex.data.source.schedule
 
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import auth.AuthRepository
 import com.braze.Braze
-import com.main.gopuff.tracking.AppStateListener
+import com.main.mirobex.tracking.AppStateListener
 import app.di2.ComponentAccessors
 import java.util.Locale
 import javax.inject.Inject

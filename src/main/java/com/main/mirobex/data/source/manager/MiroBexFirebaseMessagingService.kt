@@ -1,4 +1,4 @@
-package com.main.gopuff.data.source.manager
+package com.main.mirobex.data.source.manager
 
 import com.appsflyer.AppsFlyerLib
 import com.braze.Braze
