@@ -27,7 +27,7 @@ public final class AuthTokenCallback implements UjetTokenCallback {
             }
             // Null, empty or non-JWT tokens are rejected through a CountdownTask on the main
             // thread.
-            if (z || !UjetViewUtils.isJwt(authToken)) {
+            if (z || !AndroidUtils.isJwt(authToken)) {
                 Logger.warning("JWT of auth token is invalid");
                 TokenInvalidError runnable = new TokenInvalidError("JWT doesn't have a payload");
                 authManager.appExecutors.mainThread.execute(new CountdownTask(authManager, i, runnable));
@@ -36,7 +36,7 @@ public final class AuthTokenCallback implements UjetTokenCallback {
 
             // The payload is the second, Base64-encoded part of the JWT
             String[] parts = authToken.split("\\.");
-            String str = UjetViewUtils.decodeBase64(parts[1]);
+            String str = AndroidUtils.decodeBase64(parts[1]);
             AuthTokenRequestPayload authTokenPayload = ((JsonSerializer) authManager.serializer).fromJson(str, AuthTokenRequestPayload.class);
 
             // A payload that cannot be parsed is rejected the same way as a malformed token.

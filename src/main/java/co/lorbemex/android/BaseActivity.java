@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean applyLocale(String locale) {
         if (!isFinishing() && !isDestroyed()) {
-            return UjetViewUtils.applyLanguage(this, locale);
+            return AndroidUtils.applyLanguage(this, locale);
         } else return false;
     }
 
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The locale at creation is kept so onPause can restore it.
-        locale = UjetViewUtils.getCurrentLocale(this);
+        locale = AndroidUtils.getCurrentLocale(this);
         observeLanguage();
         setFinishOnTouchOutside(false);
         Logger.log("onCreate %s", getClass().getSimpleName());
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onPause() {
         // Restores the creation-time locale on leaving the foreground. onResume loads the chosen
         // language again.
-        UjetViewUtils.resetLocale(this, locale);
+        AndroidUtils.resetLocale(this, locale);
         Logger.log("onPause %s", getClass().getSimpleName());
         super.onPause();
     }

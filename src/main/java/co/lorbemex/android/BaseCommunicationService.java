@@ -59,7 +59,7 @@ public abstract class BaseCommunicationService extends Service {
 
         sessionManager = Injection.getApi(this);
         notifier = Injection.getContextPreferences(this);
-        repository = LocalRepository.getInstance(this, UjetConfiguration.defaults);
+        repository = LocalRepository.getInstance(this, UjetConfiguration.instance);
         // A new SharedRepository is created only when no live instance is still referenced. The
         // weak reference does not keep it alive by itself.
         WeakReference<SharedRepository> sharedRepositoryRef = SharedRepository.instance;
@@ -71,7 +71,7 @@ public abstract class BaseCommunicationService extends Service {
 
         // The locale in effect at start is saved before the language listener can change it, so
         // onDestroy can restore it.
-        locale = UjetViewUtils.getLocale(this);
+        locale = AndroidUtils.getLocale(this);
 
         LanguageManager languageManager = Injection.getLanguageManager(this);
         // setListener starts a language fetch right away, so the listener must be ready when it is
@@ -79,7 +79,7 @@ public abstract class BaseCommunicationService extends Service {
         languageManager.setListener(new LanguageManager.LanguageListener() {
             @Override
             public void onLanguageChanged(String languageCode) {
-                UjetViewUtils.updateLocale(BaseCommunicationService.this, languageCode);
+                AndroidUtils.updateLocale(BaseCommunicationService.this, languageCode);
             }
         });
 
@@ -136,7 +136,7 @@ public abstract class BaseCommunicationService extends Service {
         }
 
         // Puts back the locale that was saved in onCreate.
-        UjetViewUtils.restoreLocale(this, locale);
+        AndroidUtils.restoreLocale(this, locale);
 
         super.onDestroy();
     }

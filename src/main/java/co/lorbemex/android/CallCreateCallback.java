@@ -18,13 +18,13 @@ public final class CallCreateCallback implements CreateCallTask.CallCreateListen
     @Override
     public void onNoContent() {
         String string = this.owner.context.getString(R.string.ujet_error_call_create_fail_android);
-        UjetViewUtils.showError(this.owner.view, null, string, null, 5, null);
+        AndroidUtils.showError(this.owner.view, null, string, null, 5, null);
     }
 
     @Override
     public void onHttpError(int responseCode, String body) {
         String string = this.owner.context.getString(R.string.ujet_error_call_create_fail_android);
-        UjetViewUtils.showError(this.owner.view, null, string, null, 5, null);
+        AndroidUtils.showError(this.owner.view, null, string, null, 5, null);
     }
 
     public CallCreateCallback(CallCreator creator) {

@@ -65,7 +65,7 @@ public final class CallPresenter implements CallActionListener {
     public final void dialPhoneNumber() {
         // The dial event is reported only when a number exists; the view is finished and the
         // dialer opened either way.
-        DeflectionEventReporter reporter = ServiceLocator.deflectionEventReporter(context);
+        DeflectionEventReporter reporter = Injection.deflectionEventReporter(context);
 
         String phoneNumber = this.phoneNumber;
         if (phoneNumber != null) {

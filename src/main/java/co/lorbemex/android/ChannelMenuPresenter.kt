@@ -68,7 +68,7 @@ class ChannelMenuPresenter(
      * Tracked as the user choosing to keep waiting, then the menu is closed.
      */
     override fun showProgress() {
-        ServiceLocator.getTracker(context)
+        Injection.getTracker(context)
             .track("deflected", "over_capacity", "keep_waiting")
 
         if (view.isVisible) {

@@ -33,7 +33,7 @@ public final class ChatStatusView extends LinearLayout {
         View view = findViewById(R.id.status_text);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.status_text)");
         statusText = (TextView) view;
-        UjetViewUtils.applyTextStyle(ujetStyle, statusText);
+        AndroidUtils.applyTextStyle(ujetStyle, statusText);
         // The message is parsed as HTML with legacy mode (0), so markup in it is rendered instead
         // of shown as text.
         statusText.setText(HtmlCompat.fromHtml(message, 0));
@@ -41,7 +41,7 @@ public final class ChatStatusView extends LinearLayout {
         view = findViewById(R.id.agent_avatar);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.agent_avatar)");
         avatarView = (ImageView) view;
-        UjetViewUtils.applyAvatarStyle(ujetStyle, avatarView);
+        AndroidUtils.applyAvatarStyle(ujetStyle, avatarView);
         // The style's default avatar is applied only when it exists. Otherwise the layout's image
         // stays.
         if (ujetStyle.getDefaultAvatar() != null) {

@@ -198,17 +198,17 @@ class EmailFragment : BaseFragment(), CallScreen {
         // Without an activity the presenter stays null. Every later presenter?. call then does
         // nothing, and the send button is never enabled by it.
         val activity = activity ?: return
-        val context = ServiceLocator.provideContext(activity)
-        val taskRunner: AsyncRunner = ServiceLocator.provideTaskRunner()
-        val attachmentGenerator: AttachmentGenerator = ServiceLocator.provideAttachmentGenerator(activity)
-        val attachmentPathGenerator = ServiceLocator.provideAttachmentPathGenerator(activity)
-        val attachmentSizeGetter = ServiceLocator.provideAttachmentSizeGetter(activity)
-        val dataSource = ServiceLocator.provideDataSource(activity)
-        val endUserResponses = ServiceLocator.provideEndUserResponses(activity)
-        val uploadRepository: UploadRepository = ServiceLocator.provideUploadRepository(activity)
+        val context = Injection.provideContext(activity)
+        val taskRunner: AsyncRunner = Injection.provideTaskRunner()
+        val attachmentGenerator: AttachmentGenerator = Injection.provideAttachmentGenerator(activity)
+        val attachmentPathGenerator = Injection.provideAttachmentPathGenerator(activity)
+        val attachmentSizeGetter = Injection.provideAttachmentSizeGetter(activity)
+        val dataSource = Injection.provideDataSource(activity)
+        val endUserResponses = Injection.provideEndUserResponses(activity)
+        val uploadRepository: UploadRepository = Injection.provideUploadRepository(activity)
         val repository = LocalRepository.getInstance(activity, SdkConfiguration.defaultConfiguration)
 
-        val apiService = ServiceLocator.provideApiService(activity)
+        val apiService = Injection.provideApiService(activity)
         // The component is built lazily on first use and shared by every later EmailFragment. The
         // api service passed on later calls is ignored.
         if (ApplicationComponent.instance == null) {
@@ -216,7 +216,7 @@ class EmailFragment : BaseFragment(), CallScreen {
         }
         val component = ApplicationComponent.instance
         val emailSender = EmailSender(component)
-        val deflectionEventReporter = ServiceLocator.provideDeflectionEventReporter(activity)
+        val deflectionEventReporter = Injection.provideDeflectionEventReporter(activity)
         presenter = EmailPresenterImpl(
             context,
             this,

@@ -42,7 +42,7 @@ public class FaqPresenter implements UjetEventListener2 {
                  GetMenus getMenus,
                  MenuUseCase menuUseCase,
                  GetCompany getCompany) {
-        this.view = UjetViewUtils.checkNotNull(view);
+        this.view = AndroidUtils.checkNotNull(view);
         this.contextPreferences = notifier;
         this.localRepository = repository;
         this.menuId = menuId;

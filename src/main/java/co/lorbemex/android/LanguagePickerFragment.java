@@ -107,11 +107,11 @@ public class LanguagePickerFragment extends BaseFragment implements MessageView 
         selectedLanguage = savedInstanceState == null ? null : savedInstanceState.getString("SELECTED_LANGUAGE_INDEX_KEY", null);
         // presenter is typed BaseFragmentView but is always built as ChatTransferPresenter. Every
         // cast to it below relies on that.
-        presenter = new ChatTransferPresenter(LocalRepository.getInstance(getContext(), UjetConfiguration.current),
-                ServiceLocator.provideTaskRunner(),
-                new SessionEventReporter(ServiceLocator.provideCompanyDataSource(getActivity()), ServiceLocator.provideConfigDataSource(getActivity())),
-                ServiceLocator.provideChatRepository(getActivity()),
-                new SetLanguageUseCase(ServiceLocator.provideLanguageDataSource(getActivity())),
+        presenter = new ChatTransferPresenter(LocalRepository.getInstance(getContext(), UjetConfiguration.instance),
+                Injection.provideTaskRunner(),
+                new SessionEventReporter(Injection.provideCompanyDataSource(getActivity()), Injection.provideConfigDataSource(getActivity())),
+                Injection.provideChatRepository(getActivity()),
+                new SetLanguageUseCase(Injection.provideLanguageDataSource(getActivity())),
                 this,
                 selectedLanguage);
     }

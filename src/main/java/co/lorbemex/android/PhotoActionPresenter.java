@@ -19,7 +19,7 @@ public class PhotoActionPresenter implements StartableComponent {
 
     public PhotoActionPresenter(LocalRepository localRepository, EntryActions view, UploadRepository action, UjetApi smartAction, PhotoAttachment chooser, int pickedCount) {
         this.localRepository = localRepository;
-        this.view = UjetViewUtils.checkNotNull(view);
+        this.view = AndroidUtils.checkNotNull(view);
         this.action = action;
         this.pickedCount = pickedCount;
         this.smartAction = smartAction;

@@ -113,7 +113,7 @@ public class PickerAdapter extends ArrayAdapter<String> {
         if (this.typeface != null) {
             tv.setTypeface(this.typeface);
         }
-        if (!UjetConfiguration.current.isTextResizeDisabled) {
+        if (!UjetConfiguration.instance.isTextResizeDisabled) {
             String str = tv.getText().toString();
             float width = tv.getPaint().measureText(str);
             // Only text that does not fit is shrunk, and a global setting can turn this off.

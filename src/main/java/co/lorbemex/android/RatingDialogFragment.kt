@@ -41,7 +41,7 @@ class RatingDialogFragment : BaseDialogFragment(), InCallView2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val localRepository = LocalRepository.getInstance(
-                requireContext(), UjetConfiguration.defaults)
+                requireContext(), UjetConfiguration.instance)
         // The presenter is built in onCreate so it exists before onResume calls start.
         presenter = RatingPresenter(localRepository, apiManager(), this)
     }

@@ -139,7 +139,7 @@ internal class RequestDispatcher(private val configuration: UjetConfiguration, p
                 activeRequests.decrementAndGet()
 
                 val code = response.statusCode
-                val body = UjetViewUtils.readString(response.body)
+                val body = AndroidUtils.readString(response.body)
 
                 if (code == 401) {
                     // Put back at the front so it runs first once a new token arrives.

@@ -33,12 +33,12 @@ public class ScheduledCallPresenter implements BasePresenter {
                                   int callId,
                                   IncomingCallAction callState) {
 
-        this.context = UjetViewUtils.checkNotNull(context);
-        this.callRepository = UjetViewUtils.checkNotNull(localRepository);
-        this.callApi = UjetViewUtils.checkNotNull(callApi);
-        this.callView = UjetViewUtils.checkNotNull(view);
-        this.navigator = UjetViewUtils.checkNotNull(navigator);
-        this.settings = UjetViewUtils.checkNotNull(settings);
+        this.context = AndroidUtils.checkNotNull(context);
+        this.callRepository = AndroidUtils.checkNotNull(localRepository);
+        this.callApi = AndroidUtils.checkNotNull(callApi);
+        this.callView = AndroidUtils.checkNotNull(view);
+        this.navigator = AndroidUtils.checkNotNull(navigator);
+        this.settings = AndroidUtils.checkNotNull(settings);
         this.callId = callId;
         this.callState = callState;
     }

@@ -185,7 +185,7 @@ public class ScreenshotSmartAction implements ChatView2 {
             captureScreenshot(currentActivity);
         } else {
             // With no activity available, FragmentActivityRunner is scheduled to run after 100 ms.
-            UjetViewUtils.runDelayed(new FragmentActivityRunner(this), 100L);
+            AndroidUtils.runDelayed(new FragmentActivityRunner(this), 100L);
         }
     }
 

@@ -46,7 +46,7 @@ public final class SmartActionsManager {
         Intrinsics.checkNotNullExpressionValue(providedUploadRepository, "Injection.provideUploadRepository(context)");
         INSTANCE.uploadRepository = providedUploadRepository;
 
-        LocalRepository providedLocalRepository = LocalRepository.getInstance(context, RepositoryDependencies.localRepositoryDependency);
+        LocalRepository providedLocalRepository = LocalRepository.getInstance(context, UjetConfiguration.instance);
         Intrinsics.checkNotNullExpressionValue(providedLocalRepository, "Injection.provideLocalRepository(context)");
         INSTANCE.localRepository = providedLocalRepository;
 

@@ -367,7 +367,7 @@ public class UjetCustomData {
 	public UjetCustomData(Parcel in) {
 		String jsonData = in.readString();
 
-		JsonDecoder decoder = ServiceLocator.getJsonDecoder();
+		JsonDecoder decoder = Injection.getJsonDecoder();
 		TypeReference<HashMap<String, HashMap<String, Object>>> typeToken = getTypeToken();
 		// The cast requires the located decoder to be a DefaultJsonDecoder; any other decoder
 		// makes it throw ClassCastException.

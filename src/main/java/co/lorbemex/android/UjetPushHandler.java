@@ -122,7 +122,7 @@ public class UjetPushHandler {
                                     dispatcher.context, UjetCallService.class)) {
                                 Logger.debug("Call connected on agent side -> Service is running");
                             } else {
-                                ServiceLocator.getCallManager(dispatcher.context)
+                                Injection.getCallManager(dispatcher.context)
                                         .startCall(callId, new CallStartCallback(dispatcher, callId));
                             }
                         }

@@ -25,7 +25,7 @@ public final class UploadResponseHandler implements HttpCallback2 {
         Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
         Intrinsics.checkNotNullParameter(httpResponse, "response");
         final int statusCode = httpResponse.statusCode;
-        final String body = UjetViewUtils.bodyToString(httpResponse.body);
+        final String body = AndroidUtils.bodyToString(httpResponse.body);
 
         // Any other status, 200 included, is logged as a warning and reported as a failure.
         if (httpResponse.statusCode == HttpURLConnection.HTTP_CREATED) {

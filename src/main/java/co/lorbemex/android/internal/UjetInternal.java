@@ -30,7 +30,7 @@ import co.lorbemex.android.AuthManager;
 import co.lorbemex.android.Logger;
 import co.lorbemex.android.UjetRuntimeException;
 import co.lorbemex.android.UploadRepository;
-import co.lorbemex.android.UjetViewUtils;
+import co.lorbemex.android.AndroidUtils;
 import co.lorbemex.android.ContextPreferences;
 import co.lorbemex.android.SmartActionsManager;
 import co.lorbemex.android.ProviderRegistry;
@@ -278,7 +278,7 @@ public final class UjetInternal {
 
 		Logger.verbose("End communication request received");
 
-		UjetViewUtils.responseCallback = responseCallback;
+		AndroidUtils.responseCallback = responseCallback;
 
 		if (UjetInternal.getStatus() != UjetStatus.None) {
 			a_2.b(context).d(new Intent("co.lorbemex.broadcast.end_communication"));
@@ -290,11 +290,11 @@ public final class UjetInternal {
 	 */
 	public static synchronized UjetStatus getStatus() {
 		final Application application = UjetInternal.checkInitialized();
-		if (UjetViewUtils.isServiceRunning(application, UjetChatService.class)) {
+		if (AndroidUtils.isServiceRunning(application, UjetChatService.class)) {
 			return UjetStatus.InChat;
-		} else if (UjetViewUtils.isServiceRunning(application, UjetCallService.class)) {
+		} else if (AndroidUtils.isServiceRunning(application, UjetCallService.class)) {
 			return UjetStatus.InVoiceCall;
-		} else if (UjetViewUtils.isServiceRunning(application, UjetInAppIvrCallService.class)) {
+		} else if (AndroidUtils.isServiceRunning(application, UjetInAppIvrCallService.class)) {
 			return UjetStatus.InPstnCall;
 		} else {
 			return UjetStatus.None;

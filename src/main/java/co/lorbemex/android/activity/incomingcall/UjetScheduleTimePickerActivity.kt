@@ -13,7 +13,7 @@ import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.Injection
 import co.lorbemex.android.Logger
 import co.lorbemex.android.R
-import co.lorbemex.android.UjetViewUtils
+import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.app.call.scheduled.timepicker.ScheduleTimePickerFragment
 
 import java.util.Locale
@@ -21,9 +21,9 @@ import java.util.Locale
 internal class UjetScheduleTimePickerActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener {
 
     override fun setupViews() {
-        if (UjetViewUtils.isWebViewDisabled(applicationContext)) {
+        if (AndroidUtils.isWebViewDisabled(applicationContext)) {
             Logger.warning("Web view is disabled")
-            UjetViewUtils.enableWebView(applicationContext)
+            AndroidUtils.enableWebView(applicationContext)
         }
     }
 

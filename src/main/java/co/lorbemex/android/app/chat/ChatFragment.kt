@@ -449,7 +449,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             this,
             ujetContext,
             Injection.provideBiometrics(activity, this),
-            LocalRepository.getInstance(activity, UjetConfiguration.current),
+            LocalRepository.getInstance(activity, UjetConfiguration.instance),
             this,
             Injection.provideUseCaseHandler(),
             Injection.provideGetCompany(activity),
@@ -506,7 +506,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         val leftArrow = photoButton?.drawable
         val highlightPrimaryColor = ujetStyle().highlightPrimaryColor()
         f1.a_2.n(leftArrow, highlightPrimaryColor)
-        photoButton?.visibility = if (UjetConfiguration.current.hideAttachments) View.GONE else View.VISIBLE
+        photoButton?.visibility = if (UjetConfiguration.instance.hideAttachments) View.GONE else View.VISIBLE
         photoButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 presenter?.onPhotoButtonClick()

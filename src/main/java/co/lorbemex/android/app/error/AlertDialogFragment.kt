@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 
 import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.R
-import co.lorbemex.android.UjetViewUtils
+import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 
 /**
@@ -97,7 +97,7 @@ internal class AlertDialogFragment @Keep constructor() : BaseDialogFragment() {
             visibility = if (alertIconEnabled) View.VISIBLE else View.GONE
         }
         dialog.findViewById<FancyButton>(R.id.confirm).apply {
-            UjetViewUtils.styleButton(ujetStyle(), this)
+            AndroidUtils.styleButton(ujetStyle(), this)
             // The result is set before dismiss, so it is already delivered when onDismissListener
             // runs.
             setOnClickListener {

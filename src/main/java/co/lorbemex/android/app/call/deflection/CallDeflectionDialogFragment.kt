@@ -29,7 +29,7 @@ import co.lorbemex.android.DialogView
 import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.ScreenView
-import co.lorbemex.android.UjetViewUtils
+import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.ChannelMenuPresenter
 import co.lorbemex.android.data.model.CallDeflection
 
@@ -169,7 +169,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
             .build()
 
         val message = dialog.findViewById<TextView>(R.id.description)
-        UjetViewUtils.applyStyle(ujetStyle(), message)
+        AndroidUtils.applyStyle(ujetStyle(), message)
 
         message.setTextColor(ujetStyle().secondaryTextColorForMode)
 

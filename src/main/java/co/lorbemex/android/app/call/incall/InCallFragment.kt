@@ -157,7 +157,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
             val ujetContext = Injection.provideUjetContext(it)
             val biometrics = Injection.provideBiometrics(it, this)
 
-            val localRepository = LocalRepository.getInstance(it, UjetConfiguration.defaultConfig)
+            val localRepository = LocalRepository.getInstance(it, UjetConfiguration.instance)
             val apiManager = Injection.provideApiManager(it)
             val useCaseHandler = Injection.provideUseCaseHandler()
             val getCompany = Injection.provideGetCompany(it)
@@ -456,7 +456,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
             // The waiting text shows only when no voicemail reason is stored and no recording
             // message is flagged. Otherwise title and description are removed from the layout.
             if (shouldShowVoicemail() && !hasRecordingMessage()) {
-                val localRepository = LocalRepository.getInstance(it, UjetConfiguration.defaultConfig)
+                val localRepository = LocalRepository.getInstance(it, UjetConfiguration.instance)
                 val callRepository = localRepository.callRepository
                 val waitTime = DateFormatter.format(
                     it,

@@ -172,7 +172,7 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
       initUjetContext(activityContext)
     }
 
-    val localRepository = LocalRepository.getInstance(activityContext, UjetConfiguration.current)
+    val localRepository = LocalRepository.getInstance(activityContext, UjetConfiguration.instance)
 
     val apiManager = apiManager()
 

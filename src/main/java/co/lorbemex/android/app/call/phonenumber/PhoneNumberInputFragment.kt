@@ -289,7 +289,7 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
         val scheduledDate = arguments?.getSerializable(KEY_SCHEDULED_DATE) as? Date
 
         val ujetContext = ujetContext()
-        val configuration = UjetConfiguration.current
+        val configuration = UjetConfiguration.instance
         val localRepository = LocalRepository.getInstance(activity, configuration)
         val apiManager = apiManager()
 

@@ -20,7 +20,7 @@ import co.lorbemex.android.MenuView2
 import co.lorbemex.android.PhoneNumberParts
 import co.lorbemex.android.R
 import co.lorbemex.android.UjetConfiguration
-import co.lorbemex.android.UjetViewUtils
+import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.data.LocalRepository
 
 /**
@@ -88,7 +88,7 @@ class RegionCodeDialogFragment @Keep constructor() : BaseDialogFragment(), ItemL
 
 
             val searchEditText = dialog.findViewById<EditText>(R.id.country_search)
-            UjetViewUtils.applyEditTextStyle(ujetStyle(), searchEditText)
+            AndroidUtils.applyEditTextStyle(ujetStyle(), searchEditText)
             searchEditText.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     // Every edit forwards the whole current text, not just the change.

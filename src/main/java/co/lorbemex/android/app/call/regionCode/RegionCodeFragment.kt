@@ -23,7 +23,7 @@ import co.lorbemex.android.MenuView2
 import co.lorbemex.android.PhoneNumberParts
 import co.lorbemex.android.R
 import co.lorbemex.android.UjetConfiguration
-import co.lorbemex.android.UjetViewUtils
+import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.data.LocalRepository
 
 /**
@@ -66,7 +66,7 @@ class RegionCodeFragment @Keep constructor() : BaseFragment(), ItemListView {
         val parentActivity = activity ?: return null
 
         val v = inflater.inflate(R.layout.ujet_fragment_region_code, container, false)
-        UjetViewUtils.applyBackgroundStyle(ujetStyle(), v)
+        AndroidUtils.applyBackgroundStyle(ujetStyle(), v)
 
         listView =  v.findViewById<ListView>(R.id.country_list_view)?.apply {
             // The adapter starts empty and is filled by showItems after presenter.start() in
@@ -90,7 +90,7 @@ class RegionCodeFragment @Keep constructor() : BaseFragment(), ItemListView {
 
 
         val searchEditText =  v.findViewById<EditText>(R.id.country_search)
-        UjetViewUtils.applyEditTextStyle(ujetStyle(), searchEditText)
+        AndroidUtils.applyEditTextStyle(ujetStyle(), searchEditText)
         searchEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // The full current text is sent on every change, including when it becomes empty.

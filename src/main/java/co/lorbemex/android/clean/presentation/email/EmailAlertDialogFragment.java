@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 import co.lorbemex.android.BaseDialogFragment;
 import co.lorbemex.android.DialogBuilder;
 import co.lorbemex.android.R;
-import co.lorbemex.android.UjetViewUtils;
+import co.lorbemex.android.AndroidUtils;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 
 /**
@@ -143,15 +143,15 @@ public class EmailAlertDialogFragment extends BaseDialogFragment {
         successIcon.setVisibility(isEmailDelivered ? View.VISIBLE : View.GONE);
 
         FancyButton confirm = dialog.findViewById(R.ViewIds.confirm);
-        UjetViewUtils.applyButtonStyle(ujetStyle(), confirm);
+        AndroidUtils.applyButtonStyle(ujetStyle(), confirm);
         confirm.setOnClickListener(this::onConfirmClicked);
 
         FancyButton continueButton = dialog.findViewById(R.ViewIds.continue_button);
-        UjetViewUtils.applyButtonStyle(ujetStyle(), continueButton);
+        AndroidUtils.applyButtonStyle(ujetStyle(), continueButton);
         continueButton.setOnClickListener(this::onContinueClicked);
 
         FancyButton discardButton = dialog.findViewById(R.ViewIds.discard_button);
-        UjetViewUtils.applyButtonStyle(ujetStyle(), discardButton);
+        AndroidUtils.applyButtonStyle(ujetStyle(), discardButton);
         discardButton.setOnClickListener(this::onDiscardClicked);
 
         LinearLayout buttonContainer = dialog.findViewById(R.ViewIds.buttonContainer);

@@ -23,7 +23,7 @@ import co.lorbemex.android.ScheduledCallPresenter2
 import co.lorbemex.android.ScheduledCallPresenterImpl
 import co.lorbemex.android.ScheduledCallView
 import co.lorbemex.android.UjetConfiguration
-import co.lorbemex.android.UjetViewUtils
+import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.activity.incomingcall.UjetScheduleTimePickerActivity
 import co.lorbemex.android.libs.FancyButtons.FancyButton
@@ -110,7 +110,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
             // INVISIBLE keeps the buttons' space, so the layout does not shift when showButtons
             // reveals them.
             this.visibility = View.INVISIBLE
-            UjetViewUtils.applySecondaryButtonStyle(ujetStyle(), this)
+            AndroidUtils.applySecondaryButtonStyle(ujetStyle(), this)
             setOnClickListener {
                 presenter?.cancelCall()
             }
@@ -118,7 +118,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
 
         positiveButton = dialog.findViewById<FancyButton>(R.id.buttonPositive)?.apply {
             this.visibility = View.INVISIBLE
-            UjetViewUtils.applyPrimaryButtonStyle(ujetStyle(), this)
+            AndroidUtils.applyPrimaryButtonStyle(ujetStyle(), this)
             setOnClickListener {
                 presenter?.clearAndRestart()
             }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.Logger
-import co.lorbemex.android.UjetViewUtils
+import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.activity.UjetActivity
 
 /**
@@ -40,7 +40,7 @@ class UjetScheduledCallActivity : BaseActivity(), ScheduledCallDialogFragment.On
         activityExtras = intent.extras?.getBundle("ujet_activity_extras")
 
         // If canShowDialog is false, no dialog is shown and the activity stays open without one.
-        if (UjetViewUtils.canShowDialog(this)) {
+        if (AndroidUtils.canShowDialog(this)) {
             ScheduledCallDialogFragment().show(supportFragmentManager, "ScheduledCallDialogFragment")
         }
     }
@@ -54,9 +54,9 @@ class UjetScheduledCallActivity : BaseActivity(), ScheduledCallDialogFragment.On
     }
 
     override fun setupViews() {
-        if (UjetViewUtils.isWebViewDisabled(applicationContext)) {
+        if (AndroidUtils.isWebViewDisabled(applicationContext)) {
             Logger.warning("Web view is disabled")
-            UjetViewUtils.handleWebViewDisabled(applicationContext)
+            AndroidUtils.handleWebViewDisabled(applicationContext)
         }
     }
 }

@@ -33,7 +33,7 @@ class ScheduleConfirmDialogFragment @Keep constructor(
         // With no host activity the presenter stays null, so the next button and onResume then do
         // nothing.
         val activity = activity ?: return
-        presenter = CallPresenter(LocalRepository.getInstance(activity, UjetConfiguration.config), this)
+        presenter = CallPresenter(LocalRepository.getInstance(activity, UjetConfiguration.instance), this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
