@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.di3.ActivityScope;
 import app.di3.AddressesServiceFactory;
-import modules.AnalyticsClientFactory;
 import app.di3.AnalyticsFactory;
 import app.di3.ApiClientFactory;
 import app.di3.ApiRetrofitFactory;
@@ -18,11 +17,10 @@ import app.di3.ApplicationFactory;
 import app.di3.BrazeFactory;
 import app.di3.CacheProviderFactory;
 import app.di3.ConfigFactory;
-import modules.ConsentStoreFactory;
+import app.di3.OverlayFactory;
 import app.di3.ContextFactory;
 import app.di3.CoreServiceFactory;
 import app.di3.DataSourceFactory;
-import modules.DefaultSharedPreferencesFactory;
 import app.di3.DetectorFactory;
 import app.di3.FirebaseAnalyticsFactory;
 import app.di3.FirebaseCrashlyticsFactory;
@@ -42,7 +40,6 @@ import app.di3.PreferenceStoreFactory;
 import app.di3.ReactModulesProvider;
 import app.di3.ReactNativeHostModule;
 import app.di3.ReactNativeModulesFactory;
-import modules.ReactProviderModule;
 import app.di3.RemoteConfigFactory;
 import app.di3.RepositoryFactory;
 import app.di3.RetrofitFactory;
@@ -56,9 +53,7 @@ import app.initialize.ActivityCallbacksInitializer;
 import app.initialize.AppStateInitializer;
 import app.initialize.BrazeInitializer;
 import app.initialize.BrazeUninitializer;
-import initializers.CacheInitializer;
 import app.initialize.FirebaseInitState;
-import initializers.FirebaseInitStateFactory;
 import app.initialize.FirebaseInitializer;
 import app.initialize.FirebaseUninitializer;
 import app.initialize.ListenForAuthStatusChanges;
@@ -67,9 +62,55 @@ import app.initialize.LocalizationInitializer;
 import app.initialize.NetworkReachabilityTracker;
 import app.initialize.OverAirUpdatesInitializer;
 import app.initialize.PackageVersionInitializer;
-import initializers.PreferencesInitializer;
 import app.initialize.RxErrorHandlerInitializer;
 import app.initialize.ShortcutsInitializer;
+import app.initialize.ProviderInstallerInitializer;
+import thirdparty.CardScanInitializer;
+import thirdparty.FlipperInitializer;
+import thirdparty.SoLoaderInitializer;
+import tracking.AppTrackingInitializer;
+import logging.AppLoggingInitializer;
+import app.auth.AuthRepository;
+import app.jobs.DelayedJobScheduler;
+import app.jobs.DelayedJobSchedulerFactory;
+import app.monitoring.DataDogListener;
+import app.monitoring.DataDogListenerFactory;
+import app.prefs.PrefManager;
+import app.prefs.PrefManagerFactory;
+import app.repository.UserProfileRepositoryFactory;
+import app.updates.OverAirUpdatesPreferences;
+import app.initialize.FirebaseInitStateFactory;
+import app.logging.datadog.BuildInformationFactory;
+import app.logging.datadog.DatadogLogEventListenerFactory;
+import app.logging.datadog.LoggingConfigProviderFactory;
+import app.logging.datadog.LoggingEventFilterFactory;
+import app.di3.AppPreferencesFactory;
+import app.di3.MainApplicationFactory;
+import app.di3.OverlayFactory;
+import app.di3.ReactApplicationContextFactory;
+import androidx.work.WorkManager;
+import auth.LoginStatus;
+import auth.ObserveAuthState;
+import auth.ObserveAuthStateFactory;
+import com.main.mirobex.tracking.AppStateListener;
+import com.squareup.moshi.Moshi;
+import i18n.domain.AwaitTranslationsAction;
+import interceptor.AuthInterceptor;
+import interceptor.AuthInterceptorFactory;
+import interceptor.ServiceInterceptor;
+import interceptor.ServiceInterceptorFactory;
+import lq.AuthenticatedState;
+import lq.AuthenticatedStateFactory;
+import manager.AddressManager;
+import manager.AddressManagerFactory;
+import manager.AdvertisingManager;
+import okhttp3.OkHttpClient;
+import reacthost.ReactNativeHostInternal;
+import theseus.TheseusHost;
+import theseus.TheseusPackage;
+import theseus.TheseusPackageFactory;
+import user.GetCurrentUserId;
+import user.GetCurrentUserIdFactory;
 
 import com.facebook.react.bridge.NativeModule;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
@@ -99,78 +140,37 @@ import com.main.mirobex.data.source.schedule.BrazeRegisterGaidWorker;
 import com.main.mirobex.data.source.schedule.BrazeRegisterUserWorker;
 import com.main.mirobex.data.source.schedule.RefreshDeliveryZoneWorker;
 import com.main.mirobex.presentation.common.activities.TabsActivity;
-import com.main.mirobex.tracking.AppStateListener;
 
 import dagger.internal.Preconditions;
 import dagger.internal.DoubleCheck;
 
-import workers.CacheCoordinator;
-import workers.CacheCoordinatorFactory;
 import workers.GaidWorkerInjector;
 import workers.UserWorkerInjector;
 import workers.ZoneWorkerInjector;
 
-import scanning.ScanResultStore;
 
 import i18n.domain.AppLanguage;
 import i18n.domain.AwaitTranslations;
-import i18n.LoadTranslations;
 import i18n.domain.LocaleProvider;
 import i18n.domain.LocalizationRepository;
 import i18n.domain.TranslationLookup;
 import i18n.domain.TranslationStore;
 
-import preferences.AppPreferences;
-import preferences.PreferencesFactory;
 
 import app.repository.AddressRepository;
 import app.repository.UserProfileRepository;
-import profile.UserProfileRepositoryFactory;
 
-import formatting.EventFormatter;
 
-import launch.AnalyticsInitializer;
-import launch.AnalyticsUninitializer;
 import app.initialize.ThirdPartySdkInitializer;
 
-import presentation.BuildInformationFactory;
-import presentation.ChatSourceFactory;
-import presentation.LoggingConfigProviderFactory;
-import presentation.LoggingInitializer;
-import presentation.PresentationModule;
 
 import tabs.TabsActivityMembers;
 
-import client.HttpClient;
 
-import user.AuthRepository;
-import user.LocaleStore;
-import user.LocaleStoreFactory;
-import user.SettingsStore;
-import user.SettingsStoreFactory;
-import user.TokenStore;
-import user.UserLocaleProvider;
-import user.UserRepository;
-import user.UserRepositoryFactory;
 
-import analytics.Analytics;
-import analytics.Tracker;
-import analytics.TrackerFactory;
 
-import sync.ProfileSync;
-import sync.ProfileSyncFactory;
 
-import network.LanguageInterceptor;
-import network.LanguageInterceptorFactory;
-import network.TokenAuthenticator;
-import network.TokenAuthenticatorFactory;
 
-import services.EventSourceFactory;
-import services.ServiceHelper;
-import services.ServiceIdFactory;
-import services.ServiceInitializer;
-import services.ServiceModule;
-import services.ServiceNameFactory;
 
 import resources.CacheStore;
 
@@ -180,46 +180,22 @@ import storage.StorageModule;
 
 import payment.ActivityRouter;
 
-import platform.ConsentStore;
-import platform.PlatformService;
+import privacy.ConsentStore;
 
-import tracking.TrackingService;
 
-import payments.EventMapper;
-import payments.PaymentFilter;
-import payments.PaymentFilterFactory;
-import payments.PaymentTracker;
-import payments.PaymentTrackerFactory;
 
 import retrofit2.Retrofit;
 
-import events.EventDispatcher;
-import events.EventReporter;
-import events.EventReporterFactory;
-import events.EventSource;
 
-import http.ApiClient;
 
 import app.logging.datadog.BuildInformation;
 import app.logging.datadog.DatadogLogEventListener;
-import logging.DatadogLogEventListenerFactory;
 import app.logging.datadog.LoggingConfigProvider;
 import app.logging.datadog.LoggingEventFilter;
-import logging.LoggingEventFilterFactory;
 
-import settings.Settings;
 
 import push.MessagingServiceInjector;
-import push.PushRegistrar;
-import push.PushTokenStore;
-import push.PushTokenStoreFactory;
 
-import chat.ChatClient;
-import chat.ChatClientFactory;
-import chat.ChatHelper;
-import chat.ChatSession;
-import chat.ChatSessionFactory;
-import chat.ChatSource;
 
 import java.util.List;
 
@@ -240,23 +216,21 @@ public final class AppComponent implements AppComponent2 {
 
     public final StorageModule storageModule;
 
-    public final ServiceModule serviceRef;
-
     public Provider<Context> contextProvider;
 
-    public Provider<HttpClient> httpClientProvider;
+    public Provider<Moshi> httpClientProvider;
 
-    public Provider<UserRepository> userRepositoryProvider;
+    public Provider<AuthenticatedState> userRepositoryProvider;
 
-    public Provider<TokenStore> tokenStoreProvider;
+    public Provider<AuthRepository> tokenStoreProvider;
 
-    public Provider<TokenAuthenticator> authenticatorProvider;
+    public Provider<AuthInterceptor> authenticatorProvider;
 
     public Provider<AppLanguage> appLanguageProvider;
 
-    public Provider<LanguageInterceptor> interceptorProvider;
+    public Provider<ServiceInterceptor> interceptorProvider;
 
-    public Provider<ApiClient> apiClientProvider;
+    public Provider<OkHttpClient> apiClientProvider;
 
     /**
      * Built on httpClientProvider and apiClientProvider; backs the user and addresses services.
@@ -266,13 +240,13 @@ public final class AppComponent implements AppComponent2 {
 
     public Provider<UserService> userServiceProvider;
 
-    public Provider<AppPreferences> appPreferencesProvider;
+    public Provider<PrefManager> appPreferencesProvider;
 
     public Provider<UserProfileRepository> userProfileRepositoryProvider;
 
-    public Provider<ProfileSync> profileSyncProvider;
+    public Provider<DataDogListener> profileSyncProvider;
 
-    public Provider<CacheCoordinator> cacheCoordinatorProvider;
+    public Provider<DelayedJobScheduler> cacheCoordinatorProvider;
 
     public Provider<FirebaseInitState> firebaseInitStateProvider;
 
@@ -288,13 +262,13 @@ public final class AppComponent implements AppComponent2 {
 
     public Provider<LocalizationRepository> localizationRepositoryProvider;
 
-    public Provider<Analytics> analyticsFactoryProvider;
+    public Provider<TheseusHost> analyticsFactoryProvider;
 
-    public Provider<Tracker> trackerProvider;
+    public Provider<TheseusPackage> trackerProvider;
 
-    public Provider<TrackingService> trackingServiceProvider;
+    public Provider<ReactNativeHostInternal> trackingServiceProvider;
 
-    public Provider<ScanResultStore> navigationProvider2;
+    public Provider<WorkManager> navigationProvider2;
 
     /**
      * Built by SharedPreferencesFactory; feeds app preferences, settings, Firebase init state and
@@ -309,23 +283,9 @@ public final class AppComponent implements AppComponent2 {
      */
     public Provider<SharedPreferences> sharedPreferencesProvider;
 
-    public Provider<EventSource> eventSourceProvider;
-
-    public Provider<EventReporter> eventReporterProvider;
-
-    public Provider<PaymentFilter> paymentFilterProvider;
-
-    public Provider<PaymentTracker> paymentTrackerProvider;
-
-    public Provider<ChatSource> chatSourceProvider;
-
-    public Provider<ChatClient> apiClientProvider2;
-
-    public Provider<ChatSession> apiClientProvider3;
-
     public Provider<LoggingConfigProvider> sessionProvider;
 
-    public Provider<LocaleStore> localeStoreProvider;
+    public Provider<GetCurrentUserId> localeStoreProvider;
 
     public Provider<LoggingEventFilter> apiClientProvider4;
 
@@ -333,11 +293,11 @@ public final class AppComponent implements AppComponent2 {
 
     public Provider<DatadogLogEventListener> browserProvider2;
 
-    public Provider<SettingsStore> browserProvider3;
+    public Provider<ObserveAuthState> browserProvider3;
 
     public Provider<CacheStore> buildInformationProvider;
 
-    public Provider<PushTokenStore> buildInformationProvider2;
+    public Provider<AddressManager> buildInformationProvider2;
 
     public Provider<AddressesService> initializeProvider;
 
@@ -347,16 +307,15 @@ public final class AppComponent implements AppComponent2 {
      */
     public final AppComponent self = this;
 
-    public AppComponent(AppModule appModule, FirebaseModule2 firebaseModule, NetworkModule networkModule, StartupModule startupModule, LocalizationModule localizationModule, ReactNativeHostModule reactNativeHostModule, ServiceModule serviceModule, PresentationModule presentationModule, StorageModule storageModule, MainActivityModule mainActivityModule) {
+    public AppComponent(AppModule appModule, FirebaseModule2 firebaseModule, NetworkModule networkModule, StartupModule startupModule, LocalizationModule localizationModule, ReactNativeHostModule reactNativeHostModule, StorageModule storageModule, MainActivityModule mainActivityModule) {
         // Only the modules that get* methods read after construction are kept. Network,
-        // localization, presentation and main-activity modules are used solely inside initialize.
+        // localization and main-activity modules are used solely inside initialize.
         this.analyticsProvider = startupModule;
         this.storageModule = storageModule;
         this.appComponentRef = appModule;
         this.navigationProvider = firebaseModule;
         this.sharedPrefsOwner = reactNativeHostModule;
-        this.serviceRef = serviceModule;
-        initialize(appModule, firebaseModule, networkModule, startupModule, localizationModule, reactNativeHostModule, serviceModule, presentationModule, storageModule, mainActivityModule);
+        initialize(appModule, firebaseModule, networkModule, startupModule, localizationModule, reactNativeHostModule, storageModule, mainActivityModule);
     }
 
     /**
@@ -364,16 +323,16 @@ public final class AppComponent implements AppComponent2 {
      * must therefore be assigned before any later line passes it on; for example,
      * tokenStoreProvider must come before userRepositoryProvider and browserProvider3.
      */
-    public final void initialize(AppModule appModule, FirebaseModule2 firebaseModule, NetworkModule networkModule, StartupModule startupModule, LocalizationModule localizationModule, ReactNativeHostModule reactNativeHostModule, ServiceModule serviceModule, PresentationModule presentationModule, StorageModule storageModule, MainActivityModule mainActivityModule) {
+    public final void initialize(AppModule appModule, FirebaseModule2 firebaseModule, NetworkModule networkModule, StartupModule startupModule, LocalizationModule localizationModule, ReactNativeHostModule reactNativeHostModule, StorageModule storageModule, MainActivityModule mainActivityModule) {
         this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule));
         this.httpClientProvider = DoubleCheck.provider(HttpClientFactory.create(networkModule));
         // Not wrapped in SingletonProvider. getTokenStore does not use this provider; it calls
         // StorageFactory.provide directly.
         this.tokenStoreProvider = StorageFactory.create(storageModule, this.contextProvider);
-        this.userRepositoryProvider = UserRepositoryFactory.create(this.tokenStoreProvider);
-        this.authenticatorProvider = TokenAuthenticatorFactory.create(this.userRepositoryProvider);
+        this.userRepositoryProvider = AuthenticatedStateFactory.create(this.tokenStoreProvider);
+        this.authenticatorProvider = AuthInterceptorFactory.create(this.userRepositoryProvider);
         this.appLanguageProvider = DoubleCheck.provider(ConfigFactory.create(localizationModule));
-        this.interceptorProvider = LanguageInterceptorFactory.create(this.appLanguageProvider);
+        this.interceptorProvider = ServiceInterceptorFactory.create(this.appLanguageProvider);
         // Authenticator and interceptor are passed as providers, not as instances.
         this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(networkModule, this.authenticatorProvider, this.interceptorProvider));
         this.apiRetrofitProvider = DoubleCheck.provider(ApiRetrofitFactory.create(networkModule, this.httpClientProvider, this.apiClientProvider));
@@ -381,11 +340,11 @@ public final class AppComponent implements AppComponent2 {
         // Must come before the preferences, Firebase init state and translation store providers,
         // which all take it.
         this.sharedPrefsProvider = DoubleCheck.provider(SharedPreferencesFactory.create(appModule, this.contextProvider));
-        this.appPreferencesProvider = DoubleCheck.provider(PreferencesFactory.create(this.sharedPrefsProvider, this.httpClientProvider));
+        this.appPreferencesProvider = DoubleCheck.provider(PrefManagerFactory.create(this.sharedPrefsProvider, this.httpClientProvider));
         this.userProfileRepositoryProvider = DoubleCheck.provider(UserProfileRepositoryFactory.create(this.userServiceProvider, this.appPreferencesProvider));
-        this.profileSyncProvider = DoubleCheck.provider(ProfileSyncFactory.create(this.userProfileRepositoryProvider));
+        this.profileSyncProvider = DoubleCheck.provider(DataDogListenerFactory.create(this.userProfileRepositoryProvider));
         this.navigationProvider2 = DoubleCheck.provider(DetectorFactory.create(appModule, this.contextProvider));
-        this.cacheCoordinatorProvider = DoubleCheck.provider(CacheCoordinatorFactory.create(this.navigationProvider2));
+        this.cacheCoordinatorProvider = DoubleCheck.provider(DelayedJobSchedulerFactory.create(this.navigationProvider2));
         // The Firebase initializer and uninitializer both read this one init state.
         this.firebaseInitStateProvider = DoubleCheck.provider(FirebaseInitStateFactory.create(this.sharedPrefsProvider));
         this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(appModule));
@@ -399,27 +358,20 @@ public final class AppComponent implements AppComponent2 {
         // AwaitTranslations both read this provider.
         this.localizationRepositoryProvider = DoubleCheck.provider(DataSourceFactory.create(localizationModule, this.contextProvider, this.localizationServiceProvider, this.translationStoreProvider, this.localeProvider));
         this.analyticsFactoryProvider = AnalyticsFactory.create(reactNativeHostModule);
-        this.trackerProvider = TrackerFactory.create(this.analyticsFactoryProvider);
+        this.trackerProvider = TheseusPackageFactory.create(this.analyticsFactoryProvider);
         this.trackingServiceProvider = DoubleCheck.provider(TrackingServiceFactory.create(reactNativeHostModule, this.trackerProvider));
-        this.sharedPreferencesProvider = DoubleCheck.provider(DefaultSharedPreferencesFactory.create(appModule, this.contextProvider));
-        this.eventSourceProvider = EventSourceFactory.create(serviceModule);
-        this.eventReporterProvider = DoubleCheck.provider(EventReporterFactory.create(this.eventSourceProvider));
-        this.paymentFilterProvider = DoubleCheck.provider(PaymentFilterFactory.create());
-        this.paymentTrackerProvider = DoubleCheck.provider(PaymentTrackerFactory.create());
-        this.chatSourceProvider = ChatSourceFactory.create(presentationModule);
-        this.apiClientProvider2 = DoubleCheck.provider(ChatClientFactory.create(this.chatSourceProvider));
-        this.apiClientProvider3 = DoubleCheck.provider(ChatSessionFactory.create(this.chatSourceProvider));
-        this.sessionProvider = LoggingConfigProviderFactory.create(presentationModule);
+        this.sharedPreferencesProvider = DoubleCheck.provider(AppPreferencesFactory.create(appModule, this.contextProvider));
+        this.sessionProvider = LoggingConfigProviderFactory.create();
         // Built on userRepositoryProvider rather than getUserRepository, so it does not go through
         // getTokenStore.
-        this.localeStoreProvider = LocaleStoreFactory.create(this.userRepositoryProvider);
+        this.localeStoreProvider = GetCurrentUserIdFactory.create(this.userRepositoryProvider);
         this.apiClientProvider4 = DoubleCheck.provider(LoggingEventFilterFactory.create(this.sessionProvider, this.localeStoreProvider));
-        this.browserProvider = BuildInformationFactory.create(presentationModule);
+        this.browserProvider = BuildInformationFactory.create(this.contextProvider);
         this.browserProvider2 = DoubleCheck.provider(DatadogLogEventListenerFactory.create(this.browserProvider));
-        this.browserProvider3 = SettingsStoreFactory.create(this.tokenStoreProvider);
+        this.browserProvider3 = ObserveAuthStateFactory.create(this.tokenStoreProvider);
         // Needs browserProvider3 assigned above; getCacheInitializer reads this provider.
         this.buildInformationProvider = DoubleCheck.provider(CacheProviderFactory.create(mainActivityModule, this.contextProvider, this.browserProvider3));
-        this.buildInformationProvider2 = DoubleCheck.provider(PushTokenStoreFactory.create(this.appPreferencesProvider));
+        this.buildInformationProvider2 = DoubleCheck.provider(AddressManagerFactory.create(this.appPreferencesProvider));
         // Shares apiRetrofitProvider with the user service.
         this.initializeProvider = DoubleCheck.provider(AddressesServiceFactory.create(networkModule, this.apiRetrofitProvider));
     }
@@ -429,7 +381,7 @@ public final class AppComponent implements AppComponent2 {
      */
     @CanIgnoreReturnValue
     public final BrazeRegisterGaidWorker injectBrazeRegisterGaidWorker(BrazeRegisterGaidWorker worker) {
-        GaidWorkerInjector.injectBraze(worker, BrazeFactory.provide(this.appComponentRef));
+        GaidWorkerInjector.injectBraze(worker, BrazeFactory.provideBraze(this.appComponentRef));
         GaidWorkerInjector.injectPushRegistrar(worker, getPushRegistrar());
         return worker;
     }
@@ -437,7 +389,7 @@ public final class AppComponent implements AppComponent2 {
     @CanIgnoreReturnValue
     public final BrazeRegisterUserWorker injectBrazeRegisterUserWorker(BrazeRegisterUserWorker worker) {
         UserWorkerInjector.injectUserProfileRepository(worker, this.userProfileRepositoryProvider.get());
-        UserWorkerInjector.injectBraze(worker, BrazeFactory.provide(this.appComponentRef));
+        UserWorkerInjector.injectBraze(worker, BrazeFactory.provideBraze(this.appComponentRef));
         UserWorkerInjector.injectPushTokenStore(worker, this.buildInformationProvider2.get());
         UserWorkerInjector.injectTokenStore(worker, getTokenStore());
         // Each injection gets its own AppStateListener, separate from the one
@@ -453,11 +405,11 @@ public final class AppComponent implements AppComponent2 {
      */
     @CanIgnoreReturnValue
     public final MainApplication injectMainApplication(MainApplication instance) {
-        MiroBexApplicationInjector.injectInitializers(instance, getInitializers());
+        MiroBexApplicationInjector.injectApplicationInitializer(instance, getInitializers());
         MiroBexApplicationInjector.injectHandleUJetPushNotification(instance, new HandleUJetPushNotification());
         MiroBexApplicationInjector.injectHandleUJetSignInRequest(instance, getHandleUJetSignInRequest());
         MiroBexApplicationInjector.injectInitializeUJet(instance, new InitializeUJet());
-        MainApplicationInjector.injectTrackingService(instance, this.trackingServiceProvider.get());
+        MainApplicationInjector.injectReactNativeHostInternal(instance, this.trackingServiceProvider.get());
         return instance;
     }
 
@@ -473,14 +425,14 @@ public final class AppComponent implements AppComponent2 {
     }
 
     @Override
-    public TabsActivityInjector activitySubcomponent(ActivityScope activityScope) {
+    public TabsActivityInjector createActivityComponent(ActivityScope activityScope) {
         // A null scope fails here, before any subcomponent provider is built.
         Preconditions.checkNotNull(activityScope);
         return new ActivitySubcomponent(this.self, activityScope);
     }
 
     @Override
-    public TabsComponent reactSubcomponent(ReactModulesProvider moduleProvider) {
+    public TabsComponent createNativeModulesComponent(ReactModulesProvider moduleProvider) {
         // A null provider fails here, before the subcomponent is built.
         Preconditions.checkNotNull(moduleProvider);
         return new ReactSubcomponent(this.self, moduleProvider);
@@ -491,17 +443,10 @@ public final class AppComponent implements AppComponent2 {
     }
 
     /**
-     * Uses the same analytics client source as the analytics and Braze uninitializers.
-     */
-    public final AnalyticsInitializer getAnalyticsInitializer() {
-        return new AnalyticsInitializer(AnalyticsClientFactory.provide(this.sharedPrefsOwner), this.trackingServiceProvider.get());
-    }
-
-    /**
      * A new instance on every call, independent of userRepositoryProvider.
      */
-    public final UserRepository getUserRepository() {
-        return new UserRepository(getTokenStore());
+    public final AuthenticatedState getUserRepository() {
+        return new AuthenticatedState(getTokenStore());
     }
 
     public final HandleUJetSignInRequest getHandleUJetSignInRequest() {
@@ -509,32 +454,24 @@ public final class AppComponent implements AppComponent2 {
     }
 
     /**
-     * The chat client and chat session both come from the same chatSourceProvider.
+     * The logging filter and the Datadog listener are the component's single instances.
      */
-    public final LoggingInitializer getLoggingInitializer() {
-        return new LoggingInitializer(this.apiClientProvider2.get(), this.apiClientProvider3.get(), new ChatHelper(), this.apiClientProvider4.get(), this.browserProvider2.get());
+    public final AppLoggingInitializer getAppLoggingInitializer() {
+        return new AppLoggingInitializer(this.apiClientProvider4.get(), this.browserProvider2.get());
     }
 
-    /**
-     * Argument order follows the ServiceInitializer constructor. EventDispatcher and EventMapper
-     * are rebuilt from serviceRef on every call.
-     */
-    public final ServiceInitializer getServiceInitializer() {
-        return new ServiceInitializer(ServiceIdFactory.provide(this.serviceRef), this.eventReporterProvider.get(), getEventDispatcher(), getEventMapper(), this.paymentFilterProvider.get(), this.paymentTrackerProvider.get(), new EventFormatter(), new ServiceHelper());
-    }
-
-    public final LoadTranslations getLoadTranslations() {
-        return new LoadTranslations(this.localizationRepositoryProvider.get());
+    public final AwaitTranslationsAction getLoadTranslations() {
+        return new AwaitTranslationsAction(this.localizationRepositoryProvider.get());
     }
 
     @CanIgnoreReturnValue
     public final MiroBexFirebaseMessagingService injectMiroBexFirebaseMessagingService(MiroBexFirebaseMessagingService service) {
-        MessagingServiceInjector.injectBraze(service, BrazeFactory.provide(this.appComponentRef));
+        MessagingServiceInjector.injectBraze(service, BrazeFactory.provideBraze(this.appComponentRef));
         return service;
     }
 
-    public final UserLocaleProvider getUserLocaleProvider() {
-        return new UserLocaleProvider(getUserRepository());
+    public final LoginStatus getUserLocaleProvider() {
+        return new LoginStatus(getUserRepository());
     }
 
     /**
@@ -561,15 +498,15 @@ public final class AppComponent implements AppComponent2 {
      * Builds a new set of initializers on every call. getFirebaseInitializer and
      * getBrazeInitializer each run twice here: once directly and once inside
      * getListenForMarketingConsentChanges. Arguments are positional and must match the order of
-     * MiroBexApplicationFactory.provide.
+     * MiroBexApplicationFactory.provideAppInitializer and StartupModule.provideStartupSequence.
      */
-    public final MiroBexApplication.Initializers getInitializers() {
-        return MiroBexApplicationFactory.provide(this.analyticsProvider, getListenForAuthStatusChanges(), new RxErrorHandlerInitializer(), getFirebaseInitializer(), new PackageVersionInitializer(), getBrazeInitializer(), getActivityCallbacksInitializer(), getAppStateInitializer(), new NetworkReachabilityTracker(), getLocalizationInitializer(), getAnalyticsInitializer(), getAnalyticsUninitializer(), new ThirdPartySdkInitializer(),
-                new ShortcutsInitializer(), getPreferencesInitializer(), getOverAirUpdatesInitializer(), getServiceInitializer(), getLoggingInitializer(), getListenForMarketingConsentChanges(), getCacheInitializer());
+    public final MiroBexApplication.ApplicationInitializer getInitializers() {
+        return MiroBexApplicationFactory.provideAppInitializer(this.analyticsProvider, getListenForAuthStatusChanges(), new RxErrorHandlerInitializer(), getFirebaseInitializer(), new ProviderInstallerInitializer(), getBrazeInitializer(), getActivityCallbacksInitializer(), getAppStateInitializer(), new NetworkReachabilityTracker(), getLocalizationInitializer(), new FlipperInitializer(), new SoLoaderInitializer(), new CardScanInitializer(), new ThirdPartySdkInitializer(),
+                getPackageVersionInitializer(), getOverAirUpdatesInitializer(), new AppTrackingInitializer(), getAppLoggingInitializer(), getListenForMarketingConsentChanges(), getShortcutsInitializer());
     }
 
     public final NotificationManagerCompat getNotificationManager() {
-        return NotificationManagerFactory.provide(this.appComponentRef, this.contextProvider.get());
+        return NotificationManagerFactory.provideNotificationManager(this.appComponentRef, this.contextProvider.get());
     }
 
     public final OverAirUpdatesInitializer getOverAirUpdatesInitializer() {
@@ -580,32 +517,20 @@ public final class AppComponent implements AppComponent2 {
      * Reads sharedPrefsProvider; the over-air updates initializer and module both see these
      * settings through this method.
      */
-    public final Settings getSettings() {
-        return new Settings(this.sharedPrefsProvider.get());
+    public final OverAirUpdatesPreferences getSettings() {
+        return new OverAirUpdatesPreferences(this.sharedPrefsProvider.get());
     }
 
-    public final EventDispatcher getEventDispatcher() {
-        return new EventDispatcher(EventSourceFactory.provide(this.serviceRef));
+    public final PackageVersionInitializer getPackageVersionInitializer() {
+        return new PackageVersionInitializer(this.applicationProvider.get(), this.sharedPreferencesProvider.get());
     }
 
-    public final PreferencesInitializer getPreferencesInitializer() {
-        return new PreferencesInitializer(this.applicationProvider.get(), this.sharedPreferencesProvider.get());
-    }
-
-    public final EventMapper getEventMapper() {
-        return new EventMapper(ServiceNameFactory.provide(this.serviceRef));
-    }
-
-    public final CacheInitializer getCacheInitializer() {
-        return new CacheInitializer(this.buildInformationProvider.get());
-    }
-
-    public final AnalyticsUninitializer getAnalyticsUninitializer() {
-        return new AnalyticsUninitializer(AnalyticsClientFactory.provide(this.sharedPrefsOwner));
+    public final ShortcutsInitializer getShortcutsInitializer() {
+        return new ShortcutsInitializer(this.buildInformationProvider.get());
     }
 
     public final BrazeUninitializer getBrazeUninitializer() {
-        return new BrazeUninitializer(AnalyticsClientFactory.provide(this.sharedPrefsOwner));
+        return new BrazeUninitializer(MainApplicationFactory.provideMainApplication(this.sharedPrefsOwner));
     }
 
     /**
@@ -628,7 +553,7 @@ public final class AppComponent implements AppComponent2 {
     }
 
     public final ConsentStore getConsentStore() {
-        return ConsentStoreFactory.provide(this.appComponentRef, this.contextProvider.get());
+        return OverlayFactory.provideOverlay(this.appComponentRef, this.contextProvider.get());
     }
 
     @Override
@@ -659,8 +584,8 @@ public final class AppComponent implements AppComponent2 {
         return new AddressRepository(getUserLocaleProvider(), this.initializeProvider.get());
     }
 
-    public final PushRegistrar getPushRegistrar() {
-        return new PushRegistrar(this.contextProvider.get());
+    public final AdvertisingManager getPushRegistrar() {
+        return new AdvertisingManager(this.contextProvider.get());
     }
 
     public final AppStateInitializer getAppStateInitializer() {
@@ -671,7 +596,7 @@ public final class AppComponent implements AppComponent2 {
      * Resolved through StorageFactory.provide on every call rather than through
      * tokenStoreProvider.
      */
-    public final TokenStore getTokenStore() {
+    public final AuthRepository getTokenStore() {
         return StorageFactory.provide(this.storageModule, this.contextProvider.get());
     }
 
@@ -683,8 +608,8 @@ public final class AppComponent implements AppComponent2 {
         return new BrazeInitializer(this.applicationProvider.get(), getPlatformService(), getBrazeUninitializer());
     }
 
-    public final PlatformService getPlatformService() {
-        return PlatformServiceFactory.provide(this.appComponentRef, this.contextProvider.get());
+    public final ConsentStore getPlatformService() {
+        return PlatformServiceFactory.providePlatformService(this.appComponentRef, this.contextProvider.get());
     }
 
     /**
@@ -773,42 +698,42 @@ public final class AppComponent implements AppComponent2 {
         @Override
         public List<NativeModule> createModules() {
             // Arguments are positional and must match the order of
-            // ReactNativeModulesFactory.getModules. getReactApplicationContext supplies the
+            // ReactNativeModulesFactory.provideReactNativeModules. getReactApplicationContext supplies the
             // AdSupportModule, which comes last.
-            return ReactNativeModulesFactory.getModules(this.moduleContext, getPaymentsModule(), getAuthModule(), getUJetModule(), getDebugModule(), getFirebaseModule(), getConsentModule(), getOverAirUpdatesModule(), getAppRatingReactModule(), getReactApplicationContext());
+            return ReactNativeModulesFactory.provideReactNativeModules(this.moduleContext, getPaymentsModule(), getAuthModule(), getUJetModule(), getDebugModule(), getFirebaseModule(), getConsentModule(), getOverAirUpdatesModule(), getAppRatingReactModule(), getReactApplicationContext());
         }
 
         public final AdSupportModule getReactApplicationContext() {
-            return new AdSupportModule(ReactProviderModule.getReactProvider(this.moduleContext));
+            return new AdSupportModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext));
         }
 
         public final AppRatingReactModule getAppRatingReactModule() {
-            return new AppRatingReactModule(ReactProviderModule.getReactProvider(this.moduleContext));
+            return new AppRatingReactModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext));
         }
 
         public final AuthModule getAuthModule() {
-            return new AuthModule(ReactProviderModule.getReactProvider(this.moduleContext), this.appComponent.getAuthRepository());
+            return new AuthModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext), this.appComponent.getAuthRepository());
         }
 
         public final ConsentModule getConsentModule() {
-            return new ConsentModule(ReactProviderModule.getReactProvider(this.moduleContext), this.appComponent.getConsentStore());
+            return new ConsentModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext), this.appComponent.getConsentStore());
         }
 
         public final DebugModule getDebugModule() {
-            return new DebugModule(ReactProviderModule.getReactProvider(this.moduleContext));
+            return new DebugModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext));
         }
 
         public final FirebaseModule getFirebaseModule() {
-            return new FirebaseModule(ReactProviderModule.getReactProvider(this.moduleContext), this.appComponent.getPlatformService(), FirebaseAnalyticsFactory.provideAnalytics(this.appComponent.navigationProvider), FirebaseInstallationsFactory.provideFirebaseInstallations(this.appComponent.navigationProvider));
+            return new FirebaseModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext), this.appComponent.getPlatformService(), FirebaseAnalyticsFactory.provideAnalytics(this.appComponent.navigationProvider), FirebaseInstallationsFactory.provideFirebaseInstallations(this.appComponent.navigationProvider));
         }
 
         public final OverAirUpdatesModule getOverAirUpdatesModule() {
-            return new OverAirUpdatesModule(ReactProviderModule.getReactProvider(this.moduleContext), this.appComponent.getSettings());
+            return new OverAirUpdatesModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext), this.appComponent.getSettings());
         }
 
         public final PaymentsModule getPaymentsModule() {
             // Settings come from SettingsFactory on the root appModule, not from getSettings.
-            return new PaymentsModule(ReactProviderModule.getReactProvider(this.moduleContext), SettingsFactory.settings(this.appComponent.appComponentRef));
+            return new PaymentsModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext), SettingsFactory.provideSettings(this.appComponent.appComponentRef));
         }
 
         public final RunInAppChat getRunInAppChat() {
@@ -816,7 +741,7 @@ public final class AppComponent implements AppComponent2 {
         }
 
         public final UJetModule getUJetModule() {
-            return new UJetModule(ReactProviderModule.getReactProvider(this.moduleContext), getRunInAppChat());
+            return new UJetModule(ReactApplicationContextFactory.provideReactApplicationContext(this.moduleContext), getRunInAppChat());
         }
     }
 
@@ -837,10 +762,6 @@ public final class AppComponent implements AppComponent2 {
 
         public ReactNativeHostModule reactNativeHostModule;
 
-        public ServiceModule serviceModule;
-
-        public PresentationModule presentationModule;
-
         public StorageModule storageModule;
 
         public MainActivityModule mainActivityModule;
@@ -859,25 +780,23 @@ public final class AppComponent implements AppComponent2 {
             if (startupModule == null) this.startupModule = new StartupModule();
             if (localizationModule == null) this.localizationModule = new LocalizationModule();
             Preconditions.checkBuilderRequirement(reactNativeHostModule, ReactNativeHostModule.class);
-            if (serviceModule == null) this.serviceModule = new ServiceModule();
-            if (presentationModule == null) this.presentationModule = new PresentationModule();
             if (storageModule == null) this.storageModule = new StorageModule();
             if (mainActivityModule == null) this.mainActivityModule = new MainActivityModule();
-            return new AppComponent(appModule, firebaseModule, networkModule, startupModule, localizationModule, reactNativeHostModule, serviceModule, presentationModule, storageModule, mainActivityModule);
+            return new AppComponent(appModule, firebaseModule, networkModule, startupModule, localizationModule, reactNativeHostModule, storageModule, mainActivityModule);
         }
 
-        public Builder setNetworkModule(NetworkModule networkModule) {
+        public Builder networkModule(NetworkModule networkModule) {
             // Null is rejected at set time, not in build.
             this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
-        public Builder setAppModule(AppModule appModule) {
+        public Builder appModule(AppModule appModule) {
             this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
-        public Builder setReactNativeHostModule(ReactNativeHostModule reactNativeHostModule) {
+        public Builder reactNativeHostModule(ReactNativeHostModule reactNativeHostModule) {
             this.reactNativeHostModule = Preconditions.checkNotNull(reactNativeHostModule);
             return this;
         }

@@ -1,6 +1,6 @@
 package app.di3;
 
-import host.TheseusHost;
+import theseus.TheseusHost;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -22,7 +22,7 @@ public final class AnalyticsFactory implements Factory<TheseusHost> {
   }
 
   /**
-   * This returns the module's getTheseusHost() result through checkProvided, on each get().
+   * This returns the module's getTheseusHost() result through checkNotNullFromProvides, on each get().
    */
   public static TheseusHost provideAnalytics(ReactNativeHostModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.getTheseusHost());

@@ -1,10 +1,10 @@
 package app.di3;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
-import json.JsonMapper;
+import com.squareup.moshi.Moshi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -14,12 +14,12 @@ import retrofit2.Retrofit;
 public final class ApiRetrofitFactory implements Factory<Retrofit> {
   public final NetworkModule module;
 
-  public final Provider<JsonMapper> httpClientProvider;
+  public final Provider<Moshi> httpClientProvider;
 
-  public final Provider<HttpClient> apiClientProvider;
+  public final Provider<OkHttpClient> apiClientProvider;
 
-  public ApiRetrofitFactory(NetworkModule module, Provider<JsonMapper> httpClientProvider,
-      Provider<HttpClient> apiClientProvider) {
+  public ApiRetrofitFactory(NetworkModule module, Provider<Moshi> httpClientProvider,
+      Provider<OkHttpClient> apiClientProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.apiClientProvider = apiClientProvider;
@@ -31,7 +31,7 @@ public final class ApiRetrofitFactory implements Factory<Retrofit> {
   }
 
   public static ApiRetrofitFactory create(NetworkModule module,
-      Provider<JsonMapper> httpClientProvider, Provider<HttpClient> apiClientProvider) {
+      Provider<Moshi> httpClientProvider, Provider<OkHttpClient> apiClientProvider) {
     return new ApiRetrofitFactory(module, httpClientProvider, apiClientProvider);
   }
 
@@ -39,7 +39,7 @@ public final class ApiRetrofitFactory implements Factory<Retrofit> {
    * The static form for callers holding both values. Only the resulting Retrofit is checked.
    */
   public static Retrofit provideApiRetrofit(NetworkModule instance,
-      JsonMapper httpClient, HttpClient apiClient) {
+      Moshi httpClient, OkHttpClient apiClient) {
     return Preconditions.checkNotNullFromProvides(instance.provideMainRetrofit(httpClient, apiClient));
   }
 }

@@ -4,12 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.app.NotificationManagerCompat
+import androidx.work.WorkManager
 import com.braze.Braze
 import com.main.mirobex.MiroBexApplication
 import notification.NotificationFactory
 import payment.NotificationProvider
-import platform.ConsentRepository
-import platform.ReaderHandle
+import privacy.ConsentStore
 import consent.NovusConsentRepository
 
 class AppModule(val application: MiroBexApplication) {
@@ -39,19 +39,19 @@ class AppModule(val application: MiroBexApplication) {
         return context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
     }
 
-    fun provideWorkManager(context: Context): h3.u_2 {
-        return h3.u_2.f(context)
+    fun provideWorkManager(context: Context): WorkManager {
+        return WorkManager.getInstance(context)
     }
 
     /**
      * Each call builds a new NovusConsentRepository, so this provider and provideNetworkObserver
      * never share an instance.
      */
-    fun provideConnectivityObserver(context: Context): ConsentRepository {
+    fun provideConnectivityObserver(context: Context): ConsentStore {
         return NovusConsentRepository(context)
     }
 
-    fun provideNetworkObserver(context: Context): ReaderHandle {
+    fun provideNetworkObserver(context: Context): ConsentStore {
         return NovusConsentRepository(context)
     }
 }

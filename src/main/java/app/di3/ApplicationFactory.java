@@ -22,7 +22,7 @@ public final class ApplicationFactory implements Factory<Application> {
   }
 
   /**
-   * This returns the module's Application through checkProvided, asking the module again on each
+   * This returns the module's Application through checkNotNullFromProvides, asking the module again on each
    * get().
    */
   public static Application provideApplication(AppModule instance) {

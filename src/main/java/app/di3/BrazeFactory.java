@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 public final class BrazeFactory {
   /**
-   * This supplies the module's Braze instance through checkProvided.
+   * This supplies the module's Braze instance through checkNotNullFromProvides.
    */
   public static Braze provideBraze(AppModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideBraze());

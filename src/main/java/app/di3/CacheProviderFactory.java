@@ -10,10 +10,10 @@ import resources.CacheStore;
 
 import javax.inject.Provider;
 
-import settings.SettingsStore;
+import auth.ObserveAuthState;
 
 /**
- * Supplies a CacheStore from MainActivityModule, using a Context and a SettingsStore from the two
+ * Supplies a CacheStore from MainActivityModule, using a Context and a ObserveAuthState from the two
  * providers.
  */
 public final class CacheProviderFactory implements Factory<CacheStore> {
@@ -21,12 +21,12 @@ public final class CacheProviderFactory implements Factory<CacheStore> {
 
   public final Provider<Context> contextProvider;
 
-  public final Provider<SettingsStore> configProvider;
+  public final Provider<ObserveAuthState> configProvider;
 
   public CacheProviderFactory(
       MainActivityModule module,
       Provider<Context> contextProvider,
-      Provider<SettingsStore> configProvider) {
+      Provider<ObserveAuthState> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
@@ -35,13 +35,13 @@ public final class CacheProviderFactory implements Factory<CacheStore> {
   public static CacheProviderFactory create(
       MainActivityModule module,
       Provider<Context> contextProvider,
-      Provider<SettingsStore> configProvider) {
+      Provider<ObserveAuthState> configProvider) {
     return new CacheProviderFactory(module, contextProvider, configProvider);
   }
 
   public static CacheStore provideCache(
-      MainActivityModule instance, Context context, SettingsStore lazyConfig) {
-    // Calls the module's provideAuthOperations and passes the result through d_2.d.
+      MainActivityModule instance, Context context, ObserveAuthState lazyConfig) {
+    // Calls the module's provideAuthOperations and passes the result through checkNotNullFromProvides.
     return Preconditions.checkNotNullFromProvides(instance.provideAuthOperations(context, lazyConfig));
   }
 

@@ -22,7 +22,7 @@ public final class ContextFactory implements Factory<Context> {
   }
 
   /**
-   * This returns the module's application context, checked with checkProvided. No instance is
+   * This returns the module's application context, checked with checkNotNullFromProvides. No instance is
    * cached in this factory.
    */
   public static Context provideContext(AppModule instance) {

@@ -22,7 +22,7 @@ public final class CoreServiceFactory implements Factory<ActivityRouter> {
   }
 
   /**
-   * This supplies the ActivityRouter from the scope's getRouter() and checks it with checkProvided
+   * This supplies the ActivityRouter from the scope's getRouter() and checks it with checkNotNullFromProvides
    * on every get().
    */
   public static ActivityRouter provideCoreService(ActivityScope instance) {

@@ -52,7 +52,7 @@ public final class DataSourceFactory implements Factory<LocalizationRepository> 
 
   /**
    * The module receives all four resolved values at once. Only its returned repository goes
-   * through checkProvided, not the arguments.
+   * through checkNotNullFromProvides, not the arguments.
    */
   public static LocalizationRepository provideDataSource(LocalizationModule instance, Context context,
       LocalizationService localizationService, TranslationStore preferenceStore, LocaleProvider repository) {

@@ -8,12 +8,12 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import scan.ScanResultStore;
+import androidx.work.WorkManager;
 
 /**
- * Supplies a ScanResultStore from AppModule, using a Context taken from the provider.
+ * Supplies a WorkManager from AppModule, using a Context taken from the provider.
  */
-public final class DetectorFactory implements Factory<ScanResultStore> {
+public final class DetectorFactory implements Factory<WorkManager> {
   public final AppModule module;
 
   public final Provider<Context> contextProvider;
@@ -28,13 +28,13 @@ public final class DetectorFactory implements Factory<ScanResultStore> {
     return new DetectorFactory(module, contextProvider);
   }
 
-  public static ScanResultStore provideDetector(AppModule instance, Context context) {
-    // Calls the module's provideWorkManager and passes the result through d_2.d.
+  public static WorkManager provideDetector(AppModule instance, Context context) {
+    // Calls the module's provideWorkManager and passes the result through checkNotNullFromProvides.
     return Preconditions.checkNotNullFromProvides(instance.provideWorkManager(context));
   }
 
   @Override
-  public ScanResultStore get() {
+  public WorkManager get() {
     return provideDetector(module, contextProvider.get());
   }
 }

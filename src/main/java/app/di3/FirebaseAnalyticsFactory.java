@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 public final class FirebaseAnalyticsFactory implements Factory<FirebaseAnalytics> {
   /**
-   * Calls provideFirebaseAnalytics on the given module and passes the result through d_2.d.
+   * Calls provideFirebaseAnalytics on the given module and passes the result through checkNotNullFromProvides.
    */
   public static FirebaseAnalytics provideAnalytics(FirebaseModule2 instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideFirebaseAnalytics());

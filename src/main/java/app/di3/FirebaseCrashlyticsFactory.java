@@ -8,7 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public final class FirebaseCrashlyticsFactory implements Factory<FirebaseCrashlytics> {
   /**
-   * Calls provideFirebaseCrashlytics on the given module and passes the result through d_2.d
+   * Calls provideFirebaseCrashlytics on the given module and passes the result through checkNotNullFromProvides
    * before returning.
    */
   public static FirebaseCrashlytics provideCrashlytics(FirebaseModule2 instance) {

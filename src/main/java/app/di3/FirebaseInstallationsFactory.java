@@ -1,15 +1,15 @@
 package app.di3;
 
-import com.google.firebase.installations.a_2;
+import com.google.firebase.installations.FirebaseInstallations;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class FirebaseInstallationsFactory {
   /**
-   * This is a static provision only. The module's result passes through checkProvided.
+   * This is a static provision only. The module's result passes through checkNotNullFromProvides.
    */
-  public static a_2 provideFirebaseInstallations(
+  public static FirebaseInstallations provideFirebaseInstallations(
       FirebaseModule2 instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideFirebaseInstallations());
   }

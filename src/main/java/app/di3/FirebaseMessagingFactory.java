@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class FirebaseMessagingFactory implements Factory<FirebaseMessaging> {
   /**
-   * Calls provideFirebaseMessaging on the given module and passes the result through d_2.d.
+   * Calls provideFirebaseMessaging on the given module and passes the result through checkNotNullFromProvides.
    */
   public static FirebaseMessaging provideMessaging(FirebaseModule2 instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideFirebaseMessaging());

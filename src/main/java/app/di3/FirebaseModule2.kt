@@ -1,14 +1,15 @@
 package app.di3
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.crashlytics.crashlytics
 import com.google.firebase.installations.FirebaseInstallations
-import com.google.firebase.installations.ktx.installations
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.installations.installations
+import com.google.firebase.Firebase
+import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.ktx.messaging
+import com.google.firebase.messaging.messaging
 
 /**
  * The Firebase.* properties return the default app's instances, so the default FirebaseApp must
@@ -22,8 +23,8 @@ class FirebaseModule2 {
 
     fun provideFirebaseMessaging(): FirebaseMessaging = Firebase.messaging
 
-    fun provideFirebaseInstance(): cn.c_2 =
-        cn.c_2.c()
+    fun provideFirebaseInstance(): FirebasePerformance =
+        FirebasePerformance.getInstance()
 
     fun provideFirebaseInstallations(): FirebaseInstallations = Firebase.installations
 }

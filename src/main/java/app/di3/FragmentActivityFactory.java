@@ -23,7 +23,7 @@ public final class FragmentActivityFactory implements Factory<FragmentActivity> 
 
   /**
    * Each get() asks the ActivityScope again. The activity is not cached here, and the result
-   * passes through checkProvided.
+   * passes through checkNotNullFromProvides.
    */
   public static FragmentActivity provideFragmentActivity(ActivityScope instance) {
     return Preconditions.checkNotNullFromProvides(instance.getFragmentActivity());

@@ -1,11 +1,11 @@
 package app.di3;
 
-import json.JsonMapper;
+import com.squareup.moshi.Moshi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class HttpClientFactory implements Factory<JsonMapper> {
+public final class HttpClientFactory implements Factory<Moshi> {
   public final NetworkModule module;
 
   public HttpClientFactory(NetworkModule module) {
@@ -13,7 +13,7 @@ public final class HttpClientFactory implements Factory<JsonMapper> {
   }
 
   @Override
-  public JsonMapper get() {
+  public Moshi get() {
     return provideHttpClient(module);
   }
 
@@ -22,10 +22,10 @@ public final class HttpClientFactory implements Factory<JsonMapper> {
   }
 
   /**
-   * This returns the JsonMapper from the module's provideMoshi(). Nothing is cached in this
+   * This returns the Moshi from the module's provideMoshi(). Nothing is cached in this
    * factory.
    */
-  public static JsonMapper provideHttpClient(NetworkModule instance) {
+  public static Moshi provideHttpClient(NetworkModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideMoshi());
   }
 }

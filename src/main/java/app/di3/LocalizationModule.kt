@@ -11,7 +11,11 @@ import i18n.domain.LocaleProvider
 import i18n.domain.LocalizationRepository
 import i18n.domain.TranslationStore
 import interceptor.HeaderInterceptor
+import com.datadog.android.okhttp.DatadogInterceptor
+import com.datadog.android.okhttp.trace.TracingInterceptor
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -30,26 +34,26 @@ class LocalizationModule {
         // host-based entries.
         val okHttpClientBuilder =
             OkHttpClient.Builder()
-                .R(30, TimeUnit.SECONDS)
-                .g(30, TimeUnit.SECONDS)
-                .a(k8.g_2(hosts))
-                .a(HeaderInterceptor())
-                .b(d9.e_2(hosts))
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(DatadogInterceptor.Builder(hosts).build())
+                .addInterceptor(HeaderInterceptor())
+                .addNetworkInterceptor(TracingInterceptor.Builder(hosts).build())
 
         // Every message goes to the debug log under the localization tag, at BODY level.
         val httpLoggingInterceptor =
-            k70.a_2({ message -> logLocalizationHttp(message) }).also {
-                it.c(k70.a_2.a_3.BODY)
+            HttpLoggingInterceptor { message -> logLocalizationHttp(message) }.also {
+                it.level = HttpLoggingInterceptor.Level.BODY
             }
-        okHttpClientBuilder.a(httpLoggingInterceptor)
+        okHttpClientBuilder.addInterceptor(httpLoggingInterceptor)
 
         val client = okHttpClientBuilder.build()
 
         // Responses are read as plain strings by the scalars converter. Rx calls subscribe on the
-        // scheduler from k20.a_2.b().
+        // io scheduler.
         return Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(k20.a_2.b()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .baseUrl("https://publicassets.app.example/")
             .client(client)
             .build()
@@ -70,7 +74,7 @@ class LocalizationModule {
         DeviceLocaleProvider()
 
     /**
-     * Returns app.i18n.LocalizationRepository as the i18n.domain interface of the same name.
+     * Returns app.i18n.LocalizationRepositoryImpl as the i18n.domain interface of the same name.
      */
     fun provideLocalizer(
         context: Context,
@@ -78,10 +82,10 @@ class LocalizationModule {
         i18nStore: TranslationStore,
         localeProvider: LocaleProvider
     ): LocalizationRepository =
-        app.i18n.LocalizationRepository(
+        app.i18n.LocalizationRepositoryImpl(
             context = context,
             localizationService = localizationService,
-            translationStore = i18nStore,
+            i18nStore = i18nStore,
             localeProvider = localeProvider
         )
 

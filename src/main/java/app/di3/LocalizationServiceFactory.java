@@ -32,7 +32,7 @@ public final class LocalizationServiceFactory implements Factory<LocalizationSer
 
   /**
    * The static form takes a ready Retrofit. Only the service the module returns passes through
-   * checkProvided.
+   * checkNotNullFromProvides.
    */
   public static LocalizationService provideLocalizationService(LocalizationModule instance,
       Retrofit retrofit) {

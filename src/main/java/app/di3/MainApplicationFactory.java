@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 public final class MainApplicationFactory {
   /**
-   * This supplies the MainApplication from the module, checked with checkProvided.
+   * This supplies the MainApplication from the module, checked with checkNotNullFromProvides.
    */
   public static MainApplication provideMainApplication(ReactNativeHostModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.getMainApplication());

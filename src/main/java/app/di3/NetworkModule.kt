@@ -5,20 +5,25 @@ import com.main.mirobex.data.source.api.AddressesService
 import com.main.mirobex.data.source.api.UserService
 import interceptor.AuthInterceptor
 import interceptor.ServiceInterceptor
-import json.ApiConverterFactory
+import app.net.json.MoshiConverterFactory
 import app.net.json.DefaultIfUnknownFactory
+import com.datadog.android.okhttp.DatadogInterceptor
+import com.datadog.android.okhttp.trace.TracingInterceptor
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.util.Date
 
 class NetworkModule(val baseUrl: String) {
 
-    fun provideMoshi(): kv.r_2 =
-        kv.r_2.b_2()
-            .b(DefaultIfUnknownFactory())
-            .a(Date::class.java, lv.b_2().g())
-            .c()
+    fun provideMoshi(): Moshi =
+        Moshi.Builder()
+            .add(DefaultIfUnknownFactory())
+            .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
+            .build()
 
     fun provideOkHttpClient(
         authInterceptor: AuthInterceptor,
@@ -30,17 +35,17 @@ class NetworkModule(val baseUrl: String) {
 
         // Registered in this order: auth, then service, then the host-based entries, then the
         // logger last.
-        okHttpClientBuilder.a(authInterceptor)
-        okHttpClientBuilder.a(serviceInterceptor)
+        okHttpClientBuilder.addInterceptor(authInterceptor)
+        okHttpClientBuilder.addInterceptor(serviceInterceptor)
 
-        okHttpClientBuilder.a(k8.g_2(hosts))
-        okHttpClientBuilder.b(d9.e_2(hosts))
+        okHttpClientBuilder.addInterceptor(DatadogInterceptor.Builder(hosts).build())
+        okHttpClientBuilder.addNetworkInterceptor(TracingInterceptor.Builder(hosts).build())
 
-        val httpLoggingInterceptor: k70.a_2 =
-            k70.a_2 { logMainHttp(it) }.also {
-                it.e(k70.a_2.a_3.BODY)
+        val httpLoggingInterceptor: HttpLoggingInterceptor =
+            HttpLoggingInterceptor { logMainHttp(it) }.also {
+                it.level = HttpLoggingInterceptor.Level.BODY
             }
-        okHttpClientBuilder.a(httpLoggingInterceptor)
+        okHttpClientBuilder.addInterceptor(httpLoggingInterceptor)
 
         return okHttpClientBuilder.build()
     }
@@ -50,11 +55,11 @@ class NetworkModule(val baseUrl: String) {
      * service interceptors.
      */
     fun provideMainRetrofit(
-        moshi: kv.r_2,
+        moshi: Moshi,
         okHttpClient: OkHttpClient
     ): Retrofit =
         Retrofit.Builder()
-            .addConverterFactory(ApiConverterFactory.create(moshi))
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl("${baseUrl}v3/")
             .client(okHttpClient)

@@ -6,18 +6,18 @@ import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
-import reader.ReaderHandle;
+import privacy.ConsentStore;
 
-public final class OverlayFactory implements Factory<ReaderHandle> {
+public final class OverlayFactory implements Factory<ConsentStore> {
   /**
-   * Calls provideNetworkObserver on the given module and passes the result through d_2.d.
+   * Calls provideNetworkObserver on the given module and passes the result through checkNotNullFromProvides.
    */
-  public static ReaderHandle provideOverlay(AppModule module, Context context) {
+  public static ConsentStore provideOverlay(AppModule module, Context context) {
     return Preconditions.checkNotNullFromProvides(module.provideNetworkObserver(context));
   }
 
   @Override
-  public ReaderHandle get() {
+  public ConsentStore get() {
     return provideOverlay(null, null);
   }
 }

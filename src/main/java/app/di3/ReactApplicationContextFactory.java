@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 public final class ReactApplicationContextFactory {
   /**
-   * This supplies the context from getReactApplicationContext(), checked with checkProvided.
+   * This supplies the context from getReactApplicationContext(), checked with checkNotNullFromProvides.
    */
   public static ReactApplicationContext provideReactApplicationContext(
       ReactModulesProvider instance) {

@@ -5,6 +5,7 @@ import com.facebook.react.PackageList
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.main.mirobex.MainApplication
+import reacthost.ReactNativeHostInternal
 import reacthost.TheseusReactNativeHost
 import theseus.TheseusHost
 import theseus.TheseusPackage
@@ -19,7 +20,7 @@ class ReactNativeHostModule(val mainApplication: MainApplication) {
 
     fun provideReactNativeHost(
         theseusPackage: TheseusPackage,
-    ): ReactNativeHost {
+    ): ReactNativeHostInternal {
         return TheseusReactNativeHost(
             mainApplication,
             object : ReactNativeHost(mainApplication) {

@@ -19,7 +19,7 @@ import dagger.internal.Preconditions;
 public final class ReactNativeModulesFactory {
   /**
    * All nine modules are passed in this fixed order to provideNativeModules. Only the returned
-   * list is checked with checkProvided; a null module argument is not checked here.
+   * list is checked with checkNotNullFromProvides; a null module argument is not checked here.
    */
   public static List<NativeModule> provideReactNativeModules(
       ReactModulesProvider instance,

@@ -4,18 +4,18 @@ import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
-import remoteconfig.RemoteConfigClient;
+import com.google.firebase.perf.FirebasePerformance;
 
-public final class RemoteConfigFactory implements Factory<RemoteConfigClient> {
+public final class RemoteConfigFactory implements Factory<FirebasePerformance> {
   /**
-   * Calls provideFirebaseInstance on the given module and passes the result through d_2.d.
+   * Calls provideFirebaseInstance on the given module and passes the result through checkNotNullFromProvides.
    */
-  public static RemoteConfigClient provideRemoteConfig(FirebaseModule2 instance) {
+  public static FirebasePerformance provideRemoteConfig(FirebaseModule2 instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideFirebaseInstance());
   }
 
   @Override
-  public RemoteConfigClient get() {
+  public FirebasePerformance get() {
     return provideRemoteConfig(null);
   }
 }

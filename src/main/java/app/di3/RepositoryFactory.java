@@ -22,7 +22,7 @@ public final class RepositoryFactory implements Factory<LocaleProvider> {
   }
 
   /**
-   * This yields the module's LocaleProvider, checked with checkProvided. This factory keeps no
+   * This yields the module's LocaleProvider, checked with checkNotNullFromProvides. This factory keeps no
    * instance.
    */
   public static LocaleProvider provideRepository(LocalizationModule instance) {

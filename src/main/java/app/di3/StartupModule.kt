@@ -44,7 +44,7 @@ class StartupModule {
         initializeAppLogging: AppLoggingInitializer,
         listenForMarketingConsentChanges: ListenForMarketingConsentChanges,
         shortcutsInitializer: ShortcutsInitializer
-    ): MiroBexApplication.AppInitializer {
+    ): MiroBexApplication.ApplicationInitializer {
         // Initializers are registered in the order written: logging first, then tracking, then
         // Firebase, all ahead of the rest. Moving an entry changes its position in the registry.
         return InitializerRegistry().apply {

@@ -1,41 +1,41 @@
 package app.di3;
 
-import host.HostTracker;
+import theseus.TheseusPackage;
 
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import reacthost.ReactHostHandle;
+import reacthost.ReactNativeHostInternal;
 
-public final class TrackingServiceFactory implements Factory<ReactHostHandle> {
+public final class TrackingServiceFactory implements Factory<ReactNativeHostInternal> {
   public final ReactNativeHostModule module;
 
-  public final Provider<HostTracker> trackerProvider;
+  public final Provider<TheseusPackage> trackerProvider;
 
   public TrackingServiceFactory(ReactNativeHostModule module,
-      Provider<HostTracker> trackerProvider) {
+      Provider<TheseusPackage> trackerProvider) {
     this.module = module;
     this.trackerProvider = trackerProvider;
   }
 
   @Override
-  public ReactHostHandle get() {
+  public ReactNativeHostInternal get() {
     return provideTrackingService(module, trackerProvider.get());
   }
 
   public static TrackingServiceFactory create(ReactNativeHostModule module,
-      Provider<HostTracker> trackerProvider) {
+      Provider<TheseusPackage> trackerProvider) {
     return new TrackingServiceFactory(module, trackerProvider);
   }
 
   /**
-   * The static form for callers holding a tracker. Only the returned ReactHostHandle is checked
-   * with checkProvided.
+   * The static form for callers holding a tracker. Only the returned ReactNativeHostInternal is checked
+   * with checkNotNullFromProvides.
    */
-  public static ReactHostHandle provideTrackingService(ReactNativeHostModule instance,
-      HostTracker tracker) {
+  public static ReactNativeHostInternal provideTrackingService(ReactNativeHostModule instance,
+      TheseusPackage tracker) {
     return Preconditions.checkNotNullFromProvides(instance.provideReactNativeHost(tracker));
   }
 }

@@ -30,7 +30,7 @@ public final class UserServiceFactory implements Factory<UserService> {
   }
 
   /**
-   * The module's result is checked with checkProvided. The Retrofit argument is not checked here.
+   * The module's result is checked with checkNotNullFromProvides. The Retrofit argument is not checked here.
    */
   public static UserService provideUserService(NetworkModule instance, Retrofit retrofit) {
     return Preconditions.checkNotNullFromProvides(instance.provideUserService(retrofit));

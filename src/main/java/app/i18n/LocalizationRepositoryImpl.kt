@@ -1,8 +1,9 @@
 package app.i18n
 
 import android.content.Context
+import com.main.mirobex.R
 import app.logging.Logger
-import app.logging.target.LogTarget
+import logevents.LogTarget
 import com.mirobex.shared.i18n.repository.LocalizationService
 import i18n.domain.LocaleProvider
 import i18n.domain.LocalizationRepository
@@ -76,15 +77,15 @@ class LocalizationRepositoryImpl(
             else -> R.raw.translations_en_us
         }
 
-        // A code in SupportedLocales.codes() but missing from the when keeps its own code and
+        // A code in SupportedLocales.supportedLocales but missing from the when keeps its own code and
         // still loads the en_US file.
-        val locale = if (phoneLanguage in SupportedLocales.codes()) phoneLanguage else "en_US"
+        val locale = if (phoneLanguage in SupportedLocales.supportedLocales) phoneLanguage else "en_US"
 
         i18nStore.loadResource(context, locale, resource)
         i18nStore.setLanguage(locale)
 
         localeState.value =
-            TranslationState.Loaded(locale, TranslationSource.DISK)
+            TranslationState.LanguageLoaded(locale, TranslationSource.DISK)
     }
 
     private suspend fun loadTranslation(translation: String, language: String) {
@@ -95,7 +96,7 @@ class LocalizationRepositoryImpl(
             i18nStore.setLanguage(language)
 
             localeState.value =
-                TranslationState.Loaded(language, TranslationSource.NETWORK)
+                TranslationState.LanguageLoaded(language, TranslationSource.NETWORK)
         }
     }
 

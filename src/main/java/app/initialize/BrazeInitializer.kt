@@ -4,16 +4,20 @@ import android.app.Application
 import android.content.Context
 import android.view.View
 import app.logging.Logger
-import com.appboy.Appboy
+import com.braze.Braze
+import com.braze.BrazeActivityLifecycleCallbackListener
+import com.braze.ui.inappmessage.BrazeInAppMessageManager
+import com.braze.ui.inappmessage.InAppMessageOperation
+import com.braze.ui.inappmessage.listeners.IInAppMessageManagerListener
 import com.braze.models.inappmessage.IInAppMessage
 import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.main.mirobex.MiroBexApplication
 import com.main.mirobex.MainApplication
-import privacy.ConsentRepository
+import privacy.ConsentStore
 
 class BrazeInitializer(private val application: Application,
-                       private val consentRepository: ConsentRepository,
+                       private val consentRepository: ConsentStore,
                        private val uninitializeBraze: BrazeUninitializer) : MiroBexApplication.ApplicationInitializer {
 
 
@@ -27,7 +31,7 @@ class BrazeInitializer(private val application: Application,
 
         // The listener check alone is not enough; a disabled SDK with the listener still installed
         // is enabled again below.
-        if (isBrazeInitialized() && !Appboy.isDisabled()) {
+        if (isBrazeInitialized() && !Braze.isDisabled) {
             Logger.debug(TAG, "BrazeInitializer is already initialized")
             return
         }
@@ -42,7 +46,7 @@ class BrazeInitializer(private val application: Application,
         // activityCallbacks lives in the companion object, so the callbacks are registered at most
         // once per process, even across initializer instances.
         if (activityCallbacks == null) {
-            val callbacks = k4.a_2()
+            val callbacks = BrazeActivityLifecycleCallbackListener()
             application.registerActivityLifecycleCallbacks(callbacks)
             activityCallbacks = callbacks
         }
@@ -52,52 +56,52 @@ class BrazeInitializer(private val application: Application,
             // Register the custom in-app message listener only once
             val brazeListener = BrazeInAppMessageListener(application as MainApplication)
             // Installing this listener also sets the marker that isBrazeInitialized checks.
-            y4.d_2.t().l(brazeListener);
+            BrazeInAppMessageManager.getInstance().setCustomInAppMessageManagerListener(brazeListener);
         }
 
         // Now we can enable the SDK
-        Appboy.enableSdk(context.applicationContext)
+        Braze.enableSdk(context.applicationContext)
     }
 
     private fun isBrazeInitialized(): Boolean {
-        return y4.d_2.t().i() is BrazeInAppMessageListener
+        return BrazeInAppMessageManager.getInstance().inAppMessageManagerListener is BrazeInAppMessageListener
     }
 
-    private inner class BrazeInAppMessageListener(val application: MainApplication) : c5.g_2 {
+    private inner class BrazeInAppMessageListener(val application: MainApplication) : IInAppMessageManagerListener {
 
         /**
-         * Sends the message JSON to React Native as inAppMessageReceived only when D() returns
-         * non-null; either way the message is displayed at once.
+         * Sends the message JSON to React Native as inAppMessageReceived only when a React context
+         * exists; either way the message is displayed at once.
          */
-        override fun c(inAppMessage: IInAppMessage): y4.q_2 {
+        override fun beforeInAppMessageDisplayed(inAppMessage: IInAppMessage): InAppMessageOperation {
             Logger.debug("Braze", "Caught inapp message: " + inAppMessage.forJsonPut())
 
             val data = WritableNativeMap()
             data.putString("inAppMessage", inAppMessage.forJsonPut().toString())
-            application.c().a().D()?.let {
+            application.getReactNativeHost().reactInstanceManager.currentReactContext?.let {
                 // Forward the message to the React Native side
                 it.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)?.emit("inAppMessageReceived", data)
             }
 
-            return y4.q_2.DISPLAY_NOW
+            return InAppMessageOperation.DISPLAY_NOW
         }
 
         /**
          * The remaining callbacks do nothing.
          */
-        override fun a(inAppMessageView: View, inAppMessage: IInAppMessage) {
+        override fun beforeInAppMessageViewOpened(inAppMessageView: View, inAppMessage: IInAppMessage) {
         }
 
-        override fun f(inAppMessageView: View, inAppMessage: IInAppMessage) {
+        override fun afterInAppMessageViewOpened(inAppMessageView: View, inAppMessage: IInAppMessage) {
         }
 
-        override fun j(inAppMessageView: View, inAppMessage: IInAppMessage) {
+        override fun beforeInAppMessageViewClosed(inAppMessageView: View, inAppMessage: IInAppMessage) {
         }
 
-        override fun d(inAppMessage: IInAppMessage) {
+        override fun onInAppMessageDismissed(inAppMessage: IInAppMessage) {
         }
 
-        override fun h(inAppMessage: IInAppMessage) {
+        override fun afterInAppMessageViewClosed(inAppMessage: IInAppMessage) {
         }
     }
 
@@ -108,6 +112,6 @@ class BrazeInitializer(private val application: Application,
          * Shared across instances so repeated initialization does not register the callbacks
          * again.
          */
-        private var activityCallbacks: k4.a_2? = null
+        private var activityCallbacks: BrazeActivityLifecycleCallbackListener? = null
     }
 }

@@ -5,15 +5,16 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.main.mirobex.MiroBexApplication
-import privacy.ConsentRepository
-import remoteconfig.RemoteConfigClient
+import privacy.ConsentStore
+import com.google.firebase.analytics.ktx.ConsentBuilder
+import com.google.firebase.perf.FirebasePerformance
 
 class FirebaseInitializer(
-    private val consentRepository: ConsentRepository,
+    private val consentRepository: ConsentStore,
     private val analytics: FirebaseAnalytics,
     private val crashlytics: FirebaseCrashlytics,
     private val messaging: FirebaseMessaging,
-    private val performance: RemoteConfigClient,
+    private val performance: FirebasePerformance,
     private val uninitializeFirebase: FirebaseUninitializer,
     private val firebaseInitializationState: FirebaseInitState
 ) : MiroBexApplication.ApplicationInitializer {
@@ -34,21 +35,21 @@ class FirebaseInitializer(
 
         if (shouldTrack) {
             messaging.setAutoInitEnabled(true)
-            analytics.d(true)
+            analytics.setAnalyticsCollectionEnabled(true)
             crashlytics.setCrashlyticsCollectionEnabled(enableCrashlytics)
-            performance.setCollectionEnabled(true)
+            performance.isPerformanceCollectionEnabled = true
             // Marks the state so the next call that still has consent returns early.
             firebaseInitializationState.initialized = true
 
             // Inform the SDK that consent has been granted
-            val consent = ml.b_2()
-            // The same granted value is passed to both b and c before a() is applied through
-            // analytics.e.
-            val granted = FirebaseAnalytics.a_2.GRANTED
-            consent.b(granted)
-            consent.c(granted)
+            val consent = ConsentBuilder()
+            // The same granted value is set for ad and analytics storage before the map is applied
+            // through analytics.setConsent.
+            val granted = FirebaseAnalytics.ConsentStatus.GRANTED
+            consent.adStorage = granted
+            consent.analyticsStorage = granted
 
-            analytics.e(consent.a())
+            analytics.setConsent(consent.asMap())
         } else {
             // This branch leaves initialized unchanged.
             uninitializeFirebase.uninitialize()

@@ -1,16 +1,16 @@
 package app.initialize
 
-import app.monitoring.RemoteConfigClient
+import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
-import ml.b_2
+import com.google.firebase.analytics.ktx.ConsentBuilder
 
-internal class FirebaseUninitializer(
+class FirebaseUninitializer(
     private val analytics: FirebaseAnalytics,
     private val crashlytics: FirebaseCrashlytics,
     private val messaging: FirebaseMessaging,
-    private val performance: RemoteConfigClient,
+    private val performance: FirebasePerformance,
     private val firebaseInitializationState: FirebaseInitState,
 ) {
     fun uninitialize() {
@@ -36,14 +36,14 @@ internal class FirebaseUninitializer(
             crashlytics.deleteUnsentReports()
 
             // disables performance monitoring
-            performance.setCollectionEnabled(false)
+            performance.isPerformanceCollectionEnabled = false
 
             // update consent
-            val consentStatusBuilder = b_2()
+            val consentStatusBuilder = ConsentBuilder()
             val denied = FirebaseAnalytics.ConsentStatus.DENIED
-            consentStatusBuilder.b(denied)
-            consentStatusBuilder.c(denied)
-            analytics.setConsent(consentStatusBuilder.a())
+            consentStatusBuilder.adStorage = denied
+            consentStatusBuilder.analyticsStorage = denied
+            analytics.setConsent(consentStatusBuilder.asMap())
 
             // updates initialization state
             firebaseInitializationState.initialized = false

@@ -10,7 +10,7 @@ import app.prefs.PrefManager
 import com.main.mirobex.MiroBexApplication
 import kotlinx.coroutines.launch
 
-internal class ListenForAuthStatusChanges(
+class ListenForAuthStatusChanges(
     private val authRepository: AuthRepository,
     private val dataDogListener: DataDogListener,
     private val prefManager: PrefManager,

@@ -2,27 +2,27 @@ package app.initialize
 
 import android.content.Context
 import app.coroutines.applicationScope
-import com.mirobex.features.gdpr.domain.ConsentCategory
-import com.mirobex.features.gdpr.domain.ConsentRepository
-import com.mirobex.features.gdpr.domain.ConsentState
-import com.mirobex.features.gdpr.domain.ConsentStatus
+import privacy.ConsentArea
+import privacy.ConsentStore
+import privacy.ConsentState
+import privacy.AreaConsent
 import com.main.mirobex.MiroBexApplication
 import kotlinx.coroutines.launch
 
-internal class ListenForMarketingConsentChanges(
+class ListenForMarketingConsentChanges(
     private val context: Context,
     private val firebaseInitializer: FirebaseInitializer,
     private val uninitializeFirebase: FirebaseUninitializer,
     private val brazeInitializer: BrazeInitializer,
     private val uninitializeBraze: BrazeUninitializer,
-    private val consentRepository: ConsentRepository,
+    private val consentRepository: ConsentStore,
 ) : MiroBexApplication.ApplicationInitializer {
 
     /**
      * Unknown is handled exactly like Denied, so the marketing SDKs start only after an explicit
      * Granted.
      */
-    private fun onStatusUpdate(status: ConsentStatus) {
+    private fun onStatusUpdate(status: AreaConsent) {
         when (status.state) {
             // Granted can be emitted more than once, and each emission calls both initializers
             // again.
@@ -45,8 +45,8 @@ internal class ListenForMarketingConsentChanges(
         context.applicationScope.launch {
             // The collection stays active in the application scope, so later consent changes take
             // effect without a restart.
-            val flow = consentRepository.observeConsentStatus(ConsentCategory.Marketing)
-            flow.collect { status: ConsentStatus -> onStatusUpdate(status) }
+            val flow = consentRepository.observeConsentStatus(ConsentArea.Marketing)
+            flow.collect { status: AreaConsent -> onStatusUpdate(status) }
         }
     }
 }

@@ -12,7 +12,7 @@ class OverAirUpdatesInitializer(private val context: Context, private val overAi
     override fun initialize(context: Context) {
         val properties: Map<String, Uri> = buildMap {
             // The key is added only when a URL is stored. Otherwise an empty map is passed on.
-            overAirUpdatesPreferences.updateUrl?.run { put("updateUrl", this.toUri()) }
+            overAirUpdatesPreferences.updatesUrl?.run { put("updateUrl", this.toUri()) }
         }
         d_2.r.c(context, properties)
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import c1.a_2
+import androidx.core.content.pm.PackageInfoCompat
 import com.main.mirobex.MiroBexApplication
 
 class PackageVersionInitializer(private val application: Application, private val prefs: SharedPreferences) :
@@ -15,7 +15,7 @@ class PackageVersionInitializer(private val application: Application, private va
         prefs.edit {
              val pInfo = application.packageManager.getPackageInfo(application.packageName, 0)
              putString("version", pInfo.versionName)
-             putString("build", a_2.a(pInfo).toString())
+             putString("build", PackageInfoCompat.getLongVersionCode(pInfo).toString())
          }
     }
 }

@@ -2,6 +2,7 @@ package app.initialize
 
 import android.content.Context
 import app.logging.Logger
+import io.reactivex.plugins.RxJavaPlugins
 import com.main.mirobex.MiroBexApplication
 
 /**
@@ -10,7 +11,7 @@ import com.main.mirobex.MiroBexApplication
 class RxErrorHandlerInitializer : MiroBexApplication.ApplicationInitializer {
     override fun initialize(context: Context) {
         // The handler only logs the error and does not rethrow it.
-        j20.a_2.A {
+        RxJavaPlugins.setErrorHandler {
             logError(it)
         }
     }

@@ -9,7 +9,7 @@ import com.main.mirobex.MiroBexApplication
 import kotlinx.coroutines.launch
 import resources.CacheStore
 
-internal class ShortcutsInitializer(private val shortcutsManager: CacheStore) :
+class ShortcutsInitializer(private val shortcutsManager: CacheStore) :
     MiroBexApplication.ApplicationInitializer {
     override fun initialize(context: Context) {
         context.applicationScope.launch {

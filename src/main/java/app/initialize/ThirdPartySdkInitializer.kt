@@ -2,10 +2,10 @@ package app.initialize
 
 import android.content.Context
 import com.main.mirobex.MiroBexApplication
-import z9.w_2
+import com.facebook.FacebookSdk
 
 class ThirdPartySdkInitializer : MiroBexApplication.ApplicationInitializer {
     override fun initialize(context: Context) {
-        w_2.j()
+        FacebookSdk.fullyInitialize()
     }
 }

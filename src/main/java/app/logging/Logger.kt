@@ -10,6 +10,11 @@ import logevents.ThrowableLogEvent
 
 object Logger : LogSink {
     /**
+     * The Logger itself, for callers that reach it as Logger.instance.
+     */
+    val instance: Logger get() = this
+
+    /**
      * Assigned only by setPublisher, and read only after isPublisherSet returns true.
      */
     private lateinit var publishLogEvent: LogPublisher

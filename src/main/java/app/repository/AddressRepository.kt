@@ -3,17 +3,19 @@ package app.repository
 import auth.LoginStatus
 import com.main.mirobex.data.entity.AddressEntity
 import com.main.mirobex.data.source.api.AddressesService
-import n10.u_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class AddressRepository(
     private val isLoggedIn: LoginStatus,
     private val addressesService: AddressesService
 ) {
-    fun getAddressById(id: Long): u_2<AddressEntity> {
+    fun getAddressById(id: Long): Single<AddressEntity> {
         // Every call goes to the service, and no result is cached here.
         return addressesService
             .getAddressById(id)
-            .k(k20.a_2.b())
-            .h(p10.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

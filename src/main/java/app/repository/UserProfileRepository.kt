@@ -2,8 +2,10 @@ package app.repository
 
 import com.main.mirobex.data.entity.UserProfileEntity
 import com.main.mirobex.data.source.api.UserService
-import n10.u_2
-import prefs.PrefManager
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import app.prefs.PrefManager
 
 class UserProfileRepository(
     private val userService: UserService,
@@ -18,23 +20,23 @@ class UserProfileRepository(
      * A cached profile is returned without calling the service, so it can be out of date until
      * fetchCurrentUser runs.
      */
-    fun getCachedOrFetchUser(): u_2<UserProfileEntity> {
+    fun getCachedOrFetchUser(): Single<UserProfileEntity> {
         val cachedUser = getCachedUser()
 
         return if (cachedUser != null) {
-            u_2.f(cachedUser)
+            Single.just(cachedUser)
         } else {
             fetchCurrentUser()
         }
     }
 
-    fun fetchCurrentUser(): u_2<UserProfileEntity> {
+    fun fetchCurrentUser(): Single<UserProfileEntity> {
         // The fetched profile is written under USER_PROFILE_KEY, so later getCachedOrFetchUser
         // calls use it.
         return userService.getCurrentUser()
-            .d { prefManager.put(USER_PROFILE_KEY, it) }
-            .k(k20.a_2.b())
-            .h(p10.a_2.a())
+            .doOnSuccess { prefManager.put(USER_PROFILE_KEY, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getCachedUser(): UserProfileEntity? {

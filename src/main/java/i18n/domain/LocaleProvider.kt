@@ -5,7 +5,7 @@ package i18n.domain
  */
 interface LocaleProvider
 {
-    fun getLanguageCode(): String
+    val languageCode: String
 
-    fun getCountryCode(): String
+    val countryCode: String
 }

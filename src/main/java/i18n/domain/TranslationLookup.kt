@@ -1,7 +1,7 @@
 package i18n.domain
 
 import java.util.Locale
-import localization.Localizer
+import i18n.core.I18n
 import localization.TranslationOption
 
 class TranslationLookup {
@@ -19,7 +19,7 @@ class TranslationLookup {
     {
         // A null default becomes an empty string, so the localizer always receives a default.
         val sanitizedDefault = TranslationOption.DefaultValue(defaultValue ?: "")
-        var module: Localizer = Localizer.getInstance()
+        var module: I18n = I18n.getInstance()
 
         val result: String? = when (interpolation)
         {

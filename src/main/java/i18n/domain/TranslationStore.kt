@@ -13,5 +13,5 @@ interface TranslationStore
     suspend fun loadResource(context: Context, language:String, resource:Int): Boolean
 
     // This is not a suspend function, so the check needs no coroutine.
-    fun isLoaded(): Boolean
+    val isLoaded: Boolean
 }

@@ -1,12 +1,12 @@
 package app.logging.datadog
 
-import a7.c_2
-import events.ErrorEvent
-import events.LogEvent
+import com.datadog.android.Datadog
+import logevents.ThrowableLogEvent
+import logevents.LogEvent
 import events.LogEventListener
-import events.LogMessageEvent
-import events.ScreenViewEvent
-import z7.a_2
+import logevents.MessageLogEvent
+import logevents.ScreenLogEvent
+import com.datadog.android.log.Logger
 
 class DatadogLogEventListener(
     private val buildInformation: BuildInformation,
@@ -15,7 +15,7 @@ class DatadogLogEventListener(
     /**
      * This stays null until initLogger runs, and every handler silently does nothing before then.
      */
-    private var logger: a_2? = null
+    private var logger: Logger? = null
 
     fun buildAttributes(
         tag: String?,
@@ -32,24 +32,24 @@ class DatadogLogEventListener(
     /**
      * Each call builds a new instance, and initLogger replaces any previous one.
      */
-    fun createLogger(): a_2 {
-        return a_2.a_3()
-            .i(true)
-            .g(false)
-            .f(true)
-            .j(buildInformation.applicationId)
-            .h("mobile-debug-logger")
-            .a()
+    fun createLogger(): Logger {
+        return Logger.Builder()
+            .setNetworkInfoEnabled(true)
+            .setLogcatLogsEnabled(false)
+            .setBundleWithTraceEnabled(true)
+            .setService(buildInformation.applicationId)
+            .setName("mobile-debug-logger")
+            .build()
             .apply {
-                b("version_name", buildInformation.versionName)
-                a("version_code", buildInformation.versionCode)
-                b("flavor", buildInformation.flavor)
+                addAttribute("version_name", buildInformation.versionName)
+                addAttribute("version_code", buildInformation.versionCode)
+                addAttribute("flavor", buildInformation.flavor)
             }
     }
 
-    suspend fun handleLogEvent(request: LogMessageEvent) {
+    suspend fun handleLogEvent(request: MessageLogEvent) {
         val attributes = buildAttributes(request.tag, request.message, request.properties)
-        logger?.k(
+        logger?.log(
             request.level.priority(),
             request.message,
             null,
@@ -57,18 +57,18 @@ class DatadogLogEventListener(
         )
     }
 
-    suspend fun handleErrorEvent(request: ErrorEvent) {
+    suspend fun handleErrorEvent(request: ThrowableLogEvent) {
         // The tag and message are fixed as "error". Details come from the throwable and
         // properties.
         val attributes = buildAttributes("error", "error", request.properties)
         logger?.e("error", request.throwable, attributes)
     }
 
-    suspend fun handleScreenViewEvent(request: ScreenViewEvent) {
+    suspend fun handleScreenViewEvent(request: ScreenLogEvent) {
         // screen_class sits alongside event_message and event_tag, which are both "screen_view".
         val attributes = mapOf("screen_class" to request.screenClass)
         val screenAttributes = buildAttributes("screen_view", "screen_view", attributes)
-        logger?.c("screen_view", null, screenAttributes)
+        logger?.i("screen_view", null, screenAttributes)
     }
 
     fun initLogger() {
@@ -85,9 +85,9 @@ class DatadogLogEventListener(
 
     override suspend fun handleEvent(request: LogEvent) {
         when (request) {
-            is ErrorEvent -> handleErrorEvent(request)
-            is ScreenViewEvent -> handleScreenViewEvent(request)
-            is LogMessageEvent -> handleLogEvent(request)
+            is ThrowableLogEvent -> handleErrorEvent(request)
+            is ScreenLogEvent -> handleScreenViewEvent(request)
+            is MessageLogEvent -> handleLogEvent(request)
             else -> {
                 // no datadog handler for generic event
             }
@@ -95,11 +95,11 @@ class DatadogLogEventListener(
     }
 
     /**
-     * Readiness depends only on c_2.l(), the check OnDatadogInitialization polls. logger may still
+     * Readiness depends only on Datadog.isInitialized(), the check OnDatadogInitialization polls. logger may still
      * be null here.
      */
     override suspend fun isReady(): Boolean {
-        return c_2.l()
+        return Datadog.isInitialized()
     }
 
     override val key: String = "DatadogLogEventListener"

@@ -1,13 +1,13 @@
 package app.logging.datadog
 
-import events.HttpResponse
-import events.LogEvent
-import events.LogMessageEvent
-import events.LogProvider
-import events.ScreenViewEvent
-import events.isBasicEvent
-import events.withProperty
-import events.withProvider
+import logevents.LogLevel
+import logevents.LogEvent
+import logevents.MessageLogEvent
+import logevents.LogTarget
+import logevents.ScreenLogEvent
+import logevents.isBasicEvent
+import logevents.withProperty
+import logevents.withProvider
 import processing.EventProcessor
 import user.GetCurrentUserId
 
@@ -36,12 +36,12 @@ class LoggingEventFilter(
         )
 
         // Events already routed to Datadog skip every filter below and only gain user_id.
-        if (event.providers.contains(LogProvider.DATADOG)) {
+        if (event.providers.contains(LogTarget.DATADOG)) {
             return if (userId != null) event.withProperty("user_id" to userId) else event
         }
 
         // Only error and info messages are considered for Datadog
-        if (event is LogMessageEvent && event.level != HttpResponse.Error && event.level != HttpResponse.Info) {
+        if (event is MessageLogEvent && event.level != LogLevel.Error && event.level != LogLevel.Info) {
             return event
         }
 
@@ -50,7 +50,7 @@ class LoggingEventFilter(
         when (loggingConfiguration.loggingVerbosity) {
             LoggingConfiguration.LoggingVerbosity.None -> return event
             LoggingConfiguration.LoggingVerbosity.Basic -> {
-                if (!event.isBasicEvent() && event !is ScreenViewEvent) return event
+                if (!event.isBasicEvent() && event !is ScreenLogEvent) return event
             }
             LoggingConfiguration.LoggingVerbosity.Verbose -> Unit
         }
@@ -60,7 +60,7 @@ class LoggingEventFilter(
         if (!shouldIncludeAnonymousUsers) return event
 
         val userEvent = if (userId != null) event.withProperty("user_id" to userId) else event
-        return userEvent.withProvider(LogProvider.DATADOG)
+        return userEvent.withProvider(LogTarget.DATADOG)
     }
 
     fun shouldIncludeUser(

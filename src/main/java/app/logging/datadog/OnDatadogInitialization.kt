@@ -1,6 +1,6 @@
 package app.logging.datadog
 
-import a7.c_2
+import com.datadog.android.Datadog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.channelFlow
@@ -28,7 +28,7 @@ class OnDatadogInitialization {
                 // least 250 ms.
                 delay(250)
 
-                send(c_2.l())
+                send(Datadog.isInitialized())
             }
         }.flowOn(dispatcher)
 

@@ -1,5 +1,6 @@
 package app.net.json
 
+import api.ApiEntity
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -15,8 +16,8 @@ import java.util.Collections
 /**
  * Converter for serializing request body objects to JSON.
  *
- * This converter checks for WrapIn annotation and wraps the object accordingly:
- * an object whose class is annotated with WrapIn is serialized as a single-entry
+ * This converter checks for the ApiEntity annotation and wraps the object accordingly:
+ * an object whose class is annotated with ApiEntity is serialized as a single-entry
  * JSON object keyed by the annotation's value.
  */
 class JsonRequestBodyConverter<T>(
@@ -28,8 +29,8 @@ class JsonRequestBodyConverter<T>(
         val buffer = Buffer()
         val writer = JsonWriter.of(buffer)
 
-        // Check if the object's class has WrapIn annotation
-        val wrapInAnnotation = (value as Any).javaClass.getAnnotation(WrapIn::class.java)
+        // Check if the object's class has the ApiEntity annotation
+        val wrapInAnnotation = (value as Any).javaClass.getAnnotation(ApiEntity::class.java)
 
         if (wrapInAnnotation != null) {
             // Wrap the object using the key from the annotation

@@ -1,7 +1,7 @@
 package app.reactnative.utils
 
 import app.logging.LogSink
-import logtarget.LogTarget
+import logevents.LogTarget
 
 /**
  * Start and completion entries carry identical metadata, so they can be paired by module and
@@ -9,19 +9,19 @@ import logtarget.LogTarget
  */
 fun LogSink.logStarted(moduleName: String, methodName: String) {
     info(
-        logger = moduleName,
+        tag = moduleName,
         message = startLabel(methodName),
-        metadata = buildMetadata(moduleName, methodName),
-        logTarget = LogTarget.DATADOG
+        properties = buildMetadata(moduleName, methodName),
+        logTo = *arrayOf(LogTarget.DATADOG)
     )
 }
 
 fun LogSink.logCompleted(moduleName: String, methodName: String) {
     info(
-        logger = moduleName,
+        tag = moduleName,
         message = completeLabel(methodName),
-        metadata = buildMetadata(moduleName, methodName),
-        logTarget = LogTarget.DATADOG
+        properties = buildMetadata(moduleName, methodName),
+        logTo = *arrayOf(LogTarget.DATADOG)
     )
 }
 
@@ -29,7 +29,7 @@ fun LogSink.logError(moduleName: String, methodName: String, t: Throwable) {
     // Wrapping names the method and module in the message and keeps t as the cause.
     logThrowable(
         throwable = Exception("Error calling $methodName on $moduleName", t),
-        logTarget = LogTarget.DATADOG
+        logTo = *arrayOf(LogTarget.DATADOG)
     )
 }
 

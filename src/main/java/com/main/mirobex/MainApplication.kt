@@ -3,7 +3,7 @@ package com.main.mirobex
 import android.content.res.Configuration
 import com.facebook.react.bridge.ReactApplicationContext
 import configuration.ConfigurationHelper
-import di.DaggerAppComponent
+import app.di2.AppComponent
 import javax.inject.Inject
 import app.di3.AppModule
 import app.di3.NetworkModule
@@ -38,7 +38,7 @@ open class MainApplication : MiroBexApplication(), ReactNativeHostProvider, Reac
   override fun initMainComponent() {
     // The graph is built and this object injected before super runs, since super reads the
     // injected initializeUJet.
-    val component = DaggerAppComponent.builder()
+    val component = AppComponent.builder()
       .networkModule(NetworkModule("https://backend.shop.example/api/"))
       .appModule(AppModule(this))
       .reactNativeHostModule(ReactNativeHostModule(this))

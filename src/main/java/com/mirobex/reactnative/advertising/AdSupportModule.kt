@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.logging.Logger
 import promises.PromiseFactory
-import reactbridge.logMethodEnd
-import reactbridge.logMethodError
-import reactbridge.logMethodStart
+import app.reactnative.utils.logCompleted
+import app.reactnative.utils.logError
+import app.reactnative.utils.logStarted
 
 /**
  * Bridge module that reports advertising ID state to JS; the promise resolves with a map built by
@@ -35,7 +35,7 @@ public class AdSupportModule(private val context: ReactApplicationContext) :
         val moduleName = AdSupportModule::class.simpleName ?: "UnknownModule"
         val methodName = "getAdSupportState"
         try {
-            Logger.logMethodStart(moduleName, methodName)
+            Logger.logStarted(moduleName, methodName)
             // The advertising id lookup blocks, so it runs off the main thread
             moduleScope.launch(Dispatchers.IO) {
                 try {
@@ -45,9 +45,9 @@ public class AdSupportModule(private val context: ReactApplicationContext) :
                 }
             }
             // This logs right after the launch, before the lookup has finished.
-            Logger.logMethodEnd(moduleName, methodName)
+            Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
-            Logger.logMethodError(moduleName, methodName, e)
+            Logger.logError(moduleName, methodName, e)
             promisor.reject("E_UNKNOWN_ERROR", "Error calling $methodName", e)
         }
     }

@@ -4,17 +4,17 @@ import android.content.Context
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
-import com.google.android.play.core.ktx.launchReviewFlow
-import com.google.android.play.core.ktx.requestReviewFlow
+import com.google.android.play.core.ktx.launchReview
+import com.google.android.play.core.ktx.requestReview
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.mirobex.reactnative.shared.RNCoroutineModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.logging.Logger
 import promises.PromiseFactory
-import reactbridge.logMethodEnd
-import reactbridge.logMethodError
-import reactbridge.logMethodStart
+import app.reactnative.utils.logCompleted
+import app.reactnative.utils.logError
+import app.reactnative.utils.logStarted
 import storereview.StoreReviewAvailability
 
 public class AppRatingReactModule(context: ReactApplicationContext) :
@@ -31,13 +31,13 @@ public class AppRatingReactModule(context: ReactApplicationContext) :
         val moduleName = AppRatingReactModule::class.simpleName ?: "UnknownModule"
         val methodName = "isAvailableAsync"
         try {
-            Logger.logMethodStart(moduleName, methodName)
+            Logger.logStarted(moduleName, methodName)
             promisor.resolve(
                 StoreReviewAvailability.isAvailable(context) && reactApplicationContext.currentActivity != null
             )
-            Logger.logMethodEnd(moduleName, methodName)
+            Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
-            Logger.logMethodError(moduleName, methodName, e)
+            Logger.logError(moduleName, methodName, e)
             promisor.reject("E_UNKNOWN_ERROR", "Error calling $methodName", e)
         }
     }
@@ -47,7 +47,7 @@ public class AppRatingReactModule(context: ReactApplicationContext) :
         val moduleName = AppRatingReactModule::class.simpleName ?: "UnknownModule"
         val methodName = "requestReview"
         try {
-            Logger.logMethodStart(moduleName, methodName)
+            Logger.logStarted(moduleName, methodName)
             val reviewManager = ReviewManagerFactory.create(context)
             // Captured once so the coroutine uses the same non-null activity even if the current
             // activity changes later.
@@ -61,14 +61,14 @@ public class AppRatingReactModule(context: ReactApplicationContext) :
 
             // The review flow has to be launched from the main thread
             moduleScope.launch(Dispatchers.Main) {
-                val reviewInfo = reviewManager.requestReviewFlow()
-                reviewManager.launchReviewFlow(currentActivity, reviewInfo)
+                val reviewInfo = reviewManager.requestReview()
+                reviewManager.launchReview(currentActivity, reviewInfo)
                 // Resolves with null because no outcome of the review is passed back to JS.
                 promise.resolve(null)
             }
-            Logger.logMethodEnd(moduleName, methodName)
+            Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
-            Logger.logMethodError(moduleName, methodName, e)
+            Logger.logError(moduleName, methodName, e)
             promise.reject("E_UNKNOWN_ERROR", "Error calling $methodName", e)
         }
     }

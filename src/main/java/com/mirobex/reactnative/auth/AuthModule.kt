@@ -1,6 +1,6 @@
 package com.mirobex.reactnative.auth
 
-import authentication.AuthRepository
+import app.auth.AuthRepository
 import authentication.TokenFormatter
 import authentication.UserIdNormalizer
 import com.facebook.react.bridge.Promise
@@ -10,10 +10,10 @@ import com.facebook.react.bridge.ReadableMap
 import com.mirobex.reactnative.shared.RNCoroutineModule
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import reactbridge.getFilteredString
-import reactbridge.logMethodEnd
-import reactbridge.logMethodError
-import reactbridge.logMethodStart
+import app.reactnative.utils.getValidStringOrThrow
+import app.reactnative.utils.logCompleted
+import app.reactnative.utils.logError
+import app.reactnative.utils.logStarted
 
 /**
  * AuthModule is a React Native native module that handles user authentication
@@ -32,10 +32,10 @@ public class AuthModule(
         val moduleName = AuthModule::class.simpleName ?: "UnknownModule"
         val methodName = "login"
         try {
-            Logger.logMethodStart(moduleName, methodName)
+            Logger.logStarted(moduleName, methodName)
             // The "token" value is read with NonBlankPredicate as its filter, then formatted.
             val accessToken = TokenFormatter.format(
-                properties.getFilteredString("token", NonBlankPredicate)
+                properties.getValidStringOrThrow("token", NonBlankPredicate)
             )
             // The user ID is optional. If it is missing, userId stays null and normalization is
             // skipped.
@@ -46,9 +46,9 @@ public class AuthModule(
             // The method returns before login completes. Failures inside the coroutine never reach
             // this catch, so only synchronous errors reject the promise.
             moduleScope.launch { authRepository.login(accessToken = accessToken, userId = userId) }
-            Logger.logMethodEnd(moduleName, methodName)
+            Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
-            Logger.logMethodError(moduleName, methodName, e)
+            Logger.logError(moduleName, methodName, e)
             promise.reject("E_UNKNOWN_ERROR", "Error calling $methodName", e)
         }
     }
@@ -58,13 +58,13 @@ public class AuthModule(
         val moduleName = AuthModule::class.simpleName ?: "UnknownModule"
         val methodName = "logout"
         try {
-            Logger.logMethodStart(moduleName, methodName)
+            Logger.logStarted(moduleName, methodName)
             // As with login, logout runs after this method returns, and only errors thrown before
             // the launch reject.
             moduleScope.launch { authRepository.logout() }
-            Logger.logMethodEnd(moduleName, methodName)
+            Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
-            Logger.logMethodError(moduleName, methodName, e)
+            Logger.logError(moduleName, methodName, e)
             promise.reject("E_UNKNOWN_ERROR", "Error calling $methodName", e)
         }
     }

@@ -5,15 +5,15 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.installations.a_2
-import consent.ConsentRepository
+import com.google.firebase.installations.FirebaseInstallations
+import privacy.ConsentStore
 import app.logging.Logger
 
 class FirebaseModule(
     context: ReactApplicationContext,
-    private val consentRepository: ConsentRepository,
+    private val consentRepository: ConsentStore,
     private val analytics: FirebaseAnalytics,
-    private val installations: a_2
+    private val installations: FirebaseInstallations
 ) : ReactContextBaseJavaModule(context) {
 
     override fun getName() = "FirebaseModule"

@@ -4,12 +4,12 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import consent.ConsentType
-import consent.ReaderHandle
+import privacy.ConsentArea
+import privacy.ConsentStore
 
 class ConsentModule(
     context: ReactApplicationContext,
-    private val repository: ReaderHandle
+    private val repository: ConsentStore
 ) : ReactContextBaseJavaModule(context) {
 
     override fun getName() = "ConsentModule"
@@ -19,13 +19,13 @@ class ConsentModule(
         // Every key is optional. An absent key leaves that consent type unchanged, so JS can send
         // partial updates; an empty map changes nothing.
         if (params.hasKey(FUNCTIONAL)) {
-            repository.setConsent(ConsentType.Functional, params.getBoolean(FUNCTIONAL))
+            repository.setConsent(ConsentArea.Functional, params.getBoolean(FUNCTIONAL))
         }
         if (params.hasKey(ADVERTISING)) {
-            repository.setConsent(ConsentType.Advertising, params.getBoolean(ADVERTISING))
+            repository.setConsent(ConsentArea.Advertising, params.getBoolean(ADVERTISING))
         }
         if (params.hasKey(MARKETING)) {
-            repository.setConsent(ConsentType.Marketing, params.getBoolean(MARKETING))
+            repository.setConsent(ConsentArea.Marketing, params.getBoolean(MARKETING))
         }
     }
 

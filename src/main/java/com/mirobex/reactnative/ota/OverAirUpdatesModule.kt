@@ -12,9 +12,11 @@ import kotlinx.coroutines.withContext
 import app.logging.Logger
 import promises.NativePromise
 import promises.PromiseFactory
-import updates.OverAirUpdatesPreferences
+import app.updates.OverAirUpdatesPreferences
 import urls.UrlConfig
-import app.reactnative.utils.DatadogMethodLogger
+import app.reactnative.utils.logCompleted
+import app.reactnative.utils.logError
+import app.reactnative.utils.logStarted
 
 /**
  * Lets JS read and override the URL used for over-the-air updates.
@@ -32,7 +34,7 @@ class OverAirUpdatesModule(
         val moduleName = OverAirUpdatesModule::class.simpleName ?: "UnknownModule"
         val logger = Logger.instance
         try {
-            DatadogMethodLogger.logMethodCalled(logger, moduleName, "getUpdatesUrl")
+            logger.logStarted(moduleName, "getUpdatesUrl")
             // launch returns at once, so logMethodFinished runs before the URL is resolved. Errors
             // inside the coroutine reach the promise through the inner catch.
             moduleScope.launch {
@@ -47,9 +49,9 @@ class OverAirUpdatesModule(
                     }
                 }
             }
-            DatadogMethodLogger.logMethodFinished(logger, moduleName, "getUpdatesUrl")
+            logger.logCompleted(moduleName, "getUpdatesUrl")
         } catch (e: Throwable) {
-            DatadogMethodLogger.logMethodFailed(logger, moduleName, "getUpdatesUrl", e)
+            logger.logError(moduleName, "getUpdatesUrl", e)
             nativePromise.reject("E_UNKNOWN_ERROR", "Error calling getUpdatesUrl", e)
         }
     }
@@ -60,7 +62,7 @@ class OverAirUpdatesModule(
         val moduleName = OverAirUpdatesModule::class.simpleName ?: "UnknownModule"
         val logger = Logger.instance
         try {
-            DatadogMethodLogger.logMethodCalled(logger, moduleName, "setUpdatesUrl")
+            logger.logStarted(moduleName, "setUpdatesUrl")
             moduleScope.launch {
                 withContext(Dispatchers.IO) {
                     try {
@@ -77,9 +79,9 @@ class OverAirUpdatesModule(
                     }
                 }
             }
-            DatadogMethodLogger.logMethodFinished(logger, moduleName, "setUpdatesUrl")
+            logger.logCompleted(moduleName, "setUpdatesUrl")
         } catch (e: Throwable) {
-            DatadogMethodLogger.logMethodFailed(logger, moduleName, "setUpdatesUrl", e)
+            logger.logError(moduleName, "setUpdatesUrl", e)
             nativePromise.reject("E_UNKNOWN_ERROR", "Error calling setUpdatesUrl", e)
         }
     }

@@ -1,8 +1,9 @@
 package com.mirobex.features.ujet.domain
 
 import android.content.Context
+import com.main.mirobex.R
 import co.lorbemex.android.UjetTokenCallback
-import logdestination.LogDestination
+import logevents.LogTarget
 import app.logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -61,7 +62,7 @@ class HandleUJetSignInRequest(
                             Logger.infoSimple(
                                 LOG_TAG,
                                 "Successful uJet sign in",
-                                LogDestination.DATADOG
+                                LogTarget.DATADOG
                             )
                             // A successful response with no body passes a null token.
                             callback.onToken(responseData?.token)
@@ -69,7 +70,7 @@ class HandleUJetSignInRequest(
                             Logger.errorSimple(
                                 LOG_TAG,
                                 "onResponse error while signing UJet token: $response",
-                                LogDestination.DATADOG
+                                LogTarget.DATADOG
                             )
                             callback.onError()
                         }

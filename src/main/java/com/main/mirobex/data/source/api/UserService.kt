@@ -1,7 +1,7 @@
 package com.main.mirobex.data.source.api
 
 import com.main.mirobex.data.entity.UserProfileEntity
-import n10.u_2
+import io.reactivex.Single
 import retrofit2.http.GET
 
 interface UserService {
@@ -10,5 +10,5 @@ interface UserService {
      * Relative path, so Retrofit resolves it against the base URL.
      */
     @GET("user")
-    fun getCurrentUser(): u_2<UserProfileEntity>
+    fun getCurrentUser(): Single<UserProfileEntity>
 }

@@ -3,7 +3,7 @@ package com.main.mirobex.data.source.manager
 import com.appsflyer.AppsFlyerLib
 import com.braze.Braze
 import com.braze.push.BrazeFirebaseMessagingService
-import app.di2.ComponentAccessors
+import app.di2.getAppComponent
 import javax.inject.Inject
 
 class MiroBexFirebaseMessagingService : BrazeFirebaseMessagingService() {
@@ -13,13 +13,13 @@ class MiroBexFirebaseMessagingService : BrazeFirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         // Injection runs after super.onCreate, so braze is set before onNewToken can read it.
-        ComponentAccessors.fromApplication(application).inject(this)
+        application.getAppComponent().inject(this)
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // The same new token goes to both Braze and AppsFlyer.
-        braze.registerAppboyPushMessages(token)
+        braze.registeredPushToken = token
 
         AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, token)
     }

@@ -1,11 +1,11 @@
 package com.main.mirobex.data.source.parser
 
-import annotations.ConnectionCloser
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Runtime retention lets this marker be read by reflection on annotated classes.
  */
-@ConnectionCloser
+@JsonQualifier
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS)
 annotation class DefaultIfUnknown

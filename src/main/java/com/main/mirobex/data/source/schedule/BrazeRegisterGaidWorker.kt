@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.braze.Braze
-import app.di2.ComponentAccessors
+import app.di2.getAppComponent
 import javax.inject.Inject
 import manager.AdvertisingManager
 
@@ -15,7 +15,7 @@ class BrazeRegisterGaidWorker(context: Context, workerParams: WorkerParameters) 
 
     override fun doWork(): Result {
         // WorkManager creates workers, so fields are injected at the start of each run.
-        ComponentAccessors.fromContext(applicationContext).inject(this)
+        applicationContext.getAppComponent().inject(this)
         return try {
             // doWork runs off the main thread, so blocking on the ID lookup is allowed here.
             val gaid = advertisingManager.getAdvertisingId().blockingGet()

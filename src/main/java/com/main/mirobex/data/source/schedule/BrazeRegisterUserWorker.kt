@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import auth.AuthRepository
+import app.auth.AuthRepository
 import com.braze.Braze
 import com.main.mirobex.tracking.AppStateListener
-import app.di2.ComponentAccessors
+import app.di2.getAppComponent
 import java.util.Locale
 import javax.inject.Inject
 import manager.AddressManager
@@ -23,7 +23,7 @@ class BrazeRegisterUserWorker(context: Context, workerParams: WorkerParameters) 
     @Inject lateinit var notificationManager: NotificationManagerCompat
 
     override fun doWork(): Result {
-        ComponentAccessors.fromContext(applicationContext).inject(this)
+        applicationContext.getAppComponent().inject(this)
         return try {
             if (authRepository.isLoggedIn()) {
                 // doWork runs off the main thread, so blocking on the user fetch is allowed here.
@@ -31,15 +31,15 @@ class BrazeRegisterUserWorker(context: Context, workerParams: WorkerParameters) 
 
                 // This must come first. The setters below write to braze.currentUser, which now
                 // refers to this user id.
-                braze.changeUser(userId.userId.toString())
+                braze.changeUser(userId.id.toString())
                 braze.currentUser!!.setEmail(userId.email)
                 braze.currentUser!!.setFirstName(userId.firstName)
                 braze.currentUser!!.setLastName(userId.lastName)
                 braze.currentUser!!.setPhoneNumber(userId.phone)
                 braze.currentUser!!.setCustomUserAttribute("gp_fam_subscribed", userId.isPremiumAccount)
                 if (userId.isPremiumAccount) {
-                    braze.currentUser!!.setCustomUserAttribute("gp_fam_status", userId.subscription.status?.name?.lowercase(Locale.getDefault()))
-                    braze.currentUser!!.setCustomUserAttribute("gp_fam_plan_id", userId.subscription.planId)
+                    userId.subscription.status?.name?.lowercase(Locale.getDefault())?.let { braze.currentUser!!.setCustomUserAttribute("gp_fam_status", it) }
+                    userId.subscription.braintreePlanId?.let { braze.currentUser!!.setCustomUserAttribute("gp_fam_plan_id", it) }
                 } else {
                     braze.currentUser!!.setCustomUserAttribute("gp_fam_status", "none")
                     braze.currentUser!!.setCustomUserAttribute("gp_fam_plan_id", 0)
@@ -47,7 +47,7 @@ class BrazeRegisterUserWorker(context: Context, workerParams: WorkerParameters) 
             }
             // The zip code is set even when logged out. A null current address throws here, and
             // the run is retried.
-            braze.currentUser!!.setCustomUserAttribute("gp_zip_code", addressManager.currentAddress!!.zip)
+            addressManager.currentAddress!!.zip?.let { braze.currentUser!!.setCustomUserAttribute("gp_zip_code", it) }
             Result.success()
         } catch (exception: Exception) {
             Result.retry()

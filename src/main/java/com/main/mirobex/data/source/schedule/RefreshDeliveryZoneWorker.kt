@@ -3,7 +3,7 @@ package com.main.mirobex.data.source.schedule
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.di2.ComponentAccessors
+import app.di2.getAppComponent
 import javax.inject.Inject
 import manager.AddressManager
 import app.repository.AddressRepository
@@ -14,7 +14,7 @@ class RefreshDeliveryZoneWorker(context: Context, workerParams: WorkerParameters
     @Inject lateinit var addressManager: AddressManager
 
     override fun doWork(): Result {
-        ComponentAccessors.fromContext(applicationContext).inject(this)
+        applicationContext.getAppComponent().inject(this)
         return try {
             // With no current address there is nothing to refresh, and the run still succeeds.
             if (addressManager.currentAddress != null) {

@@ -11,11 +11,12 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
 import com.main.mirobex.MiroBexApplication
 import com.main.mirobex.R
-import cr.DelayedJobScheduler
+import app.jobs.DelayedJobScheduler
 import er.TabsBinding
 import i18n.domain.AwaitTranslations
 import i18n.domain.TranslationLookup
@@ -23,14 +24,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import lq.AuthenticatedState
 import lr.Diagnostics
-import m1.ModuleInitializer
-import mr.DatadogListener
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import app.monitoring.DataDogListener
 import mr.HttpResponse
 import mr.StateResetError
-import np.ReactDelegate
-import np.ReactDelegateProvider
+import reactdelegate.ReactDelegate
+import nativemodules.ReactDelegateProvider
 import np.ReactNativeFragment
-import p1.WindowUtils
+import androidx.core.view.WindowCompat
 import qv.ClearableFragment
 import sp.ErrorTracker
 import app.logging.Logger
@@ -40,7 +41,7 @@ import z1.Analytics
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class TabsActivity : AppCompatActivity(), BackPressHandler {
+open class TabsActivity : AppCompatActivity(), BackPressHandler {
 
     private companion object {
         /**
@@ -57,7 +58,7 @@ class TabsActivity : AppCompatActivity(), BackPressHandler {
     lateinit var delayedJobScheduler: DelayedJobScheduler
 
     @Inject
-    lateinit var datadogListener: DatadogListener
+    lateinit var datadogListener: DataDogListener
 
     @Inject
     lateinit var awaitTranslations: AwaitTranslations
@@ -73,7 +74,7 @@ class TabsActivity : AppCompatActivity(), BackPressHandler {
         // Injection and module setup happen before super.onCreate, so the injected fields are set
         // before any fragments are restored.
         miroBexApplication().componentFor(this).inject(this)
-        ModuleInitializer.install(this)
+        installSplashScreen()
 
         super.onCreate(outState)
 
@@ -97,7 +98,7 @@ class TabsActivity : AppCompatActivity(), BackPressHandler {
             }
         )
 
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         title = ""
 
@@ -113,7 +114,7 @@ class TabsActivity : AppCompatActivity(), BackPressHandler {
         // Waits for translations off the main thread, then shows the React Native view on it
         lifecycleScope.launchWhenStarted {
             withContext(Dispatchers.IO) {
-                awaitTranslations()
+                awaitTranslations.execute()
                 withContext(Dispatchers.Main) { showReactNative() }
             }
         }
@@ -148,7 +149,7 @@ class TabsActivity : AppCompatActivity(), BackPressHandler {
     override fun onLowMemory() {
         super.onLowMemory()
         val diagnostics = Diagnostics.current()
-        Logger.d("BaseActivity", "Low Memory")
+        Logger.debug("BaseActivity", "Low Memory")
         ErrorTracker.track(HttpResponse(diagnostics))
     }
 
@@ -224,7 +225,7 @@ class TabsActivity : AppCompatActivity(), BackPressHandler {
         if (savedInstanceState.getBoolean("cleared_instance_state", false)) {
             val msg = "App state was reset due to react-native-screens limitation [onRestoreInstanceState]"
             val diagnostics = Diagnostics.current()
-            Logger.d("BaseActivity", msg)
+            Logger.debug("BaseActivity", msg)
             datadogListener.log(msg)
             ErrorTracker.track(StateResetError(msg, diagnostics))
         }
@@ -252,7 +253,7 @@ class TabsActivity : AppCompatActivity(), BackPressHandler {
     }
 
     private fun addReactNativeFragment() {
-        val view = findViewById<View>(R.id.react_native_view)
+        val view = ActivityCompat.requireViewById<View>(this, R.id.react_native_view)
         view.visibility = View.VISIBLE
         view.requestFocus()
 

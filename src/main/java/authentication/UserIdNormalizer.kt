@@ -1,0 +1,5 @@
+package authentication
+
+object UserIdNormalizer {
+    fun normalize(userId: String): String = userId.trim()
+}

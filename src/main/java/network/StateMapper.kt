@@ -1,0 +1,6 @@
+package network
+
+/**
+ * Maps network states; NetworkCapabilitiesLiveData holds one.
+ */
+class StateMapper

@@ -1,0 +1,73 @@
+package app.initialize
+
+import android.content.Context
+import androidx.core.content.edit
+import app.di2.AppComponent
+import app.di2.getAppComponent
+import com.braze.Braze
+import com.facebook.soloader.SoLoader
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.main.mirobex.DeviceMainApplication
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Firebase and Braze start only with the user's marketing consent.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = DeviceMainApplication::class)
+class ConsentGatesTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun noNativeLibraries() {
+            SoLoader.setInTestMode()
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val component = app.getAppComponent() as AppComponent
+
+    private fun setMarketingConsent(granted: Boolean) {
+        app.getSharedPreferences("NovusConsentPrefs", Context.MODE_PRIVATE).edit(commit = true) {
+            putBoolean("consent_marketing", granted)
+        }
+    }
+
+    @Test
+    fun firebaseTurnsOnOnlyWithConsent() {
+        val state = component.firebaseInitStateProvider.get()
+
+        setMarketingConsent(false)
+        component.getFirebaseInitializer().initialize(app)
+        assertFalse(state.initialized)
+
+        setMarketingConsent(true)
+        component.getFirebaseInitializer().initialize(app)
+        assertTrue(state.initialized)
+
+        // Consent withdrawn: the uninitializer turns it off again.
+        setMarketingConsent(false)
+        component.getFirebaseInitializer().initialize(app)
+        assertFalse(state.initialized)
+    }
+
+    @Test
+    fun brazeIsEnabledOnlyWithConsent() {
+        Braze.disableSdk(app)
+
+        setMarketingConsent(false)
+        component.getBrazeInitializer().initialize(app)
+        assertTrue(Braze.isDisabled)
+
+        setMarketingConsent(true)
+        component.getBrazeInitializer().initialize(app)
+        assertFalse(Braze.isDisabled)
+    }
+}

@@ -1,0 +1,29 @@
+package com.main.mirobex
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+
+/**
+ * MainApplication as a device starts it: the runtime's handler of uncaught exceptions is in place
+ * (a device's runtime reports them; Crashlytics passes them on to it) and the manifest's content
+ * providers (androidx.startup with WorkManager and the process lifecycle, Firebase) are created
+ * before Application.onCreate. Robolectric does neither by itself.
+ */
+class DeviceMainApplication : MainApplication() {
+    override fun onCreate() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+                System.err.println("Uncaught exception in thread ${thread.name}")
+                error.printStackTrace()
+            }
+        }
+        @Suppress("DEPRECATION")
+        val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            .providers.orEmpty()
+        providers.sortedByDescending { it.initOrder }.forEach { info ->
+            val provider = Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider
+            provider.attachInfo(this, info)
+        }
+        super.onCreate()
+    }
+}
