@@ -5,6 +5,11 @@ import app.util.clamp
 import kotlin.math.max
 import kotlin.math.min
 
+/**
+ * A box as four floats: left, top, right, bottom.
+ */
+typealias Box = FloatArray
+
 // in edge format, the first coord is the top-left point,
 // and the second is the bottom-right point.
 fun ofEdges(left: Float, top: Float, right: Float, bottom: Float): Box =

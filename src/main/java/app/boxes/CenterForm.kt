@@ -3,6 +3,11 @@ package app.boxes
 import app.util.clamp
 import kotlin.math.exp
 
+/**
+ * A box as four floats: center x, center y, width, height.
+ */
+typealias CenterForm = FloatArray
+
 // the first coord is the center point,
 // and the second is the width and height.
 var CenterForm.centerX

@@ -22,8 +22,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 34_00_00..34_99_99,
             issuer = CardBrand.AmericanExpress,
-            panLengthRange = listOf(15),
-            cvvLength = cvvLength.toList(),
+            panLengths = listOf(15),
+            cvcLengths = cvvLength.toList(),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -32,8 +32,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 37_00_00..37_99_99,
             issuer = CardBrand.AmericanExpress,
-            panLengthRange = listOf(15),
-            cvvLength = cvvLength.toList(),
+            panLengths = listOf(15),
+            cvcLengths = cvvLength.toList(),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -42,8 +42,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 30_00_00..30_59_99,
             issuer = CardBrand.DinersClub,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -52,8 +52,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 30_95_00..30_95_99,
             issuer = CardBrand.DinersClub,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -62,8 +62,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 36_00_00..36_99_99,
             issuer = CardBrand.DinersClub,
-            panLengthRange = (14..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (14..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -72,8 +72,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 38_00_00..39_99_99,
             issuer = CardBrand.DinersClub,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -82,8 +82,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 60_11_00..60_11_99,
             issuer = CardBrand.Discover,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -92,8 +92,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 62_21_26..62_29_25,
             issuer = CardBrand.Discover,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -102,8 +102,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 62_40_00..62_69_99,
             issuer = CardBrand.Discover,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -112,8 +112,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 62_82_00..62_88_99,
             issuer = CardBrand.Discover,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -122,8 +122,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 64_00_00..65_99_99,
             issuer = CardBrand.Discover,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -132,8 +132,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 35_28_00..35_89_99,
             issuer = CardBrand.Jcb,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -142,8 +142,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 62_00_00..62_99_99,
             issuer = CardBrand.UnionPay,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -152,8 +152,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 81_00_00..81_99_99,
             issuer = CardBrand.UnionPay,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -162,8 +162,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 22_21_00..27_20_99,
             issuer = CardBrand.MasterCard,
-            panLengthRange = listOf(16),
-            cvvLength = listOf(3),
+            panLengths = listOf(16),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -172,8 +172,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 51_00_00..55_99_99,
             issuer = CardBrand.MasterCard,
-            panLengthRange = listOf(16),
-            cvvLength = listOf(3),
+            panLengths = listOf(16),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -182,8 +182,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 50_00_00..50_99_99,
             issuer = CardBrand.MasterCard,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -192,8 +192,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 56_00_00..69_99_99,
             issuer = CardBrand.MasterCard,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -202,8 +202,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 67_59_00..67_59_99,
             issuer = CardBrand.MasterCard,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -212,8 +212,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 67_67_70..67_67_70,
             issuer = CardBrand.MasterCard,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -222,8 +222,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 67_67_74..67_67_74,
             issuer = CardBrand.MasterCard,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
         /**
@@ -232,8 +232,8 @@ internal object CardBinLookup {
         IssuerData(
             iinRange = 40_00_00..49_99_99,
             issuer = CardBrand.Visa,
-            panLengthRange = (16..19).toList(),
-            cvvLength = listOf(3),
+            panLengths = (16..19).toList(),
+            cvcLengths = listOf(3),
             panValidator = PanLengthValidator.and(LuhnValidator)
         ),
     )
@@ -270,6 +270,13 @@ internal object CardBinLookup {
      */
     fun String?.digitsOnly(): String {
         return this?.filter { it.isDigit() } ?: ""
+    }
+
+    /**
+     * Formatting groups the PAN by its length, so only a PAN of digits alone is accepted.
+     */
+    fun checkPan(pan: String) {
+        require(pan.all { it.isDigit() }) { "PAN must contain digits only" }
     }
 
     /**

@@ -2,6 +2,7 @@ package ui.overlay.reticle;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.view.View;
@@ -34,7 +35,7 @@ public class CardFlipAnimation implements ImageAnimation {
 
         // start, then play the second half of the flip once the first half ends
         flipAnimator.start();
-        flipAnimator.addListener(new SimpleAnimatorListener() {
+        flipAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 flipAnimator.removeAllListeners();

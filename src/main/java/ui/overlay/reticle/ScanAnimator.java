@@ -1,5 +1,6 @@
 package ui.overlay.reticle;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ScanAnimator {
         return scale;
     }
 
-    public void addListener(SimpleAnimatorListener listener) {
+    public void addListener(AnimatorListenerAdapter listener) {
         animatorSet.addListener(listener);
     }
 }
