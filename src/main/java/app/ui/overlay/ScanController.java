@@ -3,21 +3,16 @@ package app.ui.overlay;
 import android.os.Handler;
 
 /**
- * Starts a scan on its handler's thread, once.
+ * Starts a scan on its handler's thread.
  */
 public class ScanController {
 
     private final Handler handler;
     private final Runnable scan;
-    private boolean scanning;
 
     public ScanController(Handler handler, Runnable scan) {
         this.handler = handler;
         this.scan = scan;
-    }
-
-    public boolean isScanning() {
-        return scanning;
     }
 
     static Handler getHandler(ScanController controller) {
@@ -25,9 +20,6 @@ public class ScanController {
     }
 
     static void beginScan(ScanController controller) {
-        if (!controller.scanning) {
-            controller.scanning = true;
-            controller.scan.run();
-        }
+        controller.scan.run();
     }
 }

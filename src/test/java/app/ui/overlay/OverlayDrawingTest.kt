@@ -11,8 +11,6 @@ import com.microblink.geometry.Point
 import com.microblink.geometry.Quadrilateral
 import mapping.QuadMapper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -74,11 +72,7 @@ class OverlayDrawingTest {
         val starter = ScanStarter(controller)
 
         starter.start()
-        assertFalse(controller.isScanning)
-        ShadowLooper.idleMainLooper()
-        assertTrue(controller.isScanning)
-
-        starter.start()
+        assertEquals(0, scans)
         ShadowLooper.idleMainLooper()
         assertEquals(1, scans)
     }

@@ -24,12 +24,4 @@ public class b_2 {
     public static ReticleStyle w(b_2 reticle) {
         return reticle.style;
     }
-
-    public c_2 getState() {
-        return state;
-    }
-
-    public String getText() {
-        return text;
-    }
 }
