@@ -29,6 +29,7 @@ public final class SendTask implements Runnable {
             URL target = new URL(owner.url);
             owner.connection = (HttpURLConnection) target.openConnection();
             owner.connection.setRequestMethod("POST");
+            owner.connection.setDoOutput(true);
             owner.connection.setRequestProperty("Content-Type", owner.headers.get("Content-Type"));
             owner.connection.setRequestProperty("Accept", owner.headers.get("Accept"));
             // One limit covers both connect and read. Zero means wait indefinitely.
