@@ -34,7 +34,10 @@ public final class AuthRequestData implements Serializable {
     public String resendInformationLabel;
     public String url;
 
-    /** Reads a CRes JSON text; absent fields stay null, select items keep their order. */
+    /**
+     * Reads a CRes JSON text. Absent fields stay null, except transStatus, which reads as empty;
+     * select items keep their order.
+     */
     public static AuthRequestData fromJson(String json, String url) throws JSONException {
         JSONObject o = new JSONObject(json);
         AuthRequestData data = new AuthRequestData();

@@ -4,8 +4,8 @@ import java.security.Provider;
 import java.security.SecureRandom;
 
 /**
- * The JCA provider and random source a cryptographic operation uses; a null provider means the
- * platform default, a null random source a fresh SecureRandom.
+ * The JCA provider and random source a cryptographic operation uses; null means the platform
+ * default.
  */
 public class ProviderBase {
     public Provider provider;
@@ -14,9 +14,5 @@ public class ProviderBase {
     public ProviderBase(Provider provider, SecureRandom secureRandom) {
         this.provider = provider;
         this.secureRandom = secureRandom;
-    }
-
-    public SecureRandom getSecureRandom() {
-        return secureRandom != null ? secureRandom : new SecureRandom();
     }
 }
