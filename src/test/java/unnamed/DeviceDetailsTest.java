@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -75,5 +77,28 @@ public class DeviceDetailsTest {
 
         assertEquals("192.168.1.200", out.getString("ipAddr"));
         assertEquals("320MHz", out.getJSONArray("scanResults").getJSONObject(0).getString("channelWidth"));
+    }
+
+    @Test
+    public void packageReportCountsSystemAndDataAppsPerCategory() throws Exception {
+        installGame("com.example.system.game", ApplicationInfo.FLAG_SYSTEM);
+        installGame("com.example.game", 0);
+
+        JSONObject report = PackageInfoCollector.buildPackageReport(app, new ConfigEntry[]{new ConfigEntry("categories", "[0, 1]")});
+
+        JSONObject games = report.getJSONObject("categories").getJSONObject(String.valueOf(ApplicationInfo.CATEGORY_GAME));
+        assertEquals(1, games.getInt("system"));
+        assertEquals(1, games.getInt("data"));
+        assertEquals(false, report.getJSONObject("categories").has("1"));
+    }
+
+    private void installGame(String packageName, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }
