@@ -1,7 +1,7 @@
 // Stand-in for the device-data SDK's client (not served by any registry), written from the callers
 // in package unnamed. It holds the runtime configuration (an unnamed.RemoteConfig whose global
-// section overrides the SDK configuration), the events buffer, and the dispatcher that sends
-// events to the configured API URL.
+// section overrides the SDK configuration) and the dispatcher that sends events to the configured
+// API URL.
 package com.forter.mobile.fortersdk.api;
 
 import com.forter.mobile.fortersdk.interfaces.IForterEvent;
@@ -10,7 +10,6 @@ import com.forter.mobile.fortersdk.models.ForterSDKConfiguration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ErrorEvent;
-import unnamed.EventsBuffer;
 import unnamed.ForterEventDispatcher;
 import unnamed.RemoteConfig;
 
@@ -19,7 +18,6 @@ public final class ForterClient {
 
     private volatile RemoteConfig rtConfiguration;
     private volatile ForterEventDispatcher dispatcher;
-    public final EventsBuffer eventsBuffer = new EventsBuffer();
     private final AtomicInteger networkQueue = new AtomicInteger();
 
     public static ForterClient getInstance() {
@@ -57,10 +55,6 @@ public final class ForterClient {
 
     public int getNetworkQueueSize() {
         return networkQueue.get();
-    }
-
-    public ForterEventDispatcher getDispatcher() {
-        return dispatcher;
     }
 
     /** Sends one event to the data URL; false when the client is not started. */
