@@ -7,7 +7,7 @@ fun ReadableMap.getStringOrThrow(
     key: String,
     code: String,
     func: () -> Exception = {
-        BadInputDataException.factory.create(key, code)
+        BadInputDataException.missingKey(key, code)
     }
 ): String {
     // A null from getString is reported through func.
@@ -19,7 +19,7 @@ fun ReadableMap.getDoubleOrThrow(
     key: String,
     code: String,
     func: () -> Exception = {
-        BadInputDataException.factory.create(key, code)
+        BadInputDataException.missingKey(key, code)
     }
 ): Double {
     // getDouble returns a non-null Double, so an absent key has to be caught with hasKey first.
@@ -33,7 +33,7 @@ fun ReadableMap.getValidStringOrThrow(
     key: String,
     validate: (String) -> Boolean,
     func: () -> Exception = {
-        BadInputDataException.factory.create(key, "E_BAD_INPUT")
+        BadInputDataException.missingKey(key, "E_BAD_INPUT")
     }
 ): String {
     // A string that fails validate is rejected in the same way as a missing one.
@@ -45,7 +45,7 @@ fun ReadableMap.getMapOrThrow(
     key: String,
     code: String,
     func: () -> Exception = {
-        BadInputDataException.factory.create(key, code)
+        BadInputDataException.missingKey(key, code)
     }
 ): ReadableMap {
     val map = getMap(key) ?: throw func()

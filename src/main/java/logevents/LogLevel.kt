@@ -1,0 +1,7 @@
+package logevents
+
+enum class LogLevel {
+    Debug,
+    Info,
+    Error
+}

@@ -1,0 +1,5 @@
+package logevents
+
+fun interface LogPublisher {
+    fun publish(event: LogEvent)
+}
