@@ -22,7 +22,7 @@ class BraintreeDeviceDataProvider(
     override suspend fun collectDeviceData(): DeviceData {
         return callbackFlow<DeviceData> {
             dataCollector.collectDeviceData(context) { deviceData, exception ->
-                emitResult(deviceData = deviceData, exception = exception)
+                emitResult(deviceData = deviceData.orEmpty(), exception = exception)
             }
 
             // Keeps the flow open until the callback sends a value; first() then takes it and
@@ -36,7 +36,7 @@ class BraintreeDeviceDataProvider(
         if (exception == null) {
             trySend(DeviceData(deviceData))
         } else {
-            Logger.instance.logWithThrowable(
+            Logger.logWithThrowable(
                 TAG,
                 "Error collecting device data",
                 exception

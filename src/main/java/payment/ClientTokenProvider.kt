@@ -2,7 +2,7 @@ package payment
 
 import com.braintreepayments.api.ClientTokenCallback
 
-class ClientTokenProvider : payment.ClientTokenProvider {
+class ClientTokenProvider : com.braintreepayments.api.ClientTokenProvider {
 
     private var onTokenInvalidated: () -> Unit = {}
 

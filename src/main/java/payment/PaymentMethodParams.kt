@@ -7,7 +7,7 @@ import payment.values.Currency
 import payment.values.DeviceData
 import payment.values.MerchantId
 import payment.values.Nonce
-import payment.values.Total
+import payment.values.TransactionTotal
 
 /**
  * Each subtype fixes its own paymentMethodType, so callers can read the type without matching on
@@ -17,7 +17,7 @@ sealed class PaymentMethodParams {
     abstract val deviceData: DeviceData
     abstract val paymentMethodType: PaymentMethodType
 
-    data class VenmoParams(val total: Total, val currency: Currency, val saveInVault: Boolean, override val deviceData: DeviceData) :
+    data class VenmoParams(val total: TransactionTotal, val currency: Currency, val saveInVault: Boolean, override val deviceData: DeviceData) :
         PaymentMethodParams() {
         /**
          * Declared in the body, so it is left out of equals, hashCode, copy and componentN.
@@ -62,7 +62,7 @@ sealed class PaymentMethodParams {
     data class GooglePayParams(
         val merchantId: MerchantId,
         val saveInVault: Boolean,
-        val total: Total,
+        val total: TransactionTotal,
         val currency: Currency,
         val isThreeDSecureAllowed: Boolean,
         override val deviceData: DeviceData

@@ -53,7 +53,7 @@ class ThreeDSecureNonceProvider(
     override suspend fun isAvailable(): Boolean {
         return callbackFlow<Boolean> {
             braintreeClient.getConfiguration { config: Configuration?, error: Exception? ->
-                if (error != null) throw error
+                if (error != null) close(error)
                 // A missing configuration counts as 3DS being unavailable.
                 trySendBlocking(config?.isThreeDSecureEnabled ?: false)
             }
@@ -62,12 +62,12 @@ class ThreeDSecureNonceProvider(
         }.first()
     }
 
-    override suspend fun createNonce(request: ThreeDSecureParams): NonceResult {
+    override suspend fun fetchNonce(request: ThreeDSecureParams): NonceResult {
         val future = getThreeDSecureResult(request.btRequest)
 
         // Suspends until the first outcome; a failure is rethrown here.
         val nonce = future.first().getOrThrow()
-        return NonceResult.Success(nonce)
+        return NonceResult.NonceResponse(nonce)
     }
 
     fun getThreeDSecureResult(threeDSecureRequest: ThreeDSecureRequest): Flow<Result<Nonce>> = callbackFlow {

@@ -2,7 +2,7 @@ package app.payments
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
-import payment.PaymentResponse
+import payment.PaymentResult
 
 data class DeviceDataPayload(
     val paymentMethodNonce: String,
@@ -18,8 +18,8 @@ data class DeviceDataPayload(
 
     companion object {
         /**
-         * Extension on PaymentResponse that copies the nonce and device data unchanged.
+         * Extension on PaymentResult that copies the nonce and device data unchanged.
          */
-        fun PaymentResponse.fromRequest() = DeviceDataPayload(paymentMethodNonce, deviceData)
+        fun PaymentResult.fromRequest() = DeviceDataPayload(nonce, deviceData)
     }
 }

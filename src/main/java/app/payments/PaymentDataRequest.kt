@@ -4,20 +4,20 @@ import app.reactnative.utils.getBooleanOrDefault
 import app.reactnative.utils.getDoubleOrThrow
 import app.reactnative.utils.getMapOrThrow
 import app.reactnative.utils.getStringOrThrow
-import braintree.readBraintreeClientToken
+import braintree.BraintreeTokenReader
 import com.facebook.react.bridge.ReadableMap
 import com.mirobex.reactnative.payments.exceptions.PaymentSystemNotSupportedException
 import payment.PaymentSystem
 import payment.values.BraintreeClientToken
 import payment.values.Currency
-import payment.values.Merchant
+import payment.values.MerchantId
 import payment.values.TransactionTotal
 import java.math.BigDecimal
 import java.math.RoundingMode
 
 internal data class PaymentDataRequest(
     val paymentSystem: PaymentSystem,
-    val merchantId: Merchant?,
+    val merchantId: MerchantId?,
     val braintreeClientToken: BraintreeClientToken,
     val saveInVault: Boolean,
     val total: TransactionTotal,
@@ -47,8 +47,8 @@ internal data class PaymentDataRequest(
             // absent.
             return PaymentDataRequest(
                 paymentSystem = paymentSystem,
-                merchantId = map.getString("merchantId")?.let(::Merchant),
-                braintreeClientToken = readBraintreeClientToken(map),
+                merchantId = map.getString("merchantId")?.let(::MerchantId),
+                braintreeClientToken = BraintreeTokenReader.read(map),
                 saveInVault = false,
                 total = TransactionTotal(total),
                 currency = Currency(

@@ -10,7 +10,7 @@ import payment.encodeNonce
  */
 sealed class NonceResult {
     data class NonceResponse(val nonce: Nonce) : NonceResult() {
-        constructor(paymentNonce: PaymentMethodNonce) : this(encodeNonce(paymentNonce))
+        constructor(paymentNonce: PaymentMethodNonce) : this(Nonce(paymentNonce.encodeNonce()))
     }
 
     data class FollowUpRequest(val request: PaymentMethodParams) : NonceResult()

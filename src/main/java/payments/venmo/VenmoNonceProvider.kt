@@ -6,6 +6,7 @@ import com.braintreepayments.api.BraintreeClient
 import com.braintreepayments.api.VenmoAccountNonce
 import com.braintreepayments.api.VenmoClient
 import com.braintreepayments.api.VenmoListener
+import com.braintreepayments.api.VenmoPaymentMethodUsage
 import com.braintreepayments.api.VenmoRequest
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -13,13 +14,12 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
+import listeners.ListenerDispatcher
 import payment.PaymentMethodParams
 import payment.encodeNonce
 import payment.nonce.NonceProvider
 import payment.nonce.NonceResult
 import payment.nonce.PaymentMethodType
-import payment.provider.BaseNonceProvider
-import payment.provider.onAuthorizeSuccess
 import payment.values.Nonce
 
 /**
@@ -27,7 +27,7 @@ import payment.values.Nonce
  * fetching.
  */
 internal class VenmoNonceProvider(private val activity: FragmentActivity, braintreeClient: BraintreeClient) :
-    BaseNonceProvider<VenmoListener, VenmoAccountNonce, Exception>(),
+    ListenerDispatcher<VenmoListener, VenmoAccountNonce, Exception>(),
     NonceProvider<PaymentMethodParams.VenmoParams> {
 
     override val requestType = PaymentMethodParams.VenmoParams::class.java
@@ -46,7 +46,7 @@ internal class VenmoNonceProvider(private val activity: FragmentActivity, braint
     }
 
     override suspend fun fetchNonce(request: PaymentMethodParams.VenmoParams): NonceResult {
-        val venmoRequest = VenmoRequest(2).apply { e(request.isSaveInVault) }
+        val venmoRequest = VenmoRequest(VenmoPaymentMethodUsage.MULTI_USE).apply { setShouldVault(request.saveInVault) }
         val result = getVenmoResult(venmoRequest)
         // A failure sent by the listener is rethrown here to the caller of fetchNonce.
         return NonceResult.NonceResponse(nonce = result.getOrThrow())
@@ -59,43 +59,44 @@ internal class VenmoNonceProvider(private val activity: FragmentActivity, braint
         return callbackFlow<Result<Nonce>> {
             // On failure, the Result is sent before close(error), so first() receives the
             // Result.failure element instead of the channel's close exception.
-            val venmoListener = onAuthorizeSuccess(
-                onSuccess = { venmoAccountNonce ->
-                    trySendBlocking(Result.success(venmoAccountNonce.encodeNonce()))
+            val venmoListener = ListenerDispatcher.Registration(
+                this@VenmoNonceProvider,
+                onSuccess = { venmoAccountNonce: VenmoAccountNonce ->
+                    trySendBlocking(Result.success(Nonce(venmoAccountNonce.encodeNonce())))
                 },
-                onFail = { error ->
-                    Logger.e(error)
+                onError = { error: Exception ->
+                    Logger.logThrowable(error)
                     trySendBlocking(Result.failure(error))
                     close(error)
                 }
             )
             // The listener is registered before tokenization starts, so a callback that arrives
             // immediately is not missed.
-            addListener(venmoListener)
+            register(venmoListener)
             venmoClient.tokenizeVenmoAccount(activity, venmoRequest)
             // Keeps the flow open until first() has its element and cancels it. The listener is
             // then removed, so later callbacks do not reach a finished request.
             awaitClose {
-                removeListener(venmoListener)
+                unregister(venmoListener)
             }
         }.first()
     }
 
     /**
-     * Forwards SDK callbacks to the base class, which dispatches them to the listeners added
-     * through addListener.
+     * Forwards SDK callbacks to the base class, which dispatches them to the requests added
+     * through register.
      */
-    override fun createListener() = object : VenmoListener {
+    override val listener = object : VenmoListener {
         override fun onVenmoFailure(error: Exception) {
-            onPaymentMethodFailure(error)
+            dispatchError(error)
         }
 
         override fun onVenmoSuccess(venmoAccountNonce: VenmoAccountNonce) {
-            onPaymentMethodSuccess(venmoAccountNonce)
+            dispatchResult(venmoAccountNonce)
         }
     }
 
-    override fun registerListener(listener: VenmoListener) {
+    override fun setListener(listener: VenmoListener) {
         venmoClient.setListener(listener)
     }
 }

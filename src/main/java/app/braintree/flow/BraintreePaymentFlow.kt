@@ -5,7 +5,7 @@ import app.payment.event.PaymentErrorMapper
 import app.payments.card.CardNonceProvider
 import app.payments.googlepay.GooglePayNonceProvider
 import app.payments.paypal.PayPalNonceProvider
-import com.braintreepayments.api.m_2
+import com.braintreepayments.api.BraintreeClient
 import payment.ActivityRouter
 import payment.BraintreeDeviceDataProvider
 import payment.ClientTokenProvider
@@ -18,11 +18,11 @@ import threedsecure.ThreeDSecureNonceProvider
 object BraintreePaymentFlow {
 
     fun createFlow(fragmentActivity: FragmentActivity): ActivityRouter {
-        val clientTokenProvider = PaymentFlowProvider.value
-        val braintreeClient = m_2(fragmentActivity, clientTokenProvider)
-        // Assigning replaces any earlier callback, so if value returns the same provider, only the
+        val clientTokenProvider = PaymentFlowProvider.getValue()
+        val braintreeClient = BraintreeClient(fragmentActivity, clientTokenProvider)
+        // Setting replaces any earlier callback, so if value returns the same provider, only the
         // client from the latest createFlow call is run on invalidation.
-        clientTokenProvider.onTokenInvalidated = { braintreeClient.s() }
+        clientTokenProvider.setOnTokenInvalidated { braintreeClient.invalidateClientToken() }
 
         // All nonce providers share the one client, so they all use the same client token.
         val nonceProvider = NonceProviderFactory(

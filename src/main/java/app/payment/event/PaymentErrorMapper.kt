@@ -129,7 +129,7 @@ class PaymentErrorMapper {
                 PaymentProcessEvent.Start(
                     PaymentSystem.Venmo,
                     PaymentProcessEvent.Start.PaymentInfo.create(
-                        request.total, request.currency
+                        request.total.value, request.currency.value
                     )
                 )
             }
@@ -137,7 +137,7 @@ class PaymentErrorMapper {
                 PaymentProcessEvent.Start(
                     PaymentSystem.GooglePay,
                     PaymentProcessEvent.Start.PaymentInfo.create(
-                        request.total, request.currency
+                        request.total.value, request.currency.value
                     )
                 )
             }

@@ -6,9 +6,6 @@ import payment.PaymentSystem
 interface PaymentEvent : AnalyticsEvent {
     val paymentSystem: PaymentSystem
 
-    /**
-     * Sends paymentSystem.name; PrePaymentProcessFailureEvent sends key under the same parameter.
-     */
     fun paymentSystemProperties(): Map<String, Any> =
-        mapOf("param_payment_system" to paymentSystem.name)
+        mapOf("param_payment_system" to paymentSystem.key)
 }

@@ -30,7 +30,7 @@ internal class CardNonceProvider(
 
     override suspend fun isAvailable(): Boolean = true
 
-    override suspend fun createNonce(request: PaymentMethodParams.CreditCardParams): NonceResult {
+    override suspend fun fetchNonce(request: PaymentMethodParams.CreditCardParams): NonceResult {
         // getOrThrow rethrows the BraintreeCardProcessingException to the caller instead of
         // returning a failure result.
         val nonce = requestTokenizeCard(request.card).getOrThrow()

@@ -14,10 +14,9 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
+import listeners.ListenerDispatcher
 import payment.PaymentMethodParams.PayPalVaultParams
 import payment.encodeNonce
-import payment.listener.ListenerNonceProvider
-import payment.listener.createCallback
 import payment.nonce.NonceProvider
 import payment.nonce.NonceResult
 import payment.nonce.PaymentMethodType
@@ -26,25 +25,25 @@ import payment.values.Nonce
 class PayPalNonceProvider(
   private val activity: FragmentActivity,
   private val braintreeClient: BraintreeClient
-) : ListenerNonceProvider<PayPalListener, PayPalAccountNonce, Exception>(), NonceProvider<PayPalVaultParams> {
+) : ListenerDispatcher<PayPalListener, PayPalAccountNonce, Exception>(), NonceProvider<PayPalVaultParams> {
   override val requestType = PayPalVaultParams::class.java
   override val paymentMethod = PaymentMethodType.PayPalVault
   private val paypalClient = PayPalClient(activity, braintreeClient)
 
   override suspend fun isAvailable(): Boolean =
     suspendCoroutine { continuation ->
-      braintreeClient.getConfiguration { configuration, _ -> continuation.resume(configuration?.w() == true) }
+      braintreeClient.getConfiguration { configuration, _ -> continuation.resume(configuration?.isPayPalEnabled == true) }
     }
 
   override suspend fun fetchNonce(request: PayPalVaultParams): NonceResult {
     val payPalRequest =
       PayPalVaultRequest().apply {
-        m("")
+        setBillingAgreementDescription("")
       }
 
     // A failure from the listener is rethrown here as an exception.
     val nonce = getPaypalResult(payPalRequest).getOrThrow()
-    return NonceResult.NonceResponse(encodedNonce = nonce)
+    return NonceResult.NonceResponse(nonce = nonce)
   }
 
   // Starts PayPal vaulting and waits for the first result delivered to the registered callback.
@@ -52,43 +51,43 @@ class PayPalNonceProvider(
     // first() cancels the flow after one result, which runs awaitClose and unregisters the
     // listener.
     return callbackFlow {
-      val listener = createCallback(
-        nonceProvider = this@PayPalNonceProvider,
-        onSuccess = { payPalAccountNonce ->
+      val registration = ListenerDispatcher.Registration(
+        dispatcher = this@PayPalNonceProvider,
+        onSuccess = { payPalAccountNonce: PayPalAccountNonce ->
           trySendBlocking(
             Result.success(Nonce(payPalAccountNonce.encodeNonce()))
           )
         },
-        onFail = { error ->
+        onError = { error: Exception ->
           Logger.logThrowable(error)
           trySendBlocking(Result.failure(error))
           close(error)
         }
       )
       // Registered before tokenizing so that an early result is not missed.
-      addListener(listener)
+      register(registration)
 
       paypalClient.tokenizePayPalAccount(activity, request)
 
       // Keeps the flow open until a result arrives.
       awaitClose {
-        removeListener(listener)
+        unregister(registration)
       }
     }.first()
   }
 
-  override fun createListener(): PayPalListener =
+  override val listener: PayPalListener =
     object : PayPalListener {
       override fun onPayPalSuccess(payPalAccountNonce: PayPalAccountNonce) {
-        notifySuccess(payPalAccountNonce)
+        dispatchResult(payPalAccountNonce)
       }
 
       override fun onPayPalFailure(error: Exception) {
-        notifyFailure(error)
+        dispatchError(error)
       }
     }
 
-  override fun attachListener(listener: PayPalListener) {
+  override fun setListener(listener: PayPalListener) {
     paypalClient.setListener(listener)
   }
 }

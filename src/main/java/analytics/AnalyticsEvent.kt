@@ -1,0 +1,6 @@
+package analytics
+
+interface AnalyticsEvent {
+    val name: String
+    val properties: Map<String, Any>
+}

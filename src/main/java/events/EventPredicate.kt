@@ -1,0 +1,5 @@
+package events
+
+interface EventPredicate {
+    suspend fun isPaymentEvent(event: UiEvent): Boolean
+}

@@ -1,0 +1,3 @@
+package payment.values
+
+data class DeviceData(val value: String)

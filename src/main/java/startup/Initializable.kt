@@ -1,0 +1,5 @@
+package startup
+
+interface Initializable {
+    fun initialize()
+}

@@ -1,0 +1,280 @@
+package com.mirobex.reactnative.payments
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.braintree.flow.BraintreePaymentFlow
+import app.payment.event.PaymentProcessEvent
+import app.payment.event.PrePaymentProcessFailureEvent
+import app.payment.event.ThreeDsAuthEvent
+import app.payment.event.TokenizeCardEvent
+import app.payment.event.TokenizePayPalEvent
+import analytics.AnalyticsEvent
+import braintreegateway.BraintreeGatewayStandIn
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.ReactApplicationContext
+import events.PaymentUiEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import payment.ActivityRouter
+import payment.PaymentSystem
+
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = Application::class,
+    shadows = [ShadowArguments::class],
+    instrumentedPackages = ["com.facebook.react.bridge"]
+)
+class PaymentsModuleTest {
+    private lateinit var gateway: BraintreeGatewayStandIn
+    private lateinit var controller: ActivityController<FragmentActivity>
+    private lateinit var router: ActivityRouter
+    private lateinit var module: PaymentsModule
+    private val events = mutableListOf<AnalyticsEvent>()
+    private val eventScope = CoroutineScope(Dispatchers.Unconfined)
+
+    @Before
+    fun setUp() {
+        val application = RuntimeEnvironment.getApplication()
+        // Braintree's analytics need WorkManager, which the app's start-up sets up once per process.
+        runCatching { WorkManager.initialize(application, Configuration.Builder().build()) }
+        gateway = BraintreeGatewayStandIn()
+        // As TabsActivity does: the flow is built while the activity is being created.
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        router = BraintreePaymentFlow.createFlow(controller.get())
+        controller.start().resume()
+        eventScope.launch { router.events.collect { events += (it as PaymentUiEvent).paymentEvent } }
+        val reactContext = ReactApplicationContext(application)
+        reactContext.onHostResume(controller.get())
+        module = PaymentsModule(reactContext) { router }
+    }
+
+    @After
+    fun tearDown() {
+        eventScope.cancel()
+        module.invalidate()
+        gateway.close()
+    }
+
+    @Test
+    fun listsThePaymentMethodsAvailableOnThisDevice() {
+        val promise = call { module.getAvailablePaymentMethods(tokenParams(), it) }
+
+        val methods = promise.value as JavaOnlyArray
+        // Google Pay needs Play services' wallet and Venmo its app, neither of which is here.
+        assertEquals(
+            listOf("creditCard", "payPal"),
+            (0 until methods.size()).map { methods.getMap(it).getString("paymentSystem") }
+        )
+        assertEquals("payPal", methods.getMap(1).getString("id"))
+    }
+
+    @Test
+    fun tokenizesACardWithDeviceDataAttached() {
+        val promise = call { module.tokenizeCard(cardParams("4111111111111111"), it) }
+
+        val result = promise.value as JavaOnlyMap
+        assertTrue(result.getString("paymentMethodNonce")!!.isNotEmpty())
+        assertTrue(result.getString("deviceData")!!.contains("correlation_id"))
+        assertTrue("POST /merchants/stand_in_merchant/client_api/v1/payment_methods/credit_cards" in gateway.requests)
+        assertEquals(listOf(TokenizeCardEvent.Started, TokenizeCardEvent.Finished), events)
+    }
+
+    @Test
+    fun verifiesATokenizedCardWithThreeDSecure() {
+        val card = call { module.tokenizeCard(cardParams("4111111111111111"), it) }.value as JavaOnlyMap
+        val cardNonce = card.getString("paymentMethodNonce")
+
+        val promise = call { module.verifyThreeDSecure(threeDSecureParams(cardNonce!!), it) }
+
+        val result = promise.value as JavaOnlyMap
+        assertEquals("creditCard", result.getString("paymentSystem"))
+        assertNotEquals(cardNonce, result.getString("paymentMethodNonce"))
+        assertTrue(gateway.requests.any { it.endsWith("/v1/payment_methods/$cardNonce/three_d_secure/lookup") })
+        assertEquals(
+            listOf(ThreeDsAuthEvent.Started(PaymentSystem.CreditCard), ThreeDsAuthEvent.Successful(PaymentSystem.CreditCard)),
+            events.drop(2)
+        )
+    }
+
+    @Test
+    fun aFailedThreeDSecureLookupIsAPreVerificationFailure() {
+        val promise = call { module.verifyThreeDSecure(threeDSecureParams("not-a-nonce"), it) }
+
+        assertEquals("E_PAYMENTS_FAILED", promise.code)
+        assertEquals(ThreeDsAuthEvent.FailedPreVerification(PaymentSystem.CreditCard), events.last())
+    }
+
+    @Test
+    fun vaultsAPayPalAccountTheBuyerApproves() {
+        val promise = payWithPayPal(approved = true)
+
+        val result = promise.value as JavaOnlyMap
+        assertEquals("payPal", result.getString("paymentSystem"))
+        assertTrue(result.getString("paymentMethodNonce")!!.isNotEmpty())
+        assertEquals(listOf(TokenizePayPalEvent.Started, TokenizePayPalEvent.Finished), events)
+    }
+
+    @Test
+    fun aPayPalVaultTheBuyerCancelsIsACancelNotAFailure() {
+        val promise = payWithPayPal(approved = false)
+
+        assertEquals("E_PAYMENTS_USER_CANCELED", promise.code)
+        assertEquals(listOf(TokenizePayPalEvent.Started, TokenizePayPalEvent.Canceled), events)
+    }
+
+    @Test
+    fun aPayPalVaultTheMerchantCannotOfferIsAFailure() {
+        gateway.payPalEnabled = false
+
+        val promise = call { module.requestPayment(paymentParams("payPal"), it) }
+
+        assertEquals("E_PAYMENTS_FAILED", promise.code)
+        assertEquals(TokenizePayPalEvent.Failed::class, events.last()::class)
+    }
+
+    @Test
+    fun venmoWithoutTheVenmoAppFailsWithTheSdkError() {
+        val promise = call { module.requestPayment(paymentParams("venmo"), it) }
+
+        assertEquals("E_PAYMENTS_FAILED", promise.code)
+        val failed = events.last() as PaymentProcessEvent.Failed
+        assertEquals(PaymentSystem.Venmo, failed.paymentSystem)
+        assertEquals(0, failed.errorCode)
+    }
+
+    @Test
+    fun aNewClientTokenInvalidatesTheClientsToken() {
+        call { module.tokenizeCard(cardParams("4111111111111111"), it) }
+        gateway.expireClientTokens()
+
+        val stale = call { module.requestPayment(paymentParams("payPal"), it) }
+        val fresh = call { module.tokenizeCard(cardParams("4111111111111111", gateway.clientToken()), it) }
+
+        // The refused token is a Braintree set-up error (code 20).
+        assertEquals("E_PAYMENTS_FAILED", stale.code)
+        val failed = events[3] as TokenizePayPalEvent.Failed
+        assertEquals(20, failed.errorCode)
+        assertTrue(failed.errorMessage.contains("Authorization fingerprint is invalid"))
+        assertTrue((fresh.value as JavaOnlyMap).getString("paymentMethodNonce")!!.isNotEmpty())
+        assertEquals(2, gateway.requests.count { it.endsWith("/v1/configuration") })
+    }
+
+    @Test
+    fun requestsThatCannotBeBuiltAreReportedBeforePayment() {
+        val badCard = call { module.tokenizeCard(JavaOnlyMap.of("braintreeClientToken", token), it) }
+        val cardPayment = call { module.requestPayment(paymentParams("creditCard"), it) }
+        val unknown = call { module.requestPayment(paymentParams("cash"), it) }
+
+        assertEquals("E_PAYMENTS_BAD_INPUT_DATA", badCard.code)
+        assertEquals("E_PAYMENTS_PAYMENT_SYSTEM_NOT_SUPPORTED", cardPayment.code)
+        assertEquals("E_PAYMENTS_PAYMENT_SYSTEM_NOT_SUPPORTED", unknown.code)
+        assertEquals(
+            listOf(
+                PrePaymentProcessFailureEvent(PaymentSystem.CreditCard, "Unknown error", 0),
+                PrePaymentProcessFailureEvent(PaymentSystem.CreditCard, "Payment system 'creditCard' needs card details", 3),
+                PrePaymentProcessFailureEvent(null, "Unknown error", 0),
+            ),
+            events
+        )
+    }
+
+    private val token by lazy { gateway.clientToken() }
+
+    private fun tokenParams() = JavaOnlyMap.of("braintreeClientToken", token)
+
+    private fun cardParams(number: String, clientToken: String = token) = JavaOnlyMap.of(
+        "braintreeClientToken", clientToken,
+        "creditCard", JavaOnlyMap.of(
+            "number", number,
+            "cvv", "123",
+            "expirationMonth", "12",
+            "expirationYear", "2031",
+            "billingAddress", JavaOnlyMap.of("postalCode", "12345", "line1", "1 Main St")
+        )
+    )
+
+    private fun threeDSecureParams(nonce: String) = JavaOnlyMap.of(
+        "braintreeClientToken", token,
+        "paymentMethodNonce", nonce,
+        "amount", 10.5,
+        "email", "payer@example.com",
+        "billingAddress", JavaOnlyMap.of("givenName", "Ada", "surname", "Lovelace", "postalCode", "12345")
+    )
+
+    private fun paymentParams(paymentSystem: String) = JavaOnlyMap.of(
+        "braintreeClientToken", token,
+        "paymentSystem", paymentSystem,
+        "paymentInfo", JavaOnlyMap.of("total", 12.0, "currency", "USD")
+    )
+
+    /**
+     * The buyer's browser trip: the approval page the app opened sends the browser back to the app
+     * through the return (or cancel) link, and the activity resumes with it.
+     */
+    private fun payWithPayPal(approved: Boolean): RecordingPromise {
+        val promise = RecordingPromise()
+        module.requestPayment(paymentParams("payPal"), promise)
+        val opened = awaitStartedActivity()
+        val redirect = gateway.payerRedirect(opened.data.toString(), approved)
+        controller.pause().stop()
+        controller.get().intent = Intent(Intent.ACTION_VIEW, Uri.parse(redirect))
+        controller.restart().resume()
+        await(promise)
+        return promise
+    }
+
+    private fun awaitStartedActivity(): Intent {
+        val activity = shadowOf(controller.get())
+        val deadline = System.currentTimeMillis() + TIMEOUT_MS
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.nextStartedActivity?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("No activity was started")
+    }
+
+    private fun call(method: (RecordingPromise) -> Unit): RecordingPromise {
+        val promise = RecordingPromise()
+        method(promise)
+        await(promise)
+        return promise
+    }
+
+    private fun await(promise: RecordingPromise) {
+        val deadline = System.currentTimeMillis() + TIMEOUT_MS
+        while (!promise.settled && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("The promise was not settled", promise.settled)
+        if (promise.code != null) assertNull(promise.value)
+    }
+
+    private companion object {
+        const val TIMEOUT_MS = 15_000L
+    }
+}
