@@ -4,23 +4,23 @@ package co.lorbemex.android
  * Every property is nullable and defaults to null, so any of them may be absent on an instance.
  */
 data class AgentParticipant(
-    @bn_2("id")
+    @JsonFieldName("id")
     val participantId: Int? = null,
-    @bn_2("type")
+    @JsonFieldName("type")
     val type: String? = null,
-    @bn_2("entry_type")
+    @JsonFieldName("entry_type")
     val entry: String? = null,
-    @bn_2("status")
+    @JsonFieldName("status")
     val status: String? = null,
-    @bn_2("hold")
+    @JsonFieldName("hold")
     val hold: Boolean? = null,
-    @bn_2("placed_hold")
+    @JsonFieldName("placed_hold")
     val placedHold: Boolean? = null,
-    @bn_2("client_muted")
+    @JsonFieldName("client_muted")
     val clientMuted: Boolean? = null,
-    @bn_2("connected_at")
+    @JsonFieldName("connected_at")
     val connectedAt: String? = null,
-    @bn_2("user")
+    @JsonFieldName("user")
     val agent: Agent? = null
 ) {
 

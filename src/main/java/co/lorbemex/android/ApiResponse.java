@@ -7,15 +7,15 @@ package co.lorbemex.android;
 public final class ApiResponse<T> {
     public final int code;
     public final String rawBody;
-    public final Object body;
+    public final T body;
     public final String errorMessage;
     public final HttpHeaders failure;
 
     /**
      * Success response constructor
      */
-    public ApiResponse(int code, String rawBody, Object parsedBody, HttpHeaders failure) {
-        b30.r_2.f(rawBody, "rawBody");
+    public ApiResponse(int code, String rawBody, T parsedBody, HttpHeaders failure) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rawBody, "rawBody");
         this.code = code;
         this.rawBody = rawBody;
         this.body = parsedBody;
@@ -27,7 +27,7 @@ public final class ApiResponse<T> {
      * Error response constructor
      */
     public ApiResponse(int code, String rawBody, String errorMessage, HttpHeaders failure) {
-        b30.r_2.f(rawBody, "rawBody");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rawBody, "rawBody");
         this.code = code;
         this.rawBody = rawBody;
         this.body = null;

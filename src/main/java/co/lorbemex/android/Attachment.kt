@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Holds one message attachment; every field is nullable and maps to the JSON key named on it.
  */
-internal class Attachment {
+class Attachment {
 
     companion object {
         val factory: AttachmentFactory = AttachmentFactory()
@@ -44,35 +44,35 @@ internal class Attachment {
         Generic
     }
 
-    @JsonName("type")
+    @JsonFieldName("type")
     @JvmField
     var type: AttachmentType? = null
 
-    @JsonName("status")
+    @JsonFieldName("status")
     @JvmField
     var status: AttachmentStatus? = null
 
-    @JsonName("media_id")
+    @JsonFieldName("media_id")
     @JvmField
     var mediaId: Int? = null
 
-    @JsonName("local_id")
+    @JsonFieldName("local_id")
     @JvmField
     var localId: Int? = null
 
-    @JsonName("filename")
+    @JsonFieldName("filename")
     @JvmField
     var filename: String? = null
 
-    @JsonName("url")
+    @JsonFieldName("url")
     @JvmField
     var url: String? = null
 
-    @JsonName("thumbnail_filename")
+    @JsonFieldName("thumbnail_filename")
     @JvmField
     var thumbnailFilename: String? = null
 
-    @JsonName("thumbnail_url")
+    @JsonFieldName("thumbnail_url")
     @JvmField
     var thumbnailUrl: String? = null
 

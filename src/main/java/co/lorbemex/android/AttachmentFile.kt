@@ -12,7 +12,7 @@ internal class AttachmentFile(
         val mimeTypeOrName: String? = null,
         val description: String? = null
 ) {
-    val file: File? = attachment?.file
+    val file: File? = attachment?.getFile()
     val mimeType: String?
     val fileName: String?
     val label: String?

@@ -21,15 +21,15 @@ import org.json.JSONObject
 class AuthManager(
     val configuration: UjetConfiguration,
     context: Context,
-    val appExecutors: AppExecutors,
-    val serializer: Serializer,
-    val useCaseHandler: TaskRunner,
-    val saveEndUser: SaveEndUserUseCase,
-    val getPhoneNumber: GetPhoneNumber
+    @JvmField val appExecutors: AppExecutors,
+    @JvmField val serializer: JsonSerializer,
+    @JvmField val useCaseHandler: TaskRunner,
+    @JvmField val saveEndUser: SaveEndUserUseCase,
+    @JvmField val getPhoneNumber: GetPhoneNumber
 ) {
-    val prefs: SharedPreferences =
+    @JvmField val prefs: SharedPreferences =
         context.getSharedPreferences("co.lorbemex.android.data.auth", Context.MODE_PRIVATE)
-    val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(context)
+    @JvmField val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(context)
     val jsonSerializer: JsonSerializer = JsonSerializer()
     /**
      * The read/write lock guards authToken. The attempt counters, nonce and callId are guarded by
@@ -38,14 +38,14 @@ class AuthManager(
     val tokenLock: ReadWriteLock = ReentrantReadWriteLock()
 
     var authToken: AuthToken? = null
-    val listeners: MutableList<AuthListener> = ArrayList()
+    @JvmField val listeners: MutableList<AuthListener> = ArrayList()
 
     /**
      * attemptCount is the id of the newest attempt. An attempt is pending while completedCount is
      * below it.
      */
-    var attemptCount = 0
-    var completedCount = 0
+    @JvmField var attemptCount = 0
+    @JvmField var completedCount = 0
     var callId = 0
     var nonce: String? = null
 
@@ -72,9 +72,9 @@ class AuthManager(
         }
 
     interface AuthListener {
-        fun onAuthenticated(authToken: AuthToken)
+        fun onAuthTokenReceived(authToken: AuthToken)
 
-        fun onAuthError(error: Throwable)
+        fun onError(error: Throwable)
     }
 
     init {
@@ -123,7 +123,7 @@ class AuthManager(
         appExecutors.mainThread.execute {
             val payload = HashMap<String, Any?>()
             payload["name"] = userName
-            UjetInternal.getUjetRequestListener().onSignPayloadRequest(
+            UjetInternal.getUjetRequestListener()!!.onSignPayloadRequest(
                 payload,
                 UjetPayloadType.AuthToken,
                 AuthTokenCallback(this@AuthManager, id)
@@ -152,7 +152,7 @@ class AuthManager(
         }
 
         val companyId = configuration.companyKey
-        val pushToken = UjetInternal.getUjetRequestListener().onRequestPushToken()
+        val pushToken = UjetInternal.getUjetRequestListener()!!.onRequestPushToken()
         var uuid = prefs.getString("uuid", null)
         // The device uuid is generated once and persisted, so every request sends the same value
         // until the preferences are cleared.
@@ -215,7 +215,7 @@ class AuthManager(
         // Only codes below 400 can succeed, and then only if the body parses and holds a JWT.
         if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
             val response: AuthTokenPayload? =
-                serializer.deserialize(body, AuthTokenPayload::class.java) as? AuthTokenPayload
+                serializer.fromJson(body, AuthTokenPayload::class.java) as? AuthTokenPayload
 
             success =
                 if (response != null && AndroidUtils.isJwt(response.authToken!!)) {
@@ -223,7 +223,7 @@ class AuthManager(
                     // "a.b.c", segment "b" is base64-decoded and then deserialized.
                     val encodedPayload: String = response.authToken.split("\\.".toRegex()).toTypedArray()[1]
                     val decodedPayload = AndroidUtils.decodeBase64(encodedPayload)
-                    val payload: AuthPayload? = serializer.deserialize(decodedPayload, AuthPayload::class.java)
+                    val payload: AuthPayload? = serializer.fromJson(decodedPayload, AuthPayload::class.java)
                             as? AuthPayload
 
                     if (payload != null) {
@@ -233,7 +233,7 @@ class AuthManager(
                         try {
                             authToken = AuthToken(response.authToken, payload)
                             prefs.edit()
-                                .putString("auth_token", jsonSerializer.toJson(authToken))
+                                .putString("auth_token", jsonSerializer.toJson(authToken!!))
                                 .apply()
                         } finally {
                             tokenLock.writeLock().unlock()
@@ -248,7 +248,7 @@ class AuthManager(
                 }
         } else {
             success = false
-            val response = serializer.deserialize(body, ErrorResponse::class.java) as ErrorResponse?
+            val response = serializer.fromJson(body, ErrorResponse::class.java) as ErrorResponse?
             error = response?.message ?: "unknown reason"
 
             Logger.warning("Failed to authenticate by %s", error)
@@ -271,14 +271,14 @@ class AuthManager(
             authPayload?.let {
                 val endUserId = it.endUserId ?: 0
                 if (endUserId != 0) {
-                    val logContext = Logger.logContext
+                    val logContext = Logger.logListener
                     if (logContext != null) {
                         logContext.userId = if (endUserId == 0) null else endUserId.toString()
                     }
                 }
 
                 authPayload.subdomain?.let { ujetSubdomain ->
-                    val logContext = Logger.logContext
+                    val logContext = Logger.logListener
                     if (logContext != null) {
                         logContext.subdomain = ujetSubdomain
                         logContext.localRepository?.setSubdomain(ujetSubdomain)
@@ -322,7 +322,7 @@ class AuthManager(
         return completedCount < attemptCount
     }
 
-    inner class AuthCallback(
+    internal inner class AuthCallback(
         private val attemptId: Int,
         private val user: EndUser,
         private val token: String,
@@ -339,7 +339,7 @@ class AuthManager(
         override fun onFailure(httpRequest: HttpRequest, exception: IOException) {
             // Network failures are reported through the same countdown task as server errors.
             appExecutors.mainThread.execute(CountdownTask(this@AuthManager, attemptId, exception))
-            Logger.debug(exception, "Failed to authenticate")
+            Logger.debug("Failed to authenticate: %s", exception)
         }
 
         inner class AuthResponseTask(
@@ -363,7 +363,7 @@ class AuthManager(
             configuration: UjetConfiguration,
             context: Context,
             appExecutors: AppExecutors,
-            serializer: Serializer,
+            serializer: JsonSerializer,
             useCaseHandler: TaskRunner,
             saveEndUser: SaveEndUserUseCase,
             getPhoneNumber: GetPhoneNumber

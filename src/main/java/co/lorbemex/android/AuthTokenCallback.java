@@ -55,7 +55,7 @@ public final class AuthTokenCallback implements UjetTokenCallback {
             }
 
             EndUser endUser2 = new EndUser(authTokenPayload.identifier, userName, authTokenPayload.email, authTokenPayload.phoneNumber);
-            authManager.useCaseHandler.execute(authManager.saveEndUser, new SaveEndUser.SaveEndUserRequest(endUser2));
+            authManager.useCaseHandler.execute(authManager.saveEndUser, new SaveEndUserUseCase.SaveEndUserRequest(endUser2));
             // A user without an identifier also has the stored "user_name" removed.
             if (TextUtils.isEmpty(endUser2.identifier)) {
                 authManager.prefs.edit().remove("user_name").apply();
@@ -66,7 +66,7 @@ public final class AuthTokenCallback implements UjetTokenCallback {
             String authToken2 = authToken;
             EndUser endUser3 = endUser2;
             // The token request continues in CallerPhoneNumberCallback once the number is known.
-            authManager.useCaseHandler.execute(authManager.getPhoneNumber, new GetPhoneNumber.RequestValues(), new CallerPhoneNumberCallback(authManager3, i3, authToken2, endUser3));
+            authManager.useCaseHandler.executeWithCallback(authManager.getPhoneNumber, new GetPhoneNumber.RequestValues(), new CallerPhoneNumberCallback(authManager3, i3, authToken2, endUser3));
         }
     }
 
@@ -76,7 +76,7 @@ public final class AuthTokenCallback implements UjetTokenCallback {
         // The count never moves backwards: with 5 completed, a failing request 3 leaves it at 5.
         authManager.completedCount = Math.max(authManager.completedCount, this.requestCode);
         // Any token error closes the SDK through a local broadcast.
-        this.handler.broadcastManager.sendBroadcast(new Intent("co.lorbemex.broadcast.close_sdk"));
+        this.handler.localBroadcastManager.sendBroadcast(new Intent("co.lorbemex.broadcast.close_sdk"));
     }
 
     public AuthTokenCallback(AuthManager authManager, int requestCode) {

@@ -5,6 +5,6 @@ public class AuthTokenPayload {
     /**
      * Bound to the JSON key auth_token, not to the field name.
      */
-    @JsonField("auth_token")
+    @JsonFieldName("auth_token")
     public String authToken;
 }

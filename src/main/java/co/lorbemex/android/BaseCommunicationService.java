@@ -57,7 +57,7 @@ public abstract class BaseCommunicationService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        sessionManager = Injection.getApi(this);
+        sessionManager = Injection.provideApiManager(this);
         notifier = Injection.getContextPreferences(this);
         repository = LocalRepository.getInstance(this, UjetConfiguration.instance);
         // A new SharedRepository is created only when no live instance is still referenced. The
@@ -67,13 +67,13 @@ public abstract class BaseCommunicationService extends Service {
             SharedRepository sharedRepository = new SharedRepository(this);
             SharedRepository.instance = new WeakReference<>(sharedRepository);
         }
-        callManager = Injection.getUploadRepository(this);
+        callManager = Injection.provideUploadRepository(this);
 
         // The locale in effect at start is saved before the language listener can change it, so
         // onDestroy can restore it.
         locale = AndroidUtils.getLocale(this);
 
-        LanguageManager languageManager = Injection.getLanguageManager(this);
+        LanguageManager languageManager = Injection.provideLanguageManager(this);
         // setListener starts a language fetch right away, so the listener must be ready when it is
         // passed in.
         languageManager.setListener(new LanguageManager.LanguageListener() {

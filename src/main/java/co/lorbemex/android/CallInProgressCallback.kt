@@ -22,7 +22,7 @@ internal class CallInProgressCallback(
                 private fun postCall() {
                     val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                             "calls", HttpMethod.Post)
-                            .setBody((apiManager.serializer as JsonSerializer).serialize(callRequest))
+                            .setBody((apiManager.serializer as JsonSerializer).toJson(callRequest))
                             .build()
 
                     // The retry's response goes straight to successCallback, so an in-progress

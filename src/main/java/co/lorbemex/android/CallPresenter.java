@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public final class CallPresenter implements CallActionListener {
     public final Context context;
-    public final UjetContext ujetContext;
+    public final ContextPreferences ujetContext;
     public final TaskRunner useCaseHandler;
     public final GetCompany getCompany;
     public final MenuUseCase2 getSelectedMenu;
@@ -161,7 +161,7 @@ public final class CallPresenter implements CallActionListener {
     /**
      * deflectionType is the only parameter not passed through the check applied to the others.
      */
-    public CallPresenter(Context context, UjetContext ujetContext, TaskRunner useCaseHandler, GetCompany getCompany, MenuUseCase2 getSelectedMenu, IdLookupUseCase getSelectedMenuId, SubmitFormHandler informInAppIvrCall, ChatTask chooseLanguage, ChatView3 view, String deflectionType) {
+    public CallPresenter(Context context, ContextPreferences ujetContext, TaskRunner useCaseHandler, GetCompany getCompany, MenuUseCase2 getSelectedMenu, IdLookupUseCase getSelectedMenuId, SubmitFormHandler informInAppIvrCall, ChatTask chooseLanguage, ChatView3 view, String deflectionType) {
         b30.r_2.f(context, "context");
         b30.r_2.f(ujetContext, "ujetContext");
         b30.r_2.f(useCaseHandler, "useCaseHandler");

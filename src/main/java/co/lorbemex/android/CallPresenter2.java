@@ -21,7 +21,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
      * and cancelAnnouncementTimer always resets it to null.
      */
     public Timer announcementTimer;
-    public final UjetContext ujetContext;
+    public final ContextPreferences ujetContext;
     public final BiometricVerifier biometricsVerification;
     public final LocalRepository localRepository;
     public final InCallView view;
@@ -45,7 +45,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
     public boolean hasVoicemailFlag;
     public boolean isEmailDeflection;
 
-    public CallPresenter2(UjetContext ujetContext,
+    public CallPresenter2(ContextPreferences ujetContext,
                    BiometricVerifier biometricsVerification,
                    LocalRepository localRepository,
                    InCallView view,

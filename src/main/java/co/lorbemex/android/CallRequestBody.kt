@@ -5,17 +5,17 @@ package co.lorbemex.android
  */
 class CallRequestBody {
 
-    @JsonKey("call") var call: CallInfo? = null
+    @JsonFieldName("call") var call: CallInfo? = null
 
     class CallInfo {
 
-        @JsonKey("status")
+        @JsonFieldName("status")
         var status: String? = null
 
-        @JsonKey("fail_reason")
+        @JsonFieldName("fail_reason")
         var failReason: String? = null
 
-        @JsonKey("fail_details")
+        @JsonFieldName("fail_details")
         var failDetails: String? = null
 
         constructor()

@@ -25,9 +25,9 @@ public final class CallStatusCallback2 implements HttpCallback<Call2> {
             boolean isValidState = false;
             // A null body or an unknown status gives null. Null matches no state, so the call ends
             // in cancelCall.
-            if ((cCall != null ? CallStatus.fromString(cCall.status) : null) == CallStatus.Scheduled ||
-                    (cCall != null ? CallStatus.fromString(cCall.status) : null) == CallStatus.Queued ||
-                    (cCall != null ? CallStatus.fromString(cCall.status) : null) == CallStatus.Assigned) {
+            if ((cCall != null ? CallStatus.fromValue(cCall.status) : null) == CallStatus.Scheduled ||
+                    (cCall != null ? CallStatus.fromValue(cCall.status) : null) == CallStatus.Queued ||
+                    (cCall != null ? CallStatus.fromValue(cCall.status) : null) == CallStatus.Assigned) {
                 isValidState = true;
             }
 
@@ -63,8 +63,8 @@ public final class CallStatusCallback2 implements HttpCallback<Call2> {
                     presenter.view.setScheduledText(scheduledAtText);
                     presenter.view.setScheduledInfoVisible(true);
                 }
-            } else if ((cCall != null ? CallStatus.fromString(cCall.status) : null) == CallStatus.Connected ||
-                    (cCall != null ? CallStatus.fromString(cCall.status) : null) == CallStatus.Connecting) {
+            } else if ((cCall != null ? CallStatus.fromValue(cCall.status) : null) == CallStatus.Connected ||
+                    (cCall != null ? CallStatus.fromValue(cCall.status) : null) == CallStatus.Connecting) {
                 if (owner.view.isVisible()) {
                     owner.view.onCallConnected();
                 }

@@ -7,38 +7,38 @@ import java.util.Locale
  * null.
  */
 class CallVerificationRequest {
-    @JsonKey("verifiable")
+    @JsonFieldName("verifiable")
     var verifiable = false
 
-    @JsonKey("phone_number")
+    @JsonFieldName("phone_number")
     var phoneNumber: String? = null
 
-    @JsonKey("call")
+    @JsonFieldName("call")
     var call: CallOptions = CallOptions()
 
     class CallOptions {
-        @JsonKey("menu_id")
+        @JsonFieldName("menu_id")
         var menuId: Int? = null
 
-        @JsonKey("type")
+        @JsonFieldName("type")
         var callType: String? = null
 
-        @JsonKey("voip_provider")
+        @JsonFieldName("voip_provider")
         var voipProvider: String? = null
 
-        @JsonKey("recording_permission")
+        @JsonFieldName("recording_permission")
         var recordingPermission: String? = null
 
-        @JsonKey("lang")
+        @JsonFieldName("lang")
         var language: String? = null
 
-        @JsonKey("scheduled_at")
+        @JsonFieldName("scheduled_at")
         var scheduledAt: String? = null
 
-        @JsonKey("ticket_id")
+        @JsonFieldName("ticket_id")
         var ticketId: String? = null
 
-        @JsonKey("voicemail_reason")
+        @JsonFieldName("voicemail_reason")
         var voicemailReason: String? = null
 
         // Locale.ENGLISH keeps %d output in ASCII digits on any device locale. recordingPermission

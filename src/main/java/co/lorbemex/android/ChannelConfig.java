@@ -7,19 +7,19 @@ import co.lorbemex.android.clean.entity.menu.channel.Channel;
  * them unchanged.
  */
 public final class ChannelConfig extends Channel {
-    @JsonKey("schedule_deflection_type")
+    @JsonFieldName("schedule_deflection_type")
     public String deflectionType;
-    @JsonKey("phone_number")
+    @JsonFieldName("phone_number")
     public String phoneNumber;
-    @JsonKey("voicemail_reason")
+    @JsonFieldName("voicemail_reason")
     public String voicemailReason;
-    @JsonKey("recording_option")
+    @JsonFieldName("recording_option")
     public String recordingOption;
-    @JsonKey("voicemail_enabled")
+    @JsonFieldName("voicemail_enabled")
     public Boolean voicemailEnabled;
-    @JsonKey("schedule_enabled")
+    @JsonFieldName("schedule_enabled")
     public Boolean isScheduleEnabled;
-    @JsonKey("instant_enabled")
+    @JsonFieldName("instant_enabled")
     public Boolean isInstantEnabled;
 
     public final String getPhoneNumber() {

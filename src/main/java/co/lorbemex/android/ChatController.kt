@@ -6,7 +6,7 @@ import co.lorbemex.android.data.model.Chat
 
 class ChatController(
     private val context: Context,
-    private val ujetContext: UjetContext,
+    private val ujetContext: ContextPreferences,
     private val apiManager: UjetApi,
     private val chooseLanguage: ChatTask,
     private val useCaseHandler: TaskRunner,

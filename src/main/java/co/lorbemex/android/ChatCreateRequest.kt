@@ -2,26 +2,26 @@ package co.lorbemex.android
 
 class ChatCreateRequest {
 
-    @SerializedName("chat")
+    @JsonFieldName("chat")
     var chat: ChatRequestBody? = null
 
     /**
      * Defaults to false, so it is serialized as false unless set.
      */
-    @SerializedName("verifiable")
+    @JsonFieldName("verifiable")
     var verifiable: Boolean = false
 
     class ChatRequestBody {
-        @SerializedName("greeting")
+        @JsonFieldName("greeting")
         var greeting: String? = null
-        @SerializedName("lang")
+        @JsonFieldName("lang")
         var language: String? = null
         /**
          * A non-null Int, so an unset menu is sent as menu_id 0, not omitted.
          */
-        @SerializedName("menu_id")
+        @JsonFieldName("menu_id")
         var menuId = 0
-        @SerializedName("ticket_id")
+        @JsonFieldName("ticket_id")
         var ticketId: String? = null
 
         /**

@@ -17,7 +17,7 @@ import java.util.Locale
  */
 internal class ChatMessageFactory(
     private val context: Context,
-    private val serializer: Serializer,
+    private val serializer: JsonSerializer,
     private val uploadRepository: UploadRepository,
     private val ujetContext: ContextPreferences,
     private val agentManager: AgentManager,

@@ -4,11 +4,11 @@ package co.lorbemex.android
  * Serializes as {"chat": {"status": status}}.
  */
 class ChatStatusRequest(status: String) {
-    @SerializedName("chat")
+    @JsonFieldName("chat")
     val chat = ChatStatus(status)
 
     class ChatStatus(status: String) {
-        @SerializedName("status")
+        @JsonFieldName("status")
         val status = status
     }
 }

@@ -10,21 +10,21 @@ import java.util.List;
 
 public class CompanySettings {
 
-  @SerializedName("display_name") public String name;
-  @SerializedName("languages") public Language[] languages;
-  @SerializedName("after_hours") public AfterHoursSetting afterHoursSetting;
-  @SerializedName("faq_settings") public FaqSetting faqSetting;
-  @SerializedName("phone_number") public String phoneNumber;
-  @SerializedName("support_email") public String supportEmail;
-  @SerializedName("phone_number_threshold") public Double fallbackNumberThreshold;
+  @JsonFieldName("display_name") public String name;
+  @JsonFieldName("languages") public Language[] languages;
+  @JsonFieldName("after_hours") public AfterHoursSetting afterHoursSetting;
+  @JsonFieldName("faq_settings") public FaqSetting faqSetting;
+  @JsonFieldName("phone_number") public String phoneNumber;
+  @JsonFieldName("support_email") public String supportEmail;
+  @JsonFieldName("phone_number_threshold") public Double fallbackNumberThreshold;
   /**
    * Initialised to true, so these flags stay true unless deserialisation overwrites them.
    */
-  @SerializedName("pstn_fallback_enabled") public boolean isPstnFallbackEnabled = true;
-  @SerializedName("prevent_direct_pstn_call") public boolean preventDirectPstnCall;
-  @SerializedName("lite_sdk_settings") public LiteSdkSetting liteSdkSetting;
-  @SerializedName("action_tracking_enabled") public boolean isActionTrackingEnabled = true;
-  @SerializedName("email_enhancement_enabled") public boolean isEmailEnhancementEnabled;
+  @JsonFieldName("pstn_fallback_enabled") public boolean isPstnFallbackEnabled = true;
+  @JsonFieldName("prevent_direct_pstn_call") public boolean preventDirectPstnCall;
+  @JsonFieldName("lite_sdk_settings") public LiteSdkSetting liteSdkSetting;
+  @JsonFieldName("action_tracking_enabled") public boolean isActionTrackingEnabled = true;
+  @JsonFieldName("email_enhancement_enabled") public boolean isEmailEnhancementEnabled;
 
   /**
    * transient keeps the cache out of serialisation.

@@ -9,9 +9,9 @@ public class CompanyStore implements ItemLoader {
     public static WeakReference<CompanyStore> instance;
     public CompanySettings company;
     public SharedPreferences preferences;
-    public Serializer serializer;
+    public JsonSerializer serializer;
 
-    public CompanyStore(Context context, Serializer serializer) {
+    public CompanyStore(Context context, JsonSerializer serializer) {
         preferences = context.getSharedPreferences("co.lorbemex.android.data.company", Context.MODE_PRIVATE);
         this.serializer = serializer;
     }
@@ -20,7 +20,7 @@ public class CompanyStore implements ItemLoader {
      * Returns the existing instance while it is still reachable elsewhere, and otherwise builds
      * and records a new one.
      */
-    public static CompanyStore getInstance(Context context, Serializer serializer) {
+    public static CompanyStore getInstance(Context context, JsonSerializer serializer) {
         CompanyStore ret = null;
         if (instance != null)
             ret = instance.get();
@@ -45,7 +45,7 @@ public class CompanyStore implements ItemLoader {
                 CompanyStore.this.company = company;
                 callback.onSuccess(company);
             } else {
-                callback.onFailure();
+                callback.onError();
             }
         }
     }

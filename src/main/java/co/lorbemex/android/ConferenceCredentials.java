@@ -3,13 +3,13 @@ package co.lorbemex.android;
 import androidx.annotation.NonNull;
 
 public final class ConferenceCredentials {
-    @JsonField("api_key")
+    @JsonFieldName("api_key")
     public String apiKey;
 
-    @JsonField("session_id")
+    @JsonFieldName("session_id")
     public String sessionId;
 
-    @JsonField("token")
+    @JsonFieldName("token")
     public String token = "";
 
     @NonNull

@@ -5,9 +5,9 @@ package co.lorbemex.android;
  */
 public final class Credentials {
 
-    @JsonField("token")
+    @JsonFieldName("token")
     public String token;
 
-    @JsonField("identity")
+    @JsonFieldName("identity")
     public String identity;
 }

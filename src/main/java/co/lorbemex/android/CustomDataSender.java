@@ -23,7 +23,7 @@ public class CustomDataSender {
 
     public void sendCustomData(final SessionInfo session) {
         // One retry state per session, keyed by title and id.
-        final String key = session.getTitle() + "@" + session.id;
+        final String key = session.getUrlPath() + "@" + session.id;
 
         // Meaning of the stored value: 0 is a send in flight, a positive value is the success
         // time, and -n is n failures so far.

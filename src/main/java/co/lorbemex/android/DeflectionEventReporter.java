@@ -16,7 +16,7 @@ public class DeflectionEventReporter {
     @Nullable public static DeflectionEventReporter instance;
     @NonNull public final TaskRunner taskRunner;
     @NonNull public final EventMessage eventSender;
-    @NonNull public final UjetContext session;
+    @NonNull public final ContextPreferences session;
     @NonNull public final IdLookupUseCase callStatusSource;
     @NonNull public final ChatTask queueStatusSource;
     @NonNull public final GetCompany presenceSource;
@@ -30,7 +30,7 @@ public class DeflectionEventReporter {
     public boolean sendEnabled;
     public boolean emailEnhancementEnabled;
 
-    public DeflectionEventReporter(@NonNull UjetContext session, @NonNull TaskRunner taskRunner,
+    public DeflectionEventReporter(@NonNull ContextPreferences session, @NonNull TaskRunner taskRunner,
                             @NonNull EventMessage eventSender, @NonNull IdLookupUseCase callStatusSource,
                             @NonNull ChatTask queueStatusSource, @NonNull GetCompany presenceSource) {
         this.session = session;

@@ -4,5 +4,5 @@ package co.lorbemex.android
  * A null value means the key was missing, which is distinct from false.
  */
 data class DeflectionOptions(
-    @JsonKey("email") val email: Boolean? = null,
+    @JsonFieldName("email") val email: Boolean? = null,
 )

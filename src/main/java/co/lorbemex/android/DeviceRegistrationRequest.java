@@ -2,16 +2,16 @@ package co.lorbemex.android;
 
 public class DeviceRegistrationRequest {
 
-  @SerializedName("id")
+  @JsonFieldName("id")
   public int deviceId;
 
-  @SerializedName("phone_number")
+  @JsonFieldName("phone_number")
   public String phoneNumber;
 
-  @SerializedName("device_token")
+  @JsonFieldName("device_token")
   public String deviceToken;
 
-  @SerializedName("device_type")
+  @JsonFieldName("device_type")
   public String deviceType;
 
   public DeviceRegistrationRequest() {

@@ -206,7 +206,7 @@ class EmailFragment : BaseFragment(), CallScreen {
         val dataSource = Injection.provideDataSource(activity)
         val endUserResponses = Injection.provideEndUserResponses(activity)
         val uploadRepository: UploadRepository = Injection.provideUploadRepository(activity)
-        val repository = LocalRepository.getInstance(activity, SdkConfiguration.defaultConfiguration)
+        val repository = LocalRepository.getInstance(activity, UjetConfiguration.instance)
 
         val apiService = Injection.provideApiService(activity)
         // The component is built lazily on first use and shared by every later EmailFragment. The

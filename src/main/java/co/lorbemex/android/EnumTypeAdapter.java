@@ -6,7 +6,7 @@ import org.json.JSONStringer;
 /**
  * Converts between constants of typeToken.rawType and their name() strings.
  */
-public class EnumTypeAdapter<T extends Enum> implements JsonValueAdapter {
+public class EnumTypeAdapter<T extends Enum> implements JsonSerializer2 {
     public TypeToken<T> typeToken;
 
     public EnumTypeAdapter(TypeToken<T> typeToken) {

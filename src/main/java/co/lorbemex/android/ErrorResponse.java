@@ -4,6 +4,6 @@ package co.lorbemex.android;
  * Maps the JSON key message of an error body.
  */
 public final class ErrorResponse {
-    @JsonField("message")
+    @JsonFieldName("message")
     public String message;
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class EscalationRequest {
 
-    @JsonName("deflection_channel")
+    @JsonFieldName("deflection_channel")
     public final String deflectionChannel;
 
     /**

@@ -4,10 +4,10 @@ package co.lorbemex.android;
  * Feature flags mapped from JSON. Both are false unless set.
  */
 public class FeatureSettings {
-    @JsonKey("enabled")
+    @JsonFieldName("enabled")
     public boolean enabled;
 
-    @JsonKey("feedback_enabled")
+    @JsonFieldName("feedback_enabled")
     public boolean feedbackEnabled;
 
     public FeatureSettings() {

@@ -16,13 +16,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class FileBackedEntity implements Serializable {
     public final JsonSerializer store;
-    @JsonKey("enabled")
+    @JsonFieldName("enabled")
     public boolean enabled;
-    @JsonKey("completed")
+    @JsonFieldName("completed")
     public boolean completed;
-    @JsonKey("title")
+    @JsonFieldName("title")
     public String title;
-    @JsonKey("description")
+    @JsonFieldName("description")
     public String description;
 
     /**
@@ -40,7 +40,7 @@ public abstract class FileBackedEntity implements Serializable {
 
     public void deleteFile() {
         // The delete result is ignored. onDeleted() runs even if no file existed.
-        File file = new File(SmartActionsManager.Companion.getCacheDirectory(), getFileName());
+        File file = new File(SmartActionsManager.INSTANCE.getCacheDirectory(), getFileName());
         file.delete();
         onDeleted();
     }
@@ -54,8 +54,8 @@ public abstract class FileBackedEntity implements Serializable {
     public final void save() {
         // Any write error is swallowed, so callers cannot tell whether the save happened.
         try {
-            File file = new File(SmartActionsManager.Companion.getCacheDirectory(), getFileName());
-            String fileContents = store.serialize(this);
+            File file = new File(SmartActionsManager.INSTANCE.getCacheDirectory(), getFileName());
+            String fileContents = store.toJson(this);
             Intrinsics.checkNotNullExpressionValue(fileContents, "fileContents");
             Intrinsics.checkNotNullParameter(file, "$this$setContents");
             Intrinsics.checkNotNullParameter(fileContents, "fileContents");
@@ -75,7 +75,7 @@ public abstract class FileBackedEntity implements Serializable {
         T action = null;
 
         try {
-            File file = new File(SmartActionsManager.Companion.getCacheDirectory(), getFileName());
+            File file = new File(SmartActionsManager.INSTANCE.getCacheDirectory(), getFileName());
             String fileContents;
             Intrinsics.checkNotNullParameter(file, "$this$getContents");
             try {
@@ -90,7 +90,7 @@ public abstract class FileBackedEntity implements Serializable {
             // The loaded fields are copied onto this instance, and a null result resets them to
             // false and null. If deserialization throws, the fields stay unchanged and null is
             // returned.
-            action = store.deserialize(fileContents, clazz);
+            action = store.fromJson(fileContents, clazz);
             enabled = ((action != null) && action.enabled);
             completed = (action != null) && action.completed;
             title = (action != null) ? action.title : null;

@@ -4,14 +4,14 @@ package co.lorbemex.android;
  * Boxed types let fromCamera and size hold null.
  */
 public final class FileUploadMetadata {
-    @JsonKey("fromCamera")
+    @JsonFieldName("fromCamera")
     public Boolean fromCamera;
-    @JsonKey("thumbnail")
+    @JsonFieldName("thumbnail")
     public String thumbnail;
 
-    @JsonKey("file")
+    @JsonFieldName("file")
     public String file;
 
-    @JsonKey("size")
+    @JsonFieldName("size")
     public Integer size;
 }

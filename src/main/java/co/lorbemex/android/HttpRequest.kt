@@ -7,7 +7,7 @@ import java.util.Collections
  * HTTP request info.
  */
 internal class HttpRequest(
-        var url: String, var method: HttpMethod) {
+        @JvmField var url: String, @JvmField var method: HttpMethod) {
 
     var headers: HashMap<String, String>? = null
     var body: String? = null
@@ -34,7 +34,7 @@ internal class HttpRequest(
         /**
          * Also sets a JSON Content-Type header. A later addHeader with the same key replaces it.
          */
-        fun setBody(body: String): HttpRequestBuilder {
+        fun setBody(body: String?): HttpRequestBuilder {
             this.body = body
             addHeader("Content-Type", "application/json; charset=UTF-8")
             return this

@@ -43,12 +43,12 @@ public class InAppIvrCallRemote implements InAppIvrCallContract {
                 callback.onError();
             }
         };
-        // api must be a UjetApi and its converter a JsonConverter, or the casts throw
+        // api must be a UjetApi and its converter a JsonSerializer, or the casts throw
         // ClassCastException.
         UjetApi ujetApi = (UjetApi) api;
         InAppIvrCallRequest ivrCallRequest = new InAppIvrCallRequest(phoneNumber, callId, callType, uuid, inAppConfigSchema);
         HttpRequest request = new HttpRequest.Builder(ujetApi.apiContext, "calls/in_app_ivr", HttpMethod.Post)
-                .body(((JsonConverter) ujetApi.converter).toJson(ivrCallRequest))
+                .body(((JsonSerializer) ujetApi.converter).toJson(ivrCallRequest))
                 .build();
         ujetApi.httpClient.execute(request, String.class, httpCallback);
     }

@@ -5,8 +5,10 @@ import androidx.annotation.Nullable;
 
 import java.lang.ref.SoftReference;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
+import org.json.JSONTokener;
 
 public class JsonSerializer implements JsonDecoder {
 
@@ -45,8 +47,8 @@ public class JsonSerializer implements JsonDecoder {
     if (jsonText == null) {
       return null;
     }
-    TypeAdapter<T> adapter = codec.getAdapter(type);
-    return adapter.read(jsonText);
+    JsonSerializer2<T> adapter = codec.getAdapter(type);
+    return adapter.deserialize(parse(jsonText));
   }
 
   public <T> T fromJson(@Nullable String jsonText, @NonNull Class<T> cls) {
@@ -54,8 +56,8 @@ public class JsonSerializer implements JsonDecoder {
     if (jsonText == null) {
       return null;
     }
-    TypeAdapter<T> adapter = codec.getAdapter(type);
-    return adapter.read(jsonText);
+    JsonSerializer2<T> adapter = codec.getAdapter(type);
+    return adapter.deserialize(parse(jsonText));
   }
 
   public String toJson(@NonNull Object object) {
@@ -75,8 +77,18 @@ public class JsonSerializer implements JsonDecoder {
     }
 
     JSONStringer writer = new JSONStringer();
-    TypeAdapter<T> adapter = codec.getAdapter(type);
-    adapter.write(object, writer);
+    JsonSerializer2<T> adapter = codec.getAdapter(type);
+    adapter.serialize(object, writer);
     return writer.toString();
+  }
+
+  /** The JSON value the text holds (object, array, string, number, boolean or NULL); null when unreadable. */
+  private static Object parse(String jsonText) {
+    try {
+      return new JSONTokener(jsonText).nextValue();
+    } catch (JSONException e) {
+      Logger.warning(e, "Invalid JSON");
+      return null;
+    }
   }
 }

@@ -15,7 +15,7 @@ public class LanguageManager {
 
     public final Locale locale;
     public final UjetConfiguration settings;
-    public final LanguageSource languageService;
+    public final SessionEvent languageService;
     public final PreferencesStore preferencesStore;
     public final LocalRepository repository;
     public final SessionMarker supportedLanguages;
@@ -29,7 +29,7 @@ public class LanguageManager {
         void onLanguageChanged(String languageCode);
     }
 
-    public LanguageManager(Locale locale, UjetConfiguration settings, LanguageSource languageService, PreferencesStore preferencesStore, SessionMarker supportedLanguages, LocalRepository repository) {
+    public LanguageManager(Locale locale, UjetConfiguration settings, SessionEvent languageService, PreferencesStore preferencesStore, SessionMarker supportedLanguages, LocalRepository repository) {
         this.locale = locale;
         this.settings = settings;
         this.languageService = languageService;
@@ -43,13 +43,13 @@ public class LanguageManager {
         // already reaches it.
         this.listener = listener;
 
-        // The casts require PreferencesStoreImpl and LanguageSourceImpl. A stored "lang" value
+        // The casts require PreferencesStoreImpl and CachedDataSource. A stored "lang" value
         // selects LanguagePreferenceCallback; otherwise DefaultLanguageCallback is used.
         String languageCode = ((PreferencesStoreImpl) preferencesStore).preferences.getString("lang", null);
         if (languageCode != null) {
-            ((LanguageSourceImpl) languageService).fetch(new LanguagePreferenceCallback(this, languageCode));
+            ((CachedDataSource) languageService).fetch(new LanguagePreferenceCallback(this, languageCode));
         } else {
-            ((LanguageSourceImpl) languageService).fetch(new DefaultLanguageCallback(this));
+            ((CachedDataSource) languageService).fetch(new DefaultLanguageCallback(this));
         }
     }
 
@@ -57,7 +57,7 @@ public class LanguageManager {
     // falling back to the company's first language
     public static void selectLanguage(LanguageManager manager, CompanySettings company) {
         // A company with no languages gets "en" without checking the SDK codes.
-        if (company.getLanguages().length > 0) {
+        if (company.getEnabledLanguages().length > 0) {
             String languageCode;
             // Example: no default is configured, the locale is de_DE, and the company offers "de"
             // and "en", both of which are SDK codes, so "de" is chosen. The tag form "de-DE" is
@@ -75,7 +75,7 @@ public class LanguageManager {
                 // is not one of the SDK codes.
                 languageCode = manager.isSupported(company, english.getLanguage())
                         ? english.getLanguage()
-                        : company.getLanguages()[0].language;
+                        : company.getEnabledLanguages()[0].language;
             }
             manager.applyLanguage(languageCode);
         } else {
@@ -86,7 +86,7 @@ public class LanguageManager {
     // A language counts only if the company offers it and it is one of the SDK's language codes
     public final boolean isSupported(CompanySettings company, String languageCode) {
         // Matching is exact and case-sensitive, so "en-US" and "en_US" are different codes.
-        Language[] languages = company.getLanguages();
+        Language[] languages = company.getEnabledLanguages();
         for (Language language : languages) {
             if (language.language.equals(languageCode)) {
                 // supportedLanguages must be a LanguagePreferences, or this cast throws.

@@ -17,8 +17,8 @@ public class LanguagePreferenceCallback implements ResultCallback<CompanySetting
    */
   @Override
   public void onSuccess(final CompanySettings result) {
-    if (this.repository.isSupportedLanguage(result, language)) {
-      LanguageManager.saveAndNotify(this.repository, this.language);
+    if (this.repository.isSupported(result, language)) {
+      LanguageManager.setLanguage(this.repository, this.language);
     } else {
       LanguageManager.selectLanguage(this.repository, result);
     }
@@ -29,6 +29,6 @@ public class LanguagePreferenceCallback implements ResultCallback<CompanySetting
    */
   @Override
   public void onError() {
-    LanguageManager.saveAndNotify(this.repository, Locale.ENGLISH.getLanguage());
+    LanguageManager.setLanguage(this.repository, Locale.ENGLISH.getLanguage());
   }
 }

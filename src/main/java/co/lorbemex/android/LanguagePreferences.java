@@ -16,12 +16,12 @@ public class LanguagePreferences implements SessionMarker {
     public final SharedPreferences preferences;
     public final String[] languageCodes;
 
-    public LanguagePreferences(Context context, Serializer gson) {
+    public LanguagePreferences(Context context, JsonSerializer gson) {
         // The codes are read once, when the object is constructed.
         this.languageCodes = context.getResources().getStringArray(R.array.ujet_language_codes);
         this.preferences = context.getSharedPreferences("co.lorbemex.android.data.device", Context.MODE_PRIVATE);
-        this.callback = gson;
+        this.serializer = gson;
     }
 
-    public final Serializer callback;
+    public final JsonSerializer serializer;
 }

@@ -4,24 +4,24 @@ package co.lorbemex.android;
  * Each field is mapped by its dotted JSON key.
  */
 public class LocalizedStrings {
-    @JsonKey("call.connecting")
+    @JsonFieldName("call.connecting")
     public StringEntry connecting;
 
-    @JsonKey("call.record_a_call")
+    @JsonFieldName("call.record_a_call")
     public StringEntry recording;
 
-    @JsonKey("call.holding")
+    @JsonFieldName("call.holding")
     public StringEntry holding;
 
-    @JsonKey("after_hours.header")
+    @JsonFieldName("after_hours.header")
     public StringEntry afterHoursHeader;
 
-    @JsonKey("after_hours.message")
+    @JsonFieldName("after_hours.message")
     public StringEntry afterHoursMessage;
 
-    @JsonKey("pre_session_smart_action.header.description")
+    @JsonFieldName("pre_session_smart_action.header.description")
     public StringEntry psaDescription;
-    @JsonKey("pre_session_smart_action.header.title")
+    @JsonFieldName("pre_session_smart_action.header.title")
     public StringEntry psaTitle;
 
     /**
@@ -29,11 +29,11 @@ public class LocalizedStrings {
      * be set.
      */
     public static class StringEntry {
-        @JsonKey("type")
+        @JsonFieldName("type")
         public String type;
-        @JsonKey("text")
+        @JsonFieldName("text")
         public String text;
-        @JsonKey("audio_url")
+        @JsonFieldName("audio_url")
         public String audioUrl;
     }
 }

@@ -30,7 +30,7 @@ public final class Logger {
 		if (tag.trim().length() == 0) {
 			throw new IllegalStateException("tag may not be empty");
 		}
-		newLogger.tag = tag;
+		newLogger.tagPrefix = tag;
 		return newLogger.config;
 	}
 

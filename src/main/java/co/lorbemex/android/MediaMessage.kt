@@ -8,30 +8,30 @@ import java.util.ArrayList
  */
 class MediaMessage {
 
-    @bn_2("photo_type")
+    @JsonFieldName("photo_type")
     var photoType: String? = null
 
-    @bn_2("video")
+    @JsonFieldName("video")
     var video: MediaFile? = null
 
-    @bn_2("photo")
+    @JsonFieldName("photo")
     var photo: ArrayList<MediaFile>? = null
 
-    @bn_2("smart_action_id")
+    @JsonFieldName("smart_action_id")
     var smartActionId: Int? = null
 
-    @bn_2("multiple")
+    @JsonFieldName("multiple")
     var multiple: Boolean? = null
 
     class MediaFile {
 
-        @bn_2("photo_type")
+        @JsonFieldName("photo_type")
         var photoType: String? = null
 
         /**
          * The annotation uses "s3_path" while the property is named path.
          */
-        @bn_2("s3_path")
+        @JsonFieldName("s3_path")
         var path: String? = null
     }
 

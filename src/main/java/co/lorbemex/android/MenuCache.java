@@ -16,11 +16,11 @@ import java.lang.ref.WeakReference;
 public class MenuCache implements MenuStore {
     public final SharedPreferences defaultPrefs;
     public final SharedPreferences dapPrefs;
-    public final Serializer store;
+    public final JsonSerializer store;
 
     public static WeakReference<MenuCache> instance;
 
-    public MenuCache(Context context, Serializer store) {
+    public MenuCache(Context context, JsonSerializer store) {
         defaultPrefs = context.getSharedPreferences("co.lorbemex.android.data.menu", Context.MODE_PRIVATE);
 
         dapPrefs = context.getSharedPreferences("co.lorbemex.android.data.dap_menu", Context.MODE_PRIVATE);
@@ -30,7 +30,7 @@ public class MenuCache implements MenuStore {
 
     @Override
     public void saveMenu(String lang, MenuRoot menuRoot, String dapKey) {
-        String menuString = ((JsonConverter) store).toJson(menuRoot, MenuRoot.class);
+        String menuString = ((JsonSerializer) store).toJson(menuRoot, MenuRoot.class);
         // A null or empty dapKey selects the default slot, which stores no key.
         if (TextUtils.isEmpty(dapKey)) {
             defaultPrefs.edit()
@@ -110,7 +110,7 @@ public class MenuCache implements MenuStore {
     public final void loadFrom(SharedPreferences prefs, ResultCallback<MenuRoot> callback) {
         String data = prefs.getString("menu_root", null);
         // Any null result from fromJson is reported as an error instead of a success.
-        MenuRoot root = ((JsonConverter) store).fromJson(data, MenuRoot.class);
+        MenuRoot root = ((JsonSerializer) store).fromJson(data, MenuRoot.class);
         if (root != null) {
             callback.onSuccess(root);
         } else {

@@ -14,7 +14,7 @@ import java.util.Locale
  */
 class MenuChannelHandler(
     val configuration: UjetConfiguration,
-    val ujetContext: UjetContext,
+    val ujetContext: ContextPreferences,
     val localRepository: LocalRepository,
     val apiManager: UjetApi,
     val useCaseHandler: TaskRunner,

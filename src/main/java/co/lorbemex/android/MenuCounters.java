@@ -4,10 +4,10 @@ package co.lorbemex.android;
  * Chat and voice call counts for one menu, keyed by menu_id.
  */
 public class MenuCounters {
-    @JsonKey("menu_id")
+    @JsonFieldName("menu_id")
     public int menuId;
-    @JsonKey("chat")
+    @JsonFieldName("chat")
     public int chat;
-    @JsonKey("voice_call")
+    @JsonFieldName("voice_call")
     public int voiceCall;
 }

@@ -4,8 +4,8 @@ public class MenuData {
     /**
      * id is an Integer, so it can hold null.
      */
-    @JsonField("id")
+    @JsonFieldName("id")
     public Integer id;
-    @JsonField("name")
+    @JsonFieldName("name")
     public String name;
 }

@@ -15,7 +15,7 @@ import co.lorbemex.android.data.LocalRepository
 internal class MenuPresenter2(
     val configuration: UjetConfiguration,
     val fragment: Fragment,
-    val ujetContext: UjetContext,
+    val ujetContext: ContextPreferences,
     val localRepository: LocalRepository,
     val apiManager: UjetApi,
     val view: CallView,

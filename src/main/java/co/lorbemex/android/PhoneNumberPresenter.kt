@@ -16,7 +16,7 @@ import java.util.Locale
  */
 class PhoneNumberPresenter(
     val context: Context,
-    val ujetContext: UjetContext,
+    val ujetContext: ContextPreferences,
     localRepository: LocalRepository,
     apiManager: UjetApi,
     val callCreateType: CallType,

@@ -1,17 +1,17 @@
 package co.lorbemex.android
 
 internal class PhotoAttachment : FileBackedEntity() {
-    override fun getType(): MediaRequestType = MediaRequestType.PHOTO
+    override fun toItem(): MediaRequestType = MediaRequestType.PHOTO
 
     override fun getFileName(): String = "attachPhotosCache.json"
 
-    @JsonKey("notified_at")
+    @JsonFieldName("notified_at")
     private var notifiedAt: String? = null
-    @JsonKey("ended_at")
+    @JsonFieldName("ended_at")
     private var endedAt: String? = null
-    @JsonKey("status")
+    @JsonFieldName("status")
     private var status: String? = null
-    @JsonKey("images")
+    @JsonFieldName("images")
     private var images: MutableList<FileUploadMetadata> = mutableListOf()
 
     override fun setContent(notifiedTime: String) {

@@ -52,7 +52,7 @@ public class PhotoUploader {
 
         if (mediaType == Attachment.AttachmentType.Video) {
             for (final Attachment file : files) {
-                String commType = session.getTitle();
+                String commType = session.getUrlPath();
                 int commId = session.id;
                 VideoTaskCallback videoCallback = new VideoTaskCallback(this, file);
                 api.requestMediaUpload(
@@ -94,7 +94,7 @@ public class PhotoUploader {
                 markFailed(files, photoType);
                 return;
             }
-            String commType = session.getTitle();
+            String commType = session.getUrlPath();
             int commId = session.id;
             Set<String> s3PathSet = map.keySet();
 
@@ -120,7 +120,7 @@ public class PhotoUploader {
                     .pathParam("commType", (Object) commType)
                     .pathParam("commId", Integer.valueOf(commId))
                     .pathParam("mediaType", (Object) "photos")
-                    .body(((JsonConverter) api.serializer).toJson(request))
+                    .body(((JsonSerializer) api.serializer).toJson(request))
                     .build();
 
             api.httpClient.execute(apiRequest, MediaResponse[].class, new TaskResponseCallback(
@@ -176,7 +176,7 @@ public class PhotoUploader {
 
         for (final Attachment file : files) {
             api.requestMediaUpload(
-                    session.getTitle(),
+                    session.getUrlPath(),
                     session.id,
                     "photos",
                     new PhotoUploadCallback(api, file, new TaskCallback<String>() {

@@ -18,7 +18,7 @@ public final class PresignedPostCallback implements TaskCallback {
 
     @Override
     public void onTaskSuccess(Object response) {
-        PresignedPost presignedPost = (PresignedPost) response;
+        UploadForm presignedPost = (UploadForm) response;
         UjetApi uploader = mediaUploader;
         AttachmentFile.Companion companion = AttachmentFile.companion;
         Attachment mediaFile = this.mediaFile;

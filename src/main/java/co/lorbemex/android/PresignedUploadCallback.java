@@ -7,10 +7,10 @@ import java.util.HashMap;
 import runtime.NullChecks;
 
 public final class PresignedUploadCallback implements TaskCallback {
-    public final PresignedPost presignedPost;
+    public final UploadForm presignedPost;
     public final PresignedUploadCallback2 upload;
 
-    public PresignedUploadCallback(PresignedUploadCallback2 presignedUploadCallback2, PresignedPost presignedPost) {
+    public PresignedUploadCallback(PresignedUploadCallback2 presignedUploadCallback2, UploadForm presignedPost) {
         upload = presignedUploadCallback2;
         this.presignedPost = presignedPost;
     }

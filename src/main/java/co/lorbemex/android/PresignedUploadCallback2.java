@@ -30,7 +30,7 @@ public final class PresignedUploadCallback2 implements TaskCallback {
 
     @Override // co.lorbemex.android.common.TaskCallback
     public void onTaskSuccess(Object obj) {
-        QPresignedPost presignedPost = (QPresignedPost) obj;
+        UploadForm presignedPost = (UploadForm) obj;
         b30.r_2.f(presignedPost, "presignedPost");
         UjetApi ujetApi = this.uploader;
         AttachmentFile.Companion companion = AttachmentFile.Companion;

@@ -6,10 +6,10 @@ package co.lorbemex.android
  */
 object ProviderRegistry {
     val providers = hashMapOf<Class<out FileBackedEntity>, FileBackedEntity>(
-        UserFileEntity::class.java to UserFileEntity(),
-        SessionFileEntity::class.java to SessionFileEntity(),
-        SettingsFileEntity::class.java to SettingsFileEntity(),
-        CacheFileEntity::class.java to CacheFileEntity()
+        VerificationCache::class.java to VerificationCache(),
+        PhotoAttachment::class.java to PhotoAttachment(),
+        VideoAttachmentsMessage::class.java to VideoAttachmentsMessage(),
+        TextAttachment::class.java to TextAttachment()
     )
 
     fun <T : FileBackedEntity> get(clazz: Class<T>): T {

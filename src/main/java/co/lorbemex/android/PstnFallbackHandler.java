@@ -14,7 +14,7 @@ public class PstnFallbackHandler implements ResultCallback {
     }
 
     @Override
-    public void onFallbackRequested(Object object) {
+    public void onSuccess(Object object) {
         // The argument must be a CompanySettings; any other type throws ClassCastException.
         // Nothing is dialed when fallback is disabled or both numbers are null.
         CompanySettings settings = (CompanySettings) object;
@@ -33,7 +33,7 @@ public class PstnFallbackHandler implements ResultCallback {
     }
 
     @Override
-    public void onFallback() {
+    public void onError() {
         String fallbackNumber = UjetConfiguration.instance.fallbackPhoneNumber;
         if (fallbackNumber != null) {
             dialNumber(fallbackNumber);

@@ -9,9 +9,9 @@ import co.lorbemex.android.data.model.Chat;
  */
 public class RatePreferences {
     public final SharedPreferences prefs;
-    public final JsonConverter gson;
+    public final JsonSerializer gson;
 
-    public RatePreferences(SharedPreferences prefs, JsonConverter gson) {
+    public RatePreferences(SharedPreferences prefs, JsonSerializer gson) {
         this.prefs = prefs;
         this.gson = gson;
     }
@@ -27,7 +27,7 @@ public class RatePreferences {
                 .remove("co.lorbemex.android.rate.already_rate").apply();
     }
 
-    public VirtualAgentState getRating() {
+    public SessionInfo getRating() {
         // A stored call takes precedence over a stored chat.
         Call2 call = gson.fromJson(prefs.getString("co.lorbemex.android.rate.call", null), Call2.class);
         if (call != null) {

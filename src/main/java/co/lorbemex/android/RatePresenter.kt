@@ -10,7 +10,7 @@ internal class RatePresenter(
         private val apiManager: UjetApi,
         private val view: CallView3) : ChatScreen2 {
     private var agent: Agent? = null
-    private var ratingTarget: VirtualAgentState? = null
+    private var ratingTarget: SessionInfo? = null
 
     private var score = 0
     private var feedback: String? = null
@@ -76,8 +76,8 @@ internal class RatePresenter(
         apiManager.rateCommunication(
                 ratingTarget.urlPath, ratingTarget.id,
                 RatingFeedback(score, feedback),
-                object : HttpCallback<RatingResponse> {
-                    override fun onSuccess(httpRequest: HttpRequest, response: ApiResponse<RatingResponse>) {
+                object : HttpCallback<RateResponse> {
+                    override fun onSuccess(httpRequest: HttpRequest, response: ApiResponse<RateResponse>) {
                         val code = response.code
                         if (code == HttpURLConnection.HTTP_OK) {
                             Logger.info(
@@ -190,7 +190,7 @@ internal class RatePresenter(
      * On success it stores the fetched communication as the rating and shows its agent. On failure
      * it only logs, and the agent stays null.
      */
-    private inner class AgentTaskCallback<T : VirtualAgentState> : TaskCallback<T> {
+    private inner class AgentTaskCallback<T : SessionInfo> : TaskCallback<T> {
 
         override fun onTaskSuccess(communication: T) {
             if (communication is Call2) {

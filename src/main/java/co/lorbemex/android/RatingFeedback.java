@@ -4,9 +4,9 @@ package co.lorbemex.android;
  * Rating and feedback body. The rating is boxed, so it may be null.
  */
 public final class RatingFeedback {
-    @JsonKey("rating")
+    @JsonFieldName("rating")
     public Integer rating;
-    @JsonKey("feedback")
+    @JsonFieldName("feedback")
     public String feedback;
 
     public RatingFeedback() {}

@@ -11,7 +11,7 @@ import org.json.JSONStringer;
  * Maps objects to JSON field by field through reflection across the class hierarchy. A "__clazz__"
  * key records a subclass so reading can restore it.
  */
-public class ReflectiveJsonAdapter<T> implements JsonSerializer<T> {
+public class ReflectiveJsonAdapter<T> implements JsonSerializer2<T> {
     public TypeAdapterRegistry adapterFactory;
     public AnnotatedFieldCache classFieldCache;
     public TypeToken<T> typeToken;
@@ -45,7 +45,7 @@ public class ReflectiveJsonAdapter<T> implements JsonSerializer<T> {
                     // class.
                     Class<?> subType = Class.forName(clazz, false, ReflectiveJsonAdapter.class.getClassLoader());
                     if (this.typeToken.rawType.isAssignableFrom(subType)) {
-                        return (T) this.adapterFactory.getAdapterForClass(subType).deserialize(jsonValue);
+                        return (T) this.adapterFactory.getAdapter(subType).deserialize(jsonValue);
                     }
                     Logger.warning("Invalid subclass type: " + clazz + ", Expected type: " + this.typeToken.rawType);
                 } catch (ClassNotFoundException e) {
@@ -62,17 +62,17 @@ public class ReflectiveJsonAdapter<T> implements JsonSerializer<T> {
 
         while (!stack.empty()) {
             current = stack.pop();
-            AnnotatedFieldSet annotatedFields = classFieldCache.getAnnotatedFields(current.rawType);
+            AnnotatedFields annotatedFields = classFieldCache.getAnnotatedFields(current.rawType);
             // A null field list counts as no fields.
             int fieldSize = (annotatedFields.fields == null) ? 0 : annotatedFields.fields.size();
             for (int i = 0; i < fieldSize; i++) {
-                Object jsonFieldObject = json.opt(annotatedFields.jsonNames.get(i));
+                Object jsonFieldObject = json.opt(annotatedFields.names.get(i));
                 // Keys missing from the JSON, and fields with no adapter, keep the value the
                 // instance was constructed with.
                 if (jsonFieldObject != null) {
                     Field field = annotatedFields.fields.get(i);
                     TypeToken fieldTypeToken = new TypeToken<>(field.getGenericType());
-                    JsonSerializer fieldSerializer = adapterFactory.getAdapter(fieldTypeToken);
+                    JsonSerializer2 fieldSerializer = adapterFactory.getAdapter(fieldTypeToken);
                     if (fieldSerializer != null) {
                         Object fieldObject = fieldSerializer.deserialize(jsonFieldObject);
                         try {
@@ -107,7 +107,7 @@ public class ReflectiveJsonAdapter<T> implements JsonSerializer<T> {
 
         while (!stack.empty()) {
             current = stack.pop();
-            AnnotatedFieldSet annotatedFields = classFieldCache.getAnnotatedFields(current.rawType);
+            AnnotatedFields annotatedFields = classFieldCache.getAnnotatedFields(current.rawType);
             int fieldSize = (annotatedFields.fields == null) ? 0 : annotatedFields.fields.size();
             for (int i = 0; i < fieldSize; i++) {
                 Field field = annotatedFields.fields.get(i);
@@ -123,8 +123,8 @@ public class ReflectiveJsonAdapter<T> implements JsonSerializer<T> {
                 // constructed value.
                 if (fieldObject != null) {
                     TypeToken fieldTypeToken = new TypeToken<>(field.getGenericType());
-                    JsonSerializer fieldSerializer = adapterFactory.getAdapter(fieldTypeToken);
-                    writer.key(annotatedFields.jsonNames.get(i));
+                    JsonSerializer2 fieldSerializer = adapterFactory.getAdapter(fieldTypeToken);
+                    writer.key(annotatedFields.names.get(i));
                     fieldSerializer.serialize(fieldObject, writer);
                 }
             }

@@ -28,27 +28,27 @@ public class RemoteCompanyStore implements ItemLoader {
                     if (company != null) {
                         callback.onSuccess(company);
                     } else {
-                        callback.onFailure();
+                        callback.onError();
                     }
                 } else {
                     Logger.warning("Not expected response code: %d, message: %s", Integer.valueOf(response.code), response.errorMessage);
-                    callback.onFailure();
+                    callback.onError();
                 }
             }
 
             @Override
             public void onFailure(HttpRequest request, Throwable t) {
                 // The callback runs before the error is logged.
-                callback.onFailure();
+                callback.onError();
                 Logger.error(t, "Failed to get the company from the server");
             }
         };
         // The source must be a UjetApi, or this cast throws.
         UjetApi api = (UjetApi) source;
         Objects.requireNonNull(api);
-        b30.r_2.f(httpCallback, "callback");
-        // GET on the "company" path, built from the api's own config.
-        HttpRequest request = new HttpRequest.Builder(api.config, "company", HttpMethod.Get).build();
-        api.httpClient.execute(request, CompanySettings.class, httpCallback);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(httpCallback, "callback");
+        // GET on the "company" path, under the api's endpoint.
+        HttpRequest request = new HttpRequest.HttpRequestBuilder(api.endpointUrl, "company", HttpMethod.Get).build();
+        api.apiRunner.enqueue(request, CompanySettings.class, httpCallback);
     }
 }

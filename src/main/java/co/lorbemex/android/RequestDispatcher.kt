@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Queues requests until an auth token exists and keeps at most two in flight at once.
  */
-internal class RequestDispatcher(private val configuration: UjetConfiguration, private val serializer: Serializer,
+internal class RequestDispatcher(private val configuration: UjetConfiguration, val serializer: JsonSerializer,
                                  private val appExecutors: AppExecutors, private val authenticator: AuthManager,
                                  private val ujetErrorHandler: ErrorHandler) : AuthManager.AuthListener {
     private val queue: Deque<QueuedRequest<*>>
@@ -69,7 +69,7 @@ internal class RequestDispatcher(private val configuration: UjetConfiguration, p
      * drain the queue.
      */
     fun processQueue() {
-        val authToken = authenticator.getAuthToken()
+        val authToken = authenticator.authToken_
         if (authToken == null) {
             // waiting auth token
             authenticator.authenticate()
@@ -133,7 +133,7 @@ internal class RequestDispatcher(private val configuration: UjetConfiguration, p
         val httpRequest = queued.httpRequest
         applyAuthHeaders(token, httpRequest)
 
-        val task = HttpRequestTask(httpRequest, object : HttpRequestListener {
+        val task = HttpRequestTask(httpRequest, object : HttpCallback2 {
             override fun onResponse(httpRequest: HttpRequest, response: HttpResponse) {
                 // Freed before processQueue runs so the slot can be refilled.
                 activeRequests.decrementAndGet()
@@ -209,7 +209,7 @@ internal class RequestDispatcher(private val configuration: UjetConfiguration, p
         private var instance: RequestDispatcher? = null
 
         @JvmStatic
-        fun create(configuration: UjetConfiguration, serializer: Serializer,
+        fun create(configuration: UjetConfiguration, serializer: JsonSerializer,
                    appExecutors: AppExecutors, authenticator: AuthManager, ujetErrorHandler: ErrorHandler): RequestDispatcher {
             // Only the first call builds the instance; later arguments are ignored.
             if (instance == null) {

@@ -20,7 +20,7 @@ public class SaveEndUserUseCase extends UseCase<SaveEndUserUseCase.SaveEndUserRe
         // The store must be an EndUserPreferences whose serializer is a JsonSerializer, or these
         // casts throw.
         EndUserPreferences preferences = (EndUserPreferences) endUserStore;
-        String json = ((JsonSerializer) preferences.serializer).serialize(endUser, EndUser.class);
+        String json = ((JsonSerializer) preferences.serializer).toJson(endUser, EndUser.class);
         // apply() updates the in-memory preferences at once, writes to disk asynchronously and
         // reports no failure.
         preferences.sharedPreferences.edit().putString("end_user", json).apply();

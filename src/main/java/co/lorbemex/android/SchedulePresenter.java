@@ -7,7 +7,7 @@ import java.util.Objects;
 
 public final class SchedulePresenter implements ContactView {
     public final Context context;
-    public final UjetContext ujetContext;
+    public final ContextPreferences ujetContext;
     public final UjetApi apiManager;
     public final CallEventListener view;
     public final TaskRunner useCaseHandler;
@@ -18,7 +18,7 @@ public final class SchedulePresenter implements ContactView {
     public String[] timeSlots;
     public int selectedIndex;
 
-    public SchedulePresenter(Context context, UjetContext ujetContext, UjetApi apiManager,
+    public SchedulePresenter(Context context, ContextPreferences ujetContext, UjetApi apiManager,
                              CallEventListener view, TaskRunner useCaseHandler, IdLookupUseCase getSelectedMenuId,
                              ChatTask chooseLanguage) {
         b30.r_2.f(context, "context");

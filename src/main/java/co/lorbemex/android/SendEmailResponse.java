@@ -4,22 +4,22 @@ package co.lorbemex.android;
  * Body of the send-email response, mapped from JSON.
  */
 public class SendEmailResponse {
-    @JsonName("type")
+    @JsonFieldName("type")
     public String type;
 
-    @JsonName("id")
+    @JsonFieldName("id")
     public int id;
 
-    @JsonName("status")
+    @JsonFieldName("status")
     public String status;
 
-    @JsonName("fail_reason")
+    @JsonFieldName("fail_reason")
     public String failReason;
 
     /**
      * attachment_count is kept as a String, not a number.
      */
-    @JsonName("attachment_count")
+    @JsonFieldName("attachment_count")
     public String attachmentCount;
 
 }

@@ -6,31 +6,31 @@ import java.util.ArrayList;
 
 public abstract class SessionInfo {
 
-    @JsonField("menus")
+    @JsonFieldName("menus")
     public MenuData[] menus;
 
-    @JsonField("csat_settings")
+    @JsonFieldName("csat_settings")
     public FeatureSettings csatSetting;
 
-    @JsonField("id")
+    @JsonFieldName("id")
     public int id;
 
-    @JsonField("agent")
+    @JsonFieldName("agent")
     public Agent agent;
 
-    @JsonField("virtual_agent")
+    @JsonFieldName("virtual_agent")
     public VirtualAgent virtualAgent;
 
-    @JsonField("end_user")
+    @JsonFieldName("end_user")
     public EndUser endUser;
 
-    @JsonField("lang")
+    @JsonFieldName("lang")
     public String language;
 
-    @JsonField("device")
+    @JsonFieldName("device")
     public DeviceRegistrationRequest device;
 
-    public abstract String getTitle();
+    public abstract String getUrlPath();
 
     /**
      * A missing csat_settings is replaced lazily with FeatureSettings(true) and kept, so later

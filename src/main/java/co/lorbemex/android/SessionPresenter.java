@@ -12,7 +12,7 @@ import co.lorbemex.android.data.LocalRepository;
  */
 public class SessionPresenter implements Presenter {
     public final ListScreen view;
-    public final UjetContext config;
+    public final ContextPreferences config;
     public final LocalRepository localRepository;
     public final TaskRunner navigator;
     public final SaveInAppIvrCallArgsTask inAppIvrCallEvent;
@@ -23,7 +23,7 @@ public class SessionPresenter implements Presenter {
     public Boolean isPsaPending;
     public Integer pendingCallId;
 
-    public SessionPresenter(ListScreen view, UjetContext config, LocalRepository localRepository, TaskRunner navigator, SaveInAppIvrCallArgsTask inAppIvrCallEvent, ClearSessionTask sessionEvent, GetMenus scheduleEvent, Integer menuId, Boolean isPstnCall, Boolean isIvrCallPending, Boolean isPsaPending) {
+    public SessionPresenter(ListScreen view, ContextPreferences config, LocalRepository localRepository, TaskRunner navigator, SaveInAppIvrCallArgsTask inAppIvrCallEvent, ClearSessionTask sessionEvent, GetMenus scheduleEvent, Integer menuId, Boolean isPstnCall, Boolean isIvrCallPending, Boolean isPsaPending) {
         this.view = AndroidUtils.checkNotNull(view);
         this.config = config;
         this.localRepository = localRepository;

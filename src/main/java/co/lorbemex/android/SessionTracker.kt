@@ -89,4 +89,15 @@ class SessionTracker {
         }
     }
 
+    /**
+     * The data sent with a session event: its name, plus the session type when one is given.
+     */
+    private fun createEventData(type: UjetEventType, data: Any?): HashMap<String, Any> {
+        val eventData = HashMap<String, Any>()
+        eventData["event_name"] = type.value
+        if (data is String) {
+            eventData["type"] = data
+        }
+        return eventData
+    }
 }

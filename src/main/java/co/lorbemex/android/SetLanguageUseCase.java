@@ -1,24 +1,24 @@
 package co.lorbemex.android;
 
 /**
- * The use case to set language to PreferencesLanguageStore.
+ * The use case to set language to PreferencesStoreImpl.
  */
 public class SetLanguageUseCase extends UseCase {
 
-    public LanguageStore store;
+    public PreferencesStore store;
 
-    public SetLanguageUseCase(LanguageStore store) {
+    public SetLanguageUseCase(PreferencesStore store) {
         this.store = store;
     }
 
     @Override
     public void execute(RequestValues requestValues) {
         SetLanguageParams params = (SetLanguageParams) requestValues;
-        LanguageStore store = this.store;
+        PreferencesStore store = this.store;
         String language = params.language;
-        // The cast requires the store to be a PreferencesLanguageStore; any other LanguageStore
+        // The cast requires the store to be a PreferencesStoreImpl; any other PreferencesStore
         // throws ClassCastException.
-        PreferencesLanguageStore preferencesStore = (PreferencesLanguageStore) store;
+        PreferencesStoreImpl preferencesStore = (PreferencesStoreImpl) store;
         // A null language removes the "lang" key rather than storing null.
         if (language == null) {
             preferencesStore.preferences.edit().remove("lang").apply();

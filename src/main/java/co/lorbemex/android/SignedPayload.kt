@@ -9,15 +9,15 @@ class SignedPayload {
         val factory: SignedPayloadFactory = SignedPayloadFactory()
     }
 
-    @JsonName("signed")
+    @JsonFieldName("signed")
     @JvmField
     var signed: Boolean = false
 
-    @JsonName("signed_data")
+    @JsonFieldName("signed_data")
     @JvmField
     var signedData: String? = null
 
-    @JsonName("data")
+    @JsonFieldName("data")
     @JvmField
     var unsignedData: Map<String, Map<String, Any?>>? = null
 

@@ -4,9 +4,9 @@ package co.lorbemex.android;
  * Request body pairing message text with a smart action id.
  */
 public final class SmartActionRequest {
-    @JsonKey("text")
+    @JsonFieldName("text")
     public String text;
-    @JsonKey("smart_action_id")
+    @JsonFieldName("smart_action_id")
     public Integer smartActionId;
 
     public SmartActionRequest(String text, Integer smartActionId) {

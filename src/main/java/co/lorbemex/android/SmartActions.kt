@@ -61,7 +61,7 @@ fun updateSmartActionStatus(apiManager: UjetApi, localRepository: LocalRepositor
                     .addPathParam("commType", commTitle)
                     .addPathParam("commId", commId)
                     .addPathParam("smartActionId", smartActionId)
-                    .setBody((apiManager.serializer as BodySerializer).toJson(inSessionStatusRequest))
+                    .setBody((apiManager.serializer as JsonSerializer).toJson(inSessionStatusRequest))
                     .build()
             apiManager.httpClient.enqueue(httpRequest, Map::class.java, callback)
         }
@@ -112,7 +112,7 @@ fun sendPreSessionStatus(apiManager: UjetApi, localRepository: LocalRepository, 
                     "{commType}/{commId}/pre_session_smart_action", HttpMethod.Post)
                     .addPathParam("commType", commTitle)
                     .addPathParam("commId", commId)
-                    .setBody((apiManager.serializer as BodySerializer).toJson(preSession))
+                    .setBody((apiManager.serializer as JsonSerializer).toJson(preSession))
                     .build()
             apiManager.httpClient.enqueue(httpRequest, Map::class.java, callback)
         }

@@ -71,7 +71,7 @@ public final class SmartActionsManager {
             Intrinsics.throwUninitializedPropertyAccessException("smartActionsFactory");
         }
 
-        Iterable<FileBackedEntity> actions = ProviderRegistry.smartActions.values();
+        Iterable<FileBackedEntity> actions = ProviderRegistry.INSTANCE.getProviders().values();
         Intrinsics.checkNotNullExpressionValue(actions, "smartActionsFactory\n    \u2026tions\n            .values");
         ArrayList<FileBackedEntity> destination = new ArrayList<>();
         Iterator<FileBackedEntity> iterator = actions.iterator();
@@ -88,7 +88,7 @@ public final class SmartActionsManager {
 
     /**
      * For each of the four types, title and description become null when settings or its section
-     * is null. A value for which u50.t_2.u returns true is also stored as null. Each action is
+     * is null. A blank value is also stored as null. Each action is
      * saved after its fields are set.
      */
     public final void applySettings(PreSessionSmartActionSetting settings) {
@@ -97,12 +97,12 @@ public final class SmartActionsManager {
 
         verifyAction.title = settings != null && settings.verification != null ? settings.verification.title : null;
         if (verifyAction.title != null) {
-            verifyAction.title = u50.t_2.u(verifyAction.title) ? null : verifyAction.title;
+            verifyAction.title = kotlin.text.StringsKt.isBlank(verifyAction.title) ? null : verifyAction.title;
         }
 
         verifyAction.description = settings != null && settings.verification != null ? settings.verification.description : null;
         if (verifyAction.description != null) {
-            verifyAction.description = u50.t_2.u(verifyAction.description) ? null : verifyAction.description;
+            verifyAction.description = kotlin.text.StringsKt.isBlank(verifyAction.description) ? null : verifyAction.description;
         }
 
         verifyAction.save();
@@ -111,12 +111,12 @@ public final class SmartActionsManager {
 
         photoAction.title = settings != null && settings.photo != null ? settings.photo.title : null;
         if (photoAction.title != null) {
-            photoAction.title = u50.t_2.u(photoAction.title) ? null : photoAction.title;
+            photoAction.title = kotlin.text.StringsKt.isBlank(photoAction.title) ? null : photoAction.title;
         }
 
         photoAction.description = settings != null && settings.photo != null ? settings.photo.description : null;
         if (photoAction.description != null) {
-            photoAction.description = u50.t_2.u(photoAction.description) ? null : photoAction.description;
+            photoAction.description = kotlin.text.StringsKt.isBlank(photoAction.description) ? null : photoAction.description;
         }
 
         photoAction.save();
@@ -125,24 +125,24 @@ public final class SmartActionsManager {
 
         videoAction.title = settings != null && settings.video != null ? settings.video.title : null;
         if (videoAction.title != null) {
-            videoAction.title = u50.t_2.u(videoAction.title) ? null : videoAction.title;
+            videoAction.title = kotlin.text.StringsKt.isBlank(videoAction.title) ? null : videoAction.title;
         }
 
         videoAction.description = settings != null && settings.video != null ? settings.video.description : null;
         if (videoAction.description != null) {
-            videoAction.description = u50.t_2.u(videoAction.description) ? null : videoAction.description;
+            videoAction.description = kotlin.text.StringsKt.isBlank(videoAction.description) ? null : videoAction.description;
         }
 
         videoAction.save();
         FileBackedEntity textAction = getAction(MediaRequestType.TEXT);
         textAction.title = settings != null && settings.text != null ? settings.text.title : null;
         if (textAction.title != null) {
-            textAction.title = u50.t_2.u(textAction.title) ? null : textAction.title;
+            textAction.title = kotlin.text.StringsKt.isBlank(textAction.title) ? null : textAction.title;
         }
 
         textAction.description = settings != null && settings.text != null ? settings.text.description : null;
         if (textAction.description != null) {
-            textAction.description = u50.t_2.u(textAction.description) ? null : textAction.description;
+            textAction.description = kotlin.text.StringsKt.isBlank(textAction.description) ? null : textAction.description;
         }
 
         textAction.save();
@@ -151,8 +151,8 @@ public final class SmartActionsManager {
     public final FileBackedEntity getAction(MediaRequestType smartActionType) {
         Intrinsics.checkNotNullParameter(smartActionType, "smartActionType");
 
-        // The single-type list is built by n20.q_2.e and passed through n20.z.b0.
-        return n20.z.b0(getActionsOfTypes(n20.q_2.e(smartActionType)));
+        // The single-type list is built and its first action returned.
+        return kotlin.collections.CollectionsKt.first(getActionsOfTypes(kotlin.collections.CollectionsKt.listOf(smartActionType)));
     }
 
     public final void refreshAction(FileBackedEntity smartAction) {
@@ -185,12 +185,12 @@ public final class SmartActionsManager {
         if (uploadRepository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("uploadRepository");
         }
-        // The status is set to Selected and then to Pending, in that order.
-        uploadRepository.setAttachmentStatus(Attachment.AttachmentStatus.Selected);
+        // Selected attachments are dropped, then pending ones.
+        uploadRepository.removeAttachments(Attachment.AttachmentStatus.Selected);
         if (uploadRepository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("uploadRepository");
         }
-        uploadRepository.setAttachmentStatus(Attachment.AttachmentStatus.Pending);
+        uploadRepository.removeAttachments(Attachment.AttachmentStatus.Pending);
 
         if (localRepository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("localRepository");
@@ -201,7 +201,7 @@ public final class SmartActionsManager {
             Intrinsics.throwUninitializedPropertyAccessException("smartActionsFactory");
         }
 
-        Iterable<FileBackedEntity> actions = ProviderRegistry.smartActions.values();
+        Iterable<FileBackedEntity> actions = ProviderRegistry.INSTANCE.getProviders().values();
         Intrinsics.checkNotNullExpressionValue(actions, "smartActionsFactory\n    \u2026tions\n            .values");
         Iterator<FileBackedEntity> iterator = actions.iterator();
 

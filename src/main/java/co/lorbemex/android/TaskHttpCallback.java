@@ -10,7 +10,7 @@ public final class TaskHttpCallback<T> implements HttpCallback<T> {
     }
 
     @Override
-    public void onSuccess(HttpRequest httpRequest, ApiResponse<T> response) {
+    public void onResponse(HttpRequest httpRequest, ApiResponse<T> response) {
         // Only 200 and 201 count as success; any other code, 204 included, is reported as failure.
         if (response.code == 200 || response.code == 201) {
             taskCallback.onTaskSuccess(response.body);

@@ -7,13 +7,13 @@ package co.lorbemex.android;
 public final class TextAttachment extends FileBackedEntity {
     public MediaRequestType contentType = MediaRequestType.TEXT;
     public String cacheFileName = "attachTextCache.json";
-    @JsonField("text")
+    @JsonFieldName("text")
     public String text = "";
-    @JsonField("notified_at")
+    @JsonFieldName("notified_at")
     public String notifiedAt;
-    @JsonField("ended_at")
+    @JsonFieldName("ended_at")
     public String endedAt;
-    @JsonField("status")
+    @JsonFieldName("status")
     public String status;
 
     @Override

@@ -26,7 +26,7 @@ public final class TokenRefreshRunnable implements Runnable {
         }
 
         for (AuthManager.AuthListener listener : tokenHolder.listeners) {
-            listener.onTokenRefreshed(token);
+            listener.onAuthTokenReceived(token);
         }
     }
 }

@@ -151,7 +151,7 @@ internal class TwilioChatClient(
         val request =
             HttpRequestBuilder(ujetApi.endpointUrl, "chats/{chatId}/tokens", HttpMethod.Post)
                 .addPathParam("chatId", chatId)
-                .setBody(ujetApi.serializer.serialize(DeviceIdPayload(userId)))
+                .setBody(ujetApi.serializer.toJson(DeviceIdPayload(userId)))
                 .build()
 
         ujetApi.apiRunner.execute(

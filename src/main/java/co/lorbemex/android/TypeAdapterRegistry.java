@@ -19,7 +19,7 @@ public class TypeAdapterRegistry {
         adapters = new HashMap<>();
 
         // Register the built-in type adapters
-        adapters.put(Object.class, new ObjectTypeAdapter());
+        adapters.put(Object.class, new ObjectTypeAdapter(this));
 
         // Primitive types get a zero or false argument, while their wrapper types below get null,
         // because a primitive can never hold null.

@@ -10,16 +10,16 @@ import co.lorbemex.android.data.model.Chat
 internal class UjetApi(
     configuration: UjetConfiguration,
     private val appExecutors: AppExecutors,
-    private val serializer: Serializer,
-    private val ujetContext: UjetContext,
-    private val apiRunner: RequestDispatcher,
+    @JvmField val serializer: JsonSerializer,
+    private val ujetContext: ContextPreferences,
+    @JvmField val apiRunner: RequestDispatcher,
     private val authenticator: AuthManager
-) : ApiService {
+) : UiStateMarker {
     /**
      * Read once at construction, so a later change to the configuration does not reach this
      * instance.
      */
-    private val endpointUrl: String = configuration.endpointUrl
+    @JvmField val endpointUrl: String = configuration.endpointUrl
 
     fun postForm(
         uploadForm: UploadForm, attachmentFile: AttachmentFile,
@@ -27,16 +27,16 @@ internal class UjetApi(
     ) {
         // Each form field becomes its own multipart part, with the key as the part name. They are
         // added before the attachment, so the file is always the last part.
-        val requestBody = uploadForm.fields.map { AttachmentFile(file = it.value, name = it.key) }
+        val requestBody = uploadForm.fields.map { AttachmentFile(label = it.key, description = it.value) }
         val request = HttpRequest.HttpRequestBuilder(uploadForm.url, HttpMethod.Post)
             .addMultipart(*requestBody.toTypedArray())
             .addMultipart(attachmentFile)
-            .setTimeout(300000)
+            .apply { timeout = 300000 }
             .build()
 
         // Sent to uploadForm.url, not endpointUrl, and bypasses apiRunner. The result reaches cb
         // only through UploadResponseHandler.
-        appExecutors.diskIO().execute(HttpRequestTask(request, UploadResponseHandler(cb, uploadForm)))
+        appExecutors.diskIO.execute(HttpRequestTask(request, UploadResponseHandler(cb, uploadForm)))
     }
 
     fun getChat(chatId: Int, callback: HttpCallback<Chat>) {
@@ -90,7 +90,7 @@ internal class UjetApi(
     }
 
     fun updateChatStatus(chatId: Int, status: QueueStatus, callback: TaskCallback<Chat>) {
-        val body = ChatStatusRequest(status.wireName)
+        val body = ChatStatusRequest(status.status)
         val endpoint = HttpRequest.HttpRequestBuilder(endpointUrl, "chats/{chatId}", HttpMethod.Patch)
             .addPathParam("chatId", chatId)
             .setBody(serializer.toJson(body))
@@ -123,7 +123,7 @@ internal class UjetApi(
     fun rateCommunication(
             communicationType: String, commId: Int,
             ratingRequest: RatingFeedback,
-            callback: HttpCallback<RatingResponse>
+            callback: HttpCallback<RateResponse>
     ) {
         // Same path shape as verification, but sent as PUT with the rating as JSON.
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/rating", HttpMethod.Put)
@@ -131,7 +131,7 @@ internal class UjetApi(
                 .addPathParam("commId", commId)
                 .setBody(serializer.toJson(ratingRequest))
                 .build()
-        apiRunner.enqueue(request, RatingResponse::class.java, callback)
+        apiRunner.enqueue(request, RateResponse::class.java, callback)
     }
 
     fun postCustomData(
@@ -174,7 +174,7 @@ internal class UjetApi(
         if (smartActionId > 0) {
             message.smartActionId = smartActionId
         }
-        val media = MediaMessage.ImageVideo()
+        val media = MediaMessage.MediaFile()
         media.path = path
         message.video = media
         // mediaType is fixed to "videos". The body is the JSON message holding only the path, not
@@ -185,7 +185,7 @@ internal class UjetApi(
                 .addPathParam("mediaType", "videos")
                 .setBody(serializer.toJson(message))
                 .build()
-        apiRunner.enqueue(request, MediaResponse::class.java, MediaUploadCallback(cb))
+        apiRunner.enqueue(request, MediaResponse::class.java, TaskHttpCallback(cb as TaskCallback<MediaResponse>))
     }
 
     /**
@@ -222,8 +222,8 @@ internal class UjetApi(
         fun getInstance(
             configuration: UjetConfiguration,
             appExecutors: AppExecutors,
-            serializer: Serializer,
-            ujetContext: UjetContext,
+            serializer: JsonSerializer,
+            ujetContext: ContextPreferences,
             apiRunner: RequestDispatcher,
             authenticator: AuthManager
         ): UjetApi =

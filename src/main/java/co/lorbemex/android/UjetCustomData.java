@@ -20,7 +20,7 @@ public class UjetCustomData {
 	 * Each entry maps a key to an inner map holding "label", "type" and "value". The typed getters
 	 * read "type" and "value" from that inner map.
 	 */
-	@JsonName("data")
+	@JsonFieldName("data")
 	public final HashMap<String, HashMap<String, Object>> data;
 
 	/**
@@ -337,18 +337,18 @@ public class UjetCustomData {
 	 *
 	 */
 	public void putJsonObject(String key, JSONObject jsonObject) {
-		DefaultJsonDecoder decoder = DefaultJsonDecoder.getInstance();
-		HashMap<String, Object> mapData = decoder.fromJson(jsonObject.toString(), getHashMapTypeToken());
+		JsonSerializer decoder = JsonSerializer.getInstance();
+		HashMap<String, Object> mapData = decoder.parseJsonWithType(jsonObject.toString(), getHashMapTypeToken());
 		// If the decode returns null, any existing entry for key is left as it was.
 		if (mapData != null) {
 			data.put(key, mapData);
 		}
 	}
 
-	public static TypeReference<HashMap<String, Object>> getHashMapTypeToken() {
+	public static TypeToken<HashMap<String, Object>> getHashMapTypeToken() {
 		// The anonymous subclass keeps the generic argument in its class signature, which a plain
 		// class literal would lose.
-		return new TypeReference<HashMap<String, Object>>() {};
+		return new TypeToken<HashMap<String, Object>>() {};
 	}
 
 	private void put(String key, String label, String type, Object value) {
@@ -360,18 +360,18 @@ public class UjetCustomData {
 		data.put(key, map);
 	}
 
-	public static TypeReference<HashMap<String, HashMap<String, Object>>> getTypeToken() {
-		return new TypeReference<HashMap<String, HashMap<String, Object>>>() {};
+	public static TypeToken<HashMap<String, HashMap<String, Object>>> getTypeToken() {
+		return new TypeToken<HashMap<String, HashMap<String, Object>>>() {};
 	}
 
 	public UjetCustomData(Parcel in) {
 		String jsonData = in.readString();
 
 		JsonDecoder decoder = Injection.getJsonDecoder();
-		TypeReference<HashMap<String, HashMap<String, Object>>> typeToken = getTypeToken();
-		// The cast requires the located decoder to be a DefaultJsonDecoder; any other decoder
+		TypeToken<HashMap<String, HashMap<String, Object>>> typeToken = getTypeToken();
+		// The cast requires the located decoder to be a JsonSerializer; any other decoder
 		// makes it throw ClassCastException.
-		HashMap<String, HashMap<String, Object>> mapData = ((DefaultJsonDecoder) decoder).fromJson(jsonData, typeToken);
+		HashMap<String, HashMap<String, Object>> mapData = ((JsonSerializer) decoder).parseJsonWithType(jsonData, typeToken);
 		// A null result gives an empty map rather than a null field.
 		if (mapData == null) {
 			data = new HashMap<>();

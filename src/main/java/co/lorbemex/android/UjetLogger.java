@@ -15,7 +15,7 @@ public final class UjetLogger {
     /**
      * Logger configuration holding the {@link LogLevel}.
      */
-    public final LoggerConfig config = new LoggerConfig();
+    public final LogConfig config = new LogConfig();
 
     /**
      * Synchronized so concurrent calls on this logger run one at a time.

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class UploadResponseHandler implements HttpCallback2 {
 
-    public final FormRequest request;
+    public final UploadForm request;
     public final TaskCallback callback;
 
-    public UploadResponseHandler(TaskCallback callback, FormRequest request) {
+    public UploadResponseHandler(TaskCallback callback, UploadForm request) {
         this.callback = callback;
         this.request = request;
     }
@@ -25,7 +25,7 @@ public final class UploadResponseHandler implements HttpCallback2 {
         Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
         Intrinsics.checkNotNullParameter(httpResponse, "response");
         final int statusCode = httpResponse.statusCode;
-        final String body = AndroidUtils.bodyToString(httpResponse.body);
+        final String body = AndroidUtils.readString(httpResponse.body);
 
         // Any other status, 200 included, is logged as a warning and reported as a failure.
         if (httpResponse.statusCode == HttpURLConnection.HTTP_CREATED) {

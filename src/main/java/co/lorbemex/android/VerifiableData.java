@@ -6,7 +6,7 @@ public final class VerifiableData {
     /**
      * Serialized under the JSON key "verifiable".
      */
-    @JsonField("verifiable")
+    @JsonFieldName("verifiable")
     public boolean verifiable;
 
     /**

@@ -1,21 +1,21 @@
 package co.lorbemex.android;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cache of verification state. type and cacheFileName carry no SerializedField name, unlike the
  * other fields.
  */
 public final class VerificationCache extends FileBackedEntity {
-    @SerializedField("status")
+    @JsonFieldName("status")
     public String status;
-    @SerializedField("verified")
+    @JsonFieldName("verified")
     public boolean verified;
     public MediaRequestType type = MediaRequestType.VERIFY;
     public String cacheFileName = "verificationCache.json";
-    @SerializedField("ended_at")
+    @JsonFieldName("ended_at")
     public String endedAt;
-    @SerializedField("notified_at")
+    @JsonFieldName("notified_at")
     public String notifiedAt;
 
     @Override
@@ -42,7 +42,7 @@ public final class VerificationCache extends FileBackedEntity {
     @Override
     public void setContent(String notifiedTime) {
         // notifiedTime must not be null. It is stored as notifiedAt and drives isSynced.
-        NullChecks.checkParameterNotNull(notifiedTime, "notifiedTime");
+        Intrinsics.checkNotNullParameter(notifiedTime, "notifiedTime");
         notifiedAt = notifiedTime;
     }
 

@@ -5,10 +5,10 @@ package co.lorbemex.android;
  */
 public final class VerificationResult {
 
-    @JsonKey("verified")
+    @JsonFieldName("verified")
     public boolean verified;
 
-    @JsonKey("smart_action_id")
+    @JsonFieldName("smart_action_id")
     public Integer smartActionId;
 
     public VerificationResult(boolean verified, Integer smartActionId) {

@@ -1,16 +1,16 @@
 package co.lorbemex.android
 
 class VideoAttachmentsMessage : FileBackedEntity() {
-    @bn_2("videos")
+    @JsonFieldName("videos")
     var videos = mutableListOf<FileUploadMetadata>()
 
-    @bn_2("notified_at")
+    @JsonFieldName("notified_at")
     var notifiedAt: String? = null
 
-    @bn_2("ended_at")
+    @JsonFieldName("ended_at")
     var endedAt: String? = null
 
-    @bn_2("status")
+    @JsonFieldName("status")
     var status: String? = null
 
     var mediaType = MediaRequestType.VIDEO

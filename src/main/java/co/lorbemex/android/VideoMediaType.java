@@ -6,7 +6,7 @@ public class VideoMediaType extends SessionInfo {
      * Always returns the fixed title "video".
      */
     @Override
-    public String getTitle() {
+    public String getUrlPath() {
         return "video";
     }
 }

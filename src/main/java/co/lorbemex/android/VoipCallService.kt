@@ -5,7 +5,7 @@ import co.lorbemex.android.data.LocalRepository
 
 internal class VoipCallService(
         val context: Context,
-        val ujetContext: UjetContext,
+        val ujetContext: ContextPreferences,
         val apiManager: UjetApi,
         val chooseLanguage: ChatTask,
         val useCaseHandler: TaskRunner,
@@ -45,7 +45,7 @@ internal class VoipCallService(
 
         val callback = HttpCallCallback(this, listener)
         val httpRequest = HttpRequest.Builder(apiManager.apiConfig, "calls", HttpMethod.Post)
-                .setBody((apiManager.serializer as BodySerializer).toJson(callCreateRequest))
+                .setBody((apiManager.serializer as JsonSerializer).toJson(callCreateRequest))
                 .build()
         // The same HttpCallCallback instance fills both callback parameters.
         apiManager.httpClient.enqueue(httpRequest, Call::class.java,

@@ -1,7 +1,7 @@
 package co.lorbemex.android
 
 internal class VoipProviderList(voipProviders: Array<VoipProvider>) {
-    @JsonName("voip_providers")
+    @JsonFieldName("voip_providers")
     @JvmField
     val voipProviders: Array<String> = voipProviders.map { it.key }.toTypedArray()
 }

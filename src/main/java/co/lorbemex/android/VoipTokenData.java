@@ -4,8 +4,8 @@ package co.lorbemex.android;
  * Parsed "voip_provider" and "token" fields of a VoIP token reply.
  */
 public class VoipTokenData {
-    @JsonField("voip_provider")
+    @JsonFieldName("voip_provider")
     public String voipProvider;
-    @JsonField("token")
+    @JsonFieldName("token")
     public String token;
 }

@@ -43,7 +43,7 @@ import co.lorbemex.android.service.UjetInAppIvrCallService;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import k2.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Static holder of SDK-wide state. Most entry points call checkInitialized first and throw if init
@@ -94,7 +94,7 @@ public final class UjetInternal {
 				activityCount++;
 				// The tracker gets true on each SDK activity creation and false only when the
 				// count drops back to zero.
-				SessionTracker.Companion.getInstance().setBackgrounded(true);
+				SessionTracker.SessionTrackerHolder.getInstance().setBackgrounded(true);
 			}
 		}
 
@@ -139,7 +139,7 @@ public final class UjetInternal {
 			if (activityPackage != null && activityPackage.getName().startsWith("co.lorbemex.android.")) {
 				--activityCount;
 				if (activityCount == 0) {
-					SessionTracker.Companion.getInstance().setBackgrounded(false);
+					SessionTracker.SessionTrackerHolder.getInstance().setBackgrounded(false);
 				}
 			}
 		}
@@ -258,7 +258,7 @@ public final class UjetInternal {
 		preferences.cachedToken = ivrPhoneNumber;
 		preferences.cachedCompanyId = subdomainOrCompanyId;
 		preferences.customData = configMap;
-		preferences.prefs.edit().putBoolean("skip_splash", callBackChatKey).apply();
+		preferences.preferences.edit().putBoolean("skip_splash", callBackChatKey).apply();
 
 		UjetActivity.launch(application, shouldUsePstn);
 	}
@@ -281,7 +281,7 @@ public final class UjetInternal {
 		AndroidUtils.responseCallback = responseCallback;
 
 		if (UjetInternal.getStatus() != UjetStatus.None) {
-			a_2.b(context).d(new Intent("co.lorbemex.broadcast.end_communication"));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("co.lorbemex.broadcast.end_communication"));
 		}
 	}
 
@@ -309,7 +309,7 @@ public final class UjetInternal {
 	public static UploadRepository getCurrentUploadRepository(Context context) {
 		final BaseCommunicationService communicationService = getCommunicationService();
 		// Falls back to the injected repository when no service was set or it has been collected.
-		return (communicationService == null) ? Injection.getUploadRepository(context) :
+		return (communicationService == null) ? Injection.provideUploadRepository(context) :
 				communicationService.callManager;
 	}
 

@@ -59,7 +59,7 @@ import co.lorbemex.android.HttpMethod
 import co.lorbemex.android.HttpRequest
 import co.lorbemex.android.ImageRequestBuilder2
 import co.lorbemex.android.Injection
-import co.lorbemex.android.JsonConverter
+import co.lorbemex.android.JsonSerializer
 import co.lorbemex.android.LinkTemplates
 import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaMessage2
@@ -1109,7 +1109,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             .pathParam("escalationId", escalationId)
         // The body is the serialized EscalationUpdate value. The response is ignored through
         // NoOpHttpCallback.
-        val request = builder.body((api.serializer as JsonConverter).toJson(EscalationUpdate)).build()
+        val request = builder.body((api.serializer as JsonSerializer).toJson(EscalationUpdate)).build()
         api.requestExecutor.execute(request, Escalation::class.java, callback)
     }
 

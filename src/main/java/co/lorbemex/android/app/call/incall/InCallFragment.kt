@@ -154,7 +154,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
         // With no activity the presenter and callListener stay null, and every presenter call in
         // this class does nothing.
         activity?.let {
-            val ujetContext = Injection.provideUjetContext(it)
+            val ujetContext = Injection.getContextPreferences(it)
             val biometrics = Injection.provideBiometrics(it, this)
 
             val localRepository = LocalRepository.getInstance(it, UjetConfiguration.instance)

@@ -142,8 +142,8 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
                 val dataUris = ArrayList<Uri>()
                 // Selected attachments are added before pending ones, so the attached files keep
                 // that order.
-                val selectedAttachments = presenter.uploadRepository.getAttachments(Attachment.UploadState.Selected)
-                val pendingAttachments = presenter.uploadRepository.getAttachments(Attachment.UploadState.Pending)
+                val selectedAttachments = presenter.uploadRepository.getAttachments(Attachment.AttachmentStatus.Selected)
+                val pendingAttachments = presenter.uploadRepository.getAttachments(Attachment.AttachmentStatus.Pending)
                 val attachments = ArrayList<Attachment>()
                 attachments.addAll(selectedAttachments)
                 attachments.addAll(pendingAttachments)
@@ -277,7 +277,7 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
         val getAudibleMessages = Injection.provideGetAudibleMessages(applicationContext)
         val localRepository = LocalRepository.getInstance(applicationContext, UjetConfiguration.instance)
         val uploadRepository = Injection.provideUploadRepository(applicationContext)
-        val ujetContext = Injection.provideUjetContext(applicationContext)
+        val ujetContext = Injection.getContextPreferences(applicationContext)
         val getSelectedMenu = Injection.provideGetSelectedMenu(applicationContext)
         val getCompany = Injection.provideGetCompany(applicationContext)
         presenter = SmartActionsPresenter(this, biometricVerifier, apiManager, useCaseHandler,
@@ -687,8 +687,8 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
         presenter.localRepository.setOngoingPsa(false)
         // Selected and pending attachments are both dropped, which empties what the email flow
         // would attach.
-        presenter.uploadRepository.removeAttachments(Attachment.UploadState.Selected)
-        presenter.uploadRepository.removeAttachments(Attachment.UploadState.Pending)
+        presenter.uploadRepository.removeAttachments(Attachment.AttachmentStatus.Selected)
+        presenter.uploadRepository.removeAttachments(Attachment.AttachmentStatus.Pending)
         // SmartActionsManager state is shared, so it is reset here to keep the next session from
         // inheriting selections.
         SmartActionsManager.resetSmartActions()

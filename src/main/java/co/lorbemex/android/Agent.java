@@ -1,0 +1,15 @@
+package co.lorbemex.android;
+
+/**
+ * The agent serving a call or chat, as the server describes it.
+ */
+public class Agent {
+    @JsonFieldName("id")
+    public int id;
+
+    @JsonFieldName("name")
+    public String name;
+
+    @JsonFieldName("avatar_url")
+    public String avatarUrl;
+}

@@ -1,0 +1,128 @@
+package co.lorbemex.android;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * The SDK's shared helpers (streams, JWT text, locale, services, main thread).
+ */
+public final class AndroidUtils {
+
+    /** Told by the communication service once Ujet.disconnect has ended the session. */
+    public static UjetResponseCallback responseCallback;
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private AndroidUtils() {
+    }
+
+    public static void close(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Logger.debug("Failed to close: %s", e.getMessage());
+        }
+    }
+
+    /** The whole stream as UTF-8 text; "" for a null stream or a read failure. */
+    public static String readString(InputStream inputStream) {
+        if (inputStream == null) {
+            return "";
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            Logger.warning(e, "Failed to read the response");
+            return "";
+        }
+    }
+
+    /** Three non-empty dot-separated segments. */
+    public static boolean isJwt(String token) {
+        if (TextUtils.isEmpty(token)) {
+            return false;
+        }
+        String[] parts = token.split("\\.", -1);
+        return parts.length == 3 && !parts[0].isEmpty() && !parts[1].isEmpty() && !parts[2].isEmpty();
+    }
+
+    /** Decodes a base64url segment (padding optional) as UTF-8 text. */
+    public static String decodeBase64(String encoded) {
+        byte[] bytes = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public static void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static Locale getLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /** Switches the context's resources to the language code, e.g. "es" or "pt-BR". */
+    @SuppressWarnings("deprecation")
+    public static void updateLocale(Context context, String languageCode) {
+        if (TextUtils.isEmpty(languageCode)) {
+            return;
+        }
+        restoreLocale(context, Locale.forLanguageTag(languageCode));
+    }
+
+    @SuppressWarnings("deprecation")
+    public static void restoreLocale(Context context, Locale locale) {
+        if (locale == null) {
+            return;
+        }
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /** Appends type when enabled is true; a null flag counts as off. */
+    public static <T> ArrayList<T> addIfEnabled(ArrayList<T> list, Boolean enabled, T type) {
+        if (Boolean.TRUE.equals(enabled)) {
+            list.add(type);
+        }
+        return list;
+    }
+
+    public static String join(java.util.List<String> parts, String separator) {
+        return TextUtils.join(separator, parts);
+    }
+}

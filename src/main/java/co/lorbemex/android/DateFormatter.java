@@ -1,0 +1,50 @@
+package co.lorbemex.android;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Dates as the SDK's server writes them (ISO 8601 in UTC, e.g. "2020-01-31T12:00:00.000Z") and as
+ * the SDK shows them.
+ */
+public final class DateFormatter {
+
+    public static final SimpleDateFormat dateFormat = createServerFormat();
+
+    private DateFormatter() {
+    }
+
+    private static SimpleDateFormat createServerFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    /** Null for null or unreadable text; the milliseconds part may be left out. */
+    public static Date parse(String text) {
+        if (text == null) {
+            return null;
+        }
+        synchronized (dateFormat) {
+            try {
+                return dateFormat.parse(text);
+            } catch (ParseException e) {
+                SimpleDateFormat noMillis = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                noMillis.setTimeZone(TimeZone.getTimeZone("UTC"));
+                try {
+                    return noMillis.parse(text);
+                } catch (ParseException ignored) {
+                    return null;
+                }
+            }
+        }
+    }
+
+    /** Now, in the given pattern and the device's zone. */
+    public static String formatNow(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
+    }
+}

@@ -1,0 +1,92 @@
+package co.lorbemex.android;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+import co.lorbemex.android.data.LocalRepository;
+import co.lorbemex.android.internal.UjetInternal;
+
+/**
+ * The SDK's service locator: builds each shared part once, from the configuration that Ujet.init
+ * made, and hands the same instance to every caller.
+ */
+public final class Injection {
+
+    private static AppExecutors appExecutors;
+    private static TaskRunner taskRunner;
+    private static UploadRepository uploadRepository;
+    private static LanguageManager languageManager;
+
+    private Injection() {
+    }
+
+    public static JsonDecoder getJsonDecoder() {
+        return JsonSerializer.getInstance();
+    }
+
+    public static synchronized AppExecutors provideAppExecutors() {
+        if (appExecutors == null) {
+            appExecutors = new AppExecutors();
+        }
+        return appExecutors;
+    }
+
+    public static synchronized TaskRunner provideUseCaseHandler() {
+        if (taskRunner == null) {
+            taskRunner = new TaskRunner(new MainThreadExecutor(), new MainThreadExecutor());
+        }
+        return taskRunner;
+    }
+
+    public static synchronized ContextPreferences getContextPreferences(Context context) {
+        if (ContextPreferences.instance == null) {
+            ContextPreferences.instance = new ContextPreferences(context.getApplicationContext());
+        }
+        return ContextPreferences.instance;
+    }
+
+    public static synchronized UploadRepository provideUploadRepository(Context context) {
+        if (uploadRepository == null) {
+            uploadRepository = new UploadRepository();
+        }
+        return uploadRepository;
+    }
+
+    public static AuthManager getAuthManager(Context context) {
+        final Context appContext = context.getApplicationContext();
+        final JsonSerializer serializer = JsonSerializer.getInstance();
+        return AuthManager.Companion.getInstance(UjetConfiguration.instance, appContext, provideAppExecutors(),
+                serializer, provideUseCaseHandler(),
+                new SaveEndUserUseCase(new EndUserPreferences(appContext, serializer)),
+                new GetPhoneNumber(new LanguagePreferences(appContext, serializer)));
+    }
+
+    public static ErrorHandler provideErrorHandler(Context context) {
+        return new ErrorHandler(UjetInternal.getUjetErrorCallback(), UjetInternal.getUjetErrorListener(),
+                context, CompanyStore.getInstance(context.getApplicationContext(), JsonSerializer.getInstance()));
+    }
+
+    public static UjetApi provideApiManager(Context context) {
+        final AuthManager authManager = getAuthManager(context);
+        final JsonSerializer serializer = JsonSerializer.getInstance();
+        final RequestDispatcher dispatcher = RequestDispatcher.create(UjetConfiguration.instance, serializer,
+                provideAppExecutors(), authManager, provideErrorHandler(context));
+        return UjetApi.Companion.getInstance(UjetConfiguration.instance, provideAppExecutors(), serializer,
+                getContextPreferences(context), dispatcher, authManager);
+    }
+
+    public static synchronized LanguageManager provideLanguageManager(Context context) {
+        if (languageManager == null) {
+            final Context appContext = context.getApplicationContext();
+            final JsonSerializer serializer = JsonSerializer.getInstance();
+            final CachedDataSource companySource = new CachedDataSource(
+                    new RemoteCompanyStore(provideApiManager(appContext)),
+                    CompanyStore.getInstance(appContext, serializer));
+            languageManager = new LanguageManager(Locale.getDefault(), UjetConfiguration.instance, companySource,
+                    new PreferencesStoreImpl(appContext), new LanguagePreferences(appContext, serializer),
+                    LocalRepository.getInstance(appContext, UjetConfiguration.instance));
+        }
+        return languageManager;
+    }
+}

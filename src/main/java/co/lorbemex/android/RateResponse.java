@@ -1,0 +1,7 @@
+package co.lorbemex.android;
+
+/**
+ * Answer to PUT {comm}/{id}/rating.
+ */
+public class RateResponse {
+}
