@@ -33,6 +33,7 @@ class BraintreeGatewayStandIn(
     private val cardNonces = ConcurrentHashMap<String, JSONObject>()
     private val billingAgreements = ConcurrentHashMap<String, Pair<String, String>>()
     private val jwtKey = UUID.randomUUID().toString().toByteArray()
+    private val googlePayFingerprint = UUID.randomUUID().toString()
 
     /**
      * "METHOD path" of every request, in arrival order.
@@ -89,7 +90,7 @@ class BraintreeGatewayStandIn(
     /**
      * What the Google Pay sheet hands back for a Google Pay request (the PaymentDataRequest JSON
      * Braintree built) once the payer picks the card: the payment data whose token is a card nonce
-     * this gateway issued for the request's authorization fingerprint.
+     * this gateway issued for the Google Pay fingerprint its configuration gave out.
      */
     fun googlePayPaymentData(paymentDataRequestJson: String, cardNumber: String = "4111111111111111"): String {
         val request = JSONObject(paymentDataRequestJson)
@@ -97,7 +98,7 @@ class BraintreeGatewayStandIn(
             .map { request.getJSONArray("allowedPaymentMethods").getJSONObject(it) }
             .first { it.getString("type") == "CARD" }
         val parameters = card.getJSONObject("tokenizationSpecification").getJSONObject("parameters")
-        check(parameters.getString("braintree:authorizationFingerprint") in fingerprints) { "Unknown fingerprint" }
+        check(parameters.getString("braintree:authorizationFingerprint") == googlePayFingerprint) { "Unknown fingerprint" }
         val network = if (cardNumber.startsWith("4")) "VISA" else "MASTERCARD"
         val nonce = UUID.randomUUID().toString()
         val paymentMethod = JSONObject()
@@ -196,7 +197,7 @@ class BraintreeGatewayStandIn(
             "androidPay",
             JSONObject()
                 .put("enabled", googlePayEnabled)
-                .put("googleAuthorizationFingerprint", "google-$merchantId")
+                .put("googleAuthorizationFingerprint", googlePayFingerprint)
                 .put("environment", "sandbox")
                 .put("displayName", merchantId)
                 .put("supportedNetworks", JSONArray(listOf("visa", "mastercard", "amex")))

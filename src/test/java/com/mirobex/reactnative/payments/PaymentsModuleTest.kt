@@ -1,5 +1,6 @@
 package com.mirobex.reactnative.payments
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -18,11 +19,14 @@ import braintreegateway.BraintreeGatewayStandIn
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
+import com.google.android.gms.wallet.PaymentData
+import com.google.android.gms.wallet.PaymentDataRequest
 import events.PaymentUiEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -155,6 +159,50 @@ class PaymentsModuleTest {
     }
 
     @Test
+    fun paysWithGooglePay() {
+        val promise = payWithGooglePay(paymentParams("googlePay")) { sheet -> Activity.RESULT_OK to payerPicksCard(sheet) }
+
+        val result = promise.value as JavaOnlyMap
+        assertEquals("googlePay", result.getString("paymentSystem"))
+        assertTrue(result.getString("paymentMethodNonce")!!.isNotEmpty())
+        assertEquals(
+            PaymentProcessEvent.Start(PaymentSystem.GooglePay, PaymentProcessEvent.Start.PaymentInfo("12.00", "USD")),
+            events[0]
+        )
+        assertTrue(events[1] is PaymentProcessEvent.Finish)
+    }
+
+    @Test
+    fun aGooglePayCardNonceIsFollowedUpWithThreeDSecureWhenAllowed() {
+        val params = paymentParams("googlePay").apply { putBoolean("threeDSecureEnabled", true) }
+        var cardNonce: String? = null
+
+        val promise = payWithGooglePay(params) { sheet ->
+            val data = payerPicksCard(sheet)
+            cardNonce = JSONObject(JSONObject(PaymentData.getFromIntent(data)!!.toJson())
+                .getJSONObject("paymentMethodData").getJSONObject("tokenizationData").getString("token"))
+                .getJSONArray("androidPayCards").getJSONObject(0).getString("nonce")
+            Activity.RESULT_OK to data
+        }
+
+        val result = promise.value as JavaOnlyMap
+        assertNotEquals(cardNonce, result.getString("paymentMethodNonce"))
+        assertTrue(gateway.requests.any { it.endsWith("/v1/payment_methods/$cardNonce/three_d_secure/lookup") })
+        assertEquals(
+            listOf(ThreeDsAuthEvent.Started(PaymentSystem.GooglePay), ThreeDsAuthEvent.Successful(PaymentSystem.GooglePay)),
+            events.drop(2)
+        )
+    }
+
+    @Test
+    fun aGooglePaySheetThePayerClosesIsACancel() {
+        val promise = payWithGooglePay(paymentParams("googlePay")) { Activity.RESULT_CANCELED to null }
+
+        assertEquals("E_PAYMENTS_USER_CANCELED", promise.code)
+        assertEquals(PaymentProcessEvent.Canceled(PaymentSystem.GooglePay), events.last())
+    }
+
+    @Test
     fun venmoWithoutTheVenmoAppFailsWithTheSdkError() {
         val promise = call { module.requestPayment(paymentParams("venmo"), it) }
 
@@ -226,8 +274,27 @@ class PaymentsModuleTest {
     private fun paymentParams(paymentSystem: String) = JavaOnlyMap.of(
         "braintreeClientToken", token,
         "paymentSystem", paymentSystem,
+        "merchantId", "google-merchant",
         "paymentInfo", JavaOnlyMap.of("total", 12.0, "currency", "USD")
     )
+
+    /**
+     * The Google Pay sheet the app opened answers with the result the payer gives.
+     */
+    private fun payWithGooglePay(params: JavaOnlyMap, payer: (Intent) -> Pair<Int, Intent?>): RecordingPromise {
+        val promise = RecordingPromise()
+        module.requestPayment(params, promise)
+        val sheet = awaitStartedActivity()
+        val (resultCode, data) = payer(sheet)
+        shadowOf(controller.get()).receiveResult(sheet, resultCode, data)
+        await(promise)
+        return promise
+    }
+
+    private fun payerPicksCard(sheet: Intent): Intent {
+        val request = sheet.getParcelableExtra<PaymentDataRequest>("com.braintreepayments.api.EXTRA_PAYMENT_DATA_REQUEST")!!
+        return Intent().also { PaymentData.fromJson(gateway.googlePayPaymentData(request.toJson())).putIntoIntent(it) }
+    }
 
     /**
      * The buyer's browser trip: the approval page the app opened sends the browser back to the app
