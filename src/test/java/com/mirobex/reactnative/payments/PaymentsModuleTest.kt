@@ -95,6 +95,17 @@ class PaymentsModuleTest {
     }
 
     @Test
+    fun listingWithARefusedClientTokenEndsWithTheError() {
+        val params = tokenParams()
+        gateway.expireClientTokens()
+
+        // 3-D Secure's availability check gets the configuration error and must end, not hang.
+        val promise = call { module.getAvailablePaymentMethods(params, it) }
+
+        assertEquals("E_UNKNOWN_ERROR", promise.code)
+    }
+
+    @Test
     fun tokenizesACardWithDeviceDataAttached() {
         val promise = call { module.tokenizeCard(cardParams("4111111111111111"), it) }
 
