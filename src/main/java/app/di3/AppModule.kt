@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import com.braze.Braze
 import com.main.mirobex.MiroBexApplication
 import notification.NotificationFactory
-import payment.NotificationProvider
+import payment.PaymentsManagerProvider
 import privacy.ConsentStore
 import consent.NovusConsentRepository
 
@@ -25,7 +25,7 @@ class AppModule(val application: MiroBexApplication) {
 
     fun provideNotificationManager(context: Context) = NotificationManagerCompat.from(context)
 
-    fun provideNotificationFactory(): NotificationProvider = NotificationFactory()
+    fun provideNotificationFactory(): PaymentsManagerProvider = NotificationFactory()
 
     /**
      * The file names "react-native" and "prefs" select the stored data. Renaming either one starts
