@@ -1,0 +1,124 @@
+// Stand-in for the support SDK's server (co.lorbemex.android talks to it; it cannot be had here):
+// an HTTP server on this machine's loopback address that answers the calls the SDK's core makes,
+// computed from the requests it gets. Point the SDK at it with the application meta-data
+// co.lorbemex.android.companyUrl = url and co.lorbemex.android.companyKey = companyKey.
+//  - POST auth/token: checks the company key, reads the end user from the host-signed JWT in
+//    end_user.token and answers {"auth_token": JWT} whose payload holds end_user_id (one per
+//    identifier), subdomain (the company key) and device_id (the device_uuid sent).
+//  - GET api/v2/company: with a current "Bearer" token, the company's settings; else 401.
+package supportserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.Closeable
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+
+class SupportServerStandIn(
+    val companyKey: String = "stand-in-company",
+    private val companyName: String = "Stand-in Company",
+    private val languages: List<String> = listOf("en", "es"),
+) : Closeable {
+
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val validTokens = ConcurrentHashMap.newKeySet<String>()
+    private val endUserIds = ConcurrentHashMap<String, Int>()
+    private val nextEndUserId = AtomicInteger(1)
+    private val tokenCounter = AtomicInteger()
+
+    /** "METHOD path" of every request, in arrival order. */
+    val requests: MutableList<String> = CopyOnWriteArrayList()
+
+    val url: String get() = "http://${server.address.address.hostAddress}:${server.address.port}/"
+
+    init {
+        server.createContext("/") { exchange ->
+            try {
+                requests.add("${exchange.requestMethod} ${exchange.requestURI.path}")
+                route(exchange)
+            } catch (e: Exception) {
+                respond(exchange, 500, JSONObject().put("message", e.toString()))
+            }
+        }
+        server.start()
+    }
+
+    /** Makes every token issued so far stale, as when they expire on the server. */
+    fun expireTokens() {
+        validTokens.clear()
+    }
+
+    private fun route(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        when {
+            exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
+            exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
+            else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
+        }
+    }
+
+    private fun authenticate(exchange: HttpExchange) {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val endUser = body.getJSONObject("end_user")
+        if (endUser.optString("company_id") != companyKey) {
+            respond(exchange, 401, JSONObject().put("message", "unknown company"))
+            return
+        }
+        val signed = endUser.optString("token").split(".")
+        if (signed.size != 3) {
+            respond(exchange, 401, JSONObject().put("message", "end user token is no JWT"))
+            return
+        }
+        val claims = JSONObject(String(Base64.getUrlDecoder().decode(signed[1])))
+        val identifier = claims.optString("identifier", claims.optString("name"))
+        val endUserId = endUserIds.computeIfAbsent(identifier) { nextEndUserId.getAndIncrement() }
+        val payload = JSONObject()
+            .put("end_user_id", endUserId)
+            .put("subdomain", companyKey)
+            .put("device_id", endUser.optJSONObject("device")?.optString("device_uuid"))
+        val token = jwt(payload)
+        validTokens.add(token)
+        respond(exchange, 200, JSONObject().put("auth_token", token))
+    }
+
+    private fun withToken(exchange: HttpExchange, answer: () -> JSONObject) {
+        val authorization = exchange.requestHeaders.getFirst("Authorization")
+        val token = authorization?.removePrefix("Bearer ")
+        if (token == null || token !in validTokens) {
+            respond(exchange, 401, JSONObject().put("message", "invalid token"))
+        } else {
+            respond(exchange, 200, answer())
+        }
+    }
+
+    private fun company(): JSONObject {
+        val languageList = JSONArray()
+        languages.forEach { languageList.put(JSONObject().put("lang", it).put("enabled", true)) }
+        return JSONObject().put("display_name", companyName).put("languages", languageList)
+    }
+
+    private fun jwt(payload: JSONObject): String {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val header = encoder.encodeToString("""{"alg":"none","typ":"JWT"}""".toByteArray())
+        val body = encoder.encodeToString(payload.toString().toByteArray())
+        val signature = encoder.encodeToString("stand-in-${tokenCounter.incrementAndGet()}".toByteArray())
+        return "$header.$body.$signature"
+    }
+
+    private fun respond(exchange: HttpExchange, code: Int, body: JSONObject) {
+        val bytes = body.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    override fun close() {
+        server.stop(0)
+    }
+}
