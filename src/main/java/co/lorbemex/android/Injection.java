@@ -16,7 +16,6 @@ public final class Injection {
     private static AppExecutors appExecutors;
     private static TaskRunner taskRunner;
     private static UploadRepository uploadRepository;
-    private static LanguageManager languageManager;
 
     private Injection() {
     }
@@ -76,17 +75,15 @@ public final class Injection {
                 getContextPreferences(context), dispatcher, authManager);
     }
 
-    public static synchronized LanguageManager provideLanguageManager(Context context) {
-        if (languageManager == null) {
-            final Context appContext = context.getApplicationContext();
-            final JsonSerializer serializer = JsonSerializer.getInstance();
-            final CachedDataSource companySource = new CachedDataSource(
-                    new RemoteCompanyStore(provideApiManager(appContext)),
-                    CompanyStore.getInstance(appContext, serializer));
-            languageManager = new LanguageManager(Locale.getDefault(), UjetConfiguration.instance, companySource,
-                    new PreferencesStoreImpl(appContext), new LanguagePreferences(appContext, serializer),
-                    LocalRepository.getInstance(appContext, UjetConfiguration.instance));
-        }
-        return languageManager;
+    /** A new manager each time: each caller sets its own (single) listener on it. */
+    public static LanguageManager provideLanguageManager(Context context) {
+        final Context appContext = context.getApplicationContext();
+        final JsonSerializer serializer = JsonSerializer.getInstance();
+        final CachedDataSource companySource = new CachedDataSource(
+                new RemoteCompanyStore(provideApiManager(appContext)),
+                CompanyStore.getInstance(appContext, serializer));
+        return new LanguageManager(Locale.getDefault(), UjetConfiguration.instance, companySource,
+                new PreferencesStoreImpl(appContext), new LanguagePreferences(appContext, serializer),
+                LocalRepository.getInstance(appContext, UjetConfiguration.instance));
     }
 }

@@ -1,8 +1,6 @@
 package co.lorbemex.android
 
 import android.app.Application
-import android.os.Bundle
-import android.os.Looper
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,9 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import supportserver.SupportServerStandIn
 import java.util.Base64
 
 /** A host that signs the SDK's auth payload as a JWT naming its end user. */
@@ -37,23 +33,18 @@ class SigningHostApplication : Application(), UjetRequestListener {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SigningHostApplication::class)
 class RequestDispatcherTest {
-    private val server = SupportServerStandIn()
+    private val server = SdkTestServer.server
     private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
     private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun pointTheSdkAtTheStandIn() {
-        val info = shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName)
-        info.applicationInfo!!.metaData = Bundle().apply {
-            putString("co.lorbemex.android.companyKey", server.companyKey)
-            putString("co.lorbemex.android.companyUrl", server.url)
-        }
+        SdkTestServer.pointAt(application)
         Ujet.init(application)
     }
 
     @After
     fun stop() {
-        server.close()
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
     }
 
@@ -69,27 +60,29 @@ class RequestDispatcherTest {
                 failed = true
             }
         })
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (company != null || failed) break
-            Thread.sleep(25)
-        }
+        SdkTestServer.runUntil { company != null || failed }
         assertTrue("company request failed", !failed)
         return company!!
     }
 
     @Test
     fun aRequestWaitsForTheTokenAndIsRetriedAfterReauthenticationOn401() {
+        server.expireTokens()
+        val start = server.requests.size
         val company = loadCompany()
         assertEquals(listOf("en", "es"), company.enabledLanguages.map { it.language })
-        assertEquals(listOf("POST /auth/token", "GET /api/v2/company"), server.requests)
+        // Either no token yet (the request waits for one) or a stale one (401, then a new token).
+        val first = server.requests.drop(start)
+        assertTrue(first == listOf("POST /auth/token", "GET /api/v2/company") ||
+                first == listOf("GET /api/v2/company", "POST /auth/token", "GET /api/v2/company"))
 
         server.expireTokens()
+        val again = server.requests.size
         loadCompany()
 
         assertEquals(
-            listOf("POST /auth/token", "GET /api/v2/company", "GET /api/v2/company", "POST /auth/token", "GET /api/v2/company"),
-            server.requests
+            listOf("GET /api/v2/company", "POST /auth/token", "GET /api/v2/company"),
+            server.requests.drop(again)
         )
     }
 }
