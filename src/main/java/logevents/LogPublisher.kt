@@ -1,5 +1,0 @@
-package logevents
-
-fun interface LogPublisher {
-    fun publish(event: LogEvent)
-}
