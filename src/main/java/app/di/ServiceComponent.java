@@ -1,10 +1,10 @@
 package app.di;
 
-import inject.Checks;
-import inject.SingletonProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 
-import perfclient.RemoteConfigClient;
-import perfclient.RemoteConfigClientFactory;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.FirebasePerformance_Factory;
 
 import app.perf.di.PerfAppFactory;
 import app.perf.di.PerfConfigFactory;
@@ -18,32 +18,31 @@ import app.perf.di.SessionManagerFactory;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
 
-import perfconfig.PerfConfig;
+import com.google.firebase.perf.config.ConfigResolver;
 
-import perfcore.PerfApp;
+import com.google.firebase.FirebaseApp;
 
-import javax.inject.Provider;
+import dagger.internal.Provider;
 
-import providers.Optional;
 
-import clock.Clock;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 
-import remoteconfig.RemoteConfigListener;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
-import sessions.SessionListener;
+import com.google.android.datatransport.TransportFactory;
 
 /**
- * Wires one RemoteConfigClient from the providers that a PerfModule supplies.
+ * Wires one FirebasePerformance from the providers that a PerfModule supplies.
  */
 public final class ServiceComponent implements ServiceProvider {
-    public Provider<PerfApp> remoteConfigUpdaterProvider;
-    public Provider<Optional<RemoteConfigListener>> setterProvider;
-    public Provider<Clock> then0Provider;
-    public Provider<Optional<SessionListener>> loadFromStorageStageProvider;
+    public Provider<FirebaseApp> remoteConfigUpdaterProvider;
+    public Provider<com.google.firebase.inject.Provider<RemoteConfigComponent>> setterProvider;
+    public Provider<FirebaseInstallationsApi> then0Provider;
+    public Provider<com.google.firebase.inject.Provider<TransportFactory>> loadFromStorageStageProvider;
     public Provider<RemoteConfigManager> remoteConfigManagerProvider;
-    public Provider<PerfConfig> executorProvider;
+    public Provider<ConfigResolver> executorProvider;
     public Provider<SessionManager> sessionManagerProvider;
-    public Provider<RemoteConfigClient> updaterProvider;
+    public Provider<FirebasePerformance> updaterProvider;
 
     /**
      * The seven providers must be assigned before the last step, because the client factory
@@ -59,7 +58,7 @@ public final class ServiceComponent implements ServiceProvider {
         sessionManagerProvider = SessionManagerFactory.create(perfModule);
         // Only the client is wrapped in SingletonProvider; the other providers are passed on as
         // their factories return them.
-        updaterProvider = SingletonProvider.of(RemoteConfigClientFactory.create(remoteConfigUpdaterProvider, setterProvider, then0Provider, loadFromStorageStageProvider, remoteConfigManagerProvider, executorProvider, sessionManagerProvider));
+        updaterProvider = DoubleCheck.provider(FirebasePerformance_Factory.create(remoteConfigUpdaterProvider, setterProvider, then0Provider, loadFromStorageStageProvider, remoteConfigManagerProvider, executorProvider, sessionManagerProvider));
     }
 
     public ServiceComponent(PerfModule perfModule) {
@@ -71,7 +70,7 @@ public final class ServiceComponent implements ServiceProvider {
     }
 
     @Override
-    public RemoteConfigClient getService() {
+    public FirebasePerformance getService() {
         return updaterProvider.get();
     }
 
@@ -80,7 +79,7 @@ public final class ServiceComponent implements ServiceProvider {
 
         public ServiceProvider build() {
             // Fails when setModule was never called; there is no default module.
-            Checks.checkBuilderRequirement(perfModule, PerfModule.class);
+            Preconditions.checkBuilderRequirement(perfModule, PerfModule.class);
             return new ServiceComponent(perfModule);
         }
 
@@ -89,7 +88,7 @@ public final class ServiceComponent implements ServiceProvider {
 
         public Builder setModule(PerfModule perfModule) {
             // Null is rejected here, at set time, rather than later in build.
-            this.perfModule = Checks.checkNotNull(perfModule);
+            this.perfModule = Preconditions.checkNotNull(perfModule);
             return this;
         }
     }

@@ -1,10 +1,10 @@
 package app.di;
 
-import perfclient.RemoteConfigClient;
+import com.google.firebase.perf.FirebasePerformance;
 
 public interface ServiceProvider {
     /**
      * ServiceComponent answers this through a SingletonProvider-wrapped provider.
      */
-    RemoteConfigClient getService();
+    FirebasePerformance getService();
 }

@@ -1,11 +1,11 @@
 package app.perf.di;
 
-import appcore.CoreApp;
+import com.google.firebase.FirebaseApp;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PerfAppFactory implements InstanceFactory<CoreApp> {
+public final class PerfAppFactory implements Factory<FirebaseApp> {
   public final PerfModule module;
 
   public PerfAppFactory(PerfModule module) {
@@ -13,7 +13,7 @@ public final class PerfAppFactory implements InstanceFactory<CoreApp> {
   }
 
   @Override
-  public CoreApp get() {
+  public FirebaseApp get() {
     return provideApp(module);
   }
 
@@ -22,10 +22,10 @@ public final class PerfAppFactory implements InstanceFactory<CoreApp> {
   }
 
   /**
-   * This returns the CoreApp given to the module's constructor. A null there is rejected at this
+   * This returns the FirebaseApp given to the module's constructor. A null there is rejected at this
    * point, on every get().
    */
-  public static CoreApp provideApp(PerfModule instance) {
-    return NullChecks.checkNotNull(instance.getApp(), "Cannot return null from a non-@Nullable @Provides method");
+  public static FirebaseApp provideApp(PerfModule instance) {
+    return Preconditions.checkNotNull(instance.getApp(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,14 +1,14 @@
 package app.perf.di;
 
-import perfconfig.PerfConfig;
+import com.google.firebase.perf.config.ConfigResolver;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() goes back to the module, so this factory caches no instance.
  */
-public final class PerfConfigFactory implements InstanceFactory<PerfConfig> {
+public final class PerfConfigFactory implements Factory<ConfigResolver> {
   public final PerfModule module;
 
   public PerfConfigFactory(PerfModule module) {
@@ -16,7 +16,7 @@ public final class PerfConfigFactory implements InstanceFactory<PerfConfig> {
   }
 
   @Override
-  public PerfConfig get() {
+  public ConfigResolver get() {
     return providePerfConfig(module);
   }
 
@@ -27,7 +27,7 @@ public final class PerfConfigFactory implements InstanceFactory<PerfConfig> {
   /**
    * A null from the module is rejected with the message below instead of being handed out.
    */
-  public static PerfConfig providePerfConfig(PerfModule instance) {
-    return NullChecks.checkNotNull(instance.providePerfConfig(), "Cannot return null from a non-@Nullable @Provides method");
+  public static ConfigResolver providePerfConfig(PerfModule instance) {
+    return Preconditions.checkNotNull(instance.providePerfConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

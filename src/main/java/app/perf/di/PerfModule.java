@@ -1,19 +1,19 @@
 package app.perf.di;
 
-import appcore.CoreApp;
+import com.google.firebase.FirebaseApp;
 
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
 
-import app.di2.ComponentProvider;
+import com.google.firebase.inject.Provider;
 
-import perfconfig.PerfConfig;
+import com.google.firebase.perf.config.ConfigResolver;
 
-import perfstorage.PerfStorage;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 
-import remoteconfig.RemoteConfigListener;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
-import session.SessionListener;
+import com.google.android.datatransport.TransportFactory;
 
 /**
  * Holds the dependencies that the performance factories hand out.
@@ -23,16 +23,16 @@ public class PerfModule {
    * The fields are public and final and set only here. None is null-checked in this class, so a
    * null is caught by the matching factory's checkNotNull.
    */
-  public final CoreApp app;
-  public final PerfStorage storage;
-  public final ComponentProvider<RemoteConfigListener> remoteConfigListeners;
-  public final ComponentProvider<SessionListener> sessionListeners;
+  public final FirebaseApp app;
+  public final FirebaseInstallationsApi storage;
+  public final Provider<RemoteConfigComponent> remoteConfigListeners;
+  public final Provider<TransportFactory> sessionListeners;
 
   public PerfModule(
-      CoreApp app,
-      PerfStorage storage,
-      ComponentProvider<RemoteConfigListener> remoteConfigListeners,
-      ComponentProvider<SessionListener> sessionListeners) {
+      FirebaseApp app,
+      FirebaseInstallationsApi storage,
+      Provider<RemoteConfigComponent> remoteConfigListeners,
+      Provider<TransportFactory> sessionListeners) {
     this.app = app;
     this.storage = storage;
     this.remoteConfigListeners = remoteConfigListeners;
@@ -40,22 +40,22 @@ public class PerfModule {
   }
 
   /**
-   * This is not stored in the module. Every call asks PerfConfig.getInstance() again, so all
+   * This is not stored in the module. Every call asks ConfigResolver.getInstance() again, so all
    * callers get whatever that returns.
    */
-  public PerfConfig providePerfConfig() {
-    return PerfConfig.getInstance();
+  public ConfigResolver providePerfConfig() {
+    return ConfigResolver.getInstance();
   }
 
-  public CoreApp getApp() {
+  public FirebaseApp getApp() {
     return app;
   }
 
-  public PerfStorage getStorage() {
+  public FirebaseInstallationsApi getStorage() {
     return storage;
   }
 
-  public ComponentProvider<RemoteConfigListener> getRemoteConfigListeners() {
+  public Provider<RemoteConfigComponent> getRemoteConfigListeners() {
     return remoteConfigListeners;
   }
 
@@ -71,7 +71,7 @@ public class PerfModule {
     return SessionManager.getInstance();
   }
 
-  public ComponentProvider<SessionListener> getSessionListeners() {
+  public Provider<TransportFactory> getSessionListeners() {
     return sessionListeners;
   }
 }

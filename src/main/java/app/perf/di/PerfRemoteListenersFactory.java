@@ -1,17 +1,17 @@
 package app.perf.di;
 
-import app.di2.ComponentProvider;
+import com.google.firebase.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import remoteconfig.RemoteConfigListener;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 /**
  * This hands out the provider object itself, not the listeners. Resolving the listeners is left to
  * whoever receives it.
  */
-public final class PerfRemoteListenersFactory implements InstanceFactory<ComponentProvider<RemoteConfigListener>> {
+public final class PerfRemoteListenersFactory implements Factory<Provider<RemoteConfigComponent>> {
   public final PerfModule module;
 
   public PerfRemoteListenersFactory(PerfModule module) {
@@ -19,7 +19,7 @@ public final class PerfRemoteListenersFactory implements InstanceFactory<Compone
   }
 
   @Override
-  public ComponentProvider<RemoteConfigListener> get() {
+  public Provider<RemoteConfigComponent> get() {
     return provideRemoteConfigListeners(module);
   }
 
@@ -31,8 +31,8 @@ public final class PerfRemoteListenersFactory implements InstanceFactory<Compone
    * A null provider from the module is rejected here, so callers never get a null
    * ComponentProvider.
    */
-  public static ComponentProvider<RemoteConfigListener> provideRemoteConfigListeners(
+  public static Provider<RemoteConfigComponent> provideRemoteConfigListeners(
       PerfModule instance) {
-    return NullChecks.checkNotNull(instance.getRemoteConfigListeners(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getRemoteConfigListeners(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

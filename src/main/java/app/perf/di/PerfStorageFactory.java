@@ -1,11 +1,11 @@
 package app.perf.di;
 
-import perfstorage.PerfStorage;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PerfStorageFactory implements InstanceFactory<PerfStorage> {
+public final class PerfStorageFactory implements Factory<FirebaseInstallationsApi> {
   public final PerfModule module;
 
   public PerfStorageFactory(PerfModule module) {
@@ -13,7 +13,7 @@ public final class PerfStorageFactory implements InstanceFactory<PerfStorage> {
   }
 
   @Override
-  public PerfStorage get() {
+  public FirebaseInstallationsApi get() {
     return provideStorage(module);
   }
 
@@ -25,7 +25,7 @@ public final class PerfStorageFactory implements InstanceFactory<PerfStorage> {
    * This returns the storage held by the module. A null is rejected here each time rather than
    * when the module is built.
    */
-  public static PerfStorage provideStorage(PerfModule instance) {
-    return NullChecks.checkNotNull(instance.getStorage(), "Cannot return null from a non-@Nullable @Provides method");
+  public static FirebaseInstallationsApi provideStorage(PerfModule instance) {
+    return Preconditions.checkNotNull(instance.getStorage(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

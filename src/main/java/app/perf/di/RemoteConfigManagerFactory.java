@@ -2,10 +2,10 @@ package app.perf.di;
 
 import com.google.firebase.perf.config.RemoteConfigManager;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class RemoteConfigManagerFactory implements InstanceFactory<RemoteConfigManager> {
+public final class RemoteConfigManagerFactory implements Factory<RemoteConfigManager> {
   public final PerfModule module;
 
   public RemoteConfigManagerFactory(PerfModule module) {
@@ -26,6 +26,6 @@ public final class RemoteConfigManagerFactory implements InstanceFactory<RemoteC
    * null result is rejected with the message.
    */
   public static RemoteConfigManager provideRemoteConfigManager(PerfModule instance) {
-    return NullChecks.checkNotNull(instance.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,17 +1,17 @@
 package app.perf.di;
 
-import app.di2.ComponentProvider;
+import com.google.firebase.inject.Provider;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import session.SessionListener;
+import com.google.android.datatransport.TransportFactory;
 
 /**
  * This supplies the module's ComponentProvider, not resolved listeners. The receiver does the
  * lookup itself.
  */
-public final class SessionListenersFactory implements InstanceFactory<ComponentProvider<SessionListener>> {
+public final class SessionListenersFactory implements Factory<Provider<TransportFactory>> {
   public final PerfModule module;
 
   public SessionListenersFactory(PerfModule module) {
@@ -19,7 +19,7 @@ public final class SessionListenersFactory implements InstanceFactory<ComponentP
   }
 
   @Override
-  public ComponentProvider<SessionListener> get() {
+  public Provider<TransportFactory> get() {
     return provideSessionListeners(module);
   }
 
@@ -30,8 +30,8 @@ public final class SessionListenersFactory implements InstanceFactory<ComponentP
   /**
    * A null provider from the module is rejected with the message below on every get().
    */
-  public static ComponentProvider<SessionListener> provideSessionListeners(
+  public static Provider<TransportFactory> provideSessionListeners(
       PerfModule instance) {
-    return NullChecks.checkNotNull(instance.getSessionListeners(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getSessionListeners(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,10 +2,10 @@ package app.perf.di;
 
 import com.google.firebase.perf.session.SessionManager;
 
-import providers.InstanceFactory;
-import providers.NullChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class SessionManagerFactory implements InstanceFactory<SessionManager> {
+public final class SessionManagerFactory implements Factory<SessionManager> {
   public final PerfModule module;
 
   public SessionManagerFactory(PerfModule module) {
@@ -26,6 +26,6 @@ public final class SessionManagerFactory implements InstanceFactory<SessionManag
    * rather than at the first use.
    */
   public static SessionManager provideSessionManager(PerfModule instance) {
-    return NullChecks.checkNotNull(instance.getSessionManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getSessionManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
