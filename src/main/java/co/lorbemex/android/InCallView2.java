@@ -1,13 +1,18 @@
 package co.lorbemex.android;
 
 /**
- * View contract that adds progress, close and refresh hooks to ControllerState.
+ * View contract of the dialog that resends a stored rating (RatingDialogFragment), as
+ * RatingPresenter drives it.
  */
 public interface InCallView2 extends ControllerState {
 
-    void setProgressVisible(boolean value);
+    void setLoading(boolean loading);
 
-    void close();
+    boolean isActive();
 
-    void update();
+    void showSuccessDialog();
+
+    void clearError();
+
+    void onRatingSkipped();
 }

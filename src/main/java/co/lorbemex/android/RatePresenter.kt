@@ -77,7 +77,7 @@ internal class RatePresenter(
                 ratingTarget.urlPath, ratingTarget.id,
                 RatingFeedback(score, feedback),
                 object : HttpCallback<RateResponse> {
-                    override fun onSuccess(httpRequest: HttpRequest, response: ApiResponse<RateResponse>) {
+                    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<RateResponse>) {
                         val code = response.code
                         if (code == HttpURLConnection.HTTP_OK) {
                             Logger.info(
@@ -107,9 +107,9 @@ internal class RatePresenter(
                         }
 
                         // Keep the rating and feedback so they can be sent again later.
-                        localRepository.rateRepository.sharedPreferences.edit()
+                        localRepository.rateRepository.prefs.edit()
                                 .putInt("co.lorbemex.android.rate.rating", score).apply()
-                        localRepository.rateRepository.sharedPreferences.edit()
+                        localRepository.rateRepository.prefs.edit()
                                 .putString("co.lorbemex.android.rate.feedback", feedback).apply()
 
                         if (view.isVisible) {
@@ -167,8 +167,8 @@ internal class RatePresenter(
                                     "chats/{chatId}", HttpMethod.Get)
                                     .addPathParam("chatId", chatId)
                                     .build()
-                            apiManager.apiRunner.sendRequest(request, Chat::class.java,
-                                    TaskCallbackWrapper(chatCallback))
+                            apiManager.apiRunner.enqueue(request, Chat::class.java,
+                                    TaskHttpCallback(chatCallback))
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import java.net.HttpURLConnection
 /**
  * Sends a stored rating. Skipping or any server reply clears it.
  */
-class RatingPresenter(
+internal class RatingPresenter(
         val localRepository: LocalRepository,
         val apiManager: UjetApi,
         val view: InCallView2
@@ -24,8 +24,8 @@ class RatingPresenter(
     }
 
     override fun start() {
-        rating = localRepository.rateRepository.sharedPreferences.getInt("co.lorbemex.android.rate.rating", 0)
-        feedback = localRepository.rateRepository.sharedPreferences.getString("co.lorbemex.android.rate.feedback", "")
+        rating = localRepository.rateRepository.prefs.getInt("co.lorbemex.android.rate.rating", 0)
+        feedback = localRepository.rateRepository.prefs.getString("co.lorbemex.android.rate.feedback", "")
         pendingRating = localRepository.rateRepository.rating
         val csatSetting = pendingRating?.csatSetting
         // A zero rating, no pending session, or a missing or disabled CSAT setting leaves nothing

@@ -1,15 +1,8 @@
 package co.lorbemex.android;
 
 /**
- * The virtual agent serving a call or chat, as the server describes it.
+ * The virtual agent serving a call or chat, as the server describes it: an Agent with the same
+ * id, name and avatar_url.
  */
-public class VirtualAgent {
-    @JsonFieldName("id")
-    public int id;
-
-    @JsonFieldName("name")
-    public String name;
-
-    @JsonFieldName("avatar_url")
-    public String avatarUrl;
+public class VirtualAgent extends Agent {
 }
