@@ -1,7 +1,7 @@
 package logevents
 
 /**
- * Where a log entry goes besides the default sinks.
+ * Where a log event is sent besides the local log.
  */
 enum class LogTarget {
     DATADOG
