@@ -125,4 +125,20 @@ public final class AndroidUtils {
     public static String join(java.util.List<String> parts, String separator) {
         return TextUtils.join(separator, parts);
     }
+
+    /** Reads an int extra sent as a number or as text; a missing or non-numeric value is 0. */
+    public static int getInt(android.os.Bundle bundle, String key) {
+        Object value = bundle.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt((String) value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
 }

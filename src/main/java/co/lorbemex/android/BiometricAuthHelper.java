@@ -36,14 +36,13 @@ public final class BiometricAuthHelper {
         prompt = new BiometricPrompt(fragment, executor, authenticationCallback);
 
         // info must be set before the builder below calls getTitle and getDescription.
-        info = ProviderRegistry.instance.get(VerificationCache.class);
+        info = ProviderRegistry.INSTANCE.get(VerificationCache.class);
         BiometricPrompt.PromptInfo build = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(getTitle())
                 .setDescription(getDescription())
                 .setNegativeButtonText(context.getString(R.string.ujet_common_cancel))
-                .setDeviceCredentialAllowed(true)
                 .build();
-        Intrinsics.checkNotNullExpressionValue(build, "BiometricPrompt.PromptIn…rue)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "BiometricPrompt.PromptIn…el))\n            .build()");
         promptInfo = build;
     }
 

@@ -19,8 +19,8 @@ import co.lorbemex.android.data.LocalRepository
  */
 class BiometricVerifier(
     private val context: Context,
-    private val localRepository: LocalRepository,
-    private val apiManager: UjetApi,
+    @JvmField val localRepository: LocalRepository,
+    @JvmField val apiManager: UjetApi,
     fragment: Fragment
 ) {
 
@@ -39,8 +39,8 @@ class BiometricVerifier(
     private val biometricPromptHelper: BiometricAuthHelper by lazy {
         BiometricAuthHelper(context, fragment, BiometricAuthCallback())
     }
-    private val verificationManager = VerificationManager(context)
-    private val availableVerificationType = verificationManager.availableVerificationType
+    private val verificationManager = BiometricAuthHelper2(context)
+    private val availableVerificationType = verificationManager.availableAuthMethod
 
     /**
      * Registered during construction, because registerForActivityResult must be called before the

@@ -52,12 +52,12 @@ public final class CountryListAdapter extends ArrayAdapter<PhoneNumberParts> {
             countryNameTextView.setTextColor(ujetStyle.getPrimaryTextColor());
 
             // Build the flag emoji from the regional indicator symbols of the two-letter code
-            int firstLetter = Character.codePointAt(phoneNumber.isoCode, 0) - 'A' + 0x1F1E6;
-            // 'U' gives 0x1F1E6 + 20 = 0x1F1FA. isoCode needs at least two uppercase ASCII
+            int firstLetter = Character.codePointAt(phoneNumber.regionCode, 0) - 'A' + 0x1F1E6;
+            // 'U' gives 0x1F1E6 + 20 = 0x1F1FA. regionCode needs at least two uppercase ASCII
             // letters: a shorter string throws, and lowercase falls outside the indicator range.
-            int secondLetter = Character.codePointAt(phoneNumber.isoCode, 1) - 'A' + 0x1F1E6;
+            int secondLetter = Character.codePointAt(phoneNumber.regionCode, 1) - 'A' + 0x1F1E6;
             String flag = new String(Character.toChars(firstLetter)) + new String(Character.toChars(secondLetter));
-            countryNameTextView.setText(flag + " " + phoneNumber.countryName);
+            countryNameTextView.setText(flag + " " + phoneNumber.name);
 
             TextView countryCodeTextView = view.findViewById(R.id.country_code);
             countryCodeTextView.setTextColor(ujetStyle.getPrimaryTextColor());

@@ -26,7 +26,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
 
     override fun showDetails(country: PhoneNumberParts) {
         if (view.isVisible) {
-            view.showError(country.region)
+            view.showError(country.regionCode)
             view.showEmpty()
         }
     }
@@ -57,7 +57,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
         Collections.sort(partList, CountryComparator())
         // Copied before pinning, so searches and start() use the sorted list without the pinned
         // row or separator.
-        allCountries = ArrayList(partList)
+        allCountries = ArrayList(partList.filterNotNull())
         // The current country is pinned on top, followed by a separator
         if (currentLocalePhone != null) {
             partList.add(0, currentLocalePhone)
@@ -90,10 +90,10 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
                     // The normalized name is cached in formattedNumber on first search and reused
                     // afterwards.
                     if (null == country.formattedNumber) {
-                        country.formattedNumber = country.countryName.lowercase(Locale.getDefault())
+                        country.formattedNumber = country.name.lowercase(Locale.getDefault())
                         country.formattedNumber = country.formattedNumber?.replace("\\s".toRegex(), "")
                     }
-                    val formatted = country.formattedNumber ?: country.countryName
+                    val formatted = country.formattedNumber ?: country.name
                     if (formatted.contains(query)) {
                         foundCountries.add(country)
                     }

@@ -72,10 +72,10 @@ class PushNotificationHandler {
                 }
             } else if (type.equals("barge")) {
                 // This id arrives as a string. A missing id is dropped silently, and a non-numeric
-                // one throws NumberFormatException from toInt().
+                // one is refused like a non-positive one.
                 val callId = extras.getString("call_id")
                 if (callId != null) {
-                    if (callId.toInt() > 0) {
+                    if ((callId.toIntOrNull() ?: 0) > 0) {
                         listener?.onBargeIn(Integer.parseInt(callId), extras.getString("message"))
                     } else {
                         Logger.warning("No call id in push %s", type)

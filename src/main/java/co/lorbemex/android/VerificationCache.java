@@ -17,6 +17,8 @@ public final class VerificationCache extends FileBackedEntity {
     public String endedAt;
     @JsonFieldName("notified_at")
     public String notifiedAt;
+    public String title;
+    public String description;
 
     @Override
     public MediaRequestType toItem() {

@@ -5,12 +5,12 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Handles the result of the verification request. Every outcome ends with owner.reset().
  */
-public final class VerificationCallback implements HttpCallback<VerificationResult> {
+public final class VerificationCallback implements HttpCallback<VerificationResponse> {
 
-    public final VerificationManager owner;
+    public final BiometricVerifier owner;
 
     @Override
-    public void onResponse(HttpRequest httpRequest, ApiResponse<VerificationResult> response) {
+    public void onResponse(HttpRequest httpRequest, ApiResponse<VerificationResponse> response) {
         Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
         Intrinsics.checkNotNullParameter(response, "response");
 
@@ -38,7 +38,7 @@ public final class VerificationCallback implements HttpCallback<VerificationResu
         owner.reset();
     }
 
-    public VerificationCallback(VerificationManager owner) {
+    public VerificationCallback(BiometricVerifier owner) {
         this.owner = owner;
     }
 }
