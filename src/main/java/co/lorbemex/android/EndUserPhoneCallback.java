@@ -21,7 +21,7 @@ public final class EndUserPhoneCallback implements UseCase.UseCaseCallback<EndUs
     this.owner.savedPhoneNumber = endUser.getPhoneNumber();
     this.owner.isCompanyLoaded = true;
 
-    this.owner.onDataLoaded();
+    PhoneNumberPresenter.onDataLoaded(this.owner);
   }
 
   /**

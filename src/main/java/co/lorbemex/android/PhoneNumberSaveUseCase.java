@@ -11,7 +11,7 @@ public class PhoneNumberSaveUseCase extends UseCase {
     }
 
     @Override
-    public void executeUseCase(UseCase.RequestValues values) {
+    public void execute(UseCase.RequestValues values) {
         Params requestValues = (Params) values;
         // forceUpdate always overwrites. Otherwise a stored complete number is kept.
         if (requestValues.forceUpdate) {

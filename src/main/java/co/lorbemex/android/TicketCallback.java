@@ -28,7 +28,7 @@ public final class TicketCallback implements UseCase.UseCaseCallback {
         GetPhoneNumber.ResponseValue value = (GetPhoneNumber.ResponseValue) response;
         Intrinsics.checkNotNullParameter(value, "response");
 
-        owner.parsedPhoneNumber = value.value;
+        owner.parsedPhoneNumber = value.phoneNumber;
         owner.isEndUserLoaded = true;
         // Unlike the error path, success leaves the company-loaded check to onDataLoaded.
         PhoneNumberPresenter.onDataLoaded(owner);

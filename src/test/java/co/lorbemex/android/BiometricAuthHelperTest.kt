@@ -1,5 +1,6 @@
 package co.lorbemex.android
 
+import android.app.KeyguardManager
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -9,7 +10,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -35,5 +40,22 @@ class BiometricAuthHelperTest {
             cache.title = null
             cache.description = null
         }
+    }
+
+    @Test
+    fun biometricsComeBeforeTheDeviceCredentialAndNeitherMeansNone() {
+        val app = RuntimeEnvironment.getApplication()
+        val helper = BiometricAuthHelper2(app)
+        val biometrics = Shadow.extract<ShadowBiometricManager>(
+            app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)
+        )
+        biometrics.setCanAuthenticate(false)
+        assertEquals(VerificationType.NONE, helper.availableAuthMethod)
+
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        assertEquals(VerificationType.KEYGUARD, helper.availableAuthMethod)
+
+        biometrics.setCanAuthenticate(true)
+        assertEquals(VerificationType.BIOMETRICS, helper.availableAuthMethod)
     }
 }
