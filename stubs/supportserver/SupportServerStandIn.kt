@@ -6,6 +6,9 @@
 //    end_user.token and answers {"auth_token": JWT} whose payload holds end_user_id (one per
 //    identifier), subdomain (the company key) and device_id (the device_uuid sent).
 //  - GET api/v2/company: with a current "Bearer" token, the company's settings; else 401.
+//  - GET api/v2/menus?lang=&direct_access_key=: with a current token, the menu tree named in the
+//    asked language (400 for a language the company lacks); a direct_access_key that names a menu
+//    answers that menu alone with the header Ujet-Direct-Access: true.
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -24,6 +27,11 @@ class SupportServerStandIn(
     val companyKey: String = "stand-in-company",
     private val companyName: String = "Stand-in Company",
     private val languages: List<String> = listOf("en", "es"),
+    /** Top-level menus: key to the menu's name per language. */
+    private val menus: List<Pair<String, Map<String, String>>> = listOf(
+        "orders" to mapOf("en" to "Orders", "es" to "Pedidos"),
+        "payments" to mapOf("en" to "Payments", "es" to "Pagos"),
+    ),
 ) : Closeable {
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -59,6 +67,7 @@ class SupportServerStandIn(
         when {
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
+            exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -87,14 +96,42 @@ class SupportServerStandIn(
         respond(exchange, 200, JSONObject().put("auth_token", token))
     }
 
-    private fun withToken(exchange: HttpExchange, answer: () -> JSONObject) {
+    private fun withToken(exchange: HttpExchange, answer: () -> Any?) {
         val authorization = exchange.requestHeaders.getFirst("Authorization")
         val token = authorization?.removePrefix("Bearer ")
         if (token == null || token !in validTokens) {
             respond(exchange, 401, JSONObject().put("message", "invalid token"))
         } else {
-            respond(exchange, 200, answer())
+            // An answer that already went out (an error) is not sent again.
+            val body = answer() ?: return
+            respond(exchange, 200, body)
         }
+    }
+
+    private fun menus(exchange: HttpExchange): JSONArray? {
+        val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { it.contains("=") }.associate {
+            val (name, value) = it.split("=", limit = 2)
+            name to java.net.URLDecoder.decode(value, "UTF-8")
+        }
+        val lang = query["lang"]
+        if (lang == null || lang !in languages) {
+            respond(exchange, 400, JSONObject().put("message", "unsupported language: $lang"))
+            return null
+        }
+        val directKey = query["direct_access_key"]
+        val direct = menus.indexOfFirst { it.first == directKey }
+        exchange.responseHeaders.add("Ujet-Direct-Access", (direct >= 0).toString())
+        val answer = JSONArray()
+        menus.forEachIndexed { index, (key, names) ->
+            if (direct < 0 || direct == index) {
+                answer.put(
+                    JSONObject().put("id", index + 1).put("parent_id", 0).put("position", index)
+                        .put("hidden", false).put("key", key).put("name", names[lang] ?: names.values.first())
+                        .put("children", JSONArray()).put("settings", JSONArray())
+                )
+            }
+        }
+        return answer
     }
 
     private fun company(): JSONObject {
@@ -111,7 +148,7 @@ class SupportServerStandIn(
         return "$header.$body.$signature"
     }
 
-    private fun respond(exchange: HttpExchange, code: Int, body: JSONObject) {
+    private fun respond(exchange: HttpExchange, code: Int, body: Any) {
         val bytes = body.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(code, bytes.size.toLong())

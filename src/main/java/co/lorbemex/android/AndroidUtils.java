@@ -125,4 +125,17 @@ public final class AndroidUtils {
     public static String join(java.util.List<String> parts, String separator) {
         return TextUtils.join(separator, parts);
     }
+
+    /** A push's number extra (pushes carry strings); 0 when absent or not a number. */
+    public static int getInt(android.os.Bundle extras, String key) {
+        String value = extras.getString(key);
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException ignored) {
+            return 0;
+        }
+    }
 }

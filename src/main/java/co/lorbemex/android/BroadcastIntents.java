@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BroadcastIntents {
     public static final Intent convertFailedIntent(Attachment.AttachmentType type, int localId) {
         String str = "co.lorbemex.broadcast.screenshot.convert_failed";
-        b30.r_2.f(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         // Only Photo gets its own action; every other type, screenshots included, uses the
         // screenshot action.
         if (Attachment.AttachmentType.Photo == type) {
@@ -19,33 +23,33 @@ public final class BroadcastIntents {
     }
 
     public static final void sendChatPush(Context context, Bundle extras) {
-        b30.r_2.f(context, "context");
-        b30.r_2.f(extras, "extras");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         Intent intent = new Intent("co.lorbemex.broadcast.chat.push");
         // Every entry in extras is copied onto the intent.
         intent.putExtras(extras);
-        k2.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static final void sendCallPush(Context context, Bundle extras) {
-        b30.r_2.f(context, "context");
-        b30.r_2.f(extras, "extras");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         Intent intent = new Intent("co.lorbemex.broadcast.call.push");
         intent.putExtras(extras);
-        k2.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static final void sendUploadMedias(Context context, Attachment.AttachmentType type) {
-        b30.r_2.f(context, "context");
-        b30.r_2.f(type, "type");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
         Intent intent = new Intent("co.lorbemex.broadcast.smart_action.upload_medias");
         // The type is sent by enum name, so receivers must map it back with the same names.
         intent.putExtra("media_type", type.name());
-        k2.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static final void sendUpdateMediaState(Context context) {
-        b30.r_2.f(context, "context");
-        k2.a_2.b(context).d(new Intent("co.lorbemex.broadcast.smart_action.update_media_state"));
+        Intrinsics.checkNotNullParameter(context, "context");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("co.lorbemex.broadcast.smart_action.update_media_state"));
     }
 }

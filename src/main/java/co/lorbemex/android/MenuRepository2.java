@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Fetches menus over HTTP only. Clear, count and save do nothing, so getMenuCount always returns 0
- * and nothing is cached.
+ * Fetches menus over HTTP only. Clearing and saving do nothing, so getSelectedMenuId always returns
+ * 0 and nothing is cached.
  */
 public class MenuRepository2 implements MenuStore {
 
@@ -21,20 +21,20 @@ public class MenuRepository2 implements MenuStore {
     }
 
     @Override
-    public void clearMenu(final int i, final String str) {
+    public void saveSelectedMenuId(final int i, final String str) {
     }
 
     @Override
-    public void clearMenus(final String str) {
+    public void clearKey(final String str) {
     }
 
     @Override
-    public int getMenuCount(final String str) {
+    public int getSelectedMenuId(final String str) {
         return 0;
     }
 
     @Override
-    public void getMenus(final String lang, final String identifier, final ResultCallback<MenuRoot> callback) {
+    public void loadMenu(final String lang, final String identifier, final ResultCallback<MenuRoot> callback) {
         final HttpCallback<Menu[]> httpCallback = new HttpCallback<Menu[]>() {
             @Override
             public void onResponse(final HttpRequest httpRequest, final ApiResponse<Menu[]> response) {
@@ -50,26 +50,26 @@ public class MenuRepository2 implements MenuStore {
                     final String directAccess = values != null ? values.get(0) : null;
                     callback.onSuccess(new MenuRoot(menus, directAccess != null && Boolean.parseBoolean(directAccess)));
                 } else {
-                    callback.onFailure();
+                    callback.onError();
                 }
             }
 
             @Override
             public void onFailure(HttpRequest httpRequest, Throwable throwable) {
-                callback.onFailure();
+                callback.onError();
             }
         };
         // This cast assumes the injected client is a UjetApi; any other implementation throws
         // ClassCastException here.
         final UjetApi ujetApi = (UjetApi) this.apiClient;
-        final HttpRequest request = new HttpRequest.Builder(ujetApi.context, "menus", HttpMethod.Get)
+        final HttpRequest request = new HttpRequest.HttpRequestBuilder(ujetApi.endpointUrl, "menus", HttpMethod.Get)
                 .addQueryParam("lang", lang)
                 .addQueryParam("direct_access_key", identifier)
                 .build();
-        ujetApi.httpClient.enqueue(request, Menu[].class, httpCallback);
+        ujetApi.apiRunner.enqueue(request, Menu[].class, httpCallback);
     }
 
     @Override
-    public void saveMenus(String str, MenuRoot menuRoot, String extra) {
+    public void saveMenu(String str, MenuRoot menuRoot, String extra) {
     }
 }

@@ -41,65 +41,65 @@ class PushNotificationReceiver {
             val extras: Bundle = intent.extras ?: return
             val type: String? = extras.getString("noti_type")
             if (type == null) {
-                Logger.warn("Invalid chat push: %s", intent)
+                Logger.warning("Invalid chat push: %s", intent)
                 return
             }
             when (type) {
                 "transferred" -> {
-                    val chatId = getIntExtra(extras, "chat_id")
-                    val agentId = getIntExtra(extras, "agent_id")
+                    val chatId = AndroidUtils.getInt(extras, "chat_id")
+                    val agentId = AndroidUtils.getInt(extras, "agent_id")
                     // Only the chat ID must be positive. agentId is forwarded unchecked.
                     if (chatId > 0) {
                         listener?.onChatTransferred(chatId, agentId)
                         return
                     }
-                    Logger.warn("No chat id in push chat_transferred")
+                    Logger.warning("No chat id in push chat_transferred")
                     return
                 }
                 "custom" -> {
-                    val chatId = getIntExtra(extras, "chat_id")
+                    val chatId = AndroidUtils.getInt(extras, "chat_id")
                     val message = extras.getString("message")
                     if (chatId <= 0) {
-                        Logger.warn("No chat id in push custom")
+                        Logger.warning("No chat id in push custom")
                         return
                     }
                     if (message.isNullOrEmpty()) {
-                        Logger.warn("No message in push custom")
+                        Logger.warning("No message in push custom")
                         return
                     }
                     listener?.onCustomMessage(chatId, message)
                     return
                 }
                 "chat_ended" -> {
-                    val chatId = getIntExtra(extras, "chat_id")
+                    val chatId = AndroidUtils.getInt(extras, "chat_id")
                     val message = extras.getString("message")
                     if (chatId <= 0) {
-                        Logger.warn("No chat id in push chat_ended")
+                        Logger.warning("No chat id in push chat_ended")
                         return
                     }
                     if (message.isNullOrEmpty()) {
-                        Logger.warn("No message in push chat_ended")
+                        Logger.warning("No message in push chat_ended")
                         return
                     }
                     listener?.onChatEndedPush(chatId, message)
                     return
                 }
                 "chat_channel_created" -> {
-                    val chatId = getIntExtra(extras, "chat_id")
+                    val chatId = AndroidUtils.getInt(extras, "chat_id")
                     val channelSid = extras.getString("channel_sid")
                     if (chatId <= 0) {
-                        Logger.warn("No chat id in push chat_channel_created")
+                        Logger.warning("No chat id in push chat_channel_created")
                         return
                     }
                     if (channelSid.isNullOrEmpty()) {
-                        Logger.warn("No channel sid in push chat_channel_created")
+                        Logger.warning("No channel sid in push chat_channel_created")
                         return
                     }
                     listener?.onChannelCreated(chatId, channelSid)
                     return
                 }
                 "chat_dismissed" -> {
-                    val chatId = getIntExtra(extras, "chat_id")
+                    val chatId = AndroidUtils.getInt(extras, "chat_id")
                     if (chatId > 0) {
                         listener?.onChatDismissedPush(
                             chatId,
@@ -107,32 +107,32 @@ class PushNotificationReceiver {
                         )
                         return
                     }
-                    Logger.warn("No chat id in push chat_dismissed")
+                    Logger.warning("No chat id in push chat_dismissed")
                     return
                 }
                 "chat_assigned" -> {
-                    val chatId = getIntExtra(extras, "chat_id")
+                    val chatId = AndroidUtils.getInt(extras, "chat_id")
                     val message = extras.getString("message")
                     if (chatId <= 0) {
-                        Logger.warn("No chat id in push chat_assigned")
+                        Logger.warning("No chat id in push chat_assigned")
                         return
                     }
                     if (message.isNullOrEmpty()) {
-                        Logger.warn("No chat message in push chat_assigned")
+                        Logger.warning("No chat message in push chat_assigned")
                         return
                     }
                     listener?.onChatAssignedPush(chatId, message)
                     return
                 }
                 "chat_message_sent" -> {
-                    val chatId = getIntExtra(extras, "chat_id")
+                    val chatId = AndroidUtils.getInt(extras, "chat_id")
                     val message = extras.getString("message")
                     if (chatId <= 0) {
-                        Logger.warn("No chat id in push chat_message_sent")
+                        Logger.warning("No chat id in push chat_message_sent")
                         return
                     }
                     if (message.isNullOrEmpty()) {
-                        Logger.warn("No chat message in push chat_message_sent")
+                        Logger.warning("No chat message in push chat_message_sent")
                         return
                     }
                     listener?.onChatMessageSent(chatId, message)
@@ -143,22 +143,22 @@ class PushNotificationReceiver {
             if (type.startsWith("request_")) {
                 // Smart action pushes use comm_id, which is passed to the listener as the chat ID.
                 // smartActionId is not checked.
-                val commId = getIntExtra(extras, "comm_id")
-                val smartActionId = getIntExtra(extras, "smart_action_id")
+                val commId = AndroidUtils.getInt(extras, "comm_id")
+                val smartActionId = AndroidUtils.getInt(extras, "smart_action_id")
                 val message = extras.getString("message")
                 // The full type string, including the prefix, is given to fromValue.
                 val requestType: MediaRequestType? = MediaRequestType.fromValue(type)
                 if (commId <= 0) {
-                    Logger.warn("No chat id in push %s", type)
+                    Logger.warning("No chat id in push %s", type)
                 } else if (requestType == null) {
-                    Logger.warn("No smart action type in push %s", type)
+                    Logger.warning("No smart action type in push %s", type)
                 } else if (message.isNullOrEmpty()) {
-                    Logger.warn("No message in push %s", type)
+                    Logger.warning("No message in push %s", type)
                 } else {
                     listener?.onSmartActionPushed(commId, smartActionId, requestType, message)
                 }
             } else {
-                Logger.warn("Unknown chat push type: %s", type)
+                Logger.warning("Unknown chat push type: %s", type)
             }
         }
     }

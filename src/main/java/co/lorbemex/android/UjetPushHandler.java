@@ -13,7 +13,7 @@ import co.lorbemex.android.service.UjetInAppIvrCallService;
 import java.util.Map;
 import java.util.Set;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Helper class for handling push notifications.
@@ -82,7 +82,7 @@ public class UjetPushHandler {
                         // The call push is sent for any valid call type before the event is
                         // resolved. It therefore goes out even when the type string matches no
                         // PushEventType.
-                        PushNotifier.sendCallPush(dispatcher.context, bundle);
+                        BroadcastIntents.sendCallPush(dispatcher.context, bundle);
 
                         PushEventType event = null;
                         // This is a linear match on the raw type string. event stays null when
@@ -123,7 +123,7 @@ public class UjetPushHandler {
                                 Logger.debug("Call connected on agent side -> Service is running");
                             } else {
                                 Injection.getCallManager(dispatcher.context)
-                                        .startCall(callId, new CallStartCallback(dispatcher, callId));
+                                        .startCall(callId, new IncomingCallCallback(dispatcher, callId));
                             }
                         }
 
@@ -166,29 +166,29 @@ public class UjetPushHandler {
                         // Matches any class name containing "chat" in any case, such as "Chat" or
                         // "InAppChat". This test runs before the call class names are checked.
                         if (commClass.toLowerCase().contains("chat")) {
-                            PushNotifier.sendChatPush(dispatcher.context, bundle);
+                            BroadcastIntents.sendChatPush(dispatcher.context, bundle);
                             Logger.verbose("%s push handled for chat %d", notiType, commId);
                         } else if (commClass.equals("IncomingCall") || commClass.equals("ScheduledCall")) {
-                            PushNotifier.sendCallPush(dispatcher.context, bundle);
+                            BroadcastIntents.sendCallPush(dispatcher.context, bundle);
                             Logger.verbose("%s push handled for call %d", notiType, commId);
                         } else {
                             // Any other class is sent as a local broadcast carrying the request
                             // type, class, both ids and the message.
                             Intent dataIntent = new Intent();
-                            dataIntent.setAction(IntentAction.AgentRequest.value);
+                            dataIntent.setAction(HandoffType.AgentRequest.value);
                             dataIntent.putExtra("requestType", notiType);
                             dataIntent.putExtra("communicationType", commClass);
                             dataIntent.putExtra("communicationId", commId);
                             dataIntent.putExtra("smartActionId", smartActionId);
                             dataIntent.putExtra("message", bundle.getString("message"));
 
-                            LocalBroadcaster.getInstance(dispatcher.context).sendBroadcast(dataIntent);
+                            LocalBroadcastManager.getInstance(dispatcher.context).sendBroadcast(dataIntent);
                         }
                     }
                 }
             } else if (notiType.equals("transferred")) {
                 Intent dataIntent = new Intent();
-                dataIntent.setAction(IntentAction.Transferred.value);
+                dataIntent.setAction(HandoffType.Transferred.value);
                 // call_id is checked first, so a bundle holding both call_id and chat_id is
                 // treated as a call.
                 if (bundle.containsKey("call_id")) {
@@ -213,20 +213,20 @@ public class UjetPushHandler {
                             // The boxed id is put as a Serializable extra
                             dataIntent.putExtra("callId", callId);
                             Logger.info("Redirecting transfer call notification [%d]", callId);
-                            LocalBroadcaster.getInstance(dispatcher.context).sendBroadcast(dataIntent);
+                            LocalBroadcastManager.getInstance(dispatcher.context).sendBroadcast(dataIntent);
                         }
                     } else {
-                        PushNotifier.sendCallPush(dispatcher.context, bundle);
+                        BroadcastIntents.sendCallPush(dispatcher.context, bundle);
                     }
                 } else if (bundle.containsKey("chat_id")) {
-                    PushNotifier.sendChatPush(dispatcher.context, bundle);
+                    BroadcastIntents.sendChatPush(dispatcher.context, bundle);
                 } else {
                     // Nothing is sent, yet the method still returns true.
                     Logger.warning("Unknown communication type for transferred notification");
                 }
             } else if (notiType.equals("barge")) {
                 Intent dataIntent = new Intent();
-                dataIntent.setAction(IntentAction.Barged.value);
+                dataIntent.setAction(HandoffType.Barged.value);
                 // Without call_id nothing is sent, but the notification still counts as handled.
                 if (bundle.containsKey("call_id")) {
                     // Unlike "transferred", this branch reads the class from call_type, not
@@ -250,16 +250,16 @@ public class UjetPushHandler {
                             // The boxed id is put as a Serializable extra
                             dataIntent.putExtra("callId", callId);
                             Logger.info("Redirecting barge call notification [%d]", callId);
-                            LocalBroadcaster.getInstance(dispatcher.context).sendBroadcast(dataIntent);
+                            LocalBroadcastManager.getInstance(dispatcher.context).sendBroadcast(dataIntent);
                         }
                     } else {
-                        PushNotifier.sendCallPush(dispatcher.context, bundle);
+                        BroadcastIntents.sendCallPush(dispatcher.context, bundle);
                     }
                 }
             } else if (notiType.equals("custom")) {
                 dispatcher.dispatch(notiType, bundle);
             } else if (notiType.equals("test")) {
-                AndroidUtils.runAsync(new PushTestTask(dispatcher));
+                AndroidUtils.runAsync(new PushConfigRunner(dispatcher));
             } else {
                 // Any other type returns false.
                 handled = false;
