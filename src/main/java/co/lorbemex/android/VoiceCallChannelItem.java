@@ -8,7 +8,7 @@ public final class VoiceCallChannelItem extends Channel {
 
     public VoiceCallChannelItem(ChannelConfig voiceCallChannel) {
         super(voiceCallChannel);
-        b30.r_2.f(voiceCallChannel, "voiceCallChannel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(voiceCallChannel, "voiceCallChannel");
         // A configured channel is enabled only when it has a phone number; without one,
         // voiceCallId is whatever getPhoneNumber returns.
         setEnabled(voiceCallChannel.hasPhoneNumber());
@@ -17,7 +17,7 @@ public final class VoiceCallChannelItem extends Channel {
 
     public VoiceCallChannelItem(InstantVoiceCallChannel instantCallChannel) {
         super(instantCallChannel);
-        b30.r_2.f(instantCallChannel, "instantCallChannel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(instantCallChannel, "instantCallChannel");
         // Instant calls are always enabled and carry no number, so voiceCallId stays null.
         setEnabled(true);
         this.voiceCallId = null;

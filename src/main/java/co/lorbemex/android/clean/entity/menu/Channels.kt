@@ -21,10 +21,10 @@ import java.io.Serializable
  * serialization.
  */
 class Channels @Keep constructor(
-        @JsonFieldName("email") val emailChannel: EmailChannel? = null,
-        @JsonFieldName("chat") val chatChannel: ChatChannel? = null,
+        @JsonFieldName("email") @JvmField val emailChannel: EmailChannel? = null,
+        @JsonFieldName("chat") @JvmField val chatChannel: ChatChannel? = null,
         @JsonFieldName("video_call") val videoCallChannel: VideoCallChannel? = null,
-        @JsonFieldName("voice_call") val voiceCallChannel: ChannelConfig? = null,
+        @JsonFieldName("voice_call") @JvmField val voiceCallChannel: ChannelConfig? = null,
         @JsonFieldName("external_deflection_link") val externalDeflectionLinks: ExternalDeflectionLinks? = null,
         @Transient val enabledChannels: MutableList<Channel> = mutableListOf()
 ) : Serializable {
