@@ -126,16 +126,19 @@ public final class AndroidUtils {
         return TextUtils.join(separator, parts);
     }
 
-    /** A push's number extra (pushes carry strings); 0 when absent or not a number. */
-    public static int getInt(android.os.Bundle extras, String key) {
-        String value = extras.getString(key);
-        if (TextUtils.isEmpty(value)) {
-            return 0;
+    /** Reads an int extra sent as a number or as text; a missing or non-numeric value is 0. */
+    public static int getInt(android.os.Bundle bundle, String key) {
+        Object value = bundle.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
         }
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException ignored) {
-            return 0;
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt((String) value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
+        return 0;
     }
 }
