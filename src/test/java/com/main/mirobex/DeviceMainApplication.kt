@@ -2,15 +2,18 @@ package com.main.mirobex
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import com.facebook.soloader.SoLoader
 
 /**
- * MainApplication as a device starts it: the runtime's handler of uncaught exceptions is in place
+ * MainApplication as a device starts it, with React Native's native libraries left out (SoLoader in
+ * test mode: the JavaScript engine cannot run on the JVM), the runtime's handler of uncaught exceptions is in place
  * (a device's runtime reports them; Crashlytics passes them on to it) and the manifest's content
  * providers (androidx.startup with WorkManager and the process lifecycle, Firebase) are created
  * before Application.onCreate. Robolectric does neither by itself.
  */
 class DeviceMainApplication : MainApplication() {
     override fun onCreate() {
+        SoLoader.setInTestMode()
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler { thread, error ->
                 System.err.println("Uncaught exception in thread ${thread.name}")

@@ -5,10 +5,8 @@ import androidx.core.content.edit
 import app.di2.AppComponent
 import app.di2.getAppComponent
 import com.braze.Braze
-import com.facebook.soloader.SoLoader
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,14 +20,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 @Config(application = DeviceMainApplication::class)
 class ConsentGatesTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun noNativeLibraries() {
-            SoLoader.setInTestMode()
-        }
-    }
 
     private val app = RuntimeEnvironment.getApplication()
     private val component = app.getAppComponent() as AppComponent

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.facebook.soloader.SoLoader
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +22,6 @@ class Launcher {
 
     @Test
     fun launch() {
-        SoLoader.setInTestMode()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val deadline = System.currentTimeMillis() + 30_000
         while (activity.supportFragmentManager.findFragmentByTag("react_native_fragment") == null &&

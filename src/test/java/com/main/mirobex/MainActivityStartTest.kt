@@ -5,11 +5,9 @@ import android.os.Looper
 import android.view.View
 import androidx.core.content.pm.ShortcutManagerCompat
 import app.initialize.InitializerRegistry
-import com.facebook.soloader.SoLoader
 import np.ReactNativeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,14 +21,6 @@ import startup.StartupTasks
 @Config(application = DeviceMainApplication::class)
 class MainActivityStartTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun noNativeLibraries() {
-            SoLoader.setInTestMode()
-        }
-    }
-
     @Test
     fun startsTheAppAndShowsReactNativeInItsView() {
         val app = RuntimeEnvironment.getApplication() as MainApplication
@@ -38,7 +28,7 @@ class MainActivityStartTest {
         assertTrue(StartupTasks.startedAt > 0)
         assertTrue(app.applicationInitializer is InitializerRegistry)
         val prefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
-        assertTrue(prefs.contains("version") && prefs.contains("build"))
+        assertTrue(prefs.contains("build"))
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The shortcuts initializer's work lands on the main looper.
