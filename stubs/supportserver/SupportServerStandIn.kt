@@ -8,7 +8,9 @@
 //  - GET api/v2/company: with a current "Bearer" token, the company's settings; else 401.
 //  - GET api/v2/menus?lang=&direct_access_key=: with a current token, the menu tree named in the
 //    asked language (400 for a language the company lacks); a direct_access_key that names a menu
-//    answers that menu alone with the header Ujet-Direct-Access: true.
+//    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
+//    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
+//    case-sensitive, so under Robolectric the SDK does not see this header).
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
