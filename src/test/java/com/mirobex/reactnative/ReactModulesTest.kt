@@ -80,14 +80,18 @@ class ReactModulesTest {
         val auth = module<AuthModule>()
         val repository = component.getAuthRepository()
 
-        auth.login(JavaOnlyMap.of("token", " Bearer abc ", "userId", " 42 "), RecordingPromise())
+        val loginPromise = RecordingPromise()
+        auth.login(JavaOnlyMap.of("token", " Bearer abc ", "userId", " 42 "), loginPromise)
         idle()
         assertEquals("abc", repository.token())
         assertEquals("42", repository.userId())
+        assertTrue(loginPromise.settled && loginPromise.code == null)
 
-        auth.logout(RecordingPromise())
+        val logoutPromise = RecordingPromise()
+        auth.logout(logoutPromise)
         idle()
         assertFalse(repository.isLoggedIn())
+        assertTrue(logoutPromise.settled && logoutPromise.code == null)
     }
 
     @Test

@@ -43,9 +43,12 @@ public class AuthModule(
                 .getString("userId")
                 ?.let { rawUserId -> UserIdNormalizer.normalize(rawUserId) }
 
-            // The method returns before login completes. Failures inside the coroutine never reach
-            // this catch, so only synchronous errors reject the promise.
-            moduleScope.launch { authRepository.login(accessToken = accessToken, userId = userId) }
+            // The method returns before login completes; the promise resolves once it has. Failures
+            // inside the coroutine never reach this catch, so only synchronous errors reject it.
+            moduleScope.launch {
+                authRepository.login(accessToken = accessToken, userId = userId)
+                promise.resolve(null)
+            }
             Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
             Logger.logError(moduleName, methodName, e)
@@ -59,9 +62,12 @@ public class AuthModule(
         val methodName = "logout"
         try {
             Logger.logStarted(moduleName, methodName)
-            // As with login, logout runs after this method returns, and only errors thrown before
-            // the launch reject.
-            moduleScope.launch { authRepository.logout() }
+            // As with login, logout runs after this method returns and resolves the promise when
+            // done; only errors thrown before the launch reject.
+            moduleScope.launch {
+                authRepository.logout()
+                promise.resolve(null)
+            }
             Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
             Logger.logError(moduleName, methodName, e)
