@@ -1,3 +1,5 @@
+// Stand-in for the PackageList that React Native's autolinking generates from the app's JavaScript
+// dependencies (no JavaScript build runs here): React Native's own core package.
 package com.facebook.react;
 
 import android.app.Application;
