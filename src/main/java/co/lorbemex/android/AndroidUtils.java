@@ -76,6 +76,11 @@ public final class AndroidUtils {
         mainHandler.post(runnable);
     }
 
+    /** Runs the runnable on the main thread after delayMillis. */
+    public static void runDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
     @SuppressWarnings("deprecation")
     public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

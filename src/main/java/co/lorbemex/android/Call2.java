@@ -1,7 +1,10 @@
 package co.lorbemex.android;
 
+import java.util.List;
+
 /**
- * A call session (GET/PATCH calls/{id}); status is the CallStatus wire string.
+ * A call session (GET/PATCH calls/{id}); status is the CallStatus wire string and type the CallType
+ * api value. The one call model: callers that named it Call use this class.
  */
 public class Call2 extends SessionInfo {
     @JsonFieldName("status")
@@ -16,8 +19,54 @@ public class Call2 extends SessionInfo {
     @JsonFieldName("fail_reason")
     public String failReason;
 
+    @JsonFieldName("voip_provider")
+    public String voipProvider;
+
+    @JsonFieldName("participants")
+    public List<AgentParticipant> participants;
+
+    /** Seconds between wait announcements; 0 or less means the caller's default. */
+    @JsonFieldName("announcement_interval")
+    public int announcementInterval;
+
+    /** Seconds the end user has waited so far, as the server counts it. */
+    @JsonFieldName("wait_time")
+    public int waitTime;
+
+    @JsonFieldName("answered_at")
+    public String answeredAt;
+
     @Override
     public String getUrlPath() {
         return "calls";
+    }
+
+    /** The provider named by voip_provider; null for none or an unknown key. */
+    public VoipProvider getProvider() {
+        return VoipProvider.fromKey(voipProvider);
+    }
+
+    public int getWaitTime() {
+        return waitTime;
+    }
+
+    public boolean isActive() {
+        CallStatus callStatus = CallStatus.fromValue(status);
+        return callStatus != null && callStatus.isActive();
+    }
+
+    public boolean isFinished() {
+        CallStatus callStatus = CallStatus.fromValue(status);
+        return callStatus != null && callStatus.isFinished();
+    }
+
+    /** An agent took the call: it has an answer time, or it is connected. */
+    public boolean isAnswered() {
+        return answeredAt != null || CallStatus.fromValue(status) == CallStatus.Connected;
+    }
+
+    /** The name shown for the call: its agent's name, or "" without one. */
+    public String getDisplayText() {
+        return agent != null && agent.name != null ? agent.name : "";
     }
 }

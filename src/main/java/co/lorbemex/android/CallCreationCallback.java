@@ -19,10 +19,10 @@ public final class CallCreationCallback implements VoipCallService.CallCreateLis
     public void onCallCreated(Call2 call) {
         // Only a call matching the pending request is adopted, and the pending menuId and
         // voicemail are cleared before updating.
-        if (CallManager.isSameCall(this.callManager, this.menuId, this.voicemail)) {
+        if (this.callManager.isSameCall(this.menuId, this.voicemail)) {
             this.callManager.menuId = 0;
             this.callManager.voicemailUrl = null;
-            CallManager.updateCall(this.callManager, call);
+            this.callManager.updateCall(call);
 
             // Per the log, ready being set here means the service went away meanwhile, so the new
             // call is ended at once.
@@ -50,13 +50,12 @@ public final class CallCreationCallback implements VoipCallService.CallCreateLis
                     endReason = CallEndReason.EndUserAbandoned;
                 }
 
-                apiManager.updateCall(id, new CallRequestBody(failedStatus, endReason, "behind call"), null);
+                apiManager.updateCall(id, new CallRequestBody(failedStatus, endReason, "behind call"), new NoOpHttpCallback<Call2>());
             } else {
                 // An inactive stray call is only moved to Finished.
                 UjetApi apiManager = this.callManager.apiManager;
                 int id = call.id;
-                CallResultCallback<Call2> callback = new CallResultCallback<>();
-                apiManager.updateCallStatus(id, CallStatus.Finished, null, null, callback);
+                apiManager.updateCall(id, new CallRequestBody(CallStatus.Finished, null, null), new NoOpHttpCallback<Call2>());
             }
 
         }

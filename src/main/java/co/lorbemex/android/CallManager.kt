@@ -7,16 +7,19 @@ import java.util.Locale
 /**
  * Tracks the ongoing call and keeps its status in sync with the API.
  */
-internal class CallManager(private val apiManager: ApiManager, private val callFactory: VoipCallService) {
+internal class CallManager(@JvmField val apiManager: UjetApi, @JvmField val callFactory: VoipCallService) {
 
     /**
      * Id of a call requested through validateCall that has not been taken over yet; 0 means none.
      * While it is non-zero, onCallFinished does not notify the listener.
      */
     private var pendingCallId: Int = 0
-    private var currentCall: Call? = null
+    private var currentCall: Call2? = null
+    @JvmField
     var listener: CallManagerListener? = null
+    @JvmField
     var menuId: Int = 0
+    @JvmField
     var voicemailUrl: String? = null
     /**
      * Counts the extra status updates sent while cancelling. With values 0, 1 and 2 the update is
@@ -28,17 +31,18 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
      * polling after any request already in flight.
      */
     private var active: Boolean = false
+    @JvmField
     var ready: Boolean = false
 
     interface CallManagerListener {
         fun onError(errorMessage: String, code: Int, details: String?)
-        fun onCallAssigned(call: Call)
-        fun onCallChanged(call: Call)
+        fun onCallAssigned(call: Call2)
+        fun onCallChanged(call: Call2)
         fun onCallCleared()
-        fun onCallFinished(call: Call?, reason: CallEndReason?, message: String?)
+        fun onCallFinished(call: Call2?, reason: CallEndReason?, message: String?)
     }
 
-    fun updateCall(call: Call) {
+    fun updateCall(call: Call2) {
         // Ignore an older call
         if (call.id < (currentCall?.id ?: 0)) {
             return
@@ -59,7 +63,7 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
      * Only updates for the current call's id are applied; any other call is dropped without
      * notifying.
      */
-    fun refreshCall(call: Call) {
+    fun refreshCall(call: Call2) {
         if (currentCall?.id == call.id) {
             this.currentCall = call
 
@@ -79,7 +83,7 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
         // Polls every 5 s until the call reaches Connected, and also while the status is unknown
         // (rank -1). After that it polls every 30 s.
         val delay = if ((status?.rank ?: -1) < CallStatus.Connected.rank) 5000L else 30000L
-        UiUtils.runDelayed(Runnable {
+        AndroidUtils.runDelayed(Runnable {
             // The manager may have been deactivated during the delay, so the flag is checked
             // again.
             if (!active) {
@@ -88,10 +92,10 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
 
             val call = currentCall
             if (call != null) {
-                apiManager.getCall(call.id, object : TaskCallback {
-                    override fun onTaskSuccess(response: Any) {
+                apiManager.getCall(call.id, object : TaskCallback<Call2> {
+                    override fun onTaskSuccess(response: Call2) {
                         if (active) {
-                            refreshCall(response as Call)
+                            refreshCall(response)
                             // The next poll is scheduled only after a successful fetch; a failure
                             // reports an error and ends the loop.
                             scheduleRefresh()
@@ -113,7 +117,7 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
      * is reported as Finished. Otherwise a given reason wins, a terminal status without a reason
      * becomes Failed as canceled, and anything else becomes Finished.
      */
-    private fun sendCallStatus(reason: CallEndReason?, message: String?, callId: Int, status: CallStatus, callback: HttpCallback<Call>) {
+    private fun sendCallStatus(reason: CallEndReason?, message: String?, callId: Int, status: CallStatus, callback: HttpCallback<Call2>) {
         if (status == CallStatus.Queued || status == CallStatus.Assigned) {
             apiManager.updateCall(callId, CallRequestBody(CallStatus.Failed, CallEndReason.EndUserAbandoned, message), callback)
         } else if (status == CallStatus.Connected) {
@@ -140,9 +144,9 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
         if (call == null) {
             // Remembers the requested id so that updateCall can clear it once that call arrives.
             pendingCallId = callId
-            apiManager.getCall(callId, object : TaskCallback {
-                override fun onTaskSuccess(response: Any) {
-                    updateCall(response as Call)
+            apiManager.getCall(callId, object : TaskCallback<Call2> {
+                override fun onTaskSuccess(response: Call2) {
+                    updateCall(response)
                 }
 
                 override fun onTaskFailure() {
@@ -154,9 +158,9 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
             refreshOngoingCall()
         } else {
             pendingCallId = callId
-            apiManager.getCall(callId, object : TaskCallback {
-                override fun onTaskSuccess(response: Any) {
-                    val newCall = response as Call
+            apiManager.getCall(callId, object : TaskCallback<Call2> {
+                override fun onTaskSuccess(response: Call2) {
+                    val newCall = response
 
                     // A call that is already active or finished is not taken over.
                     if (newCall.isActive || newCall.isFinished) {
@@ -171,7 +175,7 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
                         updateCall(newCall)
                     } else {
                         // Cancel the ongoing call before starting a new call
-                        cancelOngoingCall(null, null, DeliverRunnable(this, newCall))
+                        cancelOngoingCall(null, null, DeliverRunnable(this@CallManager, newCall))
                     }
                 }
 
@@ -192,9 +196,9 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
     private fun refreshOngoingCall() {
         val call = currentCall
         if (call != null) {
-            apiManager.getCall(call.id, object : TaskCallback {
-                override fun onTaskSuccess(response: Any) {
-                    refreshCall(response as Call)
+            apiManager.getCall(call.id, object : TaskCallback<Call2> {
+                override fun onTaskSuccess(response: Call2) {
+                    refreshCall(response)
                 }
 
                 override fun onTaskFailure() {
@@ -217,8 +221,8 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
         if (currentCall != null && !currentCall!!.isFinished) {
             val callId = currentCall?.id
             Logger.info("Finish the ongoing call %d", callId)
-            val callback = object : HttpCallback<Call> {
-                override fun onSuccess(httpRequest: HttpRequest, response: ApiResponse<Call>) {
+            val callback = object : HttpCallback<Call2> {
+                override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Call2>) {
                     val body = response.body
                     if (body != null) {
                         listener?.onCallChanged(body)
@@ -230,7 +234,6 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
                             onDone?.run()
                         } else {
                             sendCallStatus(reason, message, body.id, status!!, this)
-                            UiUtils.hideProgress()
                             // Returning here skips onDone; it runs when a later response ends the
                             // loop.
                             return
@@ -239,7 +242,6 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
                         Logger.warning("Failed to cancel the call %d by %s", callId, response.errorMessage)
                         onDone?.run()
                     }
-                    UiUtils.hideProgress()
                 }
 
                 override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
@@ -262,7 +264,7 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
         }
     }
 
-    private fun onCallFinished(finishedCall: Call, reason: CallEndReason?, message: String?) {
+    private fun onCallFinished(finishedCall: Call2, reason: CallEndReason?, message: String?) {
         // A pending id or a menu means a follow-up call is expected, so the listener is not told
         // below.
         if (pendingCallId > 0) {
@@ -279,6 +281,22 @@ internal class CallManager(private val apiManager: ApiManager, private val callF
             listener?.onCallFinished(currentCall, reason, message)
         }
         currentCall = null
+    }
+
+    /**
+     * Creates a call for the menu (with a voicemail reason for a voicemail call). The request is
+     * posted, and RecordingStartTask sends it only while this menu and voicemail are still the ones
+     * asked for.
+     */
+    fun createCall(menuId: Int, voicemailUrl: String?, recordingPermission: String) {
+        this.menuId = menuId
+        this.voicemailUrl = voicemailUrl
+        AndroidUtils.post(RecordingStartTask(this, menuId, voicemailUrl, recordingPermission))
+    }
+
+    /** Fetches the call that a push announced; the callback decides what to show. */
+    fun startCall(callId: Int, callback: HttpCallback<Call2>) {
+        apiManager.getCall(callId, callback)
     }
 
     fun setActive(active: Boolean) {

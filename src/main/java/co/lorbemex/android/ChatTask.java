@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * Each execute registers another ResultForwarder with scheduler. The request is cast but its
  * contents are not read.
  */
-public class ChatTask extends UseCase {
+public class ChatTask extends UseCase<ChatTask.ChatTaskOutput, ChatTask.ChatTaskInput> {
     public final LanguageManager scheduler;
 
     public ChatTask(LanguageManager scheduler) {
@@ -12,9 +12,8 @@ public class ChatTask extends UseCase {
     }
 
     @Override
-    public void execute(UseCase.RequestValues requestValues) {
-        ChatTaskOutput request = (ChatTaskOutput) requestValues;
-        scheduler.addListener(new ResultForwarder(this));
+    public void execute(ChatTaskOutput request) {
+        scheduler.setListener(new ResultForwarder(this));
     }
 
     /**

@@ -5,16 +5,16 @@ package co.lorbemex.android;
  */
 public final class DeliverRunnable implements Runnable {
 
-    public final CallManager.UpdateTask task;
+    public final CallManager manager;
     public final Call2 call;
 
-    public DeliverRunnable (CallManager.UpdateTask task, Call2 call) {
-        this.task = task;
+    public DeliverRunnable (CallManager manager, Call2 call) {
+        this.manager = manager;
         this.call = call;
     }
 
     @Override
     public final void run() {
-        CallManager.updateCall(task.manager, call);
+        manager.updateCall(call);
     }
 }

@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * Finishes a call-creation request. Only a 200 with a body counts as success, and every other
  * outcome is reported as an HTTP error.
  */
-public final class HttpCallCallback implements HttpCallback<Call> {
+public final class HttpCallCallback implements HttpCallback<Call2> {
 
     public final VoipCallService client;
     public final VoipCallService.CallCreateListener callback;
@@ -16,9 +16,9 @@ public final class HttpCallCallback implements HttpCallback<Call> {
 
     @Override
     public void onResponse(HttpRequest httpRequest,
-                           ApiResponse<Call> response) {
+                           ApiResponse<Call2> response) {
         if (response.code == 200) {
-            Call call = response.body;
+            Call2 call = response.body;
             if (call != null) {
                 // The call is stored before the listener runs, so the repository already holds it.
                 client.localRepository.setCall(call);

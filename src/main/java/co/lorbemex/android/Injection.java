@@ -16,6 +16,7 @@ public final class Injection {
     private static AppExecutors appExecutors;
     private static TaskRunner taskRunner;
     private static UploadRepository uploadRepository;
+    private static CallManager callManager;
 
     private Injection() {
     }
@@ -73,6 +74,19 @@ public final class Injection {
                 provideAppExecutors(), authManager, provideErrorHandler(context));
         return UjetApi.Companion.getInstance(UjetConfiguration.instance, provideAppExecutors(), serializer,
                 getContextPreferences(context), dispatcher, authManager);
+    }
+
+    /** The one call manager: the call service and call pushes share the call it tracks. */
+    public static synchronized CallManager getCallManager(Context context) {
+        if (callManager == null) {
+            final Context appContext = context.getApplicationContext();
+            final UjetApi apiManager = provideApiManager(appContext);
+            final VoipCallService voipCallService = new VoipCallService(appContext, getContextPreferences(appContext),
+                    apiManager, new ChatTask(provideLanguageManager(appContext)), provideUseCaseHandler(),
+                    LocalRepository.getInstance(appContext, UjetConfiguration.instance));
+            callManager = new CallManager(apiManager, voipCallService);
+        }
+        return callManager;
     }
 
     /** A new manager each time: each caller sets its own (single) listener on it. */

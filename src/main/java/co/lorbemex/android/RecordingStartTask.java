@@ -10,7 +10,7 @@ public final class RecordingStartTask implements Runnable {
     public final String callId;
     public final String recordingPermission;
 
-    public RecordingStartTask(@NonNull CallManager session, int requestId, @NonNull String callId, @NonNull String recordingPermission) {
+    public RecordingStartTask(@NonNull CallManager session, int requestId, String callId, @NonNull String recordingPermission) {
         this.session = session;
         this.requestId = requestId;
         this.callId = callId;
@@ -24,7 +24,7 @@ public final class RecordingStartTask implements Runnable {
         String callId = this.callId;
         // Proceeds only when isSameCall matches this request id and call id. A task that runs
         // after the call has changed does nothing.
-        if (CallManager.isSameCall(session, requestId, callId)) {
+        if (session.isSameCall(requestId, callId)) {
             CallManager session2 = this.session;
             int requestId2 = this.requestId;
             String callId2 = this.callId;
@@ -35,7 +35,7 @@ public final class RecordingStartTask implements Runnable {
 
             // Throws NullPointerException if callFactory is null, before anything is submitted.
             Objects.requireNonNull(voipCallService);
-            voipCallService.submit(new VoiceCallStarter(voipCallService, callId2, requestId2, recordingPermission, callback));
+            voipCallService.fetchVoipProviders(new VoiceCallStarter(voipCallService, callId2, requestId2, recordingPermission, callback));
         }
     }
 }

@@ -12,49 +12,46 @@ internal class VoiceCallStarter(
     private val listener: VoipCallService.CallCreateListener
 ) : VoipCallService.VoipProviderListener {
 
-    override fun onProviderAvailable(provider: VoipProvider?) {
+    override fun onProviderAvailable(provider: VoipProvider) {
         // Biometric availability is sampled before the session fetch and sent as
         // request.verifiable.
-        val isVerifiable = BiometricAuthHelper(callManager.context).isAuthAvailable
-        callManager.getOrFetchSessionId(object : Converter<String?, Any?> {
+        val isVerifiable = BiometricAuthHelper2(callManager.context).isAuthAvailable
+        callManager.getOrFetchSessionId(object : Converter2<String?, Any?> {
             // The return value is always null. The only effect is the createCall side effect.
             override fun convert(language: String?): Any? {
                 val request: CallVerificationRequest
                 if (voicemailReason == null) {
                     // No request is made without a provider or a language
-                    if (provider == null || language == null) {
+                    if (language == null) {
                         return null
                     }
-                    val ticketId = callManager.ujetContext.ticketId
+                    val ticketId = callManager.ujetContext.cachedUserId
                     request = CallVerificationRequest()
                     val call = request.call
-                    call.voipProvider = provider.value
+                    call.voipProvider = provider.key
                     call.menuId = menuId
                     call.language = language
-                    call.callType = CallType.Instant.value
+                    call.callType = CallType.Instant.apiValue
                     call.ticketId = ticketId
                     call.recordingPermission = recordingPermission
                     request.verifiable = isVerifiable
                 } else {
                     // As in the other branch, a missing provider or language creates no call, and
                     // the listener is not notified.
-                    if (provider == null) {
-                        return null
-                    }
-                    val ticketId = callManager.ujetContext.ticketId
+                    val ticketId = callManager.ujetContext.cachedUserId
                     if (language == null) {
                         return null
                     }
                     request = CallVerificationRequest()
                     // This branch replaces request.call with a fresh CallInfo. The other branch
                     // fills in the one the constructor made.
-                    request.call = CallVerificationRequest.CallInfo()
+                    request.call = CallVerificationRequest.CallOptions()
                     val call = request.call
                     call.menuId = menuId
                     call.language = language
                     call.voicemailReason = voicemailReason
-                    call.voipProvider = provider.value
-                    call.callType = CallType.Instant.value
+                    call.voipProvider = provider.key
+                    call.callType = CallType.Instant.apiValue
                     call.ticketId = ticketId
                     call.recordingPermission = recordingPermission
                     request.verifiable = isVerifiable

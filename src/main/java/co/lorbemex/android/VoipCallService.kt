@@ -9,7 +9,7 @@ internal class VoipCallService(
         val apiManager: UjetApi,
         val chooseLanguage: ChatTask,
         val useCaseHandler: TaskRunner,
-        val localRepository: LocalRepository) {
+        @JvmField val localRepository: LocalRepository) {
 
     var cachedSessionId: String? = null
 
@@ -17,23 +17,23 @@ internal class VoipCallService(
      * A cached session id is returned without running the task. Otherwise the task runs, and
      * SessionIdCallback gets this service and the callback.
      */
-    fun getOrFetchSessionId(callback: Converter2<String>) {
+    fun getOrFetchSessionId(callback: Converter2<String?, Any?>) {
         val sessionId = cachedSessionId
         if (sessionId != null) {
             callback.convert(sessionId)
             return
         }
 
-        useCaseHandler.run(chooseLanguage,
+        useCaseHandler.executeWithCallback(chooseLanguage,
                 ChatTask.ChatTaskOutput(),
                 SessionIdCallback(this, callback))
     }
 
     fun fetchVoipProviders(callback: VoipProviderListener) {
         val providersCallback = VoipProvidersCallback(callback)
-        val httpRequest = HttpRequest.Builder(apiManager.apiConfig, "calls/voip_providers", HttpMethod.Get).build()
+        val httpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "calls/voip_providers", HttpMethod.Get).build()
         // The response body is parsed as an array of provider name strings.
-        apiManager.httpClient.enqueue(httpRequest, Array<String>::class.java, providersCallback)
+        apiManager.apiRunner.enqueue(httpRequest, Array<String>::class.java, providersCallback)
     }
 
     /**
@@ -44,11 +44,11 @@ internal class VoipCallService(
         Logger.info("Creating call with [%s]", callCreateRequest)
 
         val callback = HttpCallCallback(this, listener)
-        val httpRequest = HttpRequest.Builder(apiManager.apiConfig, "calls", HttpMethod.Post)
-                .setBody((apiManager.serializer as JsonSerializer).toJson(callCreateRequest))
+        val httpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "calls", HttpMethod.Post)
+                .setBody(apiManager.serializer.toJson(callCreateRequest))
                 .build()
         // The same HttpCallCallback instance fills both callback parameters.
-        apiManager.httpClient.enqueue(httpRequest, Call::class.java,
+        apiManager.apiRunner.enqueue(httpRequest, Call2::class.java,
                 CreateCallResponseCallback(apiManager, callCreateRequest, callback, callback))
     }
 
@@ -88,7 +88,7 @@ internal class VoipCallService(
     }
 
     interface CallCreateListener {
-        fun onCallCreated(call: Call)
+        fun onCallCreated(call: Call2)
         fun onHttpError(code: Int, message: String?)
         fun onNoContent()
     }
