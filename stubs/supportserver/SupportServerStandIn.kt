@@ -11,6 +11,11 @@
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
 //    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
 //    case-sensitive, so under Robolectric the SDK does not see this header).
+//  - Calls (issue 10a), each with a current token: GET api/v2/calls/voip_providers (Twilio);
+//    POST api/v2/calls creates a queued call from the request's call options; GET calls/{id}
+//    answers it; PATCH calls/{id} (sent as POST with X-HTTP-Method-Override) sets its status and
+//    fail reason; POST calls/{id}/tokens issues a Twilio access token for it; GET
+//    calls/{id}/deflections answers the deflection choices. setCallStatus plays the agent side.
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -70,6 +75,7 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
+            path.startsWith("/api/v2/calls") -> withToken(exchange) { calls(exchange, path.removePrefix("/api/v2/")) }
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -134,6 +140,55 @@ class SupportServerStandIn(
             }
         }
         return answer
+    }
+
+    // ---- calls (issue 10a) ----
+
+    private val calls = ConcurrentHashMap<Int, JSONObject>()
+    private val nextCallId = AtomicInteger(1)
+
+    /** The call as the server keeps it; null for an unknown id. */
+    fun call(callId: Int): JSONObject? = calls[callId]
+
+    /** Moves a call on as the agent side does (connecting, connected, finished ...). */
+    fun setCallStatus(callId: Int, status: String) {
+        calls[callId]?.put("status", status)
+    }
+
+    private fun calls(exchange: HttpExchange, path: String): Any? {
+        val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
+        val parts = path.split("/")
+        val call = parts.getOrNull(1)?.toIntOrNull()?.let { calls[it] }
+        return when {
+            method == "GET" && path == "calls/voip_providers" -> JSONArray().put("voip_provider_twilio")
+            method == "POST" && path == "calls" -> createCall(JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
+            call == null -> respond(exchange, 404, JSONObject().put("message", "no such call: $path")).let { null }
+            method == "GET" && parts.size == 2 -> call
+            method == "PATCH" && parts.size == 2 -> {
+                val update = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).getJSONObject("call")
+                call.put("status", update.getString("status"))
+                if (update.has("fail_reason")) call.put("fail_reason", update.getString("fail_reason"))
+                call
+            }
+            method == "POST" && parts.getOrNull(2) == "tokens" ->
+                JSONObject().put("token", jwt(JSONObject().put("call_id", call.getInt("id")).put("grants", "voice")))
+            method == "GET" && parts.getOrNull(2) == "deflections" ->
+                JSONObject().put("scheduled_call", true).put("email", true).put("voicemail", true).put("phone", false)
+            else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path")).let { null }
+        }
+    }
+
+    private fun createCall(request: JSONObject): JSONObject {
+        val options = request.getJSONObject("call")
+        val id = nextCallId.getAndIncrement()
+        val menuId = options.optInt("menu_id")
+        val call = JSONObject().put("id", id).put("status", "queued")
+            .put("call_type", options.optString("type")).put("voip_provider", options.optString("voip_provider"))
+            .put("lang", options.optString("lang")).put("wait_time", 0)
+            .put("menus", JSONArray().put(JSONObject().put("id", menuId).put("name", menus.getOrNull(menuId - 1)?.first)))
+        if (options.has("voicemail_reason")) call.put("voicemail_reason", options.getString("voicemail_reason"))
+        calls[id] = call
+        return call
     }
 
     private fun company(): JSONObject {

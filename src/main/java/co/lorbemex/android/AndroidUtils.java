@@ -76,6 +76,11 @@ public final class AndroidUtils {
         mainHandler.post(runnable);
     }
 
+    /** The host app's name, as its launcher shows it. */
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     /** Runs the runnable on the main thread after delayMillis. */
     public static void runDelayed(Runnable runnable, long delayMillis) {
         mainHandler.postDelayed(runnable, delayMillis);

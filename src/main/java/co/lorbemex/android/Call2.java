@@ -33,9 +33,6 @@ public class Call2 extends SessionInfo {
     @JsonFieldName("wait_time")
     public int waitTime;
 
-    @JsonFieldName("answered_at")
-    public String answeredAt;
-
     @Override
     public String getUrlPath() {
         return "calls";
@@ -60,9 +57,10 @@ public class Call2 extends SessionInfo {
         return callStatus != null && callStatus.isFinished();
     }
 
-    /** An agent took the call: it has an answer time, or it is connected. */
+    /** An agent took the call: it is connecting to, switching between or talking with an agent. */
     public boolean isAnswered() {
-        return answeredAt != null || CallStatus.fromValue(status) == CallStatus.Connected;
+        CallStatus callStatus = CallStatus.fromValue(status);
+        return callStatus != null && callStatus.isOngoing();
     }
 
     /** The name shown for the call: its agent's name, or "" without one. */

@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.service.UjetCallService
 
 /**
@@ -25,10 +26,10 @@ class CallNotificationController(private val serviceInternal: UjetCallService) :
     private val actionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (ACTION_MUTE_INTERNAL == intent.action) {
-                serviceInternal.callManager.toggleMute()
+                serviceInternal.toggleMute()
                 serviceInternal.onMuteToggled()
             } else if (ACTION_SPEAKER_INTERNAL == intent.action) {
-                serviceInternal.callManager.toggleSpeaker()
+                serviceInternal.toggleSpeaker()
                 serviceInternal.onSpeakerToggled()
             }
         }
@@ -108,6 +109,23 @@ class CallNotificationController(private val serviceInternal: UjetCallService) :
         foregroundStarted = true
     }
 
+    /** Opens the SDK again from the notification, which brings back the running call. */
+    private fun createNotificationId(requestCode: Int): PendingIntent {
+        val intent = Intent(context, UjetActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return PendingIntent.getActivity(context, requestCode, intent,
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+    }
+
+    /** Unregisters the mute and speaker receiver once the call service ends. */
+    fun release() {
+        if (foregroundStarted) {
+            try {
+                context.unregisterReceiver(actionReceiver)
+            } catch (ignored: IllegalArgumentException) {
+            }
+        }
+    }
+
     companion object {
         /**
          * These action strings are shared by the outgoing intents and the receiver's filter, so
@@ -127,7 +145,7 @@ class CallNotificationController(private val serviceInternal: UjetCallService) :
      */
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            createNotificationChannel(
+            createChannel(
                 CHANNEL_ID_CALL, R.string.ujet_common_call,
                 NotificationManager.IMPORTANCE_DEFAULT
             )

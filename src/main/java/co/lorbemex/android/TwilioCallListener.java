@@ -7,20 +7,21 @@ import java.util.Set;
 
 /**
  * Copies Twilio call events into callState before handing it to callStateHandler. The numeric
- * state codes are used as they stand.
+ * state codes are used as they stand: 0 idle, 1 connecting, 2 connected, 3 reconnecting, 4
+ * reconnected (VoipCallController sets 5 when it hangs up).
  */
 public final class TwilioCallListener implements Call.Listener {
-    public final TwilioCallState callState;
-    public final CallStateHandler callStateHandler;
+    public final TwilioVoipClient callState;
+    public final VoipClientListener callStateHandler;
 
-    public TwilioCallListener(TwilioCallState callState, CallStateHandler callStateHandler) {
+    public TwilioCallListener(TwilioVoipClient callState, VoipClientListener callStateHandler) {
         this.callState = callState;
         this.callStateHandler = callStateHandler;
     }
 
     @Override // com.twilio.voice.Call.Listener
     public void onCallQualityWarningsChanged(Call call, Set set, Set set2) {
-        com.twilio.voice.b_2.a(this, call, set, set2);
+        Call.Listener.super.onCallQualityWarningsChanged(call, set, set2);
     }
 
     @Override // com.twilio.voice.Call.Listener
@@ -29,7 +30,7 @@ public final class TwilioCallListener implements Call.Listener {
         // logged only afterwards.
         this.callState.state = 0;
         this.callState.errorCode = callException.getErrorCode();
-        this.callStateHandler.handleConnectFailure(this.callState);
+        this.callStateHandler.onCallFailed(this.callState);
         Logger.error(callException, "Twilio VoIP was failed with error code: %d", Integer.valueOf(callException.getErrorCode()));
     }
 
@@ -37,7 +38,7 @@ public final class TwilioCallListener implements Call.Listener {
     public void onConnected(Call call) {
         Logger.info("Twilio call was connected");
         this.callState.state = 2;
-        this.callStateHandler.handleConnected(this.callState);
+        this.callStateHandler.onCallConnected(this.callState);
     }
 
     @Override // com.twilio.voice.Call.Listener
@@ -47,18 +48,18 @@ public final class TwilioCallListener implements Call.Listener {
         // handleDisconnected, and the method returns early.
         if (callException != null) {
             this.callState.errorCode = callException.getErrorCode();
-            this.callStateHandler.handleConnectFailure(this.callState);
+            this.callStateHandler.onCallFailed(this.callState);
             Logger.error(callException, "Twilio VoIP was disconnected with error code: %d", Integer.valueOf(callException.getErrorCode()));
             return;
         }
-        this.callStateHandler.handleDisconnected(this.callState);
+        this.callStateHandler.onCallDisconnected(this.callState);
     }
 
     @Override // com.twilio.voice.Call.Listener
     public void onReconnected(Call call) {
         Logger.info("Twilio call is reconnected");
         this.callState.state = 4;
-        this.callStateHandler.handleReconnected(this.callState);
+        this.callStateHandler.onCallConnected(this.callState);
     }
 
     @Override // com.twilio.voice.Call.Listener

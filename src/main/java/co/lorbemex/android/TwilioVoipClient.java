@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Wraps one Twilio voice call for a fixed call id. connect and disconnect synchronize on this
  * instance.
  */
-public final class TwilioVoipClient extends VoipProvider2 {
+public final class TwilioVoipClient extends VoipClient {
 
     public final int callId;
     public final Context appContext;
@@ -24,8 +24,9 @@ public final class TwilioVoipClient extends VoipProvider2 {
     /**
      * Set to 1 while a connect is in progress and back to 0 by disconnect.
      */
-    public int connectionState;
-    public int retryCount;
+    public int state;
+    /** Error code of the last failed connect or disconnect (Twilio's CallException code). */
+    public int errorCode;
 
     public TwilioVoipClient(int callId, Context context) {
         super();
@@ -39,7 +40,7 @@ public final class TwilioVoipClient extends VoipProvider2 {
     }
 
     @Override
-    public synchronized void connect(ConferenceCredentials token, VoipListener listener) {
+    public synchronized void connect(ConferenceCredentials token, VoipClientListener listener) {
         // A call in any state other than DISCONNECTED blocks a new connect.
         if (twilioCall != null && twilioCall.getState() != Call.State.DISCONNECTED) {
             Logger.info(
@@ -50,14 +51,14 @@ public final class TwilioVoipClient extends VoipProvider2 {
         }
 
         // Also blocks a second connect before the first has produced a call.
-        if (connectionState == 1) {
+        if (state == 1) {
             Logger.info("Skip to connect Twilio call because it is already on connecting");
             return;
         }
 
         Logger.info("Start connecting Twilio call");
 
-        connectionState = 1;
+        state = 1;
 
         String accessToken = token.token;
         // 1. prepare connect parameters
@@ -80,7 +81,7 @@ public final class TwilioVoipClient extends VoipProvider2 {
     @Override
     public synchronized void disconnect() {
         Logger.info("Shutdown Twilio VoIP");
-        connectionState = 0;
+        state = 0;
         // A null call also enters this branch, which just clears the field. A disconnected call
         // stays referenced.
         if ((twilioCall != null ? twilioCall.getState() : null) != Call.State.DISCONNECTED) {

@@ -14,7 +14,7 @@ internal class VoipCallController(@JvmField val apiManager: UjetApi) : VoipClien
     @JvmField
     var cancelled = false
 
-    fun createCallToken(call: Call, context: Context, muted: Boolean, handSet: Boolean) {
+    fun createCallToken(call: Call2, context: Context, muted: Boolean, handSet: Boolean) {
         pendingCallback = null
         Logger.info("Begin to create call token call: %d, provider: %s", call.id,
             call.provider!!.name)
@@ -43,8 +43,8 @@ internal class VoipCallController(@JvmField val apiManager: UjetApi) : VoipClien
         // The client is stored before the token request so that isCurrentCall matches this call
         // when the credentials return.
         this.voipClient = voipClient
-        voipClient.call?.mute(muted)
-        voipClient.isMuted = muted
+        voipClient.twilioCall?.mute(muted)
+        voipClient.muted = muted
 
         val id = call.id
         val callback = object : TaskCallback<ConferenceCredentials> {
@@ -68,19 +68,19 @@ internal class VoipCallController(@JvmField val apiManager: UjetApi) : VoipClien
         val builder = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
             "calls/{callId}/tokens", HttpMethod.Post)
         val request = builder.addPathParam("callId", id).build()
-        apiManager.apiRunner.execute(request, ConferenceCredentials::class.java,
+        apiManager.apiRunner.enqueue(request, ConferenceCredentials::class.java,
             TaskHttpCallback(callback))
     }
 
-    fun hangUp(call: Call) {
+    fun hangUp(call: Call2) {
         if (isCurrentCall(call) && voipClient != null) {
             val voipClient = voipClient as TwilioVoipClient
-            if (voipClient.call != null) {
+            if (voipClient.twilioCall != null) {
                 // A live call gets state 5 and is then dropped. A client with no call gets state
                 // 0. isCallInState compares against these values.
                 voipClient.state = 5
-                voipClient.call!!.disconnect()
-                voipClient.call = null
+                voipClient.twilioCall!!.disconnect()
+                voipClient.twilioCall = null
             } else {
                 voipClient.state = 0
             }
@@ -109,12 +109,12 @@ internal class VoipCallController(@JvmField val apiManager: UjetApi) : VoipClien
         listener?.onCallConnecting((voipClient as TwilioVoipClient).callId)
     }
 
-    fun isCurrentCall(call: Call): Boolean {
+    fun isCurrentCall(call: Call2): Boolean {
         return voipClient != null && (voipClient as TwilioVoipClient).callId == call.id &&
             VoipProvider.Twilio == call.provider
     }
 
-    fun isCallInState(call: Call, state: Int): Boolean {
+    fun isCallInState(call: Call2, state: Int): Boolean {
         return isCurrentCall(call) && voipClient != null &&
             (voipClient as TwilioVoipClient).state == state
     }

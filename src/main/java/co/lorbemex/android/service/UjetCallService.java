@@ -1,14 +1,246 @@
 package co.lorbemex.android.service;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import co.lorbemex.android.AndroidUtils;
 import co.lorbemex.android.BaseCommunicationService;
+import co.lorbemex.android.Call2;
+import co.lorbemex.android.CallEndReason;
+import co.lorbemex.android.CallManager;
+import co.lorbemex.android.CallNotificationController;
+import co.lorbemex.android.CallStatus;
+import co.lorbemex.android.Injection;
+import co.lorbemex.android.Logger;
+import co.lorbemex.android.MediaRequestType;
+import co.lorbemex.android.PushNotificationHandler;
 import co.lorbemex.android.UjetResponseCallback;
+import co.lorbemex.android.VoipCallController;
 
 /**
- * Runs while a voice call session is active (Ujet.getStatus reports it); ends itself when the session is
- * ended (Ujet.disconnect) or the SDK is closed.
+ * Runs while a voice call session is active (Ujet.getStatus reports it): creates the call for the
+ * chosen menu, keeps its status in sync (CallManager), connects its media once an agent connects
+ * (VoipCallController), shows the foreground call notification with mute and speaker, and follows
+ * the call pushes. Ends itself when the call finishes, the session is ended (Ujet.disconnect) or
+ * the SDK is closed.
  */
-public class UjetCallService extends BaseCommunicationService {
+public class UjetCallService extends BaseCommunicationService
+        implements CallManager.CallManagerListener, VoipCallController.VoipCallListener,
+        PushNotificationHandler.PushListener {
+
+    public CallManager callManager;
+    public VoipCallController voipCallController;
+    public CallNotificationController notificationController;
+    public final PushNotificationHandler pushHandler = new PushNotificationHandler();
+    /** The call as last heard from the server; null before creation and after it finished. */
+    public Call2 currentCall;
+    public boolean muted;
+
+    /**
+     * Starts a call for the menu from the channel list; a voicemail reason makes it a voicemail
+     * call.
+     */
+    public static void start(Context context, int menuId, String voicemailReason) {
+        Intent intent = new Intent(context, UjetCallService.class);
+        intent.putExtra("menu_id", menuId);
+        intent.putExtra("voicemail_reason", voicemailReason);
+        ContextCompat.startForegroundService(context, intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        callManager = Injection.getCallManager(this);
+        callManager.listener = this;
+        callManager.ready = false;
+        voipCallController = new VoipCallController(sessionManager);
+        voipCallController.listener = this;
+        notificationController = new CallNotificationController(this);
+        pushHandler.setListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushHandler.getPushReceiver(),
+                new IntentFilter("co.lorbemex.broadcast.call.push"));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        notificationController.showForegroundNotification(AndroidUtils.getAppName(this));
+        if (intent != null && intent.hasExtra("menu_id")) {
+            int menuId = intent.getIntExtra("menu_id", 0);
+            String voicemailReason = intent.getStringExtra("voicemail_reason");
+            Logger.info("Start call with menu %d, voicemail %s", menuId, voicemailReason);
+            callManager.createCall(menuId, voicemailReason, recordingPermission());
+        }
+        return START_NOT_STICKY;
+    }
+
+    /** What the end user answered to recording: granted when the app may record audio. */
+    private String recordingPermission() {
+        return ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED
+                ? "recording_permission_granted" : "recording_permission_denied";
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushHandler.getPushReceiver());
+        pushHandler.setListener(null);
+        if (callManager.listener == this) {
+            callManager.listener = null;
+        }
+        // A call still being created after this is ended as soon as it arrives.
+        callManager.ready = true;
+        voipCallController.listener = null;
+        notificationController.release();
+        super.onDestroy();
+    }
+
+    public void endCall() {
+        callManager.endCall(null, null);
+    }
+
+    public void finishCall(CallEndReason reason, String message) {
+        callManager.endCall(reason, message);
+    }
+
+    public void toggleMute() {
+        muted = !muted;
+        if (voipCallController.voipClient instanceof co.lorbemex.android.TwilioVoipClient) {
+            co.lorbemex.android.TwilioVoipClient client =
+                    (co.lorbemex.android.TwilioVoipClient) voipCallController.voipClient;
+            client.muted = muted;
+            if (client.twilioCall != null) {
+                client.twilioCall.mute(muted);
+            }
+        }
+    }
+
+    public void toggleSpeaker() {
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setSpeakerphoneOn(!audioManager.isSpeakerphoneOn());
+        }
+    }
+
+    public boolean isSpeakerOn() {
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.isSpeakerphoneOn();
+    }
+
+    public void onMuteToggled() {
+        Logger.info("Call %s", muted ? "muted" : "unmuted");
+    }
+
+    public void onSpeakerToggled() {
+        Logger.info("Speaker %s", isSpeakerOn() ? "on" : "off");
+    }
+
+    /** Connects the call's media once an agent is connecting, switching or connected. */
+    private void onCallUpdated(Call2 call) {
+        currentCall = call;
+        repository.setCall(call);
+        CallStatus status = CallStatus.fromValue(call.status);
+        if (call.isAnswered() && !voipCallController.isCurrentCall(call) && call.getProvider() != null) {
+            voipCallController.cancelled = false;
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            boolean handSet = audioManager == null || !audioManager.isSpeakerphoneOn();
+            voipCallController.createCallToken(call, this, muted, handSet);
+        }
+        Logger.debug("Call %d is %s", call.id, status);
+    }
+
+    @Override
+    public void onCallAssigned(Call2 call) {
+        onCallUpdated(call);
+        callManager.setActive(true);
+    }
+
+    @Override
+    public void onCallChanged(Call2 call) {
+        onCallUpdated(call);
+    }
+
+    @Override
+    public void onCallCleared() {
+        Logger.warning("No VoIP provider to create a call with");
+        stopSelf();
+    }
+
+    @Override
+    public void onError(String errorMessage, int code, String details) {
+        Logger.warning("Call error %d: %s %s", code, errorMessage, details);
+        if (currentCall == null) {
+            stopSelf();
+        }
+    }
+
+    @Override
+    public void onCallFinished(Call2 call, CallEndReason reason, String message) {
+        Call2 finished = call != null ? call : currentCall;
+        if (finished != null) {
+            voipCallController.hangUp(finished);
+        }
+        currentCall = null;
+        stopForeground(true);
+        stopSelf();
+    }
+
+    @Override
+    public void onCallConnected(int callId) {
+        Logger.info("Call %d media connected", callId);
+    }
+
+    @Override
+    public void onCallFailed(int callId, int errorCode) {
+        Logger.warning("Call %d media failed with %d", callId, errorCode);
+        finishCall(CallEndReason.VoipTwilioError, String.valueOf(errorCode));
+    }
+
+    @Override
+    public void onCallConnecting(int callId) {
+        Logger.info("Call %d media connecting", callId);
+    }
+
+    @Override
+    public void onCallDisconnected(int callId) {
+        Logger.info("Call %d media disconnected", callId);
+    }
+
+    // Call pushes: each one names the call whose status the server changed, which is fetched anew.
+
+    @Override
+    public void onConnectCall(int callId) {
+        callManager.validateCall(callId);
+    }
+
+    @Override
+    public void onCallStatusChanged(int callId, CallStatus status) {
+        callManager.validateCall(callId);
+    }
+
+    @Override
+    public void onCallTransferred(int callId) {
+        callManager.validateCall(callId);
+    }
+
+    @Override
+    public void onParticipantLeft(int callId, int participantId) {
+        callManager.validateCall(callId);
+    }
+
+    @Override
+    public void onBargeIn(int callId, String message) {
+        callManager.validateCall(callId);
+    }
+
+    @Override
+    public void onSmartActionRequested(int callId, int smartActionId, MediaRequestType action, String message) {
+        Logger.info("Smart action %s %d requested for call %d", action, smartActionId, callId);
+    }
 
     @Override
     public void onEndCommunication() {
@@ -18,11 +250,13 @@ public class UjetCallService extends BaseCommunicationService {
         if (callback != null) {
             callback.onResponse();
         }
+        endCall();
         stopSelf();
     }
 
     @Override
     public void onCloseSdk() {
+        endCall();
         stopSelf();
     }
 }
