@@ -141,4 +141,18 @@ public final class AndroidUtils {
         }
         return 0;
     }
+
+    // ---- SDK screen styling (UjetStyle) ----
+
+    /** The SDK's primary button: rounded primary-color frame, white label in the SDK typeface. */
+    public static void applyButtonStyle(UjetStyle style, co.lorbemex.android.libs.FancyButtons.FancyButton button) {
+        if (button == null) {
+            return;
+        }
+        button.setBackground(ColorResolver.createStateListDrawable(
+                ColorResolver.createRoundedDrawable(style.getPrimaryColor(), style.getPrimaryColor(), 0, style.getButtonRadius()),
+                ColorResolver.createRoundedDrawable(style.getPrimaryDarkColor(), style.getPrimaryDarkColor(), 0, style.getButtonRadius())));
+        button.setTextColor(ColorResolver.getColor(style.context, R.color.ujet_white));
+        button.setTypeface(style.getTypeface());
+    }
 }

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void observeLanguage() {
         LanguageManager languageManager = Injection.provideLanguageManager(this);
-        languageManager.loadLanguage(new LanguageManager.LanguageListener() {
+        languageManager.setListener(new LanguageManager.LanguageListener() {
             @Override
             public void onLanguageChanged(String language) {
                 // The language can arrive after the activity started finishing, and it is ignored
@@ -42,7 +42,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean applyLocale(String locale) {
         if (!isFinishing() && !isDestroyed()) {
-            return AndroidUtils.applyLanguage(this, locale);
+            AndroidUtils.updateLocale(this, locale);
+            return true;
         } else return false;
     }
 
@@ -51,10 +52,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The locale at creation is kept so onPause can restore it.
-        locale = AndroidUtils.getCurrentLocale(this);
+        locale = AndroidUtils.getLocale(this);
         observeLanguage();
         setFinishOnTouchOutside(false);
-        Logger.log("onCreate %s", getClass().getSimpleName());
+        Logger.debug("onCreate %s", getClass().getSimpleName());
         // Paired with the unregister in onDestroy, so each instance listens for the close
         // broadcast only while alive.
         LocalBroadcastManager.getInstance(this)
@@ -66,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        Logger.log("onDestroy %s", getClass().getSimpleName());
+        Logger.debug("onDestroy %s", getClass().getSimpleName());
         LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(closeReceiver);
         super.onDestroy();
@@ -78,15 +79,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The language is reloaded on a new intent and on each resume, so a change made while in
         // the background is picked up.
         observeLanguage();
-        Logger.log("onNewIntent %s", getClass().getSimpleName());
+        Logger.debug("onNewIntent %s", getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         // Restores the creation-time locale on leaving the foreground. onResume loads the chosen
         // language again.
-        AndroidUtils.resetLocale(this, locale);
-        Logger.log("onPause %s", getClass().getSimpleName());
+        AndroidUtils.restoreLocale(this, locale);
+        Logger.debug("onPause %s", getClass().getSimpleName());
         super.onPause();
     }
 
@@ -94,13 +95,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onResume() {
         observeLanguage();
         super.onResume();
-        Logger.log("onResume %s", getClass().getSimpleName());
+        Logger.debug("onResume %s", getClass().getSimpleName());
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Logger.log("onStart %s", getClass().getSimpleName());
+        Logger.debug("onStart %s", getClass().getSimpleName());
     }
 
     @Override
@@ -110,10 +111,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The writer may be null. Buffered entries are written first and then cleared, so nothing
         // is lost between the two steps.
         if (writer != null) {
-            writer.write(writer.buffer.read());
-            writer.buffer.clear();
+            writer.write(writer.buffer.getText());
+            writer.buffer.reset();
         }
-        Logger.log("onStop %s", getClass().getSimpleName());
+        Logger.debug("onStop %s", getClass().getSimpleName());
         super.onStop();
     }
 

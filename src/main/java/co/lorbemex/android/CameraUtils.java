@@ -82,4 +82,10 @@ public final class CameraUtils {
         }
         return Object.class;
     }
+
+    /** The view with the id under root, typed as the caller needs. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.view.View> T findView(android.view.View root, int id) {
+        return (T) root.findViewById(id);
+    }
 }

@@ -21,6 +21,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.File;
 import java.util.Arrays;
@@ -152,7 +153,7 @@ public class ColorResolver {
                 int id = context.getResources().getIdentifier(fontName, "font", context.getPackageName());
                 // getIdentifier returns 0 when no such font resource exists.
                 if(id > 0) {
-                    Typeface typeface = d1.h_2.h(context, id);
+                    Typeface typeface = ResourcesCompat.getFont(context, id);
                     // Cached under the full path, unlike asset fonts.
                     fontCache.put(fontPath, typeface);
                     return typeface;

@@ -24,15 +24,15 @@ public class ContainerDialogBuilder extends DialogBuilder {
         // container so a later build can swap its custom view.
         ViewGroup newContainer = (ViewGroup) contentView.findViewById(R.id.custom_view_container);
         fragment.container = newContainer;
-        fragment.title = title;
+        fragment.title = dialogTitle;
         fragment.updateTitleView();
-        fragment.message = message;
-        fragment.updateMessageView();
+        fragment.dialogMessage = message;
+        fragment.refreshMessage();
 
         LinearLayout contentViewContainer = contentView.findViewById(R.id.content_view_container);
-        contentViewContainer.setBackground(ColorResolver.createBackground(
+        contentViewContainer.setBackground(ColorResolver.createRoundedDrawable(
                 style.getWindowBackgroundColor(),
-                ColorResolver.resolveColor(style.context, R.color.ujet_white),
+                ColorResolver.getColor(style.context, R.color.ujet_white),
                 0,
                 style.getButtonRadius()));
 
@@ -91,7 +91,7 @@ public class ContainerDialogBuilder extends DialogBuilder {
         // Over the lock screen the window is sized to the display's pixel metrics instead of
         // MATCH_PARENT.
         if ((fragment.getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) > 0) {
-            DisplayMetrics metrics = ColorResolver.getDisplayMetrics(fragment.getActivity());
+            DisplayMetrics metrics = ColorResolver.getDisplayMetrics2(fragment.getActivity());
 
             window.setLayout(metrics.widthPixels, metrics.heightPixels);
         } else {

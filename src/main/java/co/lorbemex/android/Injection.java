@@ -86,4 +86,22 @@ public final class Injection {
                 new PreferencesStoreImpl(appContext), new LanguagePreferences(appContext, serializer),
                 LocalRepository.getInstance(appContext, UjetConfiguration.instance));
     }
+
+    /**
+     * The SDK style of the host's theme (light) and its ".Dark" variant, made once and shared
+     * while alive.
+     */
+    public static synchronized UjetStyle ujetStyle(Context context) {
+        UjetStyle style = UjetStyle.instance != null ? UjetStyle.instance.get() : null;
+        if (style == null) {
+            final Context appContext = context.getApplicationContext();
+            final UjetConfiguration config = UjetConfiguration.instance;
+            final int darkThemeId = UjetStyle.getStyleResourceId(appContext, "Dark", config);
+            style = new UjetStyle(appContext, config,
+                    appContext.obtainStyledAttributes(config.defaultThemeId, R.styleable.UjetAttrs),
+                    appContext.obtainStyledAttributes(darkThemeId, R.styleable.UjetAttrs));
+            UjetStyle.instance = new java.lang.ref.WeakReference<>(style);
+        }
+        return style;
+    }
 }

@@ -16,6 +16,9 @@ public final class Logger {
 
 	public static UjetLogger logger = new UjetLogger();
 
+	/** Batches log lines for the receiver; none unless one is set. */
+	public static LogWriter writer;
+
 	/**
 	 * The logger and level are replaced before the tag is validated, so a null or blank tag still
 	 * leaves a new untagged logger and the new level in place.

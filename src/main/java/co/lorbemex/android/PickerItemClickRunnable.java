@@ -1,7 +1,6 @@
 package co.lorbemex.android;
 
 import co.lorbemex.android.libs.picker.Picker;
-import co.lorbemex.android.libs.picker.Picker.PickerItemClickListener;
 import co.lorbemex.android.libs.picker.PickerListView;
 
 /**
@@ -31,12 +30,12 @@ public class PickerItemClickRunnable implements Runnable {
       int tmpId = view.pickerId;
       int tmpPosition = position;
       String tmpItemString = view.items.get(tmpPosition);
-      PickerItemClickListener tmpItemClickListener =
+      Picker.OnClickItemListener tmpItemClickListener =
           ((Picker.PickerUIItemClickListener) tmpUiItemClickListener).getPicker().itemClickListener;
       if (tmpItemClickListener == null) {
         throw new IllegalStateException("You must assign a valid PickerUI.PickerUIItemClickListener first!");
       }
-      tmpItemClickListener.onItemClick(tmpId, tmpPosition, tmpItemString);
+      tmpItemClickListener.onItemClicked(tmpId, tmpPosition, tmpItemString);
     }
     catch (IndexOutOfBoundsException ignored) {
     }

@@ -7,6 +7,8 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.ColorUtils;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -81,7 +83,7 @@ public class UjetStyle {
     }
 
     public Typeface getTypeface() {
-        return ColorResolver.getTypeface(context, getActiveTypedArray().getString(R.styleable.UjetAttrs_ujet_typeFace), null);
+        return ColorResolver.loadTypeface(context, getActiveTypedArray().getString(R.styleable.UjetAttrs_ujet_typeFace), null);
     }
 
     public int getPrimaryDarkColor() {
@@ -124,7 +126,7 @@ public class UjetStyle {
         // Dark mode uses the primary color itself. ujet_colorBackground is read only in light
         // mode.
         return isDarkMode() ? getPrimaryColor() :
-            getActiveTypedArray().getColor(R.styleable.UjetAttrs_ujet_colorBackground, e1.d_2.f(getPrimaryColor(), 25));
+            getActiveTypedArray().getColor(R.styleable.UjetAttrs_ujet_colorBackground, ColorUtils.setAlphaComponent(getPrimaryColor(), 25));
     }
 
     public int getBackgroundOverlayColor() {

@@ -90,14 +90,14 @@ internal class AlertDialogFragment @Keep constructor() : BaseDialogFragment() {
             width = WindowManager.LayoutParams.WRAP_CONTENT
         }.cancelable(false).build()
         dialogMessage = message
-        setupMessage()
+        refreshMessage()
 
-        dialog.findViewById<ImageView>(R.id.icon).apply {
+        dialog.findViewById<ImageView>(R.id.icon)?.apply {
             setImageResource(R.drawable.ujet_ic_alert)
             visibility = if (alertIconEnabled) View.VISIBLE else View.GONE
         }
-        dialog.findViewById<FancyButton>(R.id.confirm).apply {
-            AndroidUtils.styleButton(ujetStyle(), this)
+        dialog.findViewById<FancyButton>(R.id.confirm)?.apply {
+            AndroidUtils.applyButtonStyle(ujetStyle(), this)
             // The result is set before dismiss, so it is already delivered when onDismissListener
             // runs.
             setOnClickListener {
