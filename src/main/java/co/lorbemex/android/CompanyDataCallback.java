@@ -14,9 +14,9 @@ public final class CompanyDataCallback implements UseCase.UseCaseCallback {
      */
     @Override
     public void onSuccess(Object response) {
-        GetCompany.GetCompanyResult data = (GetCompany.GetCompanyResult) response;
+        GetCompany.Response data = (GetCompany.Response) response;
         if (data != null) {
-            CompanySettings settings = data.settings;
+            CompanySettings settings = data.company;
             if (settings != null) {
                 companyState.permissionGranted = settings.isEmailEnhancementEnabled;
             }

@@ -10,7 +10,7 @@ public final class CompanyEmailCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object result) {
-        GetCompany.ResponseValue response = (GetCompany.ResponseValue) result;
+        GetCompany.Response response = (GetCompany.Response) result;
         ChatPresenter chatPresenter = this.view;
         CompanySettings company = response.company;
         boolean isEmailEnhancementEnabled = company.isEmailEnhancementEnabled;

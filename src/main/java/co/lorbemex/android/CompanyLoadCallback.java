@@ -14,7 +14,7 @@ public class CompanyLoadCallback implements UseCase.UseCaseCallback {
      */
     @Override
     public void onSuccess(Object obj) {
-        GetCompany.CompanyResult result = (GetCompany.CompanyResult) obj;
+        GetCompany.Response result = (GetCompany.Response) obj;
 
         CompanySettings companyInfo = result.company;
         presenter.companyInfo = companyInfo;

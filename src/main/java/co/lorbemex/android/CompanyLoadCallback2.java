@@ -9,7 +9,7 @@ public class CompanyLoadCallback2 implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object result) {
-        CompanySettings settings = ((GetCompany.Response) result).settings;
+        CompanySettings settings = ((GetCompany.Response) result).company;
         CallMenuPresenter.setEmailEnhancement(owner, settings.isEmailEnhancementEnabled);
         CallMenuPresenter.setPstnFallback(owner, settings.isPstnFallbackEnabled);
         CallMenuPresenter.applyCompanySettings(owner, settings);

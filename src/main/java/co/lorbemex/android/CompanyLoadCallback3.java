@@ -23,7 +23,7 @@ public class CompanyLoadCallback3 implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(final Object o) {
-        final GetCompany.CompanyResult companyResult = (GetCompany.CompanyResult) o;
+        final GetCompany.Response companyResult = (GetCompany.Response) o;
         this.presenter.company = companyResult.company;
         // The company is stored on the presenter and in the repository before the chat task
         // starts.

@@ -14,11 +14,11 @@ public class CompanyResponseHandler implements ResultCallback {
   public void onSuccess(@Nullable Object value) {
     CompanySettings response = (CompanySettings) value;
     // The settings are wrapped in a CompanyResponse. Errors are passed on without detail.
-    this.owner.callback.onSuccess(new GetCompany.CompanyResponse(response));
+    this.owner.useCaseCallback.onSuccess(new GetCompany.Response(response));
   }
   
   @Override
   public void onError() {
-    this.owner.callback.onError();
+    this.owner.useCaseCallback.onError();
   }
 }

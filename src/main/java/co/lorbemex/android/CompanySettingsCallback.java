@@ -13,7 +13,7 @@ public class CompanySettingsCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object result) {
-        GetCompany.ResponseValue response = (GetCompany.ResponseValue) result;
+        GetCompany.Response response = (GetCompany.Response) result;
         CompanySettings company = response.company;
         CallMenuPresenter.setEmailEnhancementEnabled(this.screen, company.isEmailEnhancementEnabled);
         CallMenuPresenter.setPstnFallbackEnabled(this.screen, company.isPstnFallbackEnabled);

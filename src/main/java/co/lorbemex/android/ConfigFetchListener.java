@@ -10,7 +10,7 @@ public final class ConfigFetchListener implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object value) {
-        GetCompany.CompanyResponse response = (GetCompany.CompanyResponse) value;
+        GetCompany.Response response = (GetCompany.Response) value;
         owner.phoneNumber = response.company.phoneNumber;
         owner.hasPhoneNumber = true;
         owner.requestPayloadAndSubmit();

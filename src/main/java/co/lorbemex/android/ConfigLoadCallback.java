@@ -9,7 +9,7 @@ public class ConfigLoadCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object response) {
-        GetCompany.ResponseValue responseBody = (GetCompany.ResponseValue) response;
+        GetCompany.Response responseBody = (GetCompany.Response) response;
 
         // The settings are stored before the two setters run. On error they are cleared to null,
         // so no stale company settings remain.

@@ -14,7 +14,7 @@ public final class EntityFetchCallback implements UseCase.UseCaseCallback {
     @Override
     public void onSuccess(Object result) {
         GetCompany.Response response = (GetCompany.Response) result;
-        CompanySettings company = response.settings;
+        CompanySettings company = response.company;
         // The settings are cached before forwarding, so code run from the callback already sees
         // cachedCompany.
         owner.cachedCompany = company;

@@ -99,8 +99,8 @@ public class FaqPresenter implements UjetEventListener2 {
             useCaseHandler.executeSerial(getCompany, new GetCompany.GetCompanyParams(false), new UseCase.UseCaseCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    GetCompany.ResponseValue responseValue = (GetCompany.ResponseValue) response;
-                    companyInfo = responseValue.value;
+                    GetCompany.Response responseValue = (GetCompany.Response) response;
+                    companyInfo = responseValue.company;
                     runnable.run();
                 }
 

@@ -104,4 +104,16 @@ public final class Injection {
         }
         return style;
     }
+
+    public static GetCompany provideGetCompany(Context context) {
+        final Context appContext = context.getApplicationContext();
+        return new GetCompany(new RemoteCompanyStore(provideApiManager(appContext)),
+                CompanyStore.getInstance(appContext, JsonSerializer.getInstance()));
+    }
+
+    public static GetMenus provideGetMenus(Context context) {
+        final Context appContext = context.getApplicationContext();
+        return new GetMenus(new MenuCache(appContext, JsonSerializer.getInstance()),
+                new MenuRepository2(provideApiManager(appContext)), provideLanguageManager(appContext));
+    }
 }

@@ -20,7 +20,7 @@ public final class MenuStateAction extends b30.t_2 implements a30.l_2 {
         MenuChannelHandler menuChannelHandler = this.presenter;
         b30.r_2.e(configResult, "it");
         boolean canCallDirectly = false;
-        if (configResult.isSuccess) {
+        if (configResult.success) {
             Menu[] menuArr = configResult.menus;
             canCallDirectly = false;
             if (menuArr != null) {

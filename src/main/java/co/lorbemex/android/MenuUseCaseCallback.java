@@ -18,7 +18,7 @@ public class MenuUseCaseCallback implements UseCase.UseCaseCallback {
 
         // With direct access the first menu is chosen at once. An empty result shows the empty
         // state only while the view is visible.
-        if (configResult.directAccess) {
+        if (configResult.dapEnabled) {
             if (menus.length > 0) {
                 presenter.selectMenu(menus[0]);
             } else {

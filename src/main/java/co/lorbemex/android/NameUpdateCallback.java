@@ -15,7 +15,7 @@ public class NameUpdateCallback implements UseCase.UseCaseCallback {
     @Override
     public void onSuccess(Object result) {
         GetCompany.Response response = (GetCompany.Response) result;
-        CompanySettings companySettings = response.settings;
+        CompanySettings companySettings = response.company;
 
         if (owner.view.isVisible()) {
             owner.view.showCompanyName(companySettings.name);

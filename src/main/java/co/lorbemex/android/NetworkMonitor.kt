@@ -6,13 +6,19 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 
 class NetworkMonitor(listener: (() -> Unit)? = null) {
+    /** Called when a lost network leaves the device offline. */
+    @JvmField
+    val onOffline: (() -> Unit)? = listener
+
     /**
      * register() must run before unregister() or isOffline(). Otherwise this property is
      * uninitialized.
      */
-    private lateinit var connectivityManager: ConnectivityManager
+    lateinit var connectivityManager: ConnectivityManager
 
-    private var isRegistered = false
+    /** True while the device is offline (set on each network change). */
+    @JvmField
+    var isRegistered = false
 
     /**
      * One callback instance is reused, because unregisterNetworkCallback needs the same object
@@ -46,6 +52,7 @@ class NetworkMonitor(listener: (() -> Unit)? = null) {
          * This reports online if any network has cellular, Wi-Fi or ethernet transport, without
          * checking connectivity. An empty network list returns true.
          */
+        @JvmStatic
         fun isOffline(networkMonitor: NetworkMonitor): Boolean {
             val connManager = networkMonitor.connectivityManager
             val allNetworks = connManager.allNetworks

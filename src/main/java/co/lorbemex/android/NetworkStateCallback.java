@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
 
-    public final NetworkCallbackOwner owner;
+    public final NetworkMonitor owner;
 
-    public NetworkStateCallback(NetworkCallbackOwner owner){
+    public NetworkStateCallback(NetworkMonitor owner){
         this.owner = owner;
     }
 
@@ -18,19 +18,19 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public void onAvailable(Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
         // isRegistered holds the result of NetworkMonitor.isOffline after each change.
-        owner.monitor.isRegistered = NetworkMonitor.isOffline(owner.monitor);
+        owner.isRegistered = NetworkMonitor.isOffline(owner);
         Logger.info("Network is available. Available network count - " +
-                owner.monitor.connectivityManager.getAllNetworks().length);
+                owner.connectivityManager.getAllNetworks().length);
     }
 
     @Override
     public void onLost(Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
-        owner.monitor.isRegistered = NetworkMonitor.isOffline(owner.monitor);
-        Logger.info("Network is lost. No networks available - " + owner.monitor.isRegistered);
+        owner.isRegistered = NetworkMonitor.isOffline(owner);
+        Logger.info("Network is lost. No networks available - " + owner.isRegistered);
 
         // onOffline runs only when a loss leaves the device offline. onAvailable never calls it.
-        if (owner.monitor.isRegistered && owner.onOffline != null) {
+        if (owner.isRegistered && owner.onOffline != null) {
             Unit unit = (Unit) owner.onOffline.invoke();
         }
     }

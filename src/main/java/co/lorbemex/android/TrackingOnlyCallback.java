@@ -9,7 +9,7 @@ public class TrackingOnlyCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        GetCompany.GetCompanyResult response = (GetCompany.GetCompanyResult) obj;
+        GetCompany.Response response = (GetCompany.Response) obj;
         // Only action tracking is updated; email enhancement is left as it was.
         DeflectionEventReporter.setSendEnabled(this.presenter, response.company.isActionTrackingEnabled);
     }

@@ -9,7 +9,7 @@ public class TrackingSettingsCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        GetCompany.GetCompanyResult response = (GetCompany.GetCompanyResult) obj;
+        GetCompany.Response response = (GetCompany.Response) obj;
         DeflectionEventReporter.setSendEnabled(this.presenter, response.company.isActionTrackingEnabled);
         DeflectionEventReporter.setEmailEnhancementEnabled(this.presenter, response.company.isEmailEnhancementEnabled);
     }
