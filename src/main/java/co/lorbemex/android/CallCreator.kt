@@ -4,7 +4,7 @@ import android.content.Context
 import co.lorbemex.android.data.LocalRepository
 import java.util.Date
 
-class CallCreator(
+internal class CallCreator(
     val context: Context,
     val ujetContext: ContextPreferences,
     val apiManager: UjetApi,
@@ -20,7 +20,7 @@ class CallCreator(
      * Only a stored call whose type resolves to Scheduled finishes the view. No call, or an
      * unknown type, leaves it open.
      */
-    override fun finishIfScheduled() {
+    override fun start() {
         val call: Call2? = localRepository.getCall()
         if (call != null) {
             val type: CallType2? = CallType2.fromValue(call.type)
@@ -34,28 +34,28 @@ class CallCreator(
      * The menu ID is looked up before any request is made. If the lookup fails, an error dialog is
      * shown and no call is created.
      */
-    override fun createCall(ticketId: String?, extra: String, scheduledAt: Date?) {
+    override fun createCall(ticketId: String?, extra: String?, scheduledAt: Date?) {
         useCaseHandler.executeSerial(
             getSelectedMenuId,
             IdLookupUseCase.NameRequest(ujetContext.cachedCompanyId),
-            object : UseCase.UseCaseCallback {
+            object : UseCase.UseCaseCallback<IdLookupUseCase.IdResult> {
 
                 override fun onError() {
                     val errorMsg: String =
                         context.getString(R.string.ujet_error_call_create_fail_android)
-                    view.showErrorDialog(message = errorMsg)
+                    view.showConfirmDialog(null, errorMsg, null)
                 }
 
-                override fun onSuccess(response: Any?) {
+                override fun onSuccess(response: IdLookupUseCase.IdResult?) {
                     val idResult: IdLookupUseCase.IdResult =
                         response as IdLookupUseCase.IdResult
                     // This looked-up Int shadows the constructor's menuId string, and it is the
-                    // one passed to ScheduledCallTask.
+                    // one passed to ScheduleCallAction.
                     val menuId: Int = idResult.value
                     val applicationContext: Context = context.applicationContext
                     val recordingPermission: String =
-                        PermissionUtil.getRecordingPermission(applicationContext)
-                    val requestManager = CallRequestManager(
+                        InternalDataStore.getRecordingPermission(applicationContext)
+                    val requestManager = VoipCallService(
                         context,
                         ujetContext,
                         apiManager,
@@ -63,14 +63,14 @@ class CallCreator(
                         useCaseHandler,
                         localRepository
                     )
-                    val callback: CallRequestManager.Callback = CallCreateCallback(this@CallCreator)
+                    val callback: VoipCallService.CallCreateListener = CallCreateCallback(this@CallCreator)
                     // Without scheduledAt, no request is sent and the callback completes at once
                     // with 0 and null.
                     if (scheduledAt == null) {
-                        callback.onComplete(0, null)
+                        callback.onHttpError(0, null)
                     } else {
-                        requestManager.execute(
-                            ScheduledCallTask(
+                        requestManager.fetchVoipProviders(
+                            ScheduleCallAction(
                                 requestManager,
                                 menuId,
                                 scheduledAt,

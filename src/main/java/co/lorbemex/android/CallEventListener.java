@@ -11,9 +11,9 @@ public interface CallEventListener extends ControllerState {
     void onFinished();
 
     /**
-     * requestCode identifies this request when the permission result comes back.
+     * Shows the choices with the one at selectedIndex picked.
      */
-    void askPermissions(String[] permissions, int requestCode);
+    void onChoicesShown(String[] items, int selectedIndex);
 
     void onLeave();
 

@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Gathers company, phone number and custom data from separate async callbacks, and each step goes
  * on only once the flags it needs are set.
@@ -45,7 +47,7 @@ public final class CallPresenter implements CallActionListener {
     public final String deflectionType;
 
     @Override
-    public void onPhoneNumberReceived(String customerName, String phoneNumber,
+    public void createCall(String customerName, String phoneNumber,
                                       Date callbackDate) {
         // Marks the company as loaded; a null or empty incoming number keeps the one already
         // stored.
@@ -99,14 +101,26 @@ public final class CallPresenter implements CallActionListener {
         // otherwise three async requests start.
         if (this.hasCompany && this.hasPhoneNumber) {
             if ((this.phoneNumber == null || TextUtils.isEmpty(this.phoneNumber))) {
-                AndroidUtils.showMessage(view, null, context.getString(R.string.ujet_error_request), null, 5, null);
+                view.showConfirmDialog(null, context.getString(R.string.ujet_error_request), null);
             } else if (this.customerName == null || TextUtils.isEmpty(this.customerName)) {
                 this.dialPhoneNumber();
             } else {
                 // These requests finish independently; informInAppIvrCall does nothing until
                 // companyId is set and hasCustomData is true.
                 this.useCaseHandler.executeWithCallback(getSelectedMenuId, new IdLookupUseCase.NameRequest(ujetContext.menuKey), new ContextRequestCallback(this));
-                this.useCaseHandler.executeWithCallback(chooseLanguage, new ChatTask.ChatTaskOutput(), new LanguageCallback(this));
+                // The chosen language is what informInAppIvrCall sends in the companyId slot.
+                this.useCaseHandler.executeWithCallback(chooseLanguage, new ChatTask.ChatTaskOutput(), new UseCase.UseCaseCallback() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        companyId = ((ChatTask.ChatTaskInput) response).value;
+                        informInAppIvrCall();
+                    }
+
+                    @Override
+                    public void onError() {
+                        view.showConfirmDialog(null, context.getString(R.string.ujet_error_request), null);
+                    }
+                });
                 UjetInternal.getUjetRequestListener().onSignPayloadRequest(new HashMap<>(),
                         UjetPayloadType.CustomData,
                         new CustomDataCallback(this));
@@ -137,7 +151,7 @@ public final class CallPresenter implements CallActionListener {
         if (this.hasPhoneNumber) {
             this.requestPayloadAndSubmit();
         } else {
-            this.useCaseHandler.executeWithCallback(this.getCompany, new GetCompany.GetCompanyParams(false), new CompanyCallback(this));
+            this.useCaseHandler.executeWithCallback(this.getCompany, new GetCompany.GetCompanyParams(false), new ConfigFetchListener(this));
         }
     }
 
@@ -162,15 +176,15 @@ public final class CallPresenter implements CallActionListener {
      * deflectionType is the only parameter not passed through the check applied to the others.
      */
     public CallPresenter(Context context, ContextPreferences ujetContext, TaskRunner useCaseHandler, GetCompany getCompany, MenuUseCase2 getSelectedMenu, IdLookupUseCase getSelectedMenuId, SubmitFormHandler informInAppIvrCall, ChatTask chooseLanguage, ChatView3 view, String deflectionType) {
-        b30.r_2.f(context, "context");
-        b30.r_2.f(ujetContext, "ujetContext");
-        b30.r_2.f(useCaseHandler, "useCaseHandler");
-        b30.r_2.f(getCompany, "getCompany");
-        b30.r_2.f(getSelectedMenu, "getSelectedMenu");
-        b30.r_2.f(getSelectedMenuId, "getSelectedMenuId");
-        b30.r_2.f(informInAppIvrCall, "informInAppIvrCall");
-        b30.r_2.f(chooseLanguage, "chooseLanguage");
-        b30.r_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ujetContext, "ujetContext");
+        Intrinsics.checkNotNullParameter(useCaseHandler, "useCaseHandler");
+        Intrinsics.checkNotNullParameter(getCompany, "getCompany");
+        Intrinsics.checkNotNullParameter(getSelectedMenu, "getSelectedMenu");
+        Intrinsics.checkNotNullParameter(getSelectedMenuId, "getSelectedMenuId");
+        Intrinsics.checkNotNullParameter(informInAppIvrCall, "informInAppIvrCall");
+        Intrinsics.checkNotNullParameter(chooseLanguage, "chooseLanguage");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         this.context = context;
         this.ujetContext = ujetContext;

@@ -15,7 +15,7 @@ public final class CallStatusCallback2 implements HttpCallback<Call2> {
     }
 
     @Override
-    public void onSuccess(HttpRequest httpRequest, ApiResponse<Call2> response) {
+    public void onResponse(HttpRequest httpRequest, ApiResponse<Call2> response) {
         // Only 200 counts here; 201 or any other code cancels the call.
         if (response.code == 200) {
             Call2 cCall = response.body;
@@ -41,7 +41,7 @@ public final class CallStatusCallback2 implements HttpCallback<Call2> {
                 String agent = call != null ? call.getDisplayText() : null;
                 String scheduledAt = call != null ? call.scheduledAt : null;
                 Date serverTime = DateFormatter.parse(scheduledAt);
-                String formattedTime = DateFormatter.format(serverTime);
+                String formattedTime = DateFormatter.formatTime(serverTime);
                 // A difference of 0 shows the today label, 1 shows tomorrow, and more than 1 shows
                 // the days label. A negative difference gets no label.
                 int dayDiff = DateFormatter.daysBetween(targetDate, serverTime);
@@ -59,14 +59,14 @@ public final class CallStatusCallback2 implements HttpCallback<Call2> {
                 // the time ends in a trailing space.
                 String scheduledAtText = String.format(format, agent, formattedTime + " " + formattedServerTime);
                 // The view is updated only while visible. The stored call stays either way.
-                if (presenter.view.isVisible()) {
-                    presenter.view.setScheduledText(scheduledAtText);
-                    presenter.view.setScheduledInfoVisible(true);
+                if (presenter.view.isFragmentAdded()) {
+                    presenter.view.setTimeText(scheduledAtText);
+                    presenter.view.showButtons(true);
                 }
             } else if ((cCall != null ? CallStatus.fromValue(cCall.status) : null) == CallStatus.Connected ||
                     (cCall != null ? CallStatus.fromValue(cCall.status) : null) == CallStatus.Connecting) {
-                if (owner.view.isVisible()) {
-                    owner.view.onCallConnected();
+                if (owner.view.isFragmentAdded()) {
+                    owner.view.finishOrDismiss();
                 }
 
             } else {

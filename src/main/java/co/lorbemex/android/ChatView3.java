@@ -22,7 +22,10 @@ public interface ChatView3 extends ControllerState {
 
     void hideProgress();
 
-    void showErrorCode(int errorCode, String errorMessage);
+    /**
+     * The scheduled call with this id was created: confirms it to the user.
+     */
+    void showScheduleConfirmDialog(int callId, String deflectionType);
 
     void finish();
 
@@ -31,4 +34,9 @@ public interface ChatView3 extends ControllerState {
     void setLoading(boolean isLoading);
 
     void showAlert(String message);
+
+    boolean isActive();
+
+    /** Opens the region (country code) picker. */
+    void openRegionCode();
 }

@@ -1,5 +1,7 @@
 package co.lorbemex.android;
 
+import co.lorbemex.android.data.LocalRepository;
+
 public class ClearSessionTask extends UseCase {
 
     public final LocalRepository repository;

@@ -13,7 +13,7 @@ public final class CompanySettingsCallback2 implements UseCase.UseCaseCallback<I
    * menuId is stored before loadTimeSlots runs.
    */
   @Override public void onSuccess(@NotNull final IdLookupUseCase.IdResult response) {
-    this.owner.menuId = response.getValue();
+    this.owner.menuId = response.value;
     this.owner.loadTimeSlots();
   }
 
@@ -22,8 +22,7 @@ public final class CompanySettingsCallback2 implements UseCase.UseCaseCallback<I
    */
   @Override public void onError() {
     if (this.owner.view.isVisible()) {
-      this.owner.view.showError();
-      this.owner.view.hideLoading();
+      this.owner.view.onVideoReady();
     }
   }
 }

@@ -13,7 +13,7 @@ public final class ContextRequestCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object response) {
-        owner.menuId = ((IdLookupUseCase.IdResult) response).id;
+        owner.menuId = ((IdLookupUseCase.IdResult) response).value;
         owner.informInAppIvrCall();
     }
 
@@ -21,6 +21,6 @@ public final class ContextRequestCallback implements UseCase.UseCaseCallback {
     public void onError() {
         ChatView3 chatView3 = owner.view;
         String string = owner.context.getString(R.string.ujet_error_request);
-        AndroidUtils.showError(chatView3, null, string, null, 5, null);
+        chatView3.showConfirmDialog(null, string, null);
     }
 }

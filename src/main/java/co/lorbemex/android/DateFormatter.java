@@ -43,6 +43,27 @@ public final class DateFormatter {
         }
     }
 
+    /** The time of day in the device's zone and locale, e.g. "3:30 PM". */
+    public static String formatTime(Date date) {
+        return java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT, Locale.getDefault()).format(date);
+    }
+
+    /** Calendar days from one date to another in the device's zone: 0 the same day, 1 the next. */
+    public static int daysBetween(Date from, Date to) {
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.setTime(from);
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.setTime(to);
+        int days = 0;
+        while (start.get(java.util.Calendar.YEAR) != end.get(java.util.Calendar.YEAR)
+                || start.get(java.util.Calendar.DAY_OF_YEAR) != end.get(java.util.Calendar.DAY_OF_YEAR)) {
+            int step = start.before(end) ? 1 : -1;
+            start.add(java.util.Calendar.DAY_OF_YEAR, step);
+            days += step;
+        }
+        return days;
+    }
+
     /** Now, in the given pattern and the device's zone. */
     public static String formatNow(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());

@@ -7,14 +7,14 @@ import java.util.Map;
 
 public class InAppIvrCallRemote implements InAppIvrCallContract {
 
-    public final UiStateMarker api;
+    public final UjetApi api;
 
     /**
      * Held weakly, so this static field does not keep an instance alive.
      */
     public static WeakReference<InAppIvrCallRemote> instanceRef;
 
-    public InAppIvrCallRemote(UiStateMarker api) {
+    public InAppIvrCallRemote(UjetApi api) {
         this.api = api;
     }
 
@@ -27,7 +27,7 @@ public class InAppIvrCallRemote implements InAppIvrCallContract {
                                  final ResultCallback<String> callback) {
         HttpCallback<String> httpCallback = new HttpCallback<String>() {
             @Override
-            public void onSuccess(HttpRequest request, ApiResponse<String> response) {
+            public void onResponse(HttpRequest request, ApiResponse<String> response) {
                 // Only HTTP 200 counts as success; any other code, including other 2xx codes,
                 // reaches onError. The response's errorMessage field is what is passed on.
                 if (response.code == 200) {
@@ -43,14 +43,12 @@ public class InAppIvrCallRemote implements InAppIvrCallContract {
                 callback.onError();
             }
         };
-        // api must be a UjetApi and its converter a JsonSerializer, or the casts throw
-        // ClassCastException.
-        UjetApi ujetApi = (UjetApi) api;
+        UjetApi ujetApi = api;
         InAppIvrCallRequest ivrCallRequest = new InAppIvrCallRequest(phoneNumber, callId, callType, uuid, inAppConfigSchema);
-        HttpRequest request = new HttpRequest.Builder(ujetApi.apiContext, "calls/in_app_ivr", HttpMethod.Post)
-                .body(((JsonSerializer) ujetApi.converter).toJson(ivrCallRequest))
+        HttpRequest request = new HttpRequest.HttpRequestBuilder(ujetApi.endpointUrl, "calls/in_app_ivr", HttpMethod.Post)
+                .setBody(ujetApi.serializer.toJson(ivrCallRequest))
                 .build();
-        ujetApi.httpClient.execute(request, String.class, httpCallback);
+        ujetApi.apiRunner.enqueue(request, String.class, httpCallback);
     }
 
     @Override

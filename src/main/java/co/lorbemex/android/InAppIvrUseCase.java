@@ -7,16 +7,16 @@ import co.lorbemex.android.clean.entity.inappivrcall.InAppIvrCallArgs;
  */
 public class InAppIvrUseCase extends UseCase {
 
-    public final InAppIvrDependencies dependencies;
+    public final InAppIvrCallContract dependencies;
 
-    public InAppIvrUseCase(InAppIvrDependencies dependencies) {
+    public InAppIvrUseCase(InAppIvrCallContract dependencies) {
         this.dependencies = dependencies;
     }
 
     @Override
     public void execute(RequestValues requestValues) {
         // Always reports success and passes along whatever the holder returns, even null.
-        InAppIvrCallArgs callArgs = this.dependencies.callArgsHolder.getCallArgs();
+        InAppIvrCallArgs callArgs = this.dependencies.getArgs();
         useCaseCallback.onSuccess(new InAppIvrResult(callArgs));
     }
 

@@ -1,6 +1,7 @@
 package co.lorbemex.android;
 
 import co.lorbemex.android.clean.entity.inappivrcall.InAppIvrCallArgs;
+import co.lorbemex.android.data.LocalRepository;
 
 public class SaveInAppIvrCallArgsTask extends UseCase {
     public final LocalRepository repository;
@@ -26,7 +27,7 @@ public class SaveInAppIvrCallArgsTask extends UseCase {
     public void execute(UseCase.RequestValues requestValues) {
         SaveInAppIvrCallArgsRequest request = (SaveInAppIvrCallArgsRequest) requestValues;
         // The args are saved before success is reported.
-        this.repository.inAppIvrStore.save(request.args);
+        this.repository.inAppIvrStore.setArgs(request.args);
         this.useCaseCallback.onSuccess(new SaveInAppIvrCallArgsResult());
 
         // This log runs after the success callback, so an exception thrown there skips it.

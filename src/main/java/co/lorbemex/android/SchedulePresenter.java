@@ -5,6 +5,8 @@ import android.content.Context;
 import java.util.Date;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SchedulePresenter implements ContactView {
     public final Context context;
     public final ContextPreferences ujetContext;
@@ -21,13 +23,13 @@ public final class SchedulePresenter implements ContactView {
     public SchedulePresenter(Context context, ContextPreferences ujetContext, UjetApi apiManager,
                              CallEventListener view, TaskRunner useCaseHandler, IdLookupUseCase getSelectedMenuId,
                              ChatTask chooseLanguage) {
-        b30.r_2.f(context, "context");
-        b30.r_2.f(ujetContext, "ujetContext");
-        b30.r_2.f(apiManager, "apiManager");
-        b30.r_2.f(view, "view");
-        b30.r_2.f(useCaseHandler, "useCaseHandler");
-        b30.r_2.f(getSelectedMenuId, "getSelectedMenuId");
-        b30.r_2.f(chooseLanguage, "chooseLanguage");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ujetContext, "ujetContext");
+        Intrinsics.checkNotNullParameter(apiManager, "apiManager");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(useCaseHandler, "useCaseHandler");
+        Intrinsics.checkNotNullParameter(getSelectedMenuId, "getSelectedMenuId");
+        Intrinsics.checkNotNullParameter(chooseLanguage, "chooseLanguage");
         this.context = context;
         this.ujetContext = ujetContext;
         this.apiManager = apiManager;
@@ -71,13 +73,13 @@ public final class SchedulePresenter implements ContactView {
         UjetApi apiManager = this.apiManager;
         ScheduleTimesCallback callback = new ScheduleTimesCallback(this);
         Objects.requireNonNull(apiManager);
-        b30.r_2.f(language, "language");
-        b30.r_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // For example, menu 12 and "en" request GET menus/12/time_slots?lang=en, and the response
         // body is parsed as a String array of slots.
-        ApiRequest request = new ApiRequest.Builder(apiManager.apiContext, "menus/{menuId}/time_slots", HttpMethod.Get)
-                .pathParam("menuId", Integer.valueOf(menuId)).queryParam("lang", language).build();
-        apiManager.requestExecutor.execute(request, String[].class, callback);
+        HttpRequest request = new HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "menus/{menuId}/time_slots", HttpMethod.Get)
+                .addPathParam("menuId", Integer.valueOf(menuId)).addQueryParam("lang", language).build();
+        apiManager.apiRunner.enqueue(request, String[].class, callback);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ScheduleTimesCallback implements HttpCallback<String[]> {
         // A null body counts as a load error. The error is shown only while the view is visible.
         if (timeSlots == null) {
             if (presenter.view.isVisible()) {
-                presenter.view.showLoadError();
+                presenter.view.onVideoReady();
             }
             return;
         }
@@ -83,10 +83,10 @@ public final class ScheduleTimesCallback implements HttpCallback<String[]> {
         // The labels are pushed only while the view is visible, and the presenter's current
         // selectedIndex is kept.
         if (presenter.view.isVisible()) {
-            presenter.view.setTimeSlots(times, presenter.selectedIndex);
+            presenter.view.onChoicesShown(times, presenter.selectedIndex);
             String[] loadedSlots = presenter.timeSlots;
             if ((loadedSlots != null ? loadedSlots.length : 0) > 0) {
-                presenter.view.showTimeSlots();
+                presenter.view.onConnected();
             }
         }
     }
@@ -98,7 +98,7 @@ public final class ScheduleTimesCallback implements HttpCallback<String[]> {
 
         // A network failure shows the same load error as a null body.
         if (presenter.view.isVisible()) {
-            presenter.view.showLoadError();
+            presenter.view.onVideoReady();
         }
     }
 

@@ -5,11 +5,11 @@ import co.lorbemex.android.common.TaskCallback
 import co.lorbemex.android.data.LocalRepository
 
 internal class ScheduledCallPresenterImpl(
-    private val context: Context,
-    private val view: ScheduledCallView,
-    private val localRepository: LocalRepository,
-    private val apiManager: ApiManager
-) : ScheduledCallPresenter {
+    @JvmField val context: Context,
+    @JvmField val view: ScheduledCallView,
+    @JvmField val localRepository: LocalRepository,
+    private val apiManager: UjetApi
+) : ScheduledCallPresenter2 {
 
     private var canceling: Boolean = false
 
@@ -18,36 +18,36 @@ internal class ScheduledCallPresenterImpl(
         if (call == null) {
             // No stored call plus a recorded incoming-call cancel means the user is offered a
             // reschedule instead of a restart.
-            if (localRepository.getKVS(CallEvent.IncomingCallCanceled) != null) {
+            if (localRepository.getKVS(CallEvent2.IncomingCallCanceled) != null) {
                 Logger.debug("reschedule call")
                 localRepository.setCall(null)
-                if (view.isViewActive()) {
-                    view.showReschedule()
+                if (view.isFragmentAdded()) {
+                    view.openTimePicker()
                 }
             } else {
                 clearAndRestart()
             }
         } else {
-            apiManager.getCall(call.id, CallStatusCallback(this))
+            apiManager.getCall(call.id, CallStatusCallback2(this))
         }
     }
 
     override fun onClose() {
-        if (view.isViewActive()) {
+        if (view.isFragmentAdded()) {
             view.finish()
         }
     }
 
     override fun onCancelConfirmed() {
-        if (view.isViewActive()) {
+        if (view.isFragmentAdded()) {
             // The view shows the cancel as done before the server is told.
-            view.setLoading(false)
-            view.showCanceled()
+            view.showButtons(false)
+            view.cancelNotification()
         }
         cancelCall()
     }
 
-    private fun cancelCall() {
+    override fun cancelCall() {
         // Blocks a second cancel request. The flag is never cleared here, so cancelling happens at
         // most once per presenter.
         if (canceling) {
@@ -64,8 +64,8 @@ internal class ScheduledCallPresenterImpl(
             return
         }
 
-        apiManager.updateCallStatus(call.id, CallStatus.Failed, CallEndReason.EndUserCanceled, "The scheduled call is canceled by end user", object : TaskCallback {
-            override fun onTaskSuccess(response: Any) {
+        apiManager.updateCallStatus(call.id, CallStatus.Failed, CallEndReason.EndUserCanceled, "The scheduled call is canceled by end user", object : TaskCallback<Call2> {
+            override fun onTaskSuccess(response: Call2) {
                 // Local state is cleared whether or not the server accepted the cancel.
                 clearAndRestart()
             }
@@ -79,16 +79,16 @@ internal class ScheduledCallPresenterImpl(
     override fun onCallEnded(callId: Int) {
         val scheduledCall = localRepository.getCall()
         // Closes only when the ended call is the one stored locally.
-        if (scheduledCall != null && scheduledCall.id == callId && view.isViewActive()) {
+        if (scheduledCall != null && scheduledCall.id == callId && view.isFragmentAdded()) {
             view.finish()
         }
     }
 
-    private fun clearAndRestart() {
+    override fun clearAndRestart() {
         Logger.debug("clear and restart")
         localRepository.setCall(null)
-        if (view.isViewActive()) {
-            view.restartFlow()
+        if (view.isFragmentAdded()) {
+            view.notifyFinished()
         }
     }
 }

@@ -14,11 +14,11 @@ public class StringResultCallback2 implements ResultCallback<String> {
 
     @Override
     public void onSuccess(String str) {
-        owner.callback.onSuccess(new SubmitFormHandler.SubmitResult(str));
+        owner.useCaseCallback.onSuccess(new SubmitFormHandler.SubmitResult(str));
     }
 
     @Override
     public void onError() {
-        owner.callback.onError();
+        owner.useCaseCallback.onError();
     }
 }

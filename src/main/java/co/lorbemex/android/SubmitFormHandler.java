@@ -3,11 +3,11 @@ package co.lorbemex.android;
 import java.util.Map;
 
 /**
- * Use case that sends a form through the submit service API. The result comes back later through
+ * Use case that tells the server about an in-app IVR call (InAppIvrCallContract.sendInAppIvrCall). The result comes back later through
  * StringResultCallback2, not from execute.
  */
 public class SubmitFormHandler extends UseCase {
-    public final SubmitService service;
+    public final InAppIvrCallContract service;
 
     /**
      * Response type with no fields. The string passed in is not kept.
@@ -37,22 +37,22 @@ public class SubmitFormHandler extends UseCase {
         }
     }
 
-    public SubmitFormHandler(SubmitService service) {
+    public SubmitFormHandler(InAppIvrCallContract service) {
         this.service = service;
     }
 
     @Override
     public void execute(RequestValues requestValues) {
         SubmitRequest submitRequest = (SubmitRequest) requestValues;
-        SubmitService submitService = service;
+        InAppIvrCallContract submitService = service;
         String subject = submitRequest.subject;
         int count = submitRequest.count;
         String body = submitRequest.body;
         String label = submitRequest.label;
         Map<String, Map<String, Object>> extras = submitRequest.extras;
         StringResultCallback2 callback = new StringResultCallback2(this);
-        // execute returns as soon as submitForm is called. This use case reports success or
+        // execute returns as soon as sendInAppIvrCall is called. This use case reports success or
         // failure only through the callback.
-        submitService.api.submitForm(subject, body, count, label, extras, callback);
+        submitService.sendInAppIvrCall(subject, body, count, label, extras, callback);
     }
 }

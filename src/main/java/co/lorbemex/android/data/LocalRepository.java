@@ -13,6 +13,7 @@ import co.lorbemex.android.Call2;
 import co.lorbemex.android.ChatRepository;
 import co.lorbemex.android.CompanySettings;
 import co.lorbemex.android.DeviceRegistrationRequest;
+import co.lorbemex.android.InAppIvrCallStore;
 import co.lorbemex.android.Logger;
 import co.lorbemex.android.MediaRequestType;
 import co.lorbemex.android.RatePreferences;
@@ -68,6 +69,8 @@ public class LocalRepository {
 
     public final RatePreferences rateRepository;
 
+    public final InAppIvrCallStore inAppIvrStore;
+
     public Call2 cachedCall;
 
     public Chat cachedChat;
@@ -104,6 +107,7 @@ public class LocalRepository {
         this.rateRepository = new RatePreferences(preferences, uson);
         this.chatRepository = new ChatRepository(preferences, uson);
         this.callRepository = new CallPreferences(preferences, uson);
+        this.inAppIvrStore = new InAppIvrCallStore(preferences, uson);
     }
 
     /**
