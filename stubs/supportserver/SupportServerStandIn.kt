@@ -11,6 +11,9 @@
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
 //    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
 //    case-sensitive, so under Robolectric the SDK does not see this header).
+//  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
+//    presigned upload form of a communication's media, the upload to it, and the registering of
+//    uploaded photos and videos; POST {commType}/{commId}/custom_data.
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -70,6 +73,7 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
+            emailAndMediaRoute(exchange, path) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -159,5 +163,107 @@ class SupportServerStandIn(
 
     override fun close() {
         server.stop(0)
+    }
+
+    // ---- E-mail and media uploads (the SDK's e-mail form, smart actions and uploads) ----
+
+    /** The form fields of every e-mail received (file parts as "name" to the file name). */
+    val emails: MutableList<List<Pair<String, String>>> = CopyOnWriteArrayList()
+    private val issuedUploadKeys = ConcurrentHashMap.newKeySet<String>()
+    /** Upload key to the size of the file stored under it. */
+    val uploadedFiles = ConcurrentHashMap<String, Int>()
+    private val nextMediaId = AtomicInteger(1)
+    private val nextEmailId = AtomicInteger(1)
+
+    /** Answers the e-mail and media requests; false for any other request. */
+    private fun emailAndMediaRoute(exchange: HttpExchange, path: String): Boolean {
+        val post = exchange.requestMethod == "POST"
+        val parts = path.removePrefix("/api/v2/").split("/")
+        when {
+            post && path == "/uploads" -> upload(exchange)
+            !post || !path.startsWith("/api/v2/") -> return false
+            parts == listOf("emails") -> withToken(exchange) { email(exchange) }
+            parts.size == 4 && parts[3] == "upload" -> withToken(exchange) { uploadForm(parts) }
+            parts.size == 3 && parts[2] == "photos" -> withToken(exchange) { registerPhotos(exchange) }
+            parts.size == 3 && parts[2] == "videos" -> withToken(exchange) { registerVideo(exchange) }
+            parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { JSONObject() }
+            else -> return false
+        }
+        return true
+    }
+
+    /** Name, file name (null for a field) and content of each part of a multipart/form-data body. */
+    private fun multipart(exchange: HttpExchange): List<Triple<String, String?, String>> {
+        val type = exchange.requestHeaders.getFirst("Content-Type") ?: return emptyList()
+        val boundary = type.substringAfter("boundary=", "").ifEmpty { return emptyList() }
+        val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
+        return body.split("--$boundary").drop(1).filter { !it.startsWith("--") }.map { part ->
+            val (head, content) = part.removePrefix("\r\n").split("\r\n\r\n", limit = 2)
+            val disposition = head.lines().first { it.startsWith("Content-Disposition", ignoreCase = true) }
+            val name = Regex(" name=\"([^\"]*)\"").find(disposition)!!.groupValues[1]
+            val fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+            Triple(name, fileName, content.removeSuffix("\r\n"))
+        }
+    }
+
+    private fun email(exchange: HttpExchange): JSONObject? {
+        val parts = multipart(exchange)
+        val fields = parts.associate { it.first to it.third }
+        val missing = listOf("end_user_email", "email_body", "menu_id", "lang").filter { fields[it].isNullOrEmpty() }
+        if (missing.isNotEmpty()) {
+            respond(exchange, 422, JSONObject().put("message", "missing $missing"))
+            return null
+        }
+        emails.add(parts.map { it.first to (it.second ?: it.third) })
+        val attachments = parts.count { it.first == "email_attachments[]" && it.second != null }
+        return JSONObject().put("type", "email").put("id", nextEmailId.getAndIncrement())
+            .put("status", "created").put("attachment_count", attachments.toString())
+    }
+
+    /** The presigned form a file of {commType}/{commId}/{mediaType} is posted to. */
+    private fun uploadForm(parts: List<String>): JSONObject {
+        val key = "uploads/${parts[0]}/${parts[1]}/${parts[2]}/${issuedUploadKeys.size + 1}"
+        issuedUploadKeys.add(key)
+        return JSONObject().put("url", url + "uploads")
+            .put("fields", JSONObject().put("key", key).put("policy", "stand-in"))
+    }
+
+    private fun upload(exchange: HttpExchange) {
+        val parts = multipart(exchange)
+        val key = parts.firstOrNull { it.first == "key" }?.third
+        val file = parts.firstOrNull { it.first == "file" && it.second != null }
+        when {
+            key == null || key !in issuedUploadKeys -> respond(exchange, 403, JSONObject().put("message", "no such form"))
+            file == null -> respond(exchange, 400, JSONObject().put("message", "no file"))
+            else -> {
+                uploadedFiles[key] = file.third.length
+                respond(exchange, 201, JSONObject().put("key", key))
+            }
+        }
+    }
+
+    private fun media(path: String) = JSONObject().put("media_id", nextMediaId.getAndIncrement())
+        .put("s3_path", path).put("url", url + path)
+
+    /** One media per photo whose file was uploaded; photos never uploaded are left out. */
+    private fun registerPhotos(exchange: HttpExchange): JSONArray {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val photos = body.optJSONArray("photo") ?: JSONArray()
+        val answer = JSONArray()
+        for (i in 0 until photos.length()) {
+            val path = photos.getJSONObject(i).optString("s3_path")
+            if (uploadedFiles.containsKey(path)) answer.put(media(path))
+        }
+        return answer
+    }
+
+    private fun registerVideo(exchange: HttpExchange): JSONObject? {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val path = body.optJSONObject("video")?.optString("s3_path")
+        if (path == null || !uploadedFiles.containsKey(path)) {
+            respond(exchange, 422, JSONObject().put("message", "video not uploaded: $path"))
+            return null
+        }
+        return media(path)
     }
 }

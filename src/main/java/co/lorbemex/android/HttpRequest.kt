@@ -34,6 +34,7 @@ internal class HttpRequest(
         /**
          * Also sets a JSON Content-Type header. A later addHeader with the same key replaces it.
          */
+        @JvmName("body")
         fun setBody(body: String?): HttpRequestBuilder {
             this.body = body
             addHeader("Content-Type", "application/json; charset=UTF-8")

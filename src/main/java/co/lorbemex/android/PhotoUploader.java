@@ -55,11 +55,11 @@ public class PhotoUploader {
                 String commType = session.getUrlPath();
                 int commId = session.id;
                 VideoTaskCallback videoCallback = new VideoTaskCallback(this, file);
-                api.requestMediaUpload(
+                api.uploadMedia(
                         commType,
                         commId,
                         "videos",
-                        new VideoUploadCallback(api, file, commType, commId, smartActionId, videoCallback));
+                        new PresignedUploadCallback2(api, file, commType, commId, smartActionId, videoCallback));
             }
 
         } else if (mediaType == Attachment.AttachmentType.Photo) {
@@ -98,32 +98,32 @@ public class PhotoUploader {
             int commId = session.id;
             Set<String> s3PathSet = map.keySet();
 
-            MediaUploadRequest request = new MediaUploadRequest();
+            MediaMessage request = new MediaMessage();
             // 0 or less leaves smartActionId unset.
             if (smartActionId > 0) {
-                request.smartActionId = smartActionId;
+                request.setSmartActionId(smartActionId);
             }
-            request.photo = new ArrayList<>();
+            request.setPhoto(new ArrayList<>());
             for (String path : s3PathSet) {
-                MediaUploadRequest.PhotoEntry entry = new MediaUploadRequest.PhotoEntry();
-                entry.path = path;
-                entry.photoType = photoType;
-                ArrayList<MediaUploadRequest.PhotoEntry> photos = request.photo;
+                MediaMessage.MediaFile entry = new MediaMessage.MediaFile();
+                entry.setPath(path);
+                entry.setPhotoType(photoType);
+                ArrayList<MediaMessage.MediaFile> photos = request.getPhoto();
                 if (photos != null) {
                     photos.add(entry);
                 }
             }
-            request.multiple = Boolean.TRUE;
-            request.photoType = photoType;
+            request.setMultiple(Boolean.TRUE);
+            request.setPhotoType(photoType);
 
-            ApiRequest apiRequest = new ApiRequest.Builder(api.context, "{commType}/{commId}/{mediaType}", HttpMethod.Post)
-                    .pathParam("commType", (Object) commType)
-                    .pathParam("commId", Integer.valueOf(commId))
-                    .pathParam("mediaType", (Object) "photos")
-                    .body(((JsonSerializer) api.serializer).toJson(request))
+            HttpRequest apiRequest = new HttpRequest.HttpRequestBuilder(api.endpointUrl, "{commType}/{commId}/{mediaType}", HttpMethod.Post)
+                    .addPathParam("commType", commType)
+                    .addPathParam("commId", commId)
+                    .addPathParam("mediaType", "photos")
+                    .body(api.serializer.toJson(request))
                     .build();
 
-            api.httpClient.execute(apiRequest, MediaResponse[].class, new TaskResponseCallback(
+            api.apiRunner.enqueue(apiRequest, MediaResponse[].class, new TaskCallbackAdapter(
                     new TaskCallback<MediaResponse[]>() {
                         @Override
                         public void onTaskSuccess(MediaResponse[] responses) {
@@ -175,11 +175,11 @@ public class PhotoUploader {
         };
 
         for (final Attachment file : files) {
-            api.requestMediaUpload(
+            api.uploadMedia(
                     session.getUrlPath(),
                     session.id,
                     "photos",
-                    new PhotoUploadCallback(api, file, new TaskCallback<String>() {
+                    new PresignedPostCallback(api, file, new TaskCallback<String>() {
                         @Override
                         public void onTaskSuccess(String s3Path) {
                             // If two files report the same path, only the later one is kept.

@@ -20,11 +20,10 @@ public final class PresignedPostCallback implements TaskCallback {
     public void onTaskSuccess(Object response) {
         UploadForm presignedPost = (UploadForm) response;
         UjetApi uploader = mediaUploader;
-        AttachmentFile.Companion companion = AttachmentFile.companion;
         Attachment mediaFile = this.mediaFile;
         // The same callback receives the form post outcome, so callers see one result for both
         // steps.
-        UjetApi.postForm(uploader, presignedPost, new AttachmentFile(mediaFile, null, null, null, 14), callback);
+        uploader.postForm(presignedPost, new AttachmentFile(mediaFile, null, null, null), callback);
     }
 
     @Override

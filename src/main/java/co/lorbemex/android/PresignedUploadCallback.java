@@ -4,7 +4,7 @@ import co.lorbemex.android.common.TaskCallback;
 
 import java.util.HashMap;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PresignedUploadCallback implements TaskCallback {
     public final UploadForm presignedPost;
@@ -20,10 +20,10 @@ public final class PresignedUploadCallback implements TaskCallback {
      */
     @Override
     public final void onTaskSuccess(Object p1) {
-        NullChecks.checkParameterNotNull((String) p1, "url");
+        Intrinsics.checkNotNullParameter((String) p1, "url");
         UjetApi ujetApi = upload.uploader;
-        String fileName = upload.fileName;
-        int width = upload.width;
+        String commType = upload.commType;
+        int commId = upload.commId;
 
         HashMap<String, String> fields = presignedPost.fields;
         // A missing fields map or missing key returns quietly, calling neither the upload nor the
@@ -31,9 +31,9 @@ public final class PresignedUploadCallback implements TaskCallback {
         if (fields == null) return;
         String key = fields.get("key");
         if (key == null) return;
-        NullChecks.checkValueNotNull(key, "presignedPost.fields?.get(\"key\") ?: return");
+        Intrinsics.checkNotNullExpressionValue(key, "presignedPost.fields?.get(\"key\") ?: return");
 
-        UjetApi.uploadVideo(ujetApi, fileName, width, key, upload.height, upload.callback);
+        ujetApi.uploadVideo(commType, commId, key, upload.smartActionId, upload.callback);
     }
 
     @Override

@@ -2,6 +2,8 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.common.TaskCallback;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Second upload step: once the presigned post arrives, the media file is posted as a form to it.
  */
@@ -9,16 +11,16 @@ public final class PresignedUploadCallback2 implements TaskCallback {
     public final TaskCallback callback;
     public final Attachment mediaFile;
     public final UjetApi uploader;
-    public final String key;
-    public final int index;
-    public final int total;
+    public final String commType;
+    public final int commId;
+    public final int smartActionId;
 
-    public PresignedUploadCallback2(UjetApi uploader, Attachment mediaFile, String key, int index, int total, TaskCallback callback) {
+    public PresignedUploadCallback2(UjetApi uploader, Attachment mediaFile, String commType, int commId, int smartActionId, TaskCallback callback) {
         this.uploader = uploader;
         this.mediaFile = mediaFile;
-        this.key = key;
-        this.index = index;
-        this.total = total;
+        this.commType = commType;
+        this.commId = commId;
+        this.smartActionId = smartActionId;
         this.callback = callback;
     }
 
@@ -31,13 +33,12 @@ public final class PresignedUploadCallback2 implements TaskCallback {
     @Override // co.lorbemex.android.common.TaskCallback
     public void onTaskSuccess(Object obj) {
         UploadForm presignedPost = (UploadForm) obj;
-        b30.r_2.f(presignedPost, "presignedPost");
+        Intrinsics.checkNotNullParameter(presignedPost, "presignedPost");
         UjetApi ujetApi = this.uploader;
-        AttachmentFile.Companion companion = AttachmentFile.Companion;
         Attachment mediaFile = this.mediaFile;
-        b30.r_2.f(mediaFile, "mediaFile");
-        // This callback is handed on, so the next step can still reach the key, index, total and
+        Intrinsics.checkNotNullParameter(mediaFile, "mediaFile");
+        // This callback is handed on, so the next step can still reach the communication, smart action and
         // outer callback.
-        UjetApi.postForm(ujetApi, presignedPost, new AttachmentFile(mediaFile, null, null, null, 14), new PresignedUploadCallback(this, presignedPost));
+        ujetApi.postForm(presignedPost, new AttachmentFile(mediaFile, null, null, null), new PresignedUploadCallback(this, presignedPost));
     }
 }

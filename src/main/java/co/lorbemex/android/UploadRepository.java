@@ -40,6 +40,49 @@ public class UploadRepository {
         return null;
     }
 
+    public synchronized void add(Attachment attachment) {
+        attachments.add(attachment);
+    }
+
+    public synchronized List<Attachment> getFilesByStatus(Attachment.AttachmentStatus status, Attachment.AttachmentType type) {
+        List<Attachment> result = new ArrayList<>();
+        for (Attachment attachment : attachments) {
+            if (attachment.status == status && attachment.type == type) {
+                result.add(attachment);
+            }
+        }
+        return result;
+    }
+
+    public synchronized int countMedia(Attachment.AttachmentStatus status, Attachment.AttachmentType type) {
+        return getFilesByStatus(status, type).size();
+    }
+
+    public synchronized void updateStatus(List<Attachment> files, Attachment.AttachmentStatus status) {
+        for (Attachment file : files) {
+            file.status = status;
+        }
+    }
+
+    public synchronized void updateStatus(Attachment.AttachmentStatus from, Attachment.AttachmentStatus to, Attachment.AttachmentType type) {
+        updateStatus(getFilesByStatus(from, type), to);
+    }
+
+    /** The server's media id of an uploaded file. */
+    public synchronized void setRemoteId(Attachment file, int mediaId) {
+        file.mediaId = mediaId;
+        file.status = Attachment.AttachmentStatus.Uploaded;
+    }
+
+    public synchronized void setFailed(Attachment file) {
+        file.status = Attachment.AttachmentStatus.Failed;
+    }
+
+    /** Records the outcome of an upload of one media type ("photo", "screenshot", "video"). */
+    public void trackEvent(String mediaType, String status, int count) {
+        Logger.info("Upload of %s %s (%d)", mediaType, status, count);
+    }
+
     /** Ends the session's hold on its attachments. */
     public synchronized void release() {
         attachments.clear();

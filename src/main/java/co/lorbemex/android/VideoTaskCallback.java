@@ -20,8 +20,8 @@ public class VideoTaskCallback implements TaskCallback {
     public void onTaskSuccess(Object result) {
         MediaResponse video = (MediaResponse) result;
         // Saves the server-assigned media id together with the attachment.
-        owner.database.markUploaded(task, video.id);
-        owner.database.trackStatus("video", "finished", 0);
+        owner.database.setRemoteId(task, video.id);
+        owner.database.trackEvent("video", "finished", 0);
         // The listener is optional, and the database is updated even when none is set.
         if (owner.listener != null) {
             owner.listener.onUploadCompleted(
@@ -32,8 +32,8 @@ public class VideoTaskCallback implements TaskCallback {
 
     @Override
     public void onTaskFailure() {
-        owner.database.markFailed(task);
-        owner.database.trackStatus("video", "failed", 0);
+        owner.database.setFailed(task);
+        owner.database.trackEvent("video", "failed", 0);
         if (owner.listener != null) {
             owner.listener.onUploadCompleted(
                     new Attachment[]{},
