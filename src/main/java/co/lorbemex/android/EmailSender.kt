@@ -3,7 +3,7 @@ package co.lorbemex.android
 import android.text.TextUtils
 
 internal class EmailSender(private val manager: Marker2)
-    : UseCase<EmailSender.EmailRequestData>() {
+    : UseCase<EmailSender.EmailRequestData, EmailSender.EmailResultHolder>() {
 
     @Suppress("IMPLICIT_CAST_TO_ANY")
     override fun execute(requestValues: EmailRequestData) {
@@ -18,7 +18,7 @@ internal class EmailSender(private val manager: Marker2)
         val api = component.repository as UjetApi
 
         // Every form field and every attached file goes out as its own multipart part.
-        val fieldContents = fields.map { (key, value) -> AttachmentFile(null, null, key, value) }
+        val fieldContents = fields.map { (key, value) -> AttachmentFile(label = key, description = value) }
                 .toTypedArray()
         // Every file uses the same field name, "email_attachments[]", so the files go out as
         // repeated parts under one name.
@@ -32,7 +32,7 @@ internal class EmailSender(private val manager: Marker2)
         // of 0.
         builder.timeout = 300000
         val request = builder.build()
-        api.apiRunner.sendRequest(request, SendEmailResponse::class.java, callback)
+        api.apiRunner.enqueue(request, SendEmailResponse::class.java, callback)
     }
 
     class EmailRequestData(

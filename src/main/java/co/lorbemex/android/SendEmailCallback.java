@@ -23,14 +23,14 @@ public class SendEmailCallback implements HttpCallback<SendEmailResponse> {
         if (code == 200) {
             SendEmailResponse sendEmailResponse = response.body;
             if (sendEmailResponse != null) {
-                listener.onEmailSent(sendEmailResponse);
+                listener.onSuccess(sendEmailResponse);
             } else {
-                listener.onEmailFailed();
+                listener.onError();
             }
         } else {
             Logger.warning("Not expected response code: %d, message: %s", code, response.errorMessage);
 
-            listener.onEmailFailed();
+            listener.onError();
         }
     }
 
@@ -38,6 +38,6 @@ public class SendEmailCallback implements HttpCallback<SendEmailResponse> {
     public void onFailure(HttpRequest request, Throwable cause) {
         Logger.error(cause, "Failed to get Send Email Response");
 
-        listener.onEmailFailed();
+        listener.onError();
     }
 }

@@ -15,11 +15,11 @@ public class WrappedResponseCallback implements ResultCallback {
     @Override
     public void onSuccess(Object result) {
         SendEmailResponse data = (SendEmailResponse) result;
-        owner.callback.onSuccess(new EmailSender.EmailResultHolder(data));
+        owner.useCaseCallback.onSuccess(new EmailSender.EmailResultHolder(data));
     }
 
     @Override
     public void onError() {
-        owner.callback.onError();
+        owner.useCaseCallback.onError();
     }
 }
