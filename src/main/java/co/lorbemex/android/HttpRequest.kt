@@ -27,7 +27,7 @@ internal class HttpRequest(
         var pathParams: HashMap<String, Any>? = null
         var queryParams: HashMap<String, Any?>? = null
         var headers: HashMap<String, String>? = null
-        // Set through setBody below, the one setter Java callers can tell apart.
+        // Set through setBody below, which Java callers see as body().
         var body: String? = null
             private set
         var timeout: Int = 0

@@ -46,7 +46,7 @@ public class InAppIvrCallRemote implements InAppIvrCallContract {
         UjetApi ujetApi = api;
         InAppIvrCallRequest ivrCallRequest = new InAppIvrCallRequest(phoneNumber, callId, callType, uuid, inAppConfigSchema);
         HttpRequest request = new HttpRequest.HttpRequestBuilder(ujetApi.endpointUrl, "calls/in_app_ivr", HttpMethod.Post)
-                .setBody(ujetApi.serializer.toJson(ivrCallRequest))
+                .body(ujetApi.serializer.toJson(ivrCallRequest))
                 .build();
         ujetApi.apiRunner.enqueue(request, String.class, httpCallback);
     }
