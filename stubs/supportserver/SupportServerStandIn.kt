@@ -70,6 +70,7 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
+            schedRoute(exchange, path) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -141,6 +142,89 @@ class SupportServerStandIn(
         languages.forEach { languageList.put(JSONObject().put("lang", it).put("enabled", true)) }
         return JSONObject().put("display_name", companyName).put("languages", languageList)
     }
+
+    // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
+    //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).
+    //  - POST api/v2/calls with call.call_type "app_scheduled_call": a call in status "scheduled"
+    //    at call.scheduled_at, for the end user's phone_number.
+    //  - POST api/v2/calls/in_app_ivr: the end user's number, menu, language and custom data; a
+    //    call in status "queued" of type "in_app_ivr_call".
+    //  - GET api/v2/calls/{id}: a call made here; PATCH (sent as POST with X-HTTP-Method-Override)
+    //    sets its status and fail_reason. setCallStatus moves a call on, as the agent side does.
+
+    private val calls = ConcurrentHashMap<Int, JSONObject>()
+    private val nextCallId = AtomicInteger(100)
+
+    fun call(id: Int): JSONObject? = calls[id]
+
+    fun setCallStatus(id: Int, status: String) {
+        calls[id]?.put("status", status)
+    }
+
+    private fun schedRoute(exchange: HttpExchange, path: String): Boolean {
+        val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
+        val callPath = Regex("/api/v2/calls/(\\d+)").matchEntire(path)
+        when {
+            method == "GET" && Regex("/api/v2/menus/\\d+/time_slots").matches(path) ->
+                withToken(exchange) { timeSlots() }
+            method == "POST" && path == "/api/v2/calls/in_app_ivr" -> withToken(exchange) {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                val call = newCall("in_app_ivr_call", "queued")
+                    .put("phone_number", body.optString("phone_number"))
+                    .put("menu_id", body.optInt("menu_id"))
+                    .put("lang", body.optString("lang"))
+                call.toString()
+            }
+            method == "POST" && path == "/api/v2/calls" -> withToken(exchange) {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                val request = body.getJSONObject("call")
+                if (request.optString("call_type") != "app_scheduled_call") {
+                    respond(exchange, 422, JSONObject().put("message", "only scheduled calls here"))
+                    null
+                } else {
+                    newCall("app_scheduled_call", "scheduled")
+                        .put("scheduled_at", request.optString("scheduled_at"))
+                        .put("menu_id", request.optInt("menu_id"))
+                        .put("phone_number", body.optString("phone_number"))
+                }
+            }
+            callPath != null && (method == "GET" || method == "PATCH") -> withToken(exchange) {
+                val call = calls[callPath.groupValues[1].toInt()]
+                if (call == null) {
+                    respond(exchange, 404, JSONObject().put("message", "no such call"))
+                    null
+                } else {
+                    if (method == "PATCH") {
+                        val update = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                        val fields = update.optJSONObject("call") ?: update
+                        fields.keys().forEach { call.put(it, fields.get(it)) }
+                    }
+                    call
+                }
+            }
+            else -> return false
+        }
+        return true
+    }
+
+    private fun newCall(type: String, status: String): JSONObject {
+        val id = nextCallId.incrementAndGet()
+        val call = JSONObject().put("id", id).put("call_type", type).put("status", status)
+        calls[id] = call
+        return call
+    }
+
+    private fun timeSlots(): JSONArray {
+        val format = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+        format.timeZone = java.util.TimeZone.getTimeZone("UTC")
+        val halfHour = 30 * 60 * 1000L
+        val first = (System.currentTimeMillis() / halfHour + 1) * halfHour
+        val slots = JSONArray()
+        for (i in 0 until 3) slots.put(format.format(java.util.Date(first + i * halfHour)))
+        return slots
+    }
+
+    // ---- end of scheduled calls, in-app IVR calls ----------------------------------------------
 
     private fun jwt(payload: JSONObject): String {
         val encoder = Base64.getUrlEncoder().withoutPadding()

@@ -107,7 +107,7 @@ public final class CallPresenter implements CallActionListener {
             } else {
                 // These requests finish independently; informInAppIvrCall does nothing until
                 // companyId is set and hasCustomData is true.
-                this.useCaseHandler.executeWithCallback(getSelectedMenuId, new IdLookupUseCase.NameRequest(ujetContext.menuKey), new ContextRequestCallback(this));
+                this.useCaseHandler.executeWithCallback(getSelectedMenuId, new IdLookupUseCase.NameRequest(ujetContext.cachedCompanyId), new ContextRequestCallback(this));
                 // The chosen language is what informInAppIvrCall sends in the companyId slot.
                 this.useCaseHandler.executeWithCallback(chooseLanguage, new ChatTask.ChatTaskOutput(), new UseCase.UseCaseCallback() {
                     @Override
@@ -145,7 +145,7 @@ public final class CallPresenter implements CallActionListener {
     public final void loadCompany() {
         // With a preset number the company fetch is skipped, but requestPayloadAndSubmit still
         // waits for hasCompany, which only onPhoneNumberReceived sets.
-        phoneNumber = ujetContext.phoneNumber;
+        phoneNumber = ujetContext.cachedToken;
         hasPhoneNumber = !TextUtils.isEmpty(phoneNumber);
 
         if (this.hasPhoneNumber) {
@@ -165,7 +165,7 @@ public final class CallPresenter implements CallActionListener {
         // unchanged when there is no unsigned data.
         presenter.hasCustomData = true;
         presenter.customDataKey = dataKey;
-        UjetCustomData unsignedCustomData = presenter.ujetContext.unsignedCustomData;
+        UjetCustomData unsignedCustomData = presenter.ujetContext.customData;
         if (unsignedCustomData != null) {
             presenter.customData = unsignedCustomData.getData();
         }

@@ -27,15 +27,14 @@ internal class HttpRequest(
         var pathParams: HashMap<String, Any>? = null
         var queryParams: HashMap<String, Any?>? = null
         var headers: HashMap<String, String>? = null
-        // Set through setBody below, the one setter Java callers can tell apart.
         var body: String? = null
-            private set
         var timeout: Int = 0
         var multipartContents: MutableList<AttachmentFile>? = null
 
         /**
          * Also sets a JSON Content-Type header. A later addHeader with the same key replaces it.
          */
+        @JvmName("body")
         fun setBody(body: String?): HttpRequestBuilder {
             this.body = body
             addHeader("Content-Type", "application/json; charset=UTF-8")

@@ -2,16 +2,16 @@ package co.lorbemex.android;
 
 public class IdLookupUseCase extends UseCase<IdLookupUseCase.NameRequest, IdLookupUseCase.IdResult> {
 
-    public final MenuDataSource database;
+    public final MenuStore database;
 
-    public IdLookupUseCase(MenuDataSource dataSource) {
+    public IdLookupUseCase(MenuStore dataSource) {
         database = dataSource;
     }
 
     @Override
     public void execute(NameRequest requestValues) {
-        // Casts the data source to LocalMenuDataSource. Any other type throws ClassCastException.
-        int resultId = ((LocalMenuDataSource) database).dao.lookupId(requestValues.name);
+        // The menu selected under this direct-access key (the default slot for none).
+        int resultId = database.getSelectedMenuId(requestValues.name);
         // An id of 0 is treated as not found and reported as an error.
         if (resultId == 0) {
             useCaseCallback.onError();

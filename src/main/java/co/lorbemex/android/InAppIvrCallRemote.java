@@ -29,9 +29,9 @@ public class InAppIvrCallRemote implements InAppIvrCallContract {
             @Override
             public void onResponse(HttpRequest request, ApiResponse<String> response) {
                 // Only HTTP 200 counts as success; any other code, including other 2xx codes,
-                // reaches onError. The response's errorMessage field is what is passed on.
+                // reaches onError. The server's answer is passed on as it came.
                 if (response.code == 200) {
-                    callback.onSuccess(response.errorMessage);
+                    callback.onSuccess(response.rawBody);
                 } else {
                     callback.onError();
                 }
@@ -46,7 +46,7 @@ public class InAppIvrCallRemote implements InAppIvrCallContract {
         UjetApi ujetApi = api;
         InAppIvrCallRequest ivrCallRequest = new InAppIvrCallRequest(phoneNumber, callId, callType, uuid, inAppConfigSchema);
         HttpRequest request = new HttpRequest.HttpRequestBuilder(ujetApi.endpointUrl, "calls/in_app_ivr", HttpMethod.Post)
-                .setBody(ujetApi.serializer.toJson(ivrCallRequest))
+                .body(ujetApi.serializer.toJson(ivrCallRequest))
                 .build();
         ujetApi.apiRunner.enqueue(request, String.class, httpCallback);
     }

@@ -14,7 +14,7 @@ import java.util.Locale
  * locale into a region, calling code and national number, then hands "+code number" to the call
  * creator.
  */
-class PhoneNumberPresenter(
+internal class PhoneNumberPresenter(
     val context: Context,
     val ujetContext: ContextPreferences,
     localRepository: LocalRepository,
@@ -91,7 +91,7 @@ class PhoneNumberPresenter(
 
     override fun showKeyboard() {
         if (view.isVisible) {
-            view.showKeyboard()
+            view.openRegionCode()
         }
     }
 
@@ -189,7 +189,7 @@ class PhoneNumberPresenter(
 
         if (phoneNumber.isNullOrEmpty()) {
             val message = context.getString(R.string.ujet_ask_phone_number_invalid_message)
-            AndroidUtils.showErrorDialog(view, message = message)
+            view.showConfirmDialog(null, message, null)
             return
         }
 
@@ -241,7 +241,7 @@ class PhoneNumberPresenter(
             return
         }
 
-        callCreator?.prepare()
+        callCreator?.start()
 
         useCaseHandler.executeWithCallback(
             getEndUser, EndUserResponses.RequestValues(), EndUserPhoneCallback(this)
@@ -252,7 +252,18 @@ class PhoneNumberPresenter(
         )
 
         useCaseHandler.executeSerial(
-            getSelectedMenu, MenuUseCase2.MenuParams(ujetContext.menuKey), MenuCallback(this)
+            getSelectedMenu, MenuUseCase2.MenuParams(ujetContext.cachedCompanyId),
+            object : UseCase.UseCaseCallback<UseCase.ResponseValue> {
+                // The user is asked about recording only for a menu that says so.
+                override fun onSuccess(response: UseCase.ResponseValue?) {
+                    val menu = (response as MenuUseCase2.MenuResult).menu
+                    isRecordingEnabled = menu?.voiceRecordingOption == "record_ask_user"
+                }
+
+                override fun onError() {
+                    isRecordingEnabled = false
+                }
+            }
         )
     }
 

@@ -20,7 +20,7 @@ internal class ScheduleCallAction(private val scheduler: VoipCallService,
                 // With no provider type or no session value, no call is created and the callback
                 // is never told.
                 if (type != null) {
-                    val ticketId = scheduler.ujetContext.ticketId
+                    val ticketId = scheduler.ujetContext.cachedUserId
                     if (lang != null) {
                         val request = CallVerificationRequest()
                         request.call.menuId = menuId

@@ -47,7 +47,7 @@ public final class SchedulePresenter implements ContactView {
         // Menu id and language arrive through the two callbacks; loadTimeSlots does nothing until
         // language is set.
         CompanySettingsCallback2 callback = new CompanySettingsCallback2(this);
-        IdLookupUseCase.NameRequest menuTask = new IdLookupUseCase.NameRequest(ujetContext.menuKey);
+        IdLookupUseCase.NameRequest menuTask = new IdLookupUseCase.NameRequest(ujetContext.cachedCompanyId);
         useCaseHandler.executeSerial(menuUseCase, menuTask, callback);
 
         ChooseLanguageCallback languageCallback = new ChooseLanguageCallback(this);

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Records the result of loading the end user's phone number for PhoneNumberPresenter.
  */
-public final class TicketCallback implements UseCase.UseCaseCallback {
+public final class TicketCallback implements UseCase.UseCaseCallback<GetPhoneNumber.ResponseValue> {
 
     public final PhoneNumberPresenter owner;
 
@@ -24,8 +24,8 @@ public final class TicketCallback implements UseCase.UseCaseCallback {
     }
 
     @Override
-    public void onSuccess(Object response) {
-        GetPhoneNumber.ResponseValue value = (GetPhoneNumber.ResponseValue) response;
+    public void onSuccess(GetPhoneNumber.ResponseValue response) {
+        GetPhoneNumber.ResponseValue value = response;
         Intrinsics.checkNotNullParameter(value, "response");
 
         owner.parsedPhoneNumber = value.phoneNumber;
