@@ -16,6 +16,7 @@ public final class Injection {
     private static AppExecutors appExecutors;
     private static TaskRunner taskRunner;
     private static UploadRepository uploadRepository;
+    private static CallManager callManager;
 
     private Injection() {
     }
@@ -75,6 +76,19 @@ public final class Injection {
                 getContextPreferences(context), dispatcher, authManager);
     }
 
+    /** The one call manager: the call service and call pushes share the call it tracks. */
+    public static synchronized CallManager getCallManager(Context context) {
+        if (callManager == null) {
+            final Context appContext = context.getApplicationContext();
+            final UjetApi apiManager = provideApiManager(appContext);
+            final VoipCallService voipCallService = new VoipCallService(appContext, getContextPreferences(appContext),
+                    apiManager, new ChatTask(provideLanguageManager(appContext)), provideUseCaseHandler(),
+                    LocalRepository.getInstance(appContext, UjetConfiguration.instance));
+            callManager = new CallManager(apiManager, voipCallService);
+        }
+        return callManager;
+    }
+
     /** A new manager each time: each caller sets its own (single) listener on it. */
     public static LanguageManager provideLanguageManager(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -85,5 +99,23 @@ public final class Injection {
         return new LanguageManager(Locale.getDefault(), UjetConfiguration.instance, companySource,
                 new PreferencesStoreImpl(appContext), new LanguagePreferences(appContext, serializer),
                 LocalRepository.getInstance(appContext, UjetConfiguration.instance));
+    }
+
+    /**
+     * The SDK style of the host's theme (light) and its ".Dark" variant, made once and shared
+     * while alive.
+     */
+    public static synchronized UjetStyle ujetStyle(Context context) {
+        UjetStyle style = UjetStyle.instance != null ? UjetStyle.instance.get() : null;
+        if (style == null) {
+            final Context appContext = context.getApplicationContext();
+            final UjetConfiguration config = UjetConfiguration.instance;
+            final int darkThemeId = UjetStyle.getStyleResourceId(appContext, "Dark", config);
+            style = new UjetStyle(appContext, config,
+                    appContext.obtainStyledAttributes(config.defaultThemeId, R.styleable.UjetAttrs),
+                    appContext.obtainStyledAttributes(darkThemeId, R.styleable.UjetAttrs));
+            UjetStyle.instance = new java.lang.ref.WeakReference<>(style);
+        }
+        return style;
     }
 }
