@@ -5,14 +5,14 @@ import co.lorbemex.android.data.LocalRepository
 import java.util.Date
 
 internal class CallCreator(
-    val context: Context,
+    @JvmField val context: Context,
     val ujetContext: ContextPreferences,
     val apiManager: UjetApi,
     val localRepository: LocalRepository,
-    val view: ChatView3,
+    @JvmField val view: ChatView3,
     val useCaseHandler: TaskRunner,
     val chooseLanguage: ChatTask, val getSelectedMenuId: IdLookupUseCase,
-    val menuId: String?
+    @JvmField val menuId: String?
 ) : CallActionListener {
 
 
@@ -23,8 +23,8 @@ internal class CallCreator(
     override fun start() {
         val call: Call2? = localRepository.getCall()
         if (call != null) {
-            val type: CallType2? = CallType2.fromValue(call.type)
-            if (type == CallType2.Scheduled) {
+            val type: CallType? = CallType.fromValue(call.type)
+            if (type == CallType.Scheduled) {
                 view.finish()
             }
         }

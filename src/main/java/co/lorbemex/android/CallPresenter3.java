@@ -4,7 +4,7 @@ import co.lorbemex.android.data.LocalRepository;
 
 import java.util.Date;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter that asks the view to confirm when the call has no schedule, otherwise shows the
@@ -15,8 +15,8 @@ public final class CallPresenter3 implements LoadingView3 {
     public final Call2 call;
 
     public CallPresenter3(LocalRepository localRepository, DateView view) {
-        NullChecks.checkParameterNotNull(localRepository, "localRepository");
-        NullChecks.checkParameterNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(localRepository, "localRepository");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
 
         call = localRepository.getCall();

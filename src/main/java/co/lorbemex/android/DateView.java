@@ -12,4 +12,8 @@ public interface DateView extends ControllerState{
     void confirm();
 
     void finish();
+
+    boolean isActive();
+
+    void closeDialog();
 }

@@ -67,6 +67,38 @@ public final class Injection {
                 context, CompanyStore.getInstance(context.getApplicationContext(), JsonSerializer.getInstance()));
     }
 
+    // ---- Scheduled calls, phone-number entry, in-app IVR (issue 10b) ----
+
+    /** The language the SDK settles on (ChatTask answers with it). */
+    public static ChatTask provideChooseLanguage(Context context) {
+        return new ChatTask(provideLanguageManager(context));
+    }
+
+    /** The id of the menu selected under a direct-access key. */
+    public static IdLookupUseCase provideGetSelectedMenuId(Context context) {
+        return new IdLookupUseCase(new MenuCache(context.getApplicationContext(), JsonSerializer.getInstance()));
+    }
+
+    /** Where the end user's phone number is kept (PhoneNumberSaveUseCase, GetPhoneNumber). */
+    public static SessionMarker provideSession(Context context) {
+        return new LanguagePreferences(context.getApplicationContext(), JsonSerializer.getInstance());
+    }
+
+    public static GetPhoneNumber provideGetPhoneNumber(Context context) {
+        return new GetPhoneNumber(new LanguagePreferences(context.getApplicationContext(), JsonSerializer.getInstance()));
+    }
+
+    public static EndUserResponses provideGetEndUser(Context context) {
+        return new EndUserResponses(new EndUserPreferences(context.getApplicationContext(), JsonSerializer.getInstance()));
+    }
+
+    /** The server half of the in-app IVR call. */
+    public static InAppIvrCallContract provideInAppIvrCallDataSource(Context context) {
+        return new InAppIvrCallRemote(provideApiManager(context));
+    }
+
+    // ---- end of issue 10b ----
+
     public static UjetApi provideApiManager(Context context) {
         final AuthManager authManager = getAuthManager(context);
         final JsonSerializer serializer = JsonSerializer.getInstance();
