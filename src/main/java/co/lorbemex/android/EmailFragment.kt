@@ -31,7 +31,7 @@ import co.lorbemex.android.service.UjetChatService
 import java.util.HashMap
 import java.util.Locale
 
-class EmailFragment : BaseFragment(), CallScreen {
+class EmailFragment : BaseFragment(), EmailView {
 
     var presenter: EmailPresenter? = null
 
@@ -114,8 +114,8 @@ class EmailFragment : BaseFragment(), CallScreen {
 
     override fun refreshAttachments() {
         attachmentLayouts?.forEachIndexed { index, linearLayout ->
-            val thumbnail = linearLayout.findViewById<ImageView>(R.id.imageView)
-            val removeButton = linearLayout.findViewById<ImageButton>(R.id.removeButton)
+            val thumbnail = linearLayout.findViewById<ImageView>(R.id.imageView)!!
+            val removeButton = linearLayout.findViewById<ImageButton>(R.id.removeButton)!!
             val metrics = screenMetrics
             if (metrics != null) {
                 // Thumbnails take a fixed share of the screen. For a 1080x1920 display, width is
@@ -152,37 +152,33 @@ class EmailFragment : BaseFragment(), CallScreen {
                 REQUEST_KEY,
                 REQUEST_ID_ATTACH_FILE
             )
-        ViewUtils.showDialogFragment(
-            this,
-            mediaSourceDialogFragment,
-            "MediaSourceDialogFragment",
-        )
+        mediaSourceDialogFragment.show(parentFragmentManager, "MediaSourceDialogFragment")
     }
 
     fun buildInputBackground(): StateListDrawable {
         val bgMask = resources.getDimensionPixelSize(R.dimen.ujet_channel_button_stroke)
-        val radius = uiStyle().buttonRadius
-        val backgroundDrawable = DesignUtil.getRoundedRectangleDrawable(
-            uiStyle().screenBackgroundColor,
-            uiStyle().pickerSeparatorColor,
+        val radius = ujetStyle().buttonRadius
+        val backgroundDrawable = ColorResolver.createRoundedDrawable(
+            ujetStyle().screenBackgroundColor,
+            ujetStyle().pickerSeparatorColor,
             bgMask,
             radius
         )
-        val focusedBackgroundDrawable = DesignUtil.getRoundedRectangleDrawable(
-            if (uiStyle().isDarkMode) DesignUtil.getColor(
-                uiStyle().context,
+        val focusedBackgroundDrawable = ColorResolver.createRoundedDrawable(
+            if (ujetStyle().isDarkMode) ColorResolver.getColor(
+                ujetStyle().context,
                 R.color.ujet_text_focus_background_dark
             ) else {
-                DesignUtil.getColor(
-                    uiStyle().context,
+                ColorResolver.getColor(
+                    ujetStyle().context,
                     R.color.ujet_text_focus_background
                 )
             },
-            uiStyle().pickerSeparatorColor,
+            ujetStyle().pickerSeparatorColor,
             bgMask,
             radius
         )
-        return DesignUtil.getStateListDrawable(backgroundDrawable, focusedBackgroundDrawable)
+        return ColorResolver.createStateListDrawable(backgroundDrawable, focusedBackgroundDrawable)
     }
 
     /**
@@ -190,7 +186,7 @@ class EmailFragment : BaseFragment(), CallScreen {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Arguments are set by create(); a fragment built any other way keeps both fields null.
+        // Arguments are set by newInstance(); a fragment built any other way keeps both fields null.
         if (arguments != null) {
             deflectionType = arguments?.getString(EXTRA_DEFLECTION_TYPE)
             customerEmail = arguments?.getString(EXTRA_CUST_EMAIL)
@@ -198,17 +194,12 @@ class EmailFragment : BaseFragment(), CallScreen {
         // Without an activity the presenter stays null. Every later presenter?. call then does
         // nothing, and the send button is never enabled by it.
         val activity = activity ?: return
-        val context = Injection.provideContext(activity)
-        val taskRunner: AsyncRunner = Injection.provideTaskRunner()
-        val attachmentGenerator: AttachmentGenerator = Injection.provideAttachmentGenerator(activity)
-        val attachmentPathGenerator = Injection.provideAttachmentPathGenerator(activity)
-        val attachmentSizeGetter = Injection.provideAttachmentSizeGetter(activity)
-        val dataSource = Injection.provideDataSource(activity)
-        val endUserResponses = Injection.provideEndUserResponses(activity)
+        val context = activity.applicationContext
+        val taskRunner: TaskRunner = Injection.provideUseCaseHandler()
         val uploadRepository: UploadRepository = Injection.provideUploadRepository(activity)
         val repository = LocalRepository.getInstance(activity, UjetConfiguration.instance)
 
-        val apiService = Injection.provideApiService(activity)
+        val apiService = Injection.provideApiManager(activity)
         // The component is built lazily on first use and shared by every later EmailFragment. The
         // api service passed on later calls is ignored.
         if (ApplicationComponent.instance == null) {
@@ -216,20 +207,13 @@ class EmailFragment : BaseFragment(), CallScreen {
         }
         val component = ApplicationComponent.instance
         val emailSender = EmailSender(component)
-        val deflectionEventReporter = Injection.provideDeflectionEventReporter(activity)
         presenter = EmailPresenterImpl(
             context,
             this,
             taskRunner,
-            attachmentGenerator,
-            attachmentPathGenerator,
-            attachmentSizeGetter,
-            dataSource,
-            endUserResponses,
             uploadRepository,
             repository,
             emailSender,
-            deflectionEventReporter,
             customerEmail,
             deflectionType
         )
@@ -238,7 +222,7 @@ class EmailFragment : BaseFragment(), CallScreen {
         // their results. The request id tells them apart. Passing this as lifecycle owner limits
         // delivery to while the fragment is at least started.
         parentFragmentManager.setFragmentResultListener(REQUEST_KEY,
-            this, ResultListener(this))
+            this, EmailFragmentResultListener(this))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -251,26 +235,26 @@ class EmailFragment : BaseFragment(), CallScreen {
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.ujet_fragment_email, container,
             false)
-        view.setBackgroundColor(uiStyle().screenBackgroundColor)
-        val endUserNameTextView = view.findViewById<TextView>(R.id.end_user_name)
-        endUserNameTextView.setTextColor(uiStyle().primaryTextColor)
-        val optionalTextView = view.findViewById<TextView>(R.id.optional_text)
-        optionalTextView.setTextColor(uiStyle().secondaryTextColorForMode)
+        view.setBackgroundColor(ujetStyle().screenBackgroundColor)
+        val endUserNameTextView = view.findViewById<TextView>(R.id.end_user_name)!!
+        endUserNameTextView.setTextColor(ujetStyle().primaryTextColor)
+        val optionalTextView = view.findViewById<TextView>(R.id.optional_text)!!
+        optionalTextView.setTextColor(ujetStyle().secondaryTextColorForMode)
         val nameEditTextView = view.findViewById<EditText>(R.id.name_edit_text)
         if (nameEditTextView != null) {
             nameEditTextView.background = buildInputBackground()
-            nameEditTextView.setTextColor(uiStyle().secondaryTextColorForMode)
-            nameEditTextView.setHintTextColor(uiStyle().pickerDisabledColor)
+            nameEditTextView.setTextColor(ujetStyle().secondaryTextColorForMode)
+            nameEditTextView.setHintTextColor(ujetStyle().pickerDisabledColor)
         }
         nameEditText = nameEditTextView
 
-        val endUserEmailTextView = view.findViewById<TextView>(R.id.end_user_email)
-        endUserEmailTextView.setTextColor(uiStyle().primaryTextColor)
+        val endUserEmailTextView = view.findViewById<TextView>(R.id.end_user_email)!!
+        endUserEmailTextView.setTextColor(ujetStyle().primaryTextColor)
         val emailEditTextView = view.findViewById<EditText>(R.id.email_edit_text)
         if (emailEditTextView != null) {
             emailEditTextView.background = buildInputBackground()
-            emailEditTextView.setTextColor(uiStyle().secondaryTextColorForMode)
-            emailEditTextView.setHintTextColor(uiStyle().pickerDisabledColor)
+            emailEditTextView.setTextColor(ujetStyle().secondaryTextColorForMode)
+            emailEditTextView.setHintTextColor(ujetStyle().pickerDisabledColor)
             emailEditTextView.onFocusChangeListener =
                 View.OnFocusChangeListener { _: View?, hasFocus: Boolean ->
                     if (!hasFocus) {
@@ -283,19 +267,19 @@ class EmailFragment : BaseFragment(), CallScreen {
         emailEditText = emailEditTextView
         emailWarning = view.findViewById(R.id.email_edit_text_warning)
 
-        val messageTextView = view.findViewById<TextView>(R.id.message_text_view)
-        messageTextView.setTextColor(uiStyle().primaryTextColor)
+        val messageTextView = view.findViewById<TextView>(R.id.message_text_view)!!
+        messageTextView.setTextColor(ujetStyle().primaryTextColor)
         val message = view.findViewById<AutoResizeTextView>(R.id.instruction_message)
         if (message != null) {
             message.visibility = View.GONE
-            message.setTextColor(uiStyle().secondaryTextColorForMode)
+            message.setTextColor(ujetStyle().secondaryTextColorForMode)
         }
         instructionView = message
         val messageEditTextView = view.findViewById<EditText>(R.id.message_edit_text)
         if (messageEditTextView != null) {
             messageEditTextView.background = buildInputBackground()
-            messageEditTextView.setTextColor(uiStyle().secondaryTextColorForMode)
-            messageEditTextView.setHintTextColor(uiStyle().pickerDisabledColor)
+            messageEditTextView.setTextColor(ujetStyle().secondaryTextColorForMode)
+            messageEditTextView.setHintTextColor(ujetStyle().pickerDisabledColor)
             messageEditTextView.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence, start: Int,
                                                count: Int, after: Int) {
@@ -314,7 +298,7 @@ class EmailFragment : BaseFragment(), CallScreen {
                 View.OnFocusChangeListener { _: View?, hasFocus: Boolean ->
                     if (!hasFocus) presenter?.onMessageInputFinished()
                 }
-            val text = TaskAttachmentHolder.instance.get(TextAttachment::class.java).text
+            val text = ProviderRegistry.get(TextAttachment::class.java).text
             if (!TextUtils.isEmpty(text)) {
                 // setText goes through the TextWatcher below, so the presenter receives the
                 // prefilled text as an ordinary message change.
@@ -325,19 +309,19 @@ class EmailFragment : BaseFragment(), CallScreen {
         messageWarning = view.findViewById(R.id.message_edit_text_warning)
         val maxLengthWarning = view.findViewById<TextView>(R.id.max_length_warning)
         if (maxLengthWarning != null) {
-            maxLengthWarning.setTextColor(uiStyle().secondaryTextColor)
+            maxLengthWarning.setTextColor(ujetStyle().secondaryTextColor)
             maxLengthWarning.visibility = View.GONE
         }
         this.maxLengthWarning = maxLengthWarning
 
         val attachmentText = view.findViewById<TextView>(R.id.attachment_text_view)
         if (attachmentText != null) {
-            attachmentText.setTextColor(uiStyle().primaryTextColor)
+            attachmentText.setTextColor(ujetStyle().primaryTextColor)
         }
         this.attachmentText = attachmentText
         val sizeLimitText = view.findViewById<TextView>(R.id.size_limit_text)
         if (sizeLimitText != null) {
-            sizeLimitText.setTextColor(uiStyle().secondaryTextColorForMode)
+            sizeLimitText.setTextColor(ujetStyle().secondaryTextColorForMode)
         }
         this.sizeLimitText = sizeLimitText
         val attachmentMissingWarning = view.findViewById<TextView>(R.id.attachment_missing_warning)
@@ -349,7 +333,7 @@ class EmailFragment : BaseFragment(), CallScreen {
         val sendButton = view.findViewById<FancyButton>(R.id.send_button)
         if (sendButton != null) {
             sendButton.text = getString(R.string.ujet_common_send)
-            ViewUtils.applyButtonStyle(uiStyle(), sendButton)
+            AndroidUtils.applyButtonStyle(ujetStyle(), sendButton)
             // Starts disabled and is enabled only through setSendEnabled or hideSendProgress.
             sendButton.isEnabled = false
             sendButton.setOnClickListener {
@@ -380,12 +364,12 @@ class EmailFragment : BaseFragment(), CallScreen {
         this.sendButton = sendButton
         // Five fixed slots, matching the "/ 5" in updateAttachmentInfo. Slot i shows attachment i.
         attachmentLayouts = arrayOf<RelativeLayout>(
-            view.findViewById(R.id.attachment_1),
-            view.findViewById(R.id.attachment_2),
-            view.findViewById(R.id.attachment_3),
-            view.findViewById(R.id.attachment_4),
-            view.findViewById(R.id.attachment_5))
-        val attachmentAddLayout = view.findViewById<RelativeLayout>(R.id.attachment_add)
+            view.findViewById(R.id.attachment_1)!!,
+            view.findViewById(R.id.attachment_2)!!,
+            view.findViewById(R.id.attachment_3)!!,
+            view.findViewById(R.id.attachment_4)!!,
+            view.findViewById(R.id.attachment_5)!!)
+        val attachmentAddLayout = view.findViewById<RelativeLayout>(R.id.attachment_add)!!
         val addIcon = attachmentAddLayout.findViewById<ImageView>(R.id.imageView)
         if (addIcon != null) {
             if (screenMetrics != null) {
@@ -401,7 +385,7 @@ class EmailFragment : BaseFragment(), CallScreen {
             addIcon.setOnClickListener { presenter?.onAddAttachmentClicked() }
         }
         addAttachmentIcon = addIcon
-        val removeButton = attachmentAddLayout.findViewById<ImageButton>(R.id.removeButton)
+        val removeButton = attachmentAddLayout.findViewById<ImageButton>(R.id.removeButton)!!
         // The add slot reuses the attachment slot layout, so its remove button must be hidden.
         removeButton.visibility = View.GONE
 
@@ -493,9 +477,9 @@ class EmailFragment : BaseFragment(), CallScreen {
                     getString(R.string.ujet_email_dismiss_alert_message)
                 } else if (isSent) {
                     val sentMessage = getString(R.string.ujet_email_sent_message)
-                    // SmartActions is reset only on the sent path, never for dismiss or error
+                    // Smart actions are reset only on the sent path, never for dismiss or error
                     // results.
-                    SmartActions.reset()
+                    SmartActionsManager.resetSmartActions()
                     sentMessage
                 } else {
                     getString(R.string.ujet_email_sending_error_message)
@@ -517,7 +501,7 @@ class EmailFragment : BaseFragment(), CallScreen {
     }
 
     override fun stopChatService() {
-        Logger.log("Stopping potentially ongoing chats")
+        Logger.info("Stopping potentially ongoing chats")
         val context = context
         context?.stopService(Intent(context, UjetChatService::class.java))
     }
@@ -589,13 +573,11 @@ class EmailFragment : BaseFragment(), CallScreen {
     }
 
     override fun onEmailClicked(eventData: HashMap<String, Any>) {
-        EventNotifier.getInstance()
         val listener = UjetInternal.getUjetEventListener()
         listener?.onEvent(UjetEventType.EmailClicked, eventData)
     }
 
     override fun onEmailSubmitted(eventData: HashMap<String, Any>) {
-        EventNotifier.getInstance()
         val listener = UjetInternal.getUjetEventListener()
         listener?.onEvent(UjetEventType.EmailSubmitted, eventData)
     }
@@ -626,7 +608,8 @@ class EmailFragment : BaseFragment(), CallScreen {
         /**
          * Either argument may be null. Both are read back in onCreate and passed to the presenter.
          */
-        fun create(customerEmail: String?, deflectionType: String?): EmailFragment {
+        @JvmStatic
+        fun newInstance(customerEmail: String?, deflectionType: String?): EmailFragment {
             val fragment = EmailFragment()
             val args = Bundle()
             args.putString(EXTRA_CUST_EMAIL, customerEmail)

@@ -27,18 +27,18 @@ public final class EmailFragmentResultListener implements FragmentResultListener
                 // reset first.
                 if (clickedButton) {
                     SmartActionsManager.resetSmartActions();
-                    EmailController controller = this.owner.controller;
+                    EmailPresenter controller = this.owner.getPresenter();
                     if (controller != null) {
                         controller.close();
                     }
                 }
             } else if (requestCode == 101 && resultCode == -1) {
-                EmailController controller = this.owner.controller;
+                EmailPresenter controller = this.owner.getPresenter();
                 if (controller != null) {
                     controller.onDialogConfirmed();
                 }
             } else if (requestCode == 102 && resultCode == -1) {
-                EmailController controller = this.owner.controller;
+                EmailPresenter controller = this.owner.getPresenter();
                 if (controller != null) {
                     controller.close();
                 }

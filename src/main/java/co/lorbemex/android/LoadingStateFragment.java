@@ -572,7 +572,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
     public void showEmailFragment(String recipient, String deflectSource) {
         deflectToEmail(recipient, deflectSource);
         EmailFragment emailFragment =
-                EmailFragment.FACTORY.newInstance(recipient, deflectSource);
+                EmailFragment.newInstance(recipient, deflectSource);
         AndroidUtils.replaceFragment(this, emailFragment, "EmailFragment");
     }
 

@@ -835,7 +835,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
 
     override fun showEmailFragment() {
         sendDeflectedReport("email", null)
-        AndroidUtils.addFragment(this, EmailFragment.factory.newInstance(null, "over_capacity"), "EmailFragment")
+        AndroidUtils.addFragment(this, EmailFragment.newInstance(null, "over_capacity"), "EmailFragment")
     }
 
     /**

@@ -125,7 +125,7 @@ public class EmailAlertDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = dialogBuilder();
         builder.layoutResId = R.layout.ujet_dialog_alert_email;
-        builder.title = title;
+        builder.dialogTitle = title;
         builder.gravity = Gravity.CENTER;
         builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Not cancelable, so the user has to leave through one of the buttons.
@@ -135,26 +135,26 @@ public class EmailAlertDialogFragment extends BaseDialogFragment {
         dialogMessage = message;
         refreshMessage();
 
-        ImageView successIcon = dialog.findViewById(R.ViewIds.email_success_icon);
+        ImageView successIcon = dialog.findViewById(R.id.email_success_icon);
         successIcon.setImageResource(ujetStyle().isDarkMode()
                 ? R.drawable.ujet_email_success_icon_dark_mode
                 : R.drawable.ujet_email_success_icon_light_mode);
         // The icon is shown only for a delivered email.
         successIcon.setVisibility(isEmailDelivered ? View.VISIBLE : View.GONE);
 
-        FancyButton confirm = dialog.findViewById(R.ViewIds.confirm);
+        FancyButton confirm = dialog.findViewById(R.id.confirm);
         AndroidUtils.applyButtonStyle(ujetStyle(), confirm);
         confirm.setOnClickListener(this::onConfirmClicked);
 
-        FancyButton continueButton = dialog.findViewById(R.ViewIds.continue_button);
+        FancyButton continueButton = dialog.findViewById(R.id.continue_button);
         AndroidUtils.applyButtonStyle(ujetStyle(), continueButton);
         continueButton.setOnClickListener(this::onContinueClicked);
 
-        FancyButton discardButton = dialog.findViewById(R.ViewIds.discard_button);
+        FancyButton discardButton = dialog.findViewById(R.id.discard_button);
         AndroidUtils.applyButtonStyle(ujetStyle(), discardButton);
         discardButton.setOnClickListener(this::onDiscardClicked);
 
-        LinearLayout buttonContainer = dialog.findViewById(R.ViewIds.buttonContainer);
+        LinearLayout buttonContainer = dialog.findViewById(R.id.buttonContainer);
         // A changes-lost alert shows the continue and discard pair instead of the single confirm
         // button.
         if (changesLostAlert) {

@@ -677,7 +677,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
     @Override
     public void showEmailFragment(String analyticsKey, String reason) {
         trackEmailDeflection(analyticsKey, reason);
-        EmailFragment fragment = EmailFragment.FACTORY.newInstance(analyticsKey, reason);
+        EmailFragment fragment = EmailFragment.newInstance(analyticsKey, reason);
         AndroidUtils.addFragment(this, fragment, "EmailFragment");
     }
 
