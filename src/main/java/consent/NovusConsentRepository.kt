@@ -1,6 +1,7 @@
 package consent
 
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.core.content.edit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,12 +31,15 @@ class NovusConsentRepository(context: Context) : ConsentStore {
     private val functionalState = MutableStateFlow(createState(ConsentArea.Functional))
     private val marketingState = MutableStateFlow(createState(ConsentArea.Marketing))
 
+    // Held in a field: preferences keep only a weak reference to their listeners.
+    private val preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
+        notifyPreferenceChanged(key)
+    }
+
     init {
         // Keeps the flows in step with writes from setConsentState and any other editor of this
         // preferences file.
-        preferences.registerOnSharedPreferenceChangeListener { sharedPreferences, key ->
-            notifyPreferenceChanged(key)
-        }
+        preferences.registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
     override fun isGranted(area: ConsentArea): Boolean {

@@ -301,6 +301,9 @@ public final class AppComponent implements AppComponent2 {
 
     public Provider<AddressesService> initializeProvider;
 
+    /** The one consent store (NovusConsentRepository) behind every consent type. */
+    public Provider<ConsentStore> consentStoreProvider;
+
     /**
      * Same object as this; handed to subcomponents so they can use the root's providers and get*
      * methods.
@@ -374,6 +377,7 @@ public final class AppComponent implements AppComponent2 {
         this.buildInformationProvider2 = DoubleCheck.provider(AddressManagerFactory.create(this.appPreferencesProvider));
         // Shares apiRetrofitProvider with the user service.
         this.initializeProvider = DoubleCheck.provider(AddressesServiceFactory.create(networkModule, this.apiRetrofitProvider));
+        this.consentStoreProvider = DoubleCheck.provider((dagger.internal.Factory<ConsentStore>) () -> OverlayFactory.provideOverlay(appModule, this.contextProvider.get()));
     }
 
     /**
@@ -553,7 +557,7 @@ public final class AppComponent implements AppComponent2 {
     }
 
     public final ConsentStore getConsentStore() {
-        return OverlayFactory.provideOverlay(this.appComponentRef, this.contextProvider.get());
+        return this.consentStoreProvider.get();
     }
 
     @Override
@@ -609,7 +613,7 @@ public final class AppComponent implements AppComponent2 {
     }
 
     public final ConsentStore getPlatformService() {
-        return PlatformServiceFactory.providePlatformService(this.appComponentRef, this.contextProvider.get());
+        return this.consentStoreProvider.get();
     }
 
     /**
@@ -793,6 +797,11 @@ public final class AppComponent implements AppComponent2 {
 
         public Builder appModule(AppModule appModule) {
             this.appModule = Preconditions.checkNotNull(appModule);
+            return this;
+        }
+
+        public Builder localizationModule(LocalizationModule localizationModule) {
+            this.localizationModule = Preconditions.checkNotNull(localizationModule);
             return this;
         }
 

@@ -44,8 +44,7 @@ class AppModule(val application: MiroBexApplication) {
     }
 
     /**
-     * Each call builds a new NovusConsentRepository, so this provider and provideNetworkObserver
-     * never share an instance.
+     * Each call builds a new NovusConsentRepository; the component keeps one for all its callers.
      */
     fun provideConnectivityObserver(context: Context): ConsentStore {
         return NovusConsentRepository(context)

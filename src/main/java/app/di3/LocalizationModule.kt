@@ -24,11 +24,12 @@ import java.util.concurrent.TimeUnit
 /**
  * Builds the client for translation assets, separate from the main API client.
  */
-class LocalizationModule {
+class LocalizationModule @JvmOverloads constructor(
+    private val baseUrl: String = "https://publicassets.app.example/"
+) {
 
     fun provideLocalizationRetrofit(): Retrofit {
-        // Must name the same host as the baseUrl below; change both together.
-        val hosts = listOf("https://publicassets.app.example/")
+        val hosts = listOf(baseUrl)
 
         // Both calls take 30-second values, and HeaderInterceptor is registered between the two
         // host-based entries.
@@ -54,7 +55,7 @@ class LocalizationModule {
         return Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .baseUrl("https://publicassets.app.example/")
+            .baseUrl(baseUrl)
             .client(client)
             .build()
     }

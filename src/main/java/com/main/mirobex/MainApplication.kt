@@ -6,6 +6,7 @@ import configuration.ConfigurationHelper
 import app.di2.AppComponent
 import javax.inject.Inject
 import app.di3.AppModule
+import app.di3.LocalizationModule
 import app.di3.NetworkModule
 import app.di3.ReactModulesProvider
 import app.di3.ReactNativeHostModule
@@ -39,7 +40,8 @@ open class MainApplication : MiroBexApplication(), ReactNativeHostProvider, Reac
     // The graph is built and this object injected before super runs, since super reads the
     // injected initializeUJet.
     val component = AppComponent.builder()
-      .networkModule(NetworkModule("https://backend.shop.example/api/"))
+      .networkModule(NetworkModule(getString(R.string.backend_base_url)))
+      .localizationModule(LocalizationModule(getString(R.string.translations_base_url)))
       .appModule(AppModule(this))
       .reactNativeHostModule(ReactNativeHostModule(this))
       .build()

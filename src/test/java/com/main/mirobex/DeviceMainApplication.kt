@@ -2,6 +2,7 @@ package com.main.mirobex
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import com.facebook.react.bridge.ReactBridge
 import com.facebook.soloader.SoLoader
 
 /**
@@ -11,9 +12,12 @@ import com.facebook.soloader.SoLoader
  * providers (androidx.startup with WorkManager and the process lifecycle, Firebase) are created
  * before Application.onCreate. Robolectric does neither by itself.
  */
-class DeviceMainApplication : MainApplication() {
+open class DeviceMainApplication : MainApplication() {
     override fun onCreate() {
         SoLoader.setInTestMode()
+        // A device starts each run in a new process: React Native's bridge is not yet loaded (an
+        // earlier test's React start in this JVM left it marked as loaded).
+        ReactBridge::class.java.getDeclaredField("sDidInit").apply { isAccessible = true }.setBoolean(null, false)
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler { thread, error ->
                 System.err.println("Uncaught exception in thread ${thread.name}")

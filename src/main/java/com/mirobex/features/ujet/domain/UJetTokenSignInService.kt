@@ -10,5 +10,5 @@ interface UJetTokenSignInService {
      * body.
      */
     @POST("api/ujet_sign?")
-    fun getAuthToken(@Body payload: Map<String, Any>): Call<UJetTokenResponse>
+    fun getAuthToken(@Body payload: Map<String, @JvmSuppressWildcards Any>): Call<UJetTokenResponse>
 }
