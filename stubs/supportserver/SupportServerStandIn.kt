@@ -12,10 +12,13 @@
 //    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
 //    case-sensitive, so under Robolectric the SDK does not see this header).
 //  - Calls (issue 10a), each with a current token: GET api/v2/calls/voip_providers (Twilio);
-//    POST api/v2/calls creates a queued call from the request's call options; GET calls/{id}
-//    answers it; PATCH calls/{id} (sent as POST with X-HTTP-Method-Override) sets its status and
-//    fail reason; POST calls/{id}/tokens issues a Twilio access token for it; GET
-//    calls/{id}/deflections answers the deflection choices. setCallStatus plays the agent side.
+//    POST api/v2/calls of type app_instant_call creates a queued call from the call options;
+//    POST calls/{id}/tokens issues a Twilio access token for it; GET
+//    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
+//    which plays the agent side, are shared with the scheduled-calls block).
+//  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
+//    presigned upload form of a communication's media, the upload to it, and the registering of
+//    uploaded photos and videos; POST {commType}/{commId}/custom_data.
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -75,7 +78,9 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
-            path.startsWith("/api/v2/calls") -> withToken(exchange) { calls(exchange, path.removePrefix("/api/v2/")) }
+            callsRoute(exchange, path) -> Unit
+            schedRoute(exchange, path) -> Unit
+            emailAndMediaRoute(exchange, path) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -143,59 +148,135 @@ class SupportServerStandIn(
     }
 
     // ---- calls (issue 10a) ----
+    // Instant calls and their media; the call store, GET/PATCH calls/{id} and setCallStatus are
+    // the scheduled-calls block's, shared.
 
-    private val calls = ConcurrentHashMap<Int, JSONObject>()
-    private val nextCallId = AtomicInteger(1)
-
-    /** The call as the server keeps it; null for an unknown id. */
-    fun call(callId: Int): JSONObject? = calls[callId]
-
-    /** Moves a call on as the agent side does (connecting, connected, finished ...). */
-    fun setCallStatus(callId: Int, status: String) {
-        calls[callId]?.put("status", status)
-    }
-
-    private fun calls(exchange: HttpExchange, path: String): Any? {
+    private fun callsRoute(exchange: HttpExchange, path: String): Boolean {
         val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
-        val parts = path.split("/")
+        val parts = path.removePrefix("/api/v2/").split("/")
+        if (parts[0] != "calls") return false
         val call = parts.getOrNull(1)?.toIntOrNull()?.let { calls[it] }
-        return when {
-            method == "GET" && path == "calls/voip_providers" -> JSONArray().put("voip_provider_twilio")
-            method == "POST" && path == "calls" -> createCall(JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
-            call == null -> respond(exchange, 404, JSONObject().put("message", "no such call: $path")).let { null }
-            method == "GET" && parts.size == 2 -> call
-            method == "PATCH" && parts.size == 2 -> {
-                val update = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).getJSONObject("call")
-                call.put("status", update.getString("status"))
-                if (update.has("fail_reason")) call.put("fail_reason", update.getString("fail_reason"))
-                call
+        when {
+            method == "GET" && parts.size == 2 && parts[1] == "voip_providers" ->
+                withToken(exchange) { JSONArray().put("voip_provider_twilio") }
+            method == "POST" && parts.size == 1 -> {
+                val bytes = exchange.requestBody.readBytes()
+                val request = JSONObject(bytes.toString(Charsets.UTF_8))
+                val options = request.optJSONObject("call")
+                if (options?.optString("type") != "app_instant_call") {
+                    // Other call types are the scheduled-calls block's: it reads the body again.
+                    exchange.setStreams(java.io.ByteArrayInputStream(bytes), null)
+                    return false
+                }
+                withToken(exchange) {
+                    val menuId = options.optInt("menu_id")
+                    val created = newCall("app_instant_call", "queued")
+                        .put("voip_provider", options.optString("voip_provider")).put("lang", options.optString("lang"))
+                        .put("wait_time", 0)
+                        .put("menus", JSONArray().put(JSONObject().put("id", menuId).put("name", menus.getOrNull(menuId - 1)?.first)))
+                    if (options.has("voicemail_reason")) created.put("voicemail_reason", options.getString("voicemail_reason"))
+                    created
+                }
             }
-            method == "POST" && parts.getOrNull(2) == "tokens" ->
-                JSONObject().put("token", jwt(JSONObject().put("call_id", call.getInt("id")).put("grants", "voice")))
-            method == "GET" && parts.getOrNull(2) == "deflections" ->
-                JSONObject().put("scheduled_call", true).put("email", true).put("voicemail", true).put("phone", false)
-            else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path")).let { null }
+            call != null && method == "POST" && parts.getOrNull(2) == "tokens" ->
+                withToken(exchange) { JSONObject().put("token", jwt(JSONObject().put("call_id", call.getInt("id")).put("grants", "voice"))) }
+            call != null && method == "GET" && parts.getOrNull(2) == "deflections" ->
+                withToken(exchange) { JSONObject().put("scheduled_call", true).put("email", true).put("voicemail", true).put("phone", false) }
+            else -> return false
         }
+        return true
     }
 
-    private fun createCall(request: JSONObject): JSONObject {
-        val options = request.getJSONObject("call")
-        val id = nextCallId.getAndIncrement()
-        val menuId = options.optInt("menu_id")
-        val call = JSONObject().put("id", id).put("status", "queued")
-            .put("call_type", options.optString("type")).put("voip_provider", options.optString("voip_provider"))
-            .put("lang", options.optString("lang")).put("wait_time", 0)
-            .put("menus", JSONArray().put(JSONObject().put("id", menuId).put("name", menus.getOrNull(menuId - 1)?.first)))
-        if (options.has("voicemail_reason")) call.put("voicemail_reason", options.getString("voicemail_reason"))
-        calls[id] = call
-        return call
-    }
+    // ---- end of calls (issue 10a) ----
 
     private fun company(): JSONObject {
         val languageList = JSONArray()
         languages.forEach { languageList.put(JSONObject().put("lang", it).put("enabled", true)) }
         return JSONObject().put("display_name", companyName).put("languages", languageList)
     }
+
+    // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
+    //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).
+    //  - POST api/v2/calls with call.call_type "app_scheduled_call": a call in status "scheduled"
+    //    at call.scheduled_at, for the end user's phone_number.
+    //  - POST api/v2/calls/in_app_ivr: the end user's number, menu, language and custom data; a
+    //    call in status "queued" of type "in_app_ivr_call".
+    //  - GET api/v2/calls/{id}: a call made here; PATCH (sent as POST with X-HTTP-Method-Override)
+    //    sets its status and fail_reason. setCallStatus moves a call on, as the agent side does.
+
+    private val calls = ConcurrentHashMap<Int, JSONObject>()
+    private val nextCallId = AtomicInteger(100)
+
+    fun call(id: Int): JSONObject? = calls[id]
+
+    fun setCallStatus(id: Int, status: String) {
+        calls[id]?.put("status", status)
+    }
+
+    private fun schedRoute(exchange: HttpExchange, path: String): Boolean {
+        val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
+        val callPath = Regex("/api/v2/calls/(\\d+)").matchEntire(path)
+        when {
+            method == "GET" && Regex("/api/v2/menus/\\d+/time_slots").matches(path) ->
+                withToken(exchange) { timeSlots() }
+            method == "POST" && path == "/api/v2/calls/in_app_ivr" -> withToken(exchange) {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                val call = newCall("in_app_ivr_call", "queued")
+                    .put("phone_number", body.optString("phone_number"))
+                    .put("menu_id", body.optInt("menu_id"))
+                    .put("lang", body.optString("lang"))
+                call.toString()
+            }
+            method == "POST" && path == "/api/v2/calls" -> withToken(exchange) {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                val request = body.getJSONObject("call")
+                if (request.optString("call_type") != "app_scheduled_call") {
+                    respond(exchange, 422, JSONObject().put("message", "only scheduled calls here"))
+                    null
+                } else {
+                    newCall("app_scheduled_call", "scheduled")
+                        .put("scheduled_at", request.optString("scheduled_at"))
+                        .put("menu_id", request.optInt("menu_id"))
+                        .put("phone_number", body.optString("phone_number"))
+                }
+            }
+            callPath != null && (method == "GET" || method == "PATCH") -> withToken(exchange) {
+                val call = calls[callPath.groupValues[1].toInt()]
+                if (call == null) {
+                    respond(exchange, 404, JSONObject().put("message", "no such call"))
+                    null
+                } else {
+                    if (method == "PATCH") {
+                        val update = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                        val fields = update.optJSONObject("call") ?: update
+                        fields.keys().forEach { call.put(it, fields.get(it)) }
+                    }
+                    call
+                }
+            }
+            else -> return false
+        }
+        return true
+    }
+
+    private fun newCall(type: String, status: String): JSONObject {
+        val id = nextCallId.incrementAndGet()
+        val call = JSONObject().put("id", id).put("call_type", type).put("status", status)
+        calls[id] = call
+        return call
+    }
+
+    private fun timeSlots(): JSONArray {
+        val format = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+        format.timeZone = java.util.TimeZone.getTimeZone("UTC")
+        val halfHour = 30 * 60 * 1000L
+        val first = (System.currentTimeMillis() / halfHour + 1) * halfHour
+        val slots = JSONArray()
+        for (i in 0 until 3) slots.put(format.format(java.util.Date(first + i * halfHour)))
+        return slots
+    }
+
+    // ---- end of scheduled calls, in-app IVR calls ----------------------------------------------
 
     private fun jwt(payload: JSONObject): String {
         val encoder = Base64.getUrlEncoder().withoutPadding()
@@ -214,5 +295,107 @@ class SupportServerStandIn(
 
     override fun close() {
         server.stop(0)
+    }
+
+    // ---- E-mail and media uploads (the SDK's e-mail form, smart actions and uploads) ----
+
+    /** The form fields of every e-mail received (file parts as "name" to the file name). */
+    val emails: MutableList<List<Pair<String, String>>> = CopyOnWriteArrayList()
+    private val issuedUploadKeys = ConcurrentHashMap.newKeySet<String>()
+    /** Upload key to the size of the file stored under it. */
+    val uploadedFiles = ConcurrentHashMap<String, Int>()
+    private val nextMediaId = AtomicInteger(1)
+    private val nextEmailId = AtomicInteger(1)
+
+    /** Answers the e-mail and media requests; false for any other request. */
+    private fun emailAndMediaRoute(exchange: HttpExchange, path: String): Boolean {
+        val post = exchange.requestMethod == "POST"
+        val parts = path.removePrefix("/api/v2/").split("/")
+        when {
+            post && path == "/uploads" -> upload(exchange)
+            !post || !path.startsWith("/api/v2/") -> return false
+            parts == listOf("emails") -> withToken(exchange) { email(exchange) }
+            parts.size == 4 && parts[3] == "upload" -> withToken(exchange) { uploadForm(parts) }
+            parts.size == 3 && parts[2] == "photos" -> withToken(exchange) { registerPhotos(exchange) }
+            parts.size == 3 && parts[2] == "videos" -> withToken(exchange) { registerVideo(exchange) }
+            parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { JSONObject() }
+            else -> return false
+        }
+        return true
+    }
+
+    /** Name, file name (null for a field) and content of each part of a multipart/form-data body. */
+    private fun multipart(exchange: HttpExchange): List<Triple<String, String?, String>> {
+        val type = exchange.requestHeaders.getFirst("Content-Type") ?: return emptyList()
+        val boundary = type.substringAfter("boundary=", "").ifEmpty { return emptyList() }
+        val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
+        return body.split("--$boundary").drop(1).filter { !it.startsWith("--") }.map { part ->
+            val (head, content) = part.removePrefix("\r\n").split("\r\n\r\n", limit = 2)
+            val disposition = head.lines().first { it.startsWith("Content-Disposition", ignoreCase = true) }
+            val name = Regex(" name=\"([^\"]*)\"").find(disposition)!!.groupValues[1]
+            val fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+            Triple(name, fileName, content.removeSuffix("\r\n"))
+        }
+    }
+
+    private fun email(exchange: HttpExchange): JSONObject? {
+        val parts = multipart(exchange)
+        val fields = parts.associate { it.first to it.third }
+        val missing = listOf("end_user_email", "email_body", "menu_id", "lang").filter { fields[it].isNullOrEmpty() }
+        if (missing.isNotEmpty()) {
+            respond(exchange, 422, JSONObject().put("message", "missing $missing"))
+            return null
+        }
+        emails.add(parts.map { it.first to (it.second ?: it.third) })
+        val attachments = parts.count { it.first == "email_attachments[]" && it.second != null }
+        return JSONObject().put("type", "email").put("id", nextEmailId.getAndIncrement())
+            .put("status", "created").put("attachment_count", attachments.toString())
+    }
+
+    /** The presigned form a file of {commType}/{commId}/{mediaType} is posted to. */
+    private fun uploadForm(parts: List<String>): JSONObject {
+        val key = "uploads/${parts[0]}/${parts[1]}/${parts[2]}/${issuedUploadKeys.size + 1}"
+        issuedUploadKeys.add(key)
+        return JSONObject().put("url", url + "uploads")
+            .put("fields", JSONObject().put("key", key).put("policy", "stand-in"))
+    }
+
+    private fun upload(exchange: HttpExchange) {
+        val parts = multipart(exchange)
+        val key = parts.firstOrNull { it.first == "key" }?.third
+        val file = parts.firstOrNull { it.first == "file" && it.second != null }
+        when {
+            key == null || key !in issuedUploadKeys -> respond(exchange, 403, JSONObject().put("message", "no such form"))
+            file == null -> respond(exchange, 400, JSONObject().put("message", "no file"))
+            else -> {
+                uploadedFiles[key] = file.third.length
+                respond(exchange, 201, JSONObject().put("key", key))
+            }
+        }
+    }
+
+    private fun media(path: String) = JSONObject().put("media_id", nextMediaId.getAndIncrement())
+        .put("s3_path", path).put("url", url + path)
+
+    /** One media per photo whose file was uploaded; photos never uploaded are left out. */
+    private fun registerPhotos(exchange: HttpExchange): JSONArray {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val photos = body.optJSONArray("photo") ?: JSONArray()
+        val answer = JSONArray()
+        for (i in 0 until photos.length()) {
+            val path = photos.getJSONObject(i).optString("s3_path")
+            if (uploadedFiles.containsKey(path)) answer.put(media(path))
+        }
+        return answer
+    }
+
+    private fun registerVideo(exchange: HttpExchange): JSONObject? {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val path = body.optJSONObject("video")?.optString("s3_path")
+        if (path == null || !uploadedFiles.containsKey(path)) {
+            respond(exchange, 422, JSONObject().put("message", "video not uploaded: $path"))
+            return null
+        }
+        return media(path)
     }
 }
