@@ -52,7 +52,9 @@ class UjetCallServiceTest {
         assertEquals(callId.toString(), media.params["call_id"])
         assertEquals("end_user", media.params["from"])
 
-        service.toggleMute()
+        // The notification's mute button mutes the media.
+        shadowOf(service).lastForegroundNotification.actions[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(media.muted)
 
         // Hanging up finishes the call on the server and drops the media.
