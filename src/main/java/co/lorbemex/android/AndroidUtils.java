@@ -160,4 +160,12 @@ public final class AndroidUtils {
         button.setTextColor(ColorResolver.getColor(style.context, R.color.ujet_white));
         button.setTypeface(style.getTypeface());
     }
+
+    /** Returns the value, or throws NullPointerException when it is null. */
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
 }

@@ -1,46 +1,51 @@
 package co.lorbemex.android;
 
 /**
- * Operations a list screen offers to the code that drives it. setLoading reports the loading state
- * and the error state together.
+ * The SDK's entry screen as SessionPresenter (and its MenuResponseCallback) drive it: what it
+ * shows now, and the screen to go on to when a session starts or is restored.
  */
 public interface ListScreen extends ControllerState {
-    boolean isBusy();
-    void showProgress();
 
-    void showEmptyView();
+    /** Nothing is shown yet (no screen on top of the entry screen). */
+    boolean isEmpty();
 
-    void hideLoading();
+    boolean isRatingShowing();
 
-    void clearItems();
+    boolean isCallActive();
 
-    void setLoading(boolean isLoading, boolean hasErrors);
+    boolean isCallOngoing();
 
-    boolean hasSelection();
-
-    void refreshList();
-
-    boolean isRefreshing();
-
-    void notifyDataChanged();
-
-    void setChannel(ChannelType type, boolean hasErrors);
-
-    void setCallType(CallType type);
+    boolean shouldStartNewSession();
 
     void showError(int count, String message);
 
-    void dismissDialog();
+    void hideRatingDialog();
 
-    void scrollToTop();
+    void showRating();
 
-    void removeItem(int position);
+    void showPsaScreen();
 
-    boolean isEmpty();
+    void showChatList();
 
-    boolean canLoadMore();
+    void showCallScreen();
 
-    void onItemsLoaded();
+    void showCallDetails(int callId);
 
-    void setInteractive(boolean toggled);
+    void showCallPending();
+
+    void showDefaultScreen();
+
+    void showMenu();
+
+    void showFaqMenu();
+
+    void startCall(CallType callType);
+
+    void startChat(boolean fromMenu, boolean newSession);
+
+    void showMenus(boolean fromRedirect, boolean asRoot);
+
+    void showChannels(boolean asRoot);
+
+    void startRedirection(ChannelType channelType, boolean asRoot);
 }

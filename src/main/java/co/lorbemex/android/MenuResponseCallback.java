@@ -45,7 +45,7 @@ public class MenuResponseCallback implements UseCase.UseCaseCallback {
             presenter.view.startRedirection(channelType, true);
         } else if (menu.isLeaf()) {
             // A leaf menu with no available channels shows the menu list instead.
-            if (menu.getChannels().getAvailableChannels().size() > 0) {
+            if (menu.getChannels().collectEnabledChannels().size() > 0) {
                 presenter.view.showChannels(true);
             } else {
                 presenter.view.showMenus(false, true);

@@ -10,7 +10,7 @@ import co.lorbemex.android.data.LocalRepository;
  * Decides which screen to show when the session screen starts, giving priority to PSA, rating,
  * pending calls and stored calls.
  */
-public class SessionPresenter implements Presenter {
+public class SessionPresenter implements Startable {
     public final ListScreen view;
     public final ContextPreferences config;
     public final LocalRepository localRepository;
@@ -89,7 +89,7 @@ public class SessionPresenter implements Presenter {
             // reaches the call, FAQ or chat choices below.
             if (config.cachedCompanyId != null) {
                 if (view.isVisible()) {
-                    navigator.executeSerial(this.scheduleEvent, GetMenus.RequestBuilder.build(config.cachedCompanyId, 2), new MenuResponseCallback(this));
+                    navigator.executeSerial(this.scheduleEvent, GetMenus.RequestBuilder.create(config.cachedCompanyId, 2), new MenuResponseCallback(this));
                 }
                 return;
             }
@@ -137,8 +137,8 @@ public class SessionPresenter implements Presenter {
 
                 // Only an active in-app call is resumed. Otherwise a resumable rating wins, and
                 // failing that an error is shown and a new session starts.
-                if (call != null && CallType2.fromValue(call.type).isInApp() && call.isActive()) {
-                    Logger.log("Resume in-app ivr call");
+                if (call != null && CallType.fromValue(call.type).isInApp() && call.isActive()) {
+                    Logger.debug("Resume in-app ivr call");
                     if (view.isVisible()) {
                         view.showCallScreen();
                     }
@@ -165,7 +165,7 @@ public class SessionPresenter implements Presenter {
             Call2 call = localRepository.getCall();
             // Only a Scheduled call counts as pending. Any other stored call, or none, leads to
             // rating or a new session.
-            boolean isCallPending = call != null && CallType2.fromValue(call.type) == CallType2.Scheduled;
+            boolean isCallPending = call != null && CallType.fromValue(call.type) == CallType.Scheduled;
 
             if (!isCallPending) {
                 if (resumeRating()) {
@@ -191,7 +191,7 @@ public class SessionPresenter implements Presenter {
 
                 boolean isRestored = false;
 
-                if (CallType2.fromValue(call.type) == CallType2.Scheduled) {
+                if (CallType.fromValue(call.type) == CallType.Scheduled) {
                     // Connecting and Connected calls open their details. Every other status shows
                     // the pending screen.
                     if (CallStatus.fromValue(call.status) == CallStatus.Connecting
@@ -206,12 +206,12 @@ public class SessionPresenter implements Presenter {
                         }
                     }
                     isRestored = true;
-                } else if (CallType2.fromValue(call.type) == CallType2.Incoming) {
+                } else if (CallType.fromValue(call.type) == CallType.Incoming) {
                     if (view.isVisible()) {
                         view.showCallDetails(call.id);
                     }
                     isRestored = true;
-                } else if (CallType2.fromValue(call.type).isInApp()) {
+                } else if (CallType.fromValue(call.type).isInApp()) {
                     if (view.isVisible()) {
                         view.showCallScreen();
                     }
