@@ -11,6 +11,8 @@
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
 //    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
 //    case-sensitive, so under Robolectric the SDK does not see this header).
+//  - GET api/v2/menus/{id}/wait_times: with a current token, the menu's chat and voice_call wait
+//    in seconds (menu N: N*30 and N*60); 404 for a menu the company lacks.
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data.
@@ -73,6 +75,9 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
+            // ---- ui (issue 8): menu wait times ----
+            exchange.requestMethod == "GET" && path.matches(Regex("/api/v2/menus/[0-9]+/wait_times")) ->
+                withToken(exchange) { waitTimes(exchange, path.split("/")[4].toInt()) }
             emailAndMediaRoute(exchange, path) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
@@ -138,6 +143,19 @@ class SupportServerStandIn(
             }
         }
         return answer
+    }
+
+    // ---- ui (issue 8): menu wait times ----
+    /**
+     * Seconds an end user would wait on menu N (its 1-based position): chat N*30, voice N*60;
+     * 404 for a menu the company lacks.
+     */
+    private fun waitTimes(exchange: HttpExchange, menuId: Int): JSONObject? {
+        if (menuId < 1 || menuId > menus.size) {
+            respond(exchange, 404, JSONObject().put("message", "no such menu: $menuId"))
+            return null
+        }
+        return JSONObject().put("menu_id", menuId).put("chat", menuId * 30).put("voice_call", menuId * 60)
     }
 
     private fun company(): JSONObject {

@@ -1,5 +1,7 @@
 package co.lorbemex.android;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CallWaitTimeHandler implements HttpCallback<MenuCounters> {
     public final CallPreferences settings;
 
@@ -9,8 +11,8 @@ public final class CallWaitTimeHandler implements HttpCallback<MenuCounters> {
 
     @Override
     public void onResponse(HttpRequest httpRequest, ApiResponse<MenuCounters> response) {
-        b30.r_2.f(httpRequest, "httpRequest");
-        b30.r_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
+        Intrinsics.checkNotNullParameter(response, "response");
         MenuCounters counters = response.body;
         if (response.code != 200 || counters == null) {
             // A failed call, a non-200 code or an empty body all store 86400 seconds as the wait.
@@ -22,8 +24,8 @@ public final class CallWaitTimeHandler implements HttpCallback<MenuCounters> {
 
     @Override
     public void onFailure(HttpRequest httpRequest, Throwable th) {
-        b30.r_2.f(httpRequest, "httpRequest");
-        b30.r_2.f(th, "throwable");
+        Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
+        Intrinsics.checkNotNullParameter(th, "throwable");
         saveWaitTime(86400);
     }
 
@@ -32,10 +34,10 @@ public final class CallWaitTimeHandler implements HttpCallback<MenuCounters> {
         // stores a wait of 10 and a connect time of now plus 30 s.
         long time = System.currentTimeMillis() + Math.max(30, seconds) * 1000L;
         SettingsPreferences callRepository = settings;
-        b30.r_2.e(callRepository, "callRepository");
+        Intrinsics.checkNotNullExpressionValue(callRepository, "callRepository");
         callRepository.putInt("call_wait_time", seconds);
         SettingsPreferences callRepository2 = settings;
-        b30.r_2.e(callRepository2, "callRepository");
+        Intrinsics.checkNotNullExpressionValue(callRepository2, "callRepository");
         callRepository2.putLong("expected_connect_time", time);
     }
 }
