@@ -161,6 +161,28 @@ public final class AndroidUtils {
         button.setTypeface(style.getTypeface());
     }
 
+    /** Text in the SDK typeface. */
+    public static void applyTextStyle(UjetStyle style, android.widget.TextView textView) {
+        if (textView != null) {
+            textView.setTypeface(style.getTypeface());
+        }
+    }
+
+    /** A screen's root in the SDK's screen background. */
+    public static void applyBackgroundStyle(UjetStyle style, android.view.View view) {
+        if (view != null) {
+            view.setBackgroundColor(style.getScreenBackgroundColor());
+        }
+    }
+
+    /** The picker on the SDK's picker background, its rows in the SDK typeface. */
+    public static void applyPickerStyle(UjetStyle style, co.lorbemex.android.libs.picker.Picker picker) {
+        if (picker != null) {
+            picker.setBackgroundColor(style.getPickerBackgroundColor());
+            picker.setTypeface(style.getTypeface());
+        }
+    }
+
     /** Returns the value, or throws NullPointerException when it is null. */
     public static <T> T checkNotNull(T value) {
         if (value == null) {

@@ -42,12 +42,12 @@ public class LanguagePickerFragment extends BaseFragment implements MessageView 
             index = 0;
         }
 
-        PickerSettings.Builder builder = new PickerSettings.Builder();
-        builder.list = languageNames;
-        builder.selectedItemPosition = index;
-        builder.color = getTheme().getAccentColor();
+        PickerSettings.PickerSettingsBuilder builder = new PickerSettings.PickerSettingsBuilder();
+        builder.items = languageNames;
+        builder.selectedIndex = index;
+        builder.colorPrimary = ujetStyle().getPrimaryColor();
         picker.setSettings(new PickerSettings(builder));
-        AndroidUtils.applyTheme(getTheme(), picker);
+        AndroidUtils.applyPickerStyle(ujetStyle(), picker);
     }
 
     /**
@@ -119,37 +119,37 @@ public class LanguagePickerFragment extends BaseFragment implements MessageView 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.ujet_fragment_single_choice, container, false);
-        AndroidUtils.applyRootTheme(getTheme(), fragmentView);
+        AndroidUtils.applyBackgroundStyle(ujetStyle(), fragmentView);
 
         picker = fragmentView.findViewById(R.id.picker);
         picker.setOnClickItemPickerListener(new Picker.OnClickItemListener() {
             // Both overloads store the code at index in the fragment and the presenter, so saved
             // state and the next button use the same choice.
             @Override
-            public void onClickItem(int itemIndex, int index, String itemText) {
+            public void onItemClicked(int itemIndex, int index, String itemText) {
                 selectedLanguage = languageCodes.get(index);
                 ((ChatTransferPresenter) presenter).selectedCode = languageCodes.get(index);
             }
 
             @Override
-            public void onClickItem(int index) {
+            public void onItemClicked(int index) {
                 selectedLanguage = languageCodes.get(index);
                 ((ChatTransferPresenter) presenter).selectedCode = languageCodes.get(index);
             }
         });
 
         TextView titleView = fragmentView.findViewById(R.id.title_view);
-        AndroidUtils.applyTheme(getTheme(), titleView);
-        titleView.setTextColor(getTheme().getTitleColor());
+        AndroidUtils.applyTextStyle(ujetStyle(), titleView);
+        titleView.setTextColor(ujetStyle().getPrimaryTextColor());
         titleView.setText(getString(R.string.ujet_language_title));
 
         TextView descriptionView = fragmentView.findViewById(R.id.description);
-        AndroidUtils.applyTheme(getTheme(), descriptionView);
-        descriptionView.setTextColor(getTheme().getDescriptionColor());
+        AndroidUtils.applyTextStyle(ujetStyle(), descriptionView);
+        descriptionView.setTextColor(ujetStyle().getSecondaryTextColor());
         descriptionView.setText(R.string.ujet_language_description);
 
         FancyButton nextButton = fragmentView.findViewById(R.id.next_button);
-        AndroidUtils.applyButtonTheme(getTheme(), nextButton);
+        AndroidUtils.applyButtonStyle(ujetStyle(), nextButton);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -126,7 +126,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             if (fm.findFragmentByTag("AlertDialogFragment") == null) {
                 String message = getString(R.string.ujet_menu_disabled);
 
-                AlertDialogFragment.factory
+                AlertDialogFragment.Factory
                         .newInstance("MenuFragment",
                                 ALERT_DIALOG_MENU_DISABLED_REQUEST_CODE,
                                 null,
@@ -193,7 +193,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         String positiveButtonText = getString(R.string.ujet_common_yes);
         String negativeButtonText = getString(R.string.ujet_common_no);
 
-        ConfirmationDialogFragment dialog = ConfirmationDialogFragment.factory
+        ConfirmationDialogFragment dialog = ConfirmationDialogFragment.Companion
                 .newInstance("MenuFragment",
                         RECORD_CONFIRMATION_DIALOG_REQUEST_CODE,
                         title,
@@ -308,7 +308,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
 
         presenter = new CallMenuPresenter(
                 UjetConfiguration.instance,
-                getApiManager(),
+                apiManager(),
                 LocalRepository.getInstance(getContext(), UjetConfiguration.instance),
                 getUseCaseHandler(),
                 this,
@@ -327,7 +327,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         );
 
         // Started here and stopped in onDestroy. startCallService reads its isRegistered flag.
-        callState.start(getActivity());
+        callState.register(getActivity());
 
         // Registered with this fragment as lifecycle owner. Results are delivered only while it is
         // at least started, and the listener is removed on destroy.
@@ -349,7 +349,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             @Nullable Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.ujet_fragment_single_choice, container, false);
-        AndroidUtils.applyBackgroundStyle(getUjetStyle(), view);
+        AndroidUtils.applyBackgroundStyle(ujetStyle(), view);
 
         picker = view.findViewById(R.id.picker);
         // A tap reports `which` and a scroll reports `index`. Both overwrite the presenter's
@@ -361,28 +361,28 @@ public class MenuFragment extends BaseFragment implements MenuView {
             }
 
             @Override
-            public void onItemChanged(int index) {
+            public void onItemClicked(int index) {
                 ((CallMenuPresenter) presenter).selectedIndex = index;
             }
         });
 
         TextView titleView = view.findViewById(R.id.title_view);
-        AndroidUtils.applyTextStyle(getUjetStyle(), titleView);
-        titleView.setTextColor(getUjetStyle().getTextPrimaryColor());
+        AndroidUtils.applyTextStyle(ujetStyle(), titleView);
+        titleView.setTextColor(ujetStyle().getPrimaryTextColor());
         titleView.setText(getString(R.string.ujet_menu_title));
 
         TextView descriptionView = view.findViewById(R.id.description);
-        AndroidUtils.applyTextStyle(getUjetStyle(), descriptionView);
-        descriptionView.setTextColor(getUjetStyle().getTextSecondaryColor());
+        AndroidUtils.applyTextStyle(ujetStyle(), descriptionView);
+        descriptionView.setTextColor(ujetStyle().getSecondaryTextColor());
         descriptionView.setText(R.string.ujet_menu_description);
 
         nextButton = view.findViewById(R.id.next_button);
         nextButton.setText(getString(R.string.ujet_common_next));
-        AndroidUtils.applyButtonStyle(getUjetStyle(), nextButton);
+        AndroidUtils.applyButtonStyle(ujetStyle(), nextButton);
         nextButton.setOnClickListener(this::onNextClicked);
 
         stateView = view.findViewById(R.id.state);
-        stateView.setTextColor(getUjetStyle().getTextSecondaryColor());
+        stateView.setTextColor(ujetStyle().getSecondaryTextColor());
 
         // Needed for onCreateOptionsMenu to be called for this fragment.
         setHasOptionsMenu(true);
@@ -393,7 +393,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        callState.stop();
+        callState.unregister();
         // Drops a pending requestFinish so it cannot run after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
     }
@@ -463,7 +463,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
 
                 // The question text goes in the title position and the message is null. This is
                 // the reverse of the consent dialog, which passes title and then message.
-                ConfirmationDialogFragment dialog = ConfirmationDialogFragment.factory.newInstance(
+                ConfirmationDialogFragment dialog = ConfirmationDialogFragment.Companion.newInstance(
                                 "MenuFragment",
                                 EXTERNAL_DEFLECTION_REQUEST_CODE,
                                 message,
@@ -742,12 +742,12 @@ public class MenuFragment extends BaseFragment implements MenuView {
             labels.add(menu.value);
         }
         PickerSettings.PickerSettingsBuilder builder = new PickerSettings.PickerSettingsBuilder();
-        builder.colorPrimary = getUjetStyle().getColorPrimary();
+        builder.colorPrimary = ujetStyle().getPrimaryColor();
         builder.items = labels;
         builder.selectedIndex = defaultSelectedIndex;
         PickerSettings settings = new PickerSettings(builder);
         picker.setSettings(settings);
-        AndroidUtils.applyPickerStyle(getUjetStyle(), picker);
+        AndroidUtils.applyPickerStyle(ujetStyle(), picker);
         picker.setVisibility(View.VISIBLE);
         stateView.setVisibility(View.INVISIBLE);
     }
