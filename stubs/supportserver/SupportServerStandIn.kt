@@ -13,6 +13,11 @@
 //    case-sensitive, so under Robolectric the SDK does not see this header).
 //  - GET api/v2/menus/{id}/wait_times: with a current token, the menu's chat and voice_call wait
 //    in seconds (menu N: N*30 and N*60); 404 for a menu the company lacks.
+//  - Calls (issue 10a), each with a current token: GET api/v2/calls/voip_providers (Twilio);
+//    POST api/v2/calls of type app_instant_call creates a queued call from the call options;
+//    POST calls/{id}/tokens issues a Twilio access token for it; GET
+//    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
+//    which plays the agent side, are shared with the scheduled-calls block).
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data.
@@ -78,6 +83,7 @@ class SupportServerStandIn(
             // ---- ui (issue 8): menu wait times ----
             exchange.requestMethod == "GET" && path.matches(Regex("/api/v2/menus/[0-9]+/wait_times")) ->
                 withToken(exchange) { waitTimes(exchange, path.split("/")[4].toInt()) }
+            callsRoute(exchange, path) -> Unit
             schedRoute(exchange, path) -> Unit
             emailAndMediaRoute(exchange, path) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
@@ -158,6 +164,48 @@ class SupportServerStandIn(
         }
         return JSONObject().put("menu_id", menuId).put("chat", menuId * 30).put("voice_call", menuId * 60)
     }
+
+    // ---- calls (issue 10a) ----
+    // Instant calls and their media; the call store, GET/PATCH calls/{id} and setCallStatus are
+    // the scheduled-calls block's, shared.
+
+    private fun callsRoute(exchange: HttpExchange, path: String): Boolean {
+        val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
+        val parts = path.removePrefix("/api/v2/").split("/")
+        if (parts[0] != "calls") return false
+        val call = parts.getOrNull(1)?.toIntOrNull()?.let { calls[it] }
+        when {
+            method == "GET" && parts.size == 2 && parts[1] == "voip_providers" ->
+                withToken(exchange) { JSONArray().put("voip_provider_twilio") }
+            method == "POST" && parts.size == 1 -> {
+                val bytes = exchange.requestBody.readBytes()
+                val request = JSONObject(bytes.toString(Charsets.UTF_8))
+                val options = request.optJSONObject("call")
+                if (options?.optString("type") != "app_instant_call") {
+                    // Other call types are the scheduled-calls block's: it reads the body again.
+                    exchange.setStreams(java.io.ByteArrayInputStream(bytes), null)
+                    return false
+                }
+                withToken(exchange) {
+                    val menuId = options.optInt("menu_id")
+                    val created = newCall("app_instant_call", "queued")
+                        .put("voip_provider", options.optString("voip_provider")).put("lang", options.optString("lang"))
+                        .put("wait_time", 0)
+                        .put("menus", JSONArray().put(JSONObject().put("id", menuId).put("name", menus.getOrNull(menuId - 1)?.first)))
+                    if (options.has("voicemail_reason")) created.put("voicemail_reason", options.getString("voicemail_reason"))
+                    created
+                }
+            }
+            call != null && method == "POST" && parts.getOrNull(2) == "tokens" ->
+                withToken(exchange) { JSONObject().put("token", jwt(JSONObject().put("call_id", call.getInt("id")).put("grants", "voice"))) }
+            call != null && method == "GET" && parts.getOrNull(2) == "deflections" ->
+                withToken(exchange) { JSONObject().put("scheduled_call", true).put("email", true).put("voicemail", true).put("phone", false) }
+            else -> return false
+        }
+        return true
+    }
+
+    // ---- end of calls (issue 10a) ----
 
     private fun company(): JSONObject {
         val languageList = JSONArray()
