@@ -149,8 +149,9 @@ class SupportServerStandIn(
 
     // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
     //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).
-    //  - POST api/v2/calls with call.call_type "app_scheduled_call": a call in status "scheduled"
-    //    at call.scheduled_at, for the end user's phone_number.
+    //  - GET api/v2/calls/voip_providers: Twilio.
+    //  - POST api/v2/calls: a call of call.type, in status "scheduled" at call.scheduled_at when
+    //    one is given (else "queued"), for the end user's phone_number.
     //  - POST api/v2/calls/in_app_ivr: the end user's number, menu, language and custom data; a
     //    call in status "queued" of type "in_app_ivr_call".
     //  - GET api/v2/calls/{id}: a call made here; PATCH (sent as POST with X-HTTP-Method-Override)
@@ -179,18 +180,16 @@ class SupportServerStandIn(
                     .put("lang", body.optString("lang"))
                 call.toString()
             }
+            method == "GET" && path == "/api/v2/calls/voip_providers" ->
+                withToken(exchange) { JSONArray().put("voip_provider_twilio") }
             method == "POST" && path == "/api/v2/calls" -> withToken(exchange) {
                 val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
                 val request = body.getJSONObject("call")
-                if (request.optString("call_type") != "app_scheduled_call") {
-                    respond(exchange, 422, JSONObject().put("message", "only scheduled calls here"))
-                    null
-                } else {
-                    newCall("app_scheduled_call", "scheduled")
-                        .put("scheduled_at", request.optString("scheduled_at"))
-                        .put("menu_id", request.optInt("menu_id"))
-                        .put("phone_number", body.optString("phone_number"))
-                }
+                val scheduledAt = request.optString("scheduled_at", "")
+                newCall(request.optString("type"), if (scheduledAt.isEmpty()) "queued" else "scheduled")
+                    .put("scheduled_at", scheduledAt.ifEmpty { null })
+                    .put("menu_id", request.optInt("menu_id"))
+                    .put("phone_number", body.optString("phone_number", ""))
             }
             callPath != null && (method == "GET" || method == "PATCH") -> withToken(exchange) {
                 val call = calls[callPath.groupValues[1].toInt()]
