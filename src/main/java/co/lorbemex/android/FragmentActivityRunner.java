@@ -16,9 +16,9 @@ public class FragmentActivityRunner implements Runnable {
         }
 
         // Prefers the top fragment and falls back to the active one.
-        Fragment fragment = navigator.view.findTopFragment();
+        Fragment fragment = navigator.view.getPrimaryFragment();
         if (fragment == null) {
-            fragment = navigator.view.findActiveFragment();
+            fragment = navigator.view.getSecondaryFragment();
         }
 
         // A detached fragment or missing activity skips the capture without cancelling.

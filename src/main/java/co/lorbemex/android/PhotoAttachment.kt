@@ -6,11 +6,11 @@ internal class PhotoAttachment : FileBackedEntity() {
     override fun getFileName(): String = "attachPhotosCache.json"
 
     @JsonFieldName("notified_at")
-    private var notifiedAt: String? = null
+    var notifiedAt: String? = null
     @JsonFieldName("ended_at")
-    private var endedAt: String? = null
+    var endedAt: String? = null
     @JsonFieldName("status")
-    private var status: String? = null
+    var status: String? = null
     @JsonFieldName("images")
     private var images: MutableList<FileUploadMetadata> = mutableListOf()
 

@@ -5,24 +5,23 @@ import android.view.PixelCopy;
 
 public class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedListener {
 
-    public final BitmapListener target;
+    public final BitmapCallback target;
     public final Bitmap bitmap;
 
-    public PixelCopyCallback(BitmapListener target, Bitmap bitmap) {
+    public PixelCopyCallback(BitmapCallback target, Bitmap bitmap) {
         this.target = target;
         this.bitmap = bitmap;
     }
 
     /**
-     * The bitmap is delivered only on SUCCESS. The target must be a BitmapListenerImpl, or the
-     * cast throws.
+     * The bitmap is delivered only on SUCCESS.
      */
     @Override
     public void onPixelCopyFinished(int copyResult) {
         if (copyResult == PixelCopy.SUCCESS) {
-            ((BitmapListenerImpl) target).onBitmapReady(bitmap);
+            target.onCaptured(bitmap);
         } else {
-            ((BitmapListenerImpl) target).outer.onCaptureFailed();
+            target.onCaptureFailed();
         }
     }
 }

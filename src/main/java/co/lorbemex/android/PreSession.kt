@@ -4,7 +4,7 @@ class PreSession {
     /**
      * Maps the "smart_action" JSON object. The field stays null until it is set.
      */
-    @field:JsonKey("smart_action")
+    @field:JsonFieldName("smart_action")
     var preSessionData: SmartActionData? = null
 
     /**
@@ -12,17 +12,17 @@ class PreSession {
      * nullable field.
      */
     inner class SmartActionData(
-        @field:JsonKey("type")
+        @field:JsonFieldName("type")
         var type: String,
-        @field:JsonKey("notified_at")
+        @field:JsonFieldName("notified_at")
         var notifiedAt: String,
-        @field:JsonKey("ended_at")
+        @field:JsonFieldName("ended_at")
         var endedAt: String?,
-        @field:JsonKey("mandatory")
+        @field:JsonFieldName("mandatory")
         var mandatory: Boolean,
-        @field:JsonKey("number_of_photos")
+        @field:JsonFieldName("number_of_photos")
         var photosCount: Int,
-        @field:JsonKey("status")
+        @field:JsonFieldName("status")
         var status: String
     )
 

@@ -64,6 +64,10 @@ public class ScreenshotSmartAction implements ChatView2 {
                     view.setVisible(true);
                 }
             }
+
+            public void onCaptureFailed() {
+                cancel();
+            }
         };
 
         Window window = activity.getWindow();

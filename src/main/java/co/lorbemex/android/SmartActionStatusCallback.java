@@ -1,6 +1,8 @@
 package co.lorbemex.android;
 
 import java.net.HttpURLConnection;
+
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Map;
 
 /**
@@ -9,16 +11,16 @@ import java.util.Map;
 public final class SmartActionStatusCallback implements HttpCallback<Map<?, ?>> {
     @Override
     public void onFailure(final HttpRequest httpRequest, final Throwable throwable) {
-        b30.r_2.f(httpRequest, "httpRequest");
-        b30.r_2.f(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
 
         Logger.warning(throwable, "Sending pre session smart action status request failed");
     }
 
     @Override
     public void onResponse(final HttpRequest httpRequest, final ApiResponse<Map<?, ?>> response) {
-        b30.r_2.f(httpRequest, "httpRequest");
-        b30.r_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         final int code = response.code;
         // Only 200 counts as sent. Any other code is logged as a warning together with that code.

@@ -6,7 +6,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-fun notifySmartActionReceived(apiManager: UjetApi, communicationType: String, commId: Int, smartActionId: Int) {
+internal fun notifySmartActionReceived(apiManager: UjetApi, communicationType: String, commId: Int, smartActionId: Int) {
     val callback = object : HttpCallback<Map<*, *>> {
         override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Map<*, *>>) {
             val code = response.code
@@ -23,13 +23,13 @@ fun notifySmartActionReceived(apiManager: UjetApi, communicationType: String, co
         }
     }
 
-    val httpRequest = HttpRequest.Builder(apiManager.apiConfig,
+    val httpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
             "{commType}/{commId}/smart_actions/{smartActionId}/notified", HttpMethod.Put)
             .addPathParam("commType", communicationType)
             .addPathParam("commId", commId)
             .addPathParam("smartActionId", smartActionId)
             .build()
-    apiManager.httpClient.enqueue(httpRequest, Map::class.java, callback)
+    apiManager.apiRunner.enqueue(httpRequest, Map::class.java, callback)
 }
 
 /**
@@ -44,7 +44,7 @@ fun currentUtcTimestamp(): String {
     return simpleDateFormat.format(Date())
 }
 
-fun updateSmartActionStatus(apiManager: UjetApi, localRepository: LocalRepository, type: String?, status: String) {
+internal fun updateSmartActionStatus(apiManager: UjetApi, localRepository: LocalRepository, type: String?, status: String) {
     // The in-session path needs an ongoing communication. Without one, nothing is sent and the
     // pre-session path is not tried.
     if (localRepository.isOngoingSmartActionAgentRequest()) {
@@ -55,15 +55,15 @@ fun updateSmartActionStatus(apiManager: UjetApi, localRepository: LocalRepositor
             val smartActionId = localRepository.ongoingSmartActionId
 
             val inSessionStatusRequest = InSessionStatusRequest(status)
-            val callback = StatusCallback()
-            val httpRequest = HttpRequest.Builder(apiManager.apiConfig,
+            val callback = SmartActionStatusCallback()
+            val httpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                     "{commType}/{commId}/smart_actions/{smartActionId}", HttpMethod.Put)
                     .addPathParam("commType", commTitle)
                     .addPathParam("commId", commId)
                     .addPathParam("smartActionId", smartActionId)
-                    .setBody((apiManager.serializer as JsonSerializer).toJson(inSessionStatusRequest))
+                    .setBody(apiManager.serializer.toJson(inSessionStatusRequest))
                     .build()
-            apiManager.httpClient.enqueue(httpRequest, Map::class.java, callback)
+            apiManager.apiRunner.enqueue(httpRequest, Map::class.java, callback)
         }
     } else {
         // Outside an agent request, the status goes out as a pre-session update at position 0.
@@ -71,7 +71,7 @@ fun updateSmartActionStatus(apiManager: UjetApi, localRepository: LocalRepositor
     }
 }
 
-fun sendPreSessionStatus(apiManager: UjetApi, localRepository: LocalRepository, type: String?, status: String, position: Int) {
+internal fun sendPreSessionStatus(apiManager: UjetApi, localRepository: LocalRepository, type: String?, status: String, position: Int) {
     val ongoingCommunication = localRepository.getOngoingCommunication()
     if (ongoingCommunication != null) {
         val commTitle = ongoingCommunication.urlPath
@@ -80,19 +80,19 @@ fun sendPreSessionStatus(apiManager: UjetApi, localRepository: LocalRepository, 
         // Only these four types have a cached action. Any other type, a null type, or an action
         // with no notifiedAt sends nothing.
         val presenceStartedAt = when (type) {
-            "text" -> GsonInstance.gson.providerFromCache(TextAttachment::class.java).notifiedAt
-            "photo" -> GsonInstance.gson.providerFromCache(PhotoAttachment::class.java).notifiedAt
-            "video" -> GsonInstance.gson.providerFromCache(VideoAttachmentsMessage::class.java).notifiedAt
-            "verification" -> GsonInstance.gson.providerFromCache(VerificationCache::class.java).notifiedAt
+            "text" -> ProviderRegistry.get(TextAttachment::class.java).notifiedAt
+            "photo" -> ProviderRegistry.get(PhotoAttachment::class.java).notifiedAt
+            "video" -> ProviderRegistry.get(VideoAttachmentsMessage::class.java).notifiedAt
+            "verification" -> ProviderRegistry.get(VerificationCache::class.java).notifiedAt
             else -> null
         }
 
         if (type != null && presenceStartedAt != null) {
             val presenceEndedAt = when (type) {
-                "text" -> GsonInstance.gson.providerFromCache(TextAttachment::class.java).endedAt
-                "photo" -> GsonInstance.gson.providerFromCache(PhotoAttachment::class.java).endedAt
-                "video" -> GsonInstance.gson.providerFromCache(VideoAttachmentsMessage::class.java).endedAt
-                "verification" -> GsonInstance.gson.providerFromCache(VerificationCache::class.java).endedAt
+                "text" -> ProviderRegistry.get(TextAttachment::class.java).endedAt
+                "photo" -> ProviderRegistry.get(PhotoAttachment::class.java).endedAt
+                "video" -> ProviderRegistry.get(VideoAttachmentsMessage::class.java).endedAt
+                "verification" -> ProviderRegistry.get(VerificationCache::class.java).endedAt
                 else -> null
             }
 
@@ -103,18 +103,18 @@ fun sendPreSessionStatus(apiManager: UjetApi, localRepository: LocalRepository, 
             val preSession = PreSession().apply {
                 // Both timestamps come from the cached action for the same type; presenceEndedAt
                 // may be null.
-                val preSessionData = PreSessionData(type, presenceStartedAt, presenceEndedAt, shouldRender, position, status)
+                val preSessionData = SmartActionData(type, presenceStartedAt, presenceEndedAt, shouldRender, position, status)
                 this.preSessionData = preSessionData
             }
 
             val callback = SmartActionStatusCallback()
-            val httpRequest = HttpRequest.Builder(apiManager.apiConfig,
+            val httpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                     "{commType}/{commId}/pre_session_smart_action", HttpMethod.Post)
                     .addPathParam("commType", commTitle)
                     .addPathParam("commId", commId)
-                    .setBody((apiManager.serializer as JsonSerializer).toJson(preSession))
+                    .setBody(apiManager.serializer.toJson(preSession))
                     .build()
-            apiManager.httpClient.enqueue(httpRequest, Map::class.java, callback)
+            apiManager.apiRunner.enqueue(httpRequest, Map::class.java, callback)
         }
 
     }
@@ -128,20 +128,20 @@ fun sendPreSessionStatus(apiManager: UjetApi, localRepository: LocalRepository, 
 fun setSmartActionStatus(type: String, status: String) {
     when (type) {
         "text" -> {
-            val textAttachment = GsonInstance.gson.providerFromCache(TextAttachment::class.java).apply { this.status = status }
-            SmartActionsManager.refreshAction(textAttachment)
+            val textAttachment = ProviderRegistry.get(TextAttachment::class.java).apply { this.status = status }
+            SmartActionsManager.INSTANCE.refreshAction(textAttachment)
         }
         "photo" -> {
-            val photoAttachment = GsonInstance.gson.providerFromCache(PhotoAttachment::class.java).apply { this.status = status }
-            SmartActionsManager.refreshAction(photoAttachment)
+            val photoAttachment = ProviderRegistry.get(PhotoAttachment::class.java).apply { this.status = status }
+            SmartActionsManager.INSTANCE.refreshAction(photoAttachment)
         }
         "video" -> {
-            val videoAttachment = GsonInstance.gson.providerFromCache(VideoAttachmentsMessage::class.java).apply { this.status = status }
-            SmartActionsManager.refreshAction(videoAttachment)
+            val videoAttachment = ProviderRegistry.get(VideoAttachmentsMessage::class.java).apply { this.status = status }
+            SmartActionsManager.INSTANCE.refreshAction(videoAttachment)
         }
         "verification" -> {
-            val verificationCache = GsonInstance.gson.providerFromCache(VerificationCache::class.java).apply { this.status = status }
-            SmartActionsManager.refreshAction(verificationCache)
+            val verificationCache = ProviderRegistry.get(VerificationCache::class.java).apply { this.status = status }
+            SmartActionsManager.INSTANCE.refreshAction(verificationCache)
         }
     }
 }
