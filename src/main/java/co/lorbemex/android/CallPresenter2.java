@@ -286,7 +286,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
 
         // Answered or scheduled calls need no wait announcement, so any running timer stops.
         if (call.isAnswered()
-                || CallType2.fromValue(call.type) == CallType2.Scheduled) {
+                || CallType.fromValue(call.type) == CallType.Scheduled) {
             cancelAnnouncementTimer();
         } else {
             announcementInterval = call.announcementInterval;
