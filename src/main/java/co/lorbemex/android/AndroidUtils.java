@@ -149,6 +149,20 @@ public final class AndroidUtils {
 
     // ---- SDK screen styling (UjetStyle) ----
 
+    // Phone-number entry, region and scheduled-call screens (issue 10b).
+
+    /** The screen's background in the SDK's background color. */
+    public static void applyBackgroundStyle(UjetStyle style, android.view.View view) {
+        view.setBackgroundColor(style.getBackgroundColor());
+    }
+
+    /** An input field in the SDK's text colors and typeface. */
+    public static void applyEditTextStyle(UjetStyle style, android.widget.EditText editText) {
+        editText.setTextColor(style.getPrimaryTextColor());
+        editText.setHintTextColor(style.getSecondaryTextColor());
+        editText.setTypeface(style.getTypeface());
+    }
+
     /** The SDK's primary button: rounded primary-color frame, white label in the SDK typeface. */
     public static void applyButtonStyle(UjetStyle style, co.lorbemex.android.libs.FancyButtons.FancyButton button) {
         if (button == null) {

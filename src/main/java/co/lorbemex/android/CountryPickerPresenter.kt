@@ -25,7 +25,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
     }
 
     override fun showDetails(country: PhoneNumberParts) {
-        if (view.isVisible) {
+        if (view.isFragmentAdded()) {
             view.showError(country.regionCode)
             view.showEmpty()
         }
@@ -76,7 +76,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
         // An empty query restores countries, which includes the pinned row. With no query at all,
         // start() shows allCountries instead.
         if (null == errorMessage || errorMessage.isEmpty()) {
-            if (view.isVisible) {
+            if (view.isFragmentAdded()) {
                 countries?.let { view.showItems(it) }
             }
         } else {
@@ -99,7 +99,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
                     }
                 }
             }
-            if (view.isVisible) {
+            if (view.isFragmentAdded()) {
                 view.showItems(foundCountries)
             }
         }
@@ -112,7 +112,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
             showError(searchQuery)
             return
         }
-        if (view.isVisible) {
+        if (view.isFragmentAdded()) {
             allCountries?.let { view.showItems(it) }
         }
     }

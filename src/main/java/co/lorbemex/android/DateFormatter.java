@@ -64,6 +64,11 @@ public final class DateFormatter {
         return days;
     }
 
+    /** Date and time in the device's zone, written for the given locale. */
+    public static String format(Date date, Locale locale) {
+        return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT, locale).format(date);
+    }
+
     /** Now, in the given pattern and the device's zone. */
     public static String formatNow(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());

@@ -18,7 +18,7 @@ class CountryPickerPresenterTest {
     private var closed = false
 
     private val view = object : ItemListView {
-        override fun isVisible() = true
+        override fun isFragmentAdded() = true
         override fun showItems(items: List<PhoneNumberParts?>) { shown += items }
         override fun showEmpty() { closed = true }
         override fun showError(message: String?) { picked = message }

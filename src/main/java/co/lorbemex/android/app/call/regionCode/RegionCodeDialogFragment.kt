@@ -87,7 +87,7 @@ class RegionCodeDialogFragment @Keep constructor() : BaseDialogFragment(), ItemL
             }
 
 
-            val searchEditText = dialog.findViewById<EditText>(R.id.country_search)
+            val searchEditText = dialog.findViewById<EditText>(R.id.country_search)!!
             AndroidUtils.applyEditTextStyle(ujetStyle(), searchEditText)
             searchEditText.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {

@@ -89,7 +89,7 @@ class RegionCodeFragment @Keep constructor() : BaseFragment(), ItemListView {
         }
 
 
-        val searchEditText =  v.findViewById<EditText>(R.id.country_search)
+        val searchEditText =  v.findViewById<EditText>(R.id.country_search)!!
         AndroidUtils.applyEditTextStyle(ujetStyle(), searchEditText)
         searchEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {

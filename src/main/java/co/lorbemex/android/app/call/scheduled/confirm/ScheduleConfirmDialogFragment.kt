@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Keep
+import androidx.core.text.HtmlCompat
 import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseDialogFragment
-import co.lorbemex.android.CallPresenter
+import co.lorbemex.android.CallPresenter3
 import co.lorbemex.android.DateFormatter
 import co.lorbemex.android.DateView
-import co.lorbemex.android.LoadingView
+import co.lorbemex.android.LoadingView3
 import co.lorbemex.android.R
 import co.lorbemex.android.UjetConfiguration
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.libs.FancyButtons.FancyButton
-import n1.b_2
 import java.util.Date
 
 class ScheduleConfirmDialogFragment @Keep constructor(
@@ -26,14 +26,14 @@ class ScheduleConfirmDialogFragment @Keep constructor(
 
     private var descriptionView: TextView? = null
 
-    private var presenter: LoadingView? = null
+    private var presenter: LoadingView3? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With no host activity the presenter stays null, so the next button and onResume then do
         // nothing.
         val activity = activity ?: return
-        presenter = CallPresenter(LocalRepository.getInstance(activity, UjetConfiguration.instance), this)
+        presenter = CallPresenter3(LocalRepository.getInstance(activity, UjetConfiguration.instance), this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -56,12 +56,12 @@ class ScheduleConfirmDialogFragment @Keep constructor(
         }.also {
             descriptionView = it
         }
-        dialog.findViewById<ImageView>(R.id.icon).apply {
+        dialog.findViewById<ImageView>(R.id.icon)!!.apply {
             setImageResource(R.drawable.ujet_ic_check)
             setColorFilter(ujetStyle().primaryColor)
         }
 
-        val nextButton = dialog.findViewById<FancyButton>(R.id.next_button)
+        val nextButton = dialog.findViewById<FancyButton>(R.id.next_button)!!
         AndroidUtils.applyButtonStyle(ujetStyle(), nextButton)
         nextButton.setOnClickListener { presenter?.showEmpty() }
 
@@ -94,11 +94,11 @@ class ScheduleConfirmDialogFragment @Keep constructor(
 
     override fun setDate(scheduledTime: Date) {
         // The locale comes from the activity, so a call while detached leaves the text unchanged.
-        val locale = AndroidUtils.getCurrentLocale(activity ?: return)
+        val locale = AndroidUtils.getLocale(activity ?: return)
         val formatted = DateFormatter.format(scheduledTime, locale)
         val text = getString(R.string.ujet_scheduled_call_confirm_content, formatted)
 
-        descriptionView?.text = b_2.a(text, 0)
+        descriptionView?.text = HtmlCompat.fromHtml(text, 0)
     }
 
     override fun onDestroyView() {
