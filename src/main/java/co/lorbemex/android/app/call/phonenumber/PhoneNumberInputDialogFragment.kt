@@ -84,7 +84,7 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
     }
   }
 
-  override fun showRegionCodeDialog() {
+  override fun openRegionCode() {
     // parentFragmentManager throws when this fragment is not attached.
     if (!isAdded) {
       return
@@ -189,20 +189,20 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
         null,
         this,
         Injection.provideUseCaseHandler(),
-        PhoneNumberSaveUseCase(Injection.provideSessionMarker(activityContext)),
+        PhoneNumberSaveUseCase(Injection.provideSession(activityContext)),
         Injection.provideGetPhoneNumber(activityContext),
         Injection.provideGetCompany(activityContext),
         Injection.provideGetSelectedMenuId(activityContext),
         Injection.provideGetSelectedMenu(activityContext),
         Injection.provideGetEndUser(activityContext),
         Injection.provideChooseLanguage(activityContext),
-        SubmitFormHandler(Injection.provideInformInAppIvrCallMenuId(activityContext))
+        SubmitFormHandler(Injection.provideInAppIvrCallDataSource(activityContext))
     )
 
     // Passing this as the lifecycle owner removes the listener when this fragment is destroyed.
-    // Results arrive under the "InCallFragment" key.
+    // Results arrive under the key the region picker answers to.
     parentFragmentManager.setFragmentResultListener(
-        "InCallFragment",
+        "PhoneNumberInputDialogFragment",
         this,
         PhoneNumberResultListener(this)
     )

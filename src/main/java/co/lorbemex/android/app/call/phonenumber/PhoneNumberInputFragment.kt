@@ -28,14 +28,14 @@ import co.lorbemex.android.CallType
 import co.lorbemex.android.DeferredEventTask
 import co.lorbemex.android.EventMessage
 import co.lorbemex.android.EventRequest
-import co.lorbemex.android.InformInAppIvrCallMenuId
 import co.lorbemex.android.Injection
 import co.lorbemex.android.InternalDataStore
 import co.lorbemex.android.Logger
 import co.lorbemex.android.MessageInputView
-import co.lorbemex.android.PhoneNumberInputView
 import co.lorbemex.android.PhoneNumberPresenter
-import co.lorbemex.android.PhoneNumberResultListener
+import co.lorbemex.android.ChatView3
+import co.lorbemex.android.PhoneNumberResultListener2
+import co.lorbemex.android.SubmitFormHandler
 import co.lorbemex.android.PhoneNumberSaveUseCase
 import co.lorbemex.android.PhoneNumberSubmitListener
 import co.lorbemex.android.R
@@ -53,10 +53,11 @@ import java.util.Locale
  * Phone number entry screen. onCreate builds the presenter from the fragment arguments, and
  * onCreateView picks one of two layouts by call type.
  */
-class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
+internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
     internal var presenter: MessageInputView? = null
 
-    private var nextButton: FancyButton? = null
+    @JvmField
+    var nextButton: FancyButton? = null
     internal var skipAndCallButton: FancyButton? = null
     private var disclaimerView: TextView? = null
     private var countryCodeView: TextView? = null
@@ -76,7 +77,7 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
     override fun setLoading(isLoading: Boolean) {
         disclaimerView?.let {
             AndroidUtils.applyTextStyle(ujetStyle(), it)
-            it.setTextColor(ujetStyle().textSecondaryColor)
+            it.setTextColor(ujetStyle().secondaryTextColor)
             it.visibility = if (isLoading) View.VISIBLE else View.GONE
         }
     }
@@ -132,12 +133,12 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
         countryCodeView = view.findViewById(R.id.country_code)
         countryCodeView?.let {
             AndroidUtils.applyTextStyle(ujetStyle(), it)
-            it.setTextColor(ujetStyle().textPrimaryColor)
+            it.setTextColor(ujetStyle().primaryTextColor)
             it.setOnClickListener(countryCodeClickListener)
         }
 
         view.findViewById<ImageView>(R.id.country_code_icon).let {
-            it.setColorFilter(ujetStyle().colorPrimary)
+            it.setColorFilter(ujetStyle().primaryColor)
             it.setOnClickListener(countryCodeClickListener)
         }
 
@@ -147,7 +148,7 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
         }
 
         view.findViewById<View>(R.id.phone_number_under_bar).let {
-            it.setBackgroundColor(ujetStyle().colorPrimary)
+            it.setBackgroundColor(ujetStyle().primaryColor)
         }
 
         view.findViewById<View>(R.id.phone_number_boundary).let {
@@ -207,7 +208,7 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
         ).show(parentFragmentManager, "Confirmation Dialog Fragment")
     }
 
-    override fun showErrorCode(messageId: Int, errorCode: String?) {
+    override fun showScheduleConfirmDialog(messageId: Int, errorCode: String?) {
         if (!isAdded) {
             return
         }
@@ -315,14 +316,14 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
                 Injection.provideGetSelectedMenu(activity as Context),
                 Injection.provideGetEndUser(activity as Context),
                 Injection.provideChooseLanguage(activity as Context),
-                InformInAppIvrCallMenuId(
+                SubmitFormHandler(
                     Injection.provideInAppIvrCallDataSource(activity as Context)
                 )
             )
 
             // Tied to this fragment's lifecycle, so the listener is removed when the fragment is
             // destroyed. The confirmation dialog and RegionCodeFragment both reply under TAG.
-            parentFragmentManager.setFragmentResultListener(TAG, this, PhoneNumberResultListener(this))
+            parentFragmentManager.setFragmentResultListener(TAG, this, PhoneNumberResultListener2(this))
         }
     }
 
@@ -342,7 +343,7 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
                 background = ColorDrawable(ujetStyle().primaryBackgroundColor)
                 findViewById<TextView>(R.id.title_view).let {
                     AndroidUtils.applyTextStyle(ujetStyle(), it)
-                    it.setTextColor(ujetStyle().textPrimaryColor)
+                    it.setTextColor(ujetStyle().primaryTextColor)
                     it.isAllCaps = true
                     it.setText(R.string.ujet_ask_phone_number_title_lite)
                 }
@@ -363,7 +364,7 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
 
                 findViewById<TextView>(R.id.description).also { textView ->
                     AndroidUtils.applyTextStyle(ujetStyle(), textView)
-                    textView.setTextColor(ujetStyle().textSecondaryColor)
+                    textView.setTextColor(ujetStyle().secondaryTextColor)
                 }
             }
         } else {
@@ -371,7 +372,7 @@ class PhoneNumberInputFragment : BaseFragment, PhoneNumberInputView {
                 background = ColorDrawable(ujetStyle().primaryBackgroundColor)
                 findViewById<TextView>(R.id.title_view).also {
                     AndroidUtils.applyTextStyle(ujetStyle(), it)
-                    it.setTextColor(ujetStyle().textPrimaryColor)
+                    it.setTextColor(ujetStyle().primaryTextColor)
                     it.text = getString(R.string.ujet_ask_phone_number_title)
                 }
                 // The regular layout hides the description and uses the disclaimer as its loading

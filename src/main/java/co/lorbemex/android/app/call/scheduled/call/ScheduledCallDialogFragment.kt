@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.CallEvent
-import co.lorbemex.android.CallType2
+import co.lorbemex.android.CallType
 import co.lorbemex.android.InternalDataStore
 import co.lorbemex.android.R
 import co.lorbemex.android.ScheduledCallPresenter2
@@ -58,11 +58,11 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
         override fun onReceive(context: Context, intent: Intent) {
             // Only connect events for scheduled calls reach the presenter; other call types are
             // ignored.
-            val callType = CallType2.fromValue(intent.getStringExtra("callType"))
-            if (callType == CallType2.Scheduled) {
+            val callType = CallType.fromValue(intent.getStringExtra("callType"))
+            if (callType == CallType.Scheduled) {
                 // A missing callId extra arrives as 0.
                 val callId = intent.getIntExtra("callId", 0)
-                presenter?.onConnectCall(callId)
+                presenter?.onCallEnded(callId)
             }
         }
     }

@@ -142,7 +142,7 @@ class ScheduleTimePickerFragment @Keep constructor(
             return true
         } else if (item.itemId == android.R.id.home) {
             // Up navigation goes back through the parent fragment manager
-            parentFragmentManager.Z0()
+            parentFragmentManager.popBackStack()
             return true
         }
 
@@ -167,7 +167,7 @@ class ScheduleTimePickerFragment @Keep constructor(
     override fun onEventReceived(callCreateType: CallType, date: Date?) {
         AndroidUtils.showFragment(
                 this,
-                PhoneNumberInputFragment.newInstance(callCreateType, deflectionType, date),
+                PhoneNumberInputFragment.createWithScheduledDate(callCreateType, deflectionType, date),
                 "PhoneNumberInputFragment")
     }
 
