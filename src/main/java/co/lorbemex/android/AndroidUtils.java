@@ -156,11 +156,6 @@ public final class AndroidUtils {
 
     // Phone-number entry, region and scheduled-call screens (issue 10b).
 
-    /** The screen's background in the SDK's background color. */
-    public static void applyBackgroundStyle(UjetStyle style, android.view.View view) {
-        view.setBackgroundColor(style.getBackgroundColor());
-    }
-
     /** An input field in the SDK's text colors and typeface. */
     public static void applyEditTextStyle(UjetStyle style, android.widget.EditText editText) {
         editText.setTextColor(style.getPrimaryTextColor());
