@@ -70,6 +70,7 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
+            chatRoute(exchange) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -159,5 +160,202 @@ class SupportServerStandIn(
 
     override fun close() {
         server.stop(0)
+    }
+
+    // ---- Chat (issue 9): chats and the conversation service that carries their messages ----
+    //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}
+    //    answers it, PATCH (POST with X-HTTP-Method-Override) sets its status.
+    //  - GET api/v2/menus/{id}/virtual_agent_settings: the menu's virtual-agent settings.
+    //  - POST api/v2/chats/{id}/tokens: once an agent took the chat, a chat token for the end user's
+    //    identity on the chat's conversation.
+    //  - twilio/...: the conversation service the Twilio Conversations stand-in talks to (see its
+    //    ConversationsClient): conversations, joining, leaving, messages and typing, for the holder
+    //    of a chat token.
+    // Tests act as the agent: assignAgent, agentSays, agentTyping, endChat; the pushes the server
+    // would send are in pushesFor.
+
+    class ChatRecord(val id: Int, val menuId: Int, val lang: String, val endUserId: Int, val deviceId: Int) {
+        @Volatile var status = "queued"
+        @Volatile var agentName: String? = null
+        @Volatile var channelSid: String? = null
+    }
+
+    class ConversationRecord(val sid: String, val friendlyName: String) {
+        val participants: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        val typing: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        val messages: MutableList<JSONObject> = CopyOnWriteArrayList()
+    }
+
+    val chats = ConcurrentHashMap<Int, ChatRecord>()
+    val conversations = ConcurrentHashMap<String, ConversationRecord>()
+    private val chatTokens = ConcurrentHashMap<String, String>()
+    private val nextChatId = AtomicInteger(100)
+
+    /** The chat pushes the server sent for a chat, as the push data maps. */
+    val pushes = CopyOnWriteArrayList<Map<String, String>>()
+
+    /** An agent takes the chat: it is "assigned" and gets a conversation with the agent in it. */
+    fun assignAgent(chatId: Int, agentName: String): String {
+        val chat = chats.getValue(chatId)
+        val conversation = ConversationRecord("CH" + chatId.toString().padStart(8, '0'), "chat $chatId")
+        conversation.participants.add("agent_$agentName")
+        conversations[conversation.sid] = conversation
+        chat.agentName = agentName
+        chat.channelSid = conversation.sid
+        chat.status = "assigned"
+        pushes.add(mapOf("noti_type" to "chat_channel_created", "chat_id" to "$chatId", "channel_sid" to conversation.sid))
+        return conversation.sid
+    }
+
+    fun agentSays(sid: String, text: String) {
+        val conversation = conversations.getValue(sid)
+        addMessage(conversation, "agent_" + chats.values.first { it.channelSid == sid }.agentName, text)
+    }
+
+    fun agentTyping(sid: String, typing: Boolean) {
+        val conversation = conversations.getValue(sid)
+        val agent = conversation.participants.first { it.startsWith("agent_") }
+        if (typing) conversation.typing.add(agent) else conversation.typing.remove(agent)
+    }
+
+    fun endChat(chatId: Int) {
+        chats.getValue(chatId).status = "finished"
+        pushes.add(mapOf("noti_type" to "chat_ended", "chat_id" to "$chatId"))
+    }
+
+    private fun addMessage(conversation: ConversationRecord, author: String, body: String): JSONObject {
+        synchronized(conversation) {
+            val index = conversation.messages.size.toLong()
+            val message = JSONObject().put("index", index).put("sid", "IM${conversation.sid}$index")
+                .put("author", author).put("body", body).put("date_created", System.currentTimeMillis())
+            conversation.messages.add(message)
+            return message
+        }
+    }
+
+    private fun chatJson(chat: ChatRecord): JSONObject {
+        val json = JSONObject().put("id", chat.id).put("status", chat.status).put("lang", chat.lang)
+            .put("menus", JSONArray().put(JSONObject().put("id", chat.menuId).put("name", menus.getOrNull(chat.menuId - 1)?.second?.get(chat.lang) ?: "")))
+            .put("end_user", JSONObject().put("id", chat.endUserId))
+            .put("device", JSONObject().put("id", chat.deviceId))
+            .put("status_text", if (chat.status == "queued") "Waiting for an agent" else "")
+        chat.agentName?.let { json.put("agent", JSONObject().put("id", 1).put("name", it)) }
+        return json
+    }
+
+    private fun bearerClaims(exchange: HttpExchange): JSONObject? {
+        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") ?: return null
+        if (token !in validTokens) return null
+        return JSONObject(String(Base64.getUrlDecoder().decode(token.split(".")[1])))
+    }
+
+    private fun chatRoute(exchange: HttpExchange): Boolean {
+        val path = exchange.requestURI.path
+        val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
+        if (path.startsWith("/media/")) {
+            media(exchange, path.removePrefix("/media/"))
+            return true
+        }
+        if (path.startsWith("/twilio/")) {
+            conversationRoute(exchange, method, path.removePrefix("/twilio/"))
+            return true
+        }
+        if (!path.startsWith("/api/v2/chats") && !path.matches(Regex("/api/v2/menus/\\d+/virtual_agent_settings"))) return false
+        val claims = bearerClaims(exchange)
+        if (claims == null) {
+            respond(exchange, 401, JSONObject().put("message", "invalid token"))
+            return true
+        }
+        val parts = path.removePrefix("/api/v2/").split("/")
+        val chat = parts.getOrNull(1)?.toIntOrNull()?.let { chats[it] }
+        when {
+            parts[0] == "menus" -> respond(exchange, 200, JSONObject().put("allow_skip_virtual_agent", true))
+            method == "POST" && parts.size == 1 -> {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).getJSONObject("chat")
+                val record = ChatRecord(nextChatId.incrementAndGet(), body.optInt("menu_id"), body.optString("lang"),
+                    claims.optInt("end_user_id"), claims.optString("device_id").hashCode() and 0xffff)
+                chats[record.id] = record
+                respond(exchange, 201, chatJson(record))
+            }
+            chat == null -> respond(exchange, 404, JSONObject().put("message", "no such chat: $path"))
+            method == "GET" && parts.size == 2 -> respond(exchange, 200, chatJson(chat))
+            method == "PATCH" && parts.size == 2 -> {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                chat.status = body.getJSONObject("chat").getString("status")
+                respond(exchange, 200, chatJson(chat))
+            }
+            method == "POST" && parts.size == 3 && parts[2] == "tokens" -> {
+                if (chat.channelSid == null) {
+                    respond(exchange, 409, JSONObject().put("message", "chat ${chat.id} has no conversation yet"))
+                } else {
+                    val identity = "end_user_${chat.endUserId}"
+                    val token = "chat-token-${tokenCounter.incrementAndGet()}"
+                    chatTokens[token] = identity
+                    conversations.getValue(chat.channelSid!!).participants.add(identity)
+                    respond(exchange, 200, JSONObject().put("token", token).put("identity", identity))
+                }
+            }
+            else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
+        }
+        return true
+    }
+
+    /** Media the chat shows (avatars, photos): GET media/{name}.png is a small PNG drawn for that name. */
+    private fun media(exchange: HttpExchange, name: String) {
+        if (exchange.requestMethod != "GET" || !name.endsWith(".png")) {
+            respond(exchange, 404, JSONObject().put("message", "no such media: $name"))
+            return
+        }
+        val image = java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val graphics = image.createGraphics()
+        graphics.color = java.awt.Color(name.hashCode() and 0xffffff)
+        graphics.fillRect(0, 0, 32, 32)
+        graphics.dispose()
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** Conversation service: the chat token names the identity; only a conversation's members see it. */
+    private fun conversationRoute(exchange: HttpExchange, method: String, path: String) {
+        val identity = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { chatTokens[it] }
+        if (identity == null) {
+            respond(exchange, 401, JSONObject().put("message", "invalid chat token"))
+            return
+        }
+        val parts = path.split("/")
+        if (method == "GET" && path == "conversations") {
+            val list = JSONArray()
+            conversations.values.filter { identity in it.participants }.forEach {
+                list.put(JSONObject().put("sid", it.sid).put("friendly_name", it.friendlyName).put("joined", true)
+                    .put("last_index", it.messages.size - 1))
+            }
+            respond(exchange, 200, JSONObject().put("conversations", list))
+            return
+        }
+        val conversation = parts.getOrNull(1)?.let { conversations[it] }
+        if (parts[0] != "conversations" || conversation == null || identity !in conversation.participants && parts.getOrNull(2) != "participants") {
+            respond(exchange, 404, JSONObject().put("message", "no such conversation: $path"))
+            return
+        }
+        when (method to parts.getOrNull(2)) {
+            "POST" to "participants" -> { conversation.participants.add(identity); respond(exchange, 200, JSONObject()) }
+            "POST" to "leave" -> { conversation.participants.remove(identity); respond(exchange, 200, JSONObject()) }
+            "POST" to "typing" -> respond(exchange, 200, JSONObject())
+            "POST" to "messages" -> {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                respond(exchange, 200, addMessage(conversation, identity, body.optString("body")))
+            }
+            "GET" to "messages" -> {
+                val after = (exchange.requestURI.rawQuery ?: "").removePrefix("after=").toLongOrNull() ?: -1
+                val messages = JSONArray()
+                conversation.messages.filter { it.getLong("index") > after }.forEach { messages.put(it) }
+                respond(exchange, 200, JSONObject().put("messages", messages)
+                    .put("participants", JSONArray(conversation.participants.toList()))
+                    .put("typing", JSONArray(conversation.typing.toList())))
+            }
+            else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
+        }
     }
 }

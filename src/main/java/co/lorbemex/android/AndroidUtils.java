@@ -141,4 +141,29 @@ public final class AndroidUtils {
         }
         return 0;
     }
+
+    /** Closes the stream, if any, ignoring a failure to close. */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (java.io.IOException ignored) {
+                // nothing to do: the stream is no longer used
+            }
+        }
+    }
+
+    /** Runs the task on the main thread: at once when called there, else posted. */
+    public static void runOnMainThread(Runnable runnable) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+        }
+    }
+
+    /** Runs the task on the main thread after the delay. */
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    }
 }

@@ -24,7 +24,7 @@ public final class BitmapFileSaver implements BitmapSaver {
 
 
     @Override
-    public boolean saveBitmap(Bitmap bitmap) {
+    public boolean save(Bitmap bitmap) {
         MediaUtils mediaUtils = MediaUtils.instance;
         boolean fileSaved = false;
 
@@ -54,7 +54,7 @@ public final class BitmapFileSaver implements BitmapSaver {
                     Logger.debug("Succeed to write a bitmap to file: %s", cachePath.getAbsolutePath());
                     fileSaved = true;
                 } catch (IOException e) {
-                    Logger.debugError(e, "saveTempFile failed");
+                    Logger.debug(e, "saveTempFile failed");
                 }
             }
         }

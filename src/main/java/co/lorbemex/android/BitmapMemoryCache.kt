@@ -11,7 +11,7 @@ import kotlin.concurrent.write
  * key replaces the earlier bitmap.
  */
 class BitmapMemoryCache(val cacheKey: String) : BitmapSaver {
-    override fun putBitmap(bmp: Bitmap): Boolean {
+    override fun save(bmp: Bitmap): Boolean {
         cacheLock.write {
             bitmapCache.put(cacheKey, bmp)
         }

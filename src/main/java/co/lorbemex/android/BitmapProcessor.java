@@ -17,7 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decodes an image file, scaled down toward decodeOptions (width first, height second) and turned
@@ -28,7 +28,7 @@ public final class BitmapProcessor {
 
     public final Bitmap decodeFile(File file) {
         FileDescriptor fileDescriptor;
-        NullChecks.checkParameterNotNull(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         FileInputStream fileInputStream;
         try {
             fileInputStream = new FileInputStream(file);
@@ -72,7 +72,7 @@ public final class BitmapProcessor {
         // descriptor.
         AndroidUtils.closeQuietly(fileInputStream);
 
-        NullChecks.checkValueNotNull(decodedBitmap, "bitmap");
+        Intrinsics.checkNotNullExpressionValue(decodedBitmap, "bitmap");
         String path = file.getPath();
 
         int orientation;
@@ -98,7 +98,7 @@ public final class BitmapProcessor {
             // Rotates into a new bitmap with filtering. At 90 and 270 the width and height swap.
             decodedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
 
-            NullChecks.checkValueNotNull(decodedBitmap, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
+            Intrinsics.checkNotNullExpressionValue(decodedBitmap, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
         }
         return decodedBitmap;
     }
@@ -108,7 +108,7 @@ public final class BitmapProcessor {
      * transparent. The input is not drawn on.
      */
     public final Bitmap roundCorners(Bitmap bitmap, int px) {
-        NullChecks.checkParameterNotNull(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
@@ -122,12 +122,12 @@ public final class BitmapProcessor {
         // must be drawn first.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        NullChecks.checkValueNotNull(output, "output");
+        Intrinsics.checkNotNullExpressionValue(output, "output");
         return output;
     }
 
     public BitmapProcessor(IntPair decodeOptions) {
-        NullChecks.checkParameterNotNull(decodeOptions, "decodeOptions");
+        Intrinsics.checkNotNullParameter(decodeOptions, "decodeOptions");
         this.decodeOptions = decodeOptions;
     }
 }

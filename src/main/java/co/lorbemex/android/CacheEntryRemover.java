@@ -19,10 +19,10 @@ public final class CacheEntryRemover implements BitmapSaver {
     }
 
     @Override
-    public boolean remove(Bitmap bitmap) {
+    public boolean save(Bitmap bitmap) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Intrinsics.checkNotNullParameter(cacheKey, "cacheKey");
-        ReentrantReadWriteLock lock = BitmapMemoryCache.lock;
+        ReentrantReadWriteLock lock = BitmapMemoryCache.Companion.getCacheLock();
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         // Release held read locks before taking the write lock, then restore them
         int readHoldCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
@@ -32,7 +32,7 @@ public final class CacheEntryRemover implements BitmapSaver {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            BitmapMemoryCache.cache.remove(cacheKey);
+            BitmapMemoryCache.Companion.getBitmapCache().remove(cacheKey);
         } finally {
             // Read holds are restored before the write lock is released, a permitted downgrade, so
             // the thread never loses read access.

@@ -20,9 +20,9 @@ public final class CachedBitmapDeleter implements BitmapSaver {
     }
 
     @Override
-    public boolean deleteCachedBitmap(Bitmap bitmap) {
+    public boolean save(Bitmap bitmap) {
         boolean deleted = false;
-        MediaUtils mediaUtils = MediaUtils.INSTANCE;
+        MediaUtils mediaUtils = MediaUtils.instance;
         String path = this.cacheKey;
         Bitmap.CompressFormat compressFormat;
         // A null cacheKey deletes nothing and returns false.

@@ -3,26 +3,26 @@ package co.lorbemex.android
 class ChatCreateRequest {
 
     @JsonFieldName("chat")
-    var chat: ChatRequestBody? = null
+    @JvmField var chat: ChatRequestBody? = null
 
     /**
      * Defaults to false, so it is serialized as false unless set.
      */
     @JsonFieldName("verifiable")
-    var verifiable: Boolean = false
+    @JvmField var verifiable: Boolean = false
 
     class ChatRequestBody {
         @JsonFieldName("greeting")
-        var greeting: String? = null
+        @JvmField var greeting: String? = null
         @JsonFieldName("lang")
-        var language: String? = null
+        @JvmField var language: String? = null
         /**
          * A non-null Int, so an unset menu is sent as menu_id 0, not omitted.
          */
         @JsonFieldName("menu_id")
-        var menuId = 0
+        @JvmField var menuId = 0
         @JsonFieldName("ticket_id")
-        var ticketId: String? = null
+        @JvmField var ticketId: String? = null
 
         /**
          * The greeting is left out of this string.

@@ -492,7 +492,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 agentAvatar.colorFilter =
                         BlendModeColorFilterCompat.createBlendModeColorFilterCompat(textColor, BlendModeCompat.SRC_IN)
             } else {
-                ImageRequestBuilder2.factory.create(agentAvatar.context)
+                ImageRequestBuilder2.factory.with(agentAvatar.context)
                         .setUrl(avatarUrl)
                         .setPlaceholder(0)
                         .into(agentAvatar)

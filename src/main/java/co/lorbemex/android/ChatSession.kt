@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import co.lorbemex.android.data.model.Chat
 
-class ChatSession(val apiManager: UjetApi, val chatFactory: ChatController) {
+internal class ChatSession(val apiManager: UjetApi, val chatFactory: ChatController) {
 
     interface ChatSessionListener {
         fun onChatReset()
@@ -17,9 +17,9 @@ class ChatSession(val apiManager: UjetApi, val chatFactory: ChatController) {
     /**
      * Current chat.
      */
-    private var chat: Chat? = null
+    @JvmField var chat: Chat? = null
 
-    var listener: ChatSessionListener? = null
+    @JvmField var listener: ChatSessionListener? = null
     var isForeground = false
     var isPaused = false
     /**
@@ -27,7 +27,7 @@ class ChatSession(val apiManager: UjetApi, val chatFactory: ChatController) {
      * or when the request completes.
      */
     private var isPolling = false
-    private var retryCount = 0
+    @JvmField var retryCount = 0
 
     fun endSession() {
         isForeground = false
@@ -106,7 +106,7 @@ class ChatSession(val apiManager: UjetApi, val chatFactory: ChatController) {
 
             // It's usually not necessary to refresh chat for every 30 seconds
             // but we must refresh a chat for every 5 seconds when it is in the queued state
-            val delayMillis = if (chat != null && chat!!.getQueueStatus() != QueueStatus.Queued) 30000L else 5000L
+            val delayMillis = if (chat != null && chat!!.status != QueueStatus.Queued) 30000L else 5000L
 
             AndroidUtils.postDelayed(runnable, delayMillis)
             isPolling = true
@@ -132,13 +132,13 @@ class ChatSession(val apiManager: UjetApi, val chatFactory: ChatController) {
             }
         }
 
-        val request: HttpRequest = HttpRequest.Builder(apiManager.getEndpointUrl(),
+        val request: HttpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                 "menus/{menuId}/virtual_agent_settings", HttpMethod.Get)
             .addPathParam("menuId", menuId)
             .addQueryParam("lang", language)
             .build()
 
-        apiManager.apiRunner.execute(request, ChatConfig::class.java, callback)
+        apiManager.apiRunner.enqueue(request, ChatConfig::class.java, callback)
     }
 
     companion object {

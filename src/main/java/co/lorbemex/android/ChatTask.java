@@ -14,7 +14,7 @@ public class ChatTask extends UseCase {
     @Override
     public void execute(UseCase.RequestValues requestValues) {
         ChatTaskOutput request = (ChatTaskOutput) requestValues;
-        scheduler.addListener(new ResultForwarder(this));
+        scheduler.setListener(new ResultForwarder(this));
     }
 
     /**

@@ -3,7 +3,7 @@ package co.lorbemex.android;
 import com.twilio.conversations.CallbackListener;
 import com.twilio.conversations.Conversation;
 
-public final class ConversationCallback2<T> implements CallbackListener {
+public final class ConversationCallback2 implements CallbackListener<Conversation> {
     public final TwilioChatClient listener;
 
     public ConversationCallback2(TwilioChatClient listener) {
@@ -11,10 +11,8 @@ public final class ConversationCallback2<T> implements CallbackListener {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        // The result must be a Conversation; any other type throws ClassCastException. The client
-        // then joins it.
-        Conversation conversation = (Conversation) result;
+    public void onSuccess(Conversation conversation) {
+        // The client joins the conversation it was given.
         this.listener.joinConversation(conversation);
     }
 }

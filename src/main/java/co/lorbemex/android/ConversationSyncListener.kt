@@ -3,7 +3,7 @@ package co.lorbemex.android
 import com.twilio.conversations.Conversation
 import com.twilio.conversations.ErrorInfo
 
-class ConversationSyncListener(
+internal class ConversationSyncListener(
     val listenerHolder: TwilioChatClient,
     val conversation: Conversation,
     chatId: String,
@@ -21,7 +21,7 @@ class ConversationSyncListener(
         val conversation = conversation
         // Loads only when the client is active and the conversation is fully synced. The last 100
         // messages are fetched, and then the keyboard hides and the list scrolls to the end.
-        if (chatClient.isActive && conversation.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
+        if (chatClient.active && conversation.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
             conversation.getLastMessages(100, LastMessagesListener(chatClient, Runnable {
                 listenerHolder.listener?.hideKeyboard()
                 listenerHolder.listener?.scrollToBottom()

@@ -20,7 +20,7 @@ public final class ConversationsClientCallback<T> implements CallbackListener<Co
     @Override
     public void onSuccess(ConversationsClient conversationsClient) {
         // Nothing is installed or updated while the manager is not started.
-        if (twilioManager.isStarted) {
+        if (twilioManager.getActive()) {
             // The previous client is detached and shut down before it is replaced, so only one
             // client delivers events to the manager.
             if (twilioManager.conversationsClient != null) {
@@ -38,11 +38,11 @@ public final class ConversationsClientCallback<T> implements CallbackListener<Co
             }
         }
         // The token goes to whichever client is installed at this point.
-        if (twilioManager.isStarted) {
+        if (twilioManager.getActive()) {
             ConversationsClient client = twilioManager.conversationsClient;
             if (client != null) {
                 client.updateToken(token,
-                        new LoggingStatusListener("Updated the token of ipMessagingClient",
+                        new ConversationCallback("Updated the token of ipMessagingClient",
                                 "Failed to update the token of ipMessagingClient because "));
             }
         }

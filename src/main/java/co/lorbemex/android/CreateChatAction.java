@@ -9,9 +9,9 @@ import java.util.Map;
 
 /**
  * Turns a chosen language into a POST to chats. It always returns null; the created chat reaches
- * ChatCreateCallback instead.
+ * the listener through ChatCreateResponseCallback instead.
  */
-public final class CreateChatAction<V, E> implements Converter<String, Object> {
+public final class CreateChatAction<V, E> implements Converter2<String, Object> {
   public final ChatController chatCreator;
   public final int menuId;
   public final boolean verifiable;
@@ -29,8 +29,8 @@ public final class CreateChatAction<V, E> implements Converter<String, Object> {
   @Nullable public Object convert(@NonNull String language) {
     final ContextPreferences ujetContext = chatCreator.ujetContext;
     // The cached user id is sent as the chat's ticketId.
-    final String ticketId = ujetContext.getCachedUserId();
-    final UjetCustomData customData = ujetContext.getCustomData();
+    final String ticketId = ujetContext.cachedUserId;
+    final UjetCustomData customData = ujetContext.customData;
 
     // Greeting override from the "external_chat_transfer" custom data entry, if any
     Map<String, Map<String, Object>> data;
@@ -49,7 +49,7 @@ public final class CreateChatAction<V, E> implements Converter<String, Object> {
 
     final ChatCreateRequest request = new ChatCreateRequest();
     request.verifiable = verifiable;
-    final ChatCreateRequest.ChatInfo chat = new ChatCreateRequest.ChatInfo();
+    final ChatCreateRequest.ChatRequestBody chat = new ChatCreateRequest.ChatRequestBody();
     chat.menuId = menuId;
     chat.language = language;
     chat.ticketId = ticketId;
@@ -57,12 +57,12 @@ public final class CreateChatAction<V, E> implements Converter<String, Object> {
     request.chat = chat;
 
     final UjetApi apiManager = chatCreator.apiManager;
-    final ChatCreateCallback callback = new ChatCreateCallback(chatCreator, chatParams);
+    final ChatCreateResponseCallback callback = new ChatCreateResponseCallback(chatParams);
     // The body comes from the API's serializer, which must be a JsonSerializer or the cast throws.
-    final HttpRequest httpRequest = new HttpRequest.Builder(apiManager.baseUrl, "chats", HttpMethod.Post)
-        .body(((JsonSerializer) apiManager.serializer).toJson(request))
+    final HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "chats", HttpMethod.Post)
+        .setBody(((JsonSerializer) apiManager.serializer).toJson(request))
         .build();
-    apiManager.httpClient.enqueue(httpRequest, Chat.class, callback);
+    apiManager.apiRunner.enqueue(httpRequest, Chat.class, callback);
 
     return null;
   }

@@ -28,6 +28,7 @@ internal class HttpRequest(
         var queryParams: HashMap<String, Any?>? = null
         var headers: HashMap<String, String>? = null
         var body: String? = null
+            private set
         var timeout: Int = 0
         var multipartContents: MutableList<AttachmentFile>? = null
 

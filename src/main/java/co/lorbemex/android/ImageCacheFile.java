@@ -26,7 +26,7 @@ public final class ImageCacheFile implements FileProvider2 {
   @Override
   @Nullable
   public File getFile() {
-    MediaUtils mediaUtils = MediaUtils.getInstance();
+    MediaUtils mediaUtils = MediaUtils.instance;
     File file = null;
     if (imageName != null) {
       Bitmap.CompressFormat extension = mediaUtils.getFormatForPath(imageName);

@@ -56,7 +56,7 @@ object ImageLoader {
     }
 
     @Suppress("EXPERIMENTAL_API_USAGE")
-    class LoadImageTask(private val job: ImageLoadTask) : Runnable {
+    class LoadImageTask(val job: ImageLoadTask) : Runnable {
         override fun run() {
             try {
                 val cacheKey = job.url ?: return
@@ -75,7 +75,7 @@ object ImageLoader {
                 }
 
                 val file = job.fileProviders.asSequence()
-                        .mapNotNull { it.getFile() }
+                        .mapNotNull { it.file }
                         .firstOrNull()
                 if (file == null) {
                     notifyFailure()

@@ -18,7 +18,7 @@ class ImageRequestBuilder2 : ImageRequest, ImageRequestBuilder {
     private var cacheKey: String? = null
     private var uri: Uri? = null
     private var resId: Int = 0
-    private val size = ImageSize()
+    private val size = IntPair()
     private var memoryCacheEnabled = true
     private var diskCacheEnabled = true
     private var fallbackResId: Int = 0
@@ -47,8 +47,8 @@ class ImageRequestBuilder2 : ImageRequest, ImageRequestBuilder {
             }
 
     override fun setSize(width: Int, height: Int): ImageRequestBuilder {
-        size.width = width
-        size.height = height
+        size.first = width
+        size.second = height
         return this
     }
 
@@ -65,8 +65,8 @@ class ImageRequestBuilder2 : ImageRequest, ImageRequestBuilder {
     override fun setCallback(listener: ImageLoadListener) = fetch(listener)
 
     fun fetch(listener: ImageLoadListener) {
-        val width = size.width
-        val height = size.height
+        val width = size.first
+        val height = size.second
 
         // With no url set, the uri's string is used; with neither set, this is the text "null".
         val cacheKeyInternal = cacheKey ?: uri.toString()
@@ -74,13 +74,13 @@ class ImageRequestBuilder2 : ImageRequest, ImageRequestBuilder {
         // input is "a.png_200x100", and an unsized request hashes "a.png", so the two never share
         // cache entries.
         val cacheKey = if (height > 0 && width > 0) {
-            CacheKeyHasher.computeMd5("${cacheKeyInternal}_${width}x${height}")
+            MediaUtils.instance.computeMd5("${cacheKeyInternal}_${width}x${height}")
         } else {
-            CacheKeyHasher.computeMd5(cacheKeyInternal)
+            MediaUtils.instance.computeMd5(cacheKeyInternal)
         }
 
         // A memory hit calls the listener at once on the calling thread and enqueues nothing.
-        val bitmap = BitmapMemoryCache.get(cacheKey)
+        val bitmap = BitmapMemoryCache.getBitmap(cacheKey)
         if (bitmap != null) {
             val listeners = listOfNotNull(null, listener)
             listeners.forEach {
@@ -103,18 +103,18 @@ class ImageRequestBuilder2 : ImageRequest, ImageRequestBuilder {
         }
 
         val imageLoadTask = ImageLoadTask().apply {
-            this.cacheKey = cacheKey
+            url = cacheKey
             // Loaders run in list order: the cached file is tried before the fetcher.
-            imageLoaders += ImageCacheFile(context, this@ImageRequestBuilder2.cacheKey, cacheKey)
-            imageLoaders += fetcher
-            decoder = BitmapProcessor(this@ImageRequestBuilder2.size)
-            bitmapCaches += memoryCache
-            bitmapCaches += diskCache
+            fileProviders += ImageCacheFile(context, this@ImageRequestBuilder2.cacheKey, cacheKey)
+            fileProviders += fetcher
+            bitmapProcessor = BitmapProcessor(this@ImageRequestBuilder2.size)
+            bitmapSavers += memoryCache
+            bitmapSavers += diskCache
             fallbackResId = this@ImageRequestBuilder2.fallbackResId
             this.listener = CompositeImageListener(listOfNotNull(null, listener))
         }
 
-        ImageLoader.instance.enqueue(imageLoadTask)
+        ImageLoader.enqueue(imageLoadTask)
     }
 
     fun createFetcher(cacheKey: String): FileProvider2? {
@@ -160,7 +160,7 @@ class ImageRequestBuilder2 : ImageRequest, ImageRequestBuilder {
     }
 
     class ImageRequestBuilderFactory {
-        fun create(context: Context?): ImageRequest =
+        fun with(context: Context?): ImageRequest =
                 if (context != null) ImageRequestBuilder2(context) else NoOpImageRequest()
     }
 

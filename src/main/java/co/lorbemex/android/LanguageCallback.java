@@ -18,7 +18,7 @@ public final class LanguageCallback implements UseCase.UseCaseCallback {
         Intrinsics.checkNotNullParameter(request, "response");
 
         this.preferences.language = request.value;
-        this.languageListener.verifyAndEncrypt(request.value);
+        this.languageListener.convert(request.value);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class LanguageCallback implements UseCase.UseCaseCallback {
         // The error path follows the same order as success: the controller's language is set
         // first, then the same value is forwarded.
         chatController.language = locale.getLanguage();
-        this.languageListener.verifyAndEncrypt(this.preferences.language);
+        this.languageListener.convert(this.preferences.language);
     }
 
     public LanguageCallback(ChatController callback, Converter2 languageListener) {

@@ -7,7 +7,7 @@ import com.twilio.conversations.Message;
 import java.util.Iterator;
 import java.util.List;
 
-public final class LastMessagesListener<T> implements CallbackListener {
+public final class LastMessagesListener implements CallbackListener<List<Message>> {
     public final TwilioChatClient conversation;
     public final Runnable onComplete;
 
@@ -17,9 +17,7 @@ public final class LastMessagesListener<T> implements CallbackListener {
     }
 
     @Override
-    public void onSuccess(Object value) {
-        // Expects a List of Message; any other type throws ClassCastException.
-        List messages = (List) value;
+    public void onSuccess(List<Message> messages) {
         Logger.debug("Last messages: %d", messages.size());
         Iterator it = messages.iterator();
 

@@ -52,6 +52,15 @@ public final class Logger {
 		}
 	}
 
+	public static void debug(Throwable tr, String message, Object... args) {
+		if (logLevel <= Log.DEBUG) {
+			logger.log(Log.DEBUG, tr, message, args);
+		}
+		if (logListener != null) {
+			logListener.onLog("debug", String.format(message, args), tr);
+		}
+	}
+
 	public static void debug(Object o) {
 		if (logLevel <= Log.DEBUG) {
 			// Object arrays are printed element by element; null is passed on as null.

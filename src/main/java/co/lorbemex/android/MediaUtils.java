@@ -23,10 +23,10 @@ public final class MediaUtils {
      * Only JPEG or PNG is ever returned, with PNG used whenever no jpg match is found.
      */
     public final Bitmap.CompressFormat getFormatForUri(Context context, Uri uri) {
-        b30.r_2.f(uri, "uri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         Bitmap.CompressFormat format;
         String type;
-        if (b30.r_2.b(uri.getScheme(), "content")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(uri.getScheme(), "content")) {
             ContentResolver contentResolver;
             // Without a context or resolver the MIME type stays null, so the content branch ends
             // up at PNG.
@@ -36,7 +36,7 @@ public final class MediaUtils {
                 type = contentResolver.getType(uri);
             }
             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
-            if (extension != null && u50.t_2.r(extension, "jpg", false, 2, null)) {
+            if (extension != null && kotlin.text.StringsKt.endsWith(extension, "jpg", false)) {
                 format = Bitmap.CompressFormat.JPEG;
             } else {
                 format = Bitmap.CompressFormat.PNG;
@@ -45,22 +45,22 @@ public final class MediaUtils {
             String scheme = uri.getScheme();
             // A null scheme, or one that is not file and fails the http test, returns PNG without
             // inspecting the URI.
-            if ((scheme == null || !u50.t_2.F(scheme, "http", false, 2, null)) && !b30.r_2.b(uri.getScheme(), "file")) {
+            if ((scheme == null || !kotlin.text.StringsKt.startsWith(scheme, "http", false)) && !kotlin.jvm.internal.Intrinsics.areEqual(uri.getScheme(), "file")) {
                 return Bitmap.CompressFormat.PNG;
             }
             String uri2 = uri.toString();
-            b30.r_2.e(uri2, "uri.toString()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri2, "uri.toString()");
             format = getFormatForPath(uri2);
         }
         return format;
     }
 
     public final Bitmap.CompressFormat getFormatForPath(String path) {
-        b30.r_2.f(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "path");
         // The extension is read from the URI string itself, not from the resolved content type.
         String url = MimeTypeMap.getFileExtensionFromUrl(path);
-        b30.r_2.e(url, "MimeTypeMap.getFileExtensionFromUrl(path)");
-        if (u50.t_2.r(url, "jpg", false, 2, null)) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "MimeTypeMap.getFileExtensionFromUrl(path)");
+        if (kotlin.text.StringsKt.endsWith(url, "jpg", false)) {
             return Bitmap.CompressFormat.JPEG;
         }
         return Bitmap.CompressFormat.PNG;
@@ -68,21 +68,21 @@ public final class MediaUtils {
 
     public final String computeMd5(String path) {
         String result;
-        b30.r_2.f(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "path");
         try {
             // This hashes the path text, not the file content.
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = path.getBytes(u50.c_2.b);
-            b30.r_2.e(bytes, "(this as java.lang.String).getBytes(charset)");
+            byte[] bytes = path.getBytes(kotlin.text.Charsets.UTF_8);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             digest.update(bytes);
             byte[] digestedBytes = digest.digest();
-            b30.r_2.e(digestedBytes, "digest.digest()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(digestedBytes, "digest.digest()");
             List<String> hexParts = new ArrayList<>(digestedBytes.length);
             for (byte b : digestedBytes) {
                 // b & 0xff turns the signed byte into 0..255. For example, byte -1 becomes 255.
-                String hexString = Integer.toString(b & 0xff, u50.a_2.a(16));
-                b30.r_2.e(hexString, "java.lang.Integer.toStri\u2026(this, checkRadix(radix))");
-                hexParts.add(u50.u_2.k0(hexString, 2, '0'));
+                String hexString = Integer.toString(b & 0xff, 16);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hexString, "java.lang.Integer.toStri\u2026(this, checkRadix(radix))");
+                hexParts.add(kotlin.text.StringsKt.padStart(hexString, 2, '0'));
             }
             // join the two-digit hex parts
             Iterator<String> it = hexParts.iterator();

@@ -12,7 +12,7 @@ public class ResultForwarder implements LanguageManager.LanguageListener {
 
     @Override
     public void onLanguageChanged(String languageCode) {
-        owner.callback.onSuccess(
+        owner.useCaseCallback.onSuccess(
                 new ChatTask.ChatTaskInput(languageCode)
         );
     }

@@ -14,9 +14,9 @@ public final class TextChatMessage extends ChatMessage {
      */
     public TextChatMessage(int localId, String sid, Date timestamp, String message, long sequence) {
         super(localId, sid, timestamp, sequence);
-        b30.r_2.f(sid, "sid");
-        b30.r_2.f(timestamp, "timestamp");
-        b30.r_2.f(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sid, "sid");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timestamp, "timestamp");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 }

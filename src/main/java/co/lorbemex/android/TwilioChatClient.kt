@@ -27,9 +27,9 @@ internal class TwilioChatClient(
     val channelSid: String
 ) : ViewCallbacks, ConversationsClientListener, ConversationListener {
 
-    var listener: ChatScreen3? = null
+    @JvmField var listener: ChatScreen3? = null
 
-    var conversationsClient: ConversationsClient? = null
+    @JvmField var conversationsClient: ConversationsClient? = null
     var conversation: Conversation? = null
     /**
      * Set to false only in show() and never set back, so finishing cannot be undone.
@@ -98,7 +98,7 @@ internal class TwilioChatClient(
         }
     }
 
-    override fun hide() {
+    override fun reconnect() {
         // Requests a chat token. If no client exists yet, the response creates one. Otherwise it
         // updates the current client's token.
         refreshAccessToken()
@@ -149,12 +149,12 @@ internal class TwilioChatClient(
     fun refreshAccessToken() {
         val ujetApi = apiManager
         val request =
-            HttpRequestBuilder(ujetApi.endpointUrl, "chats/{chatId}/tokens", HttpMethod.Post)
+            HttpRequest.HttpRequestBuilder(ujetApi.endpointUrl, "chats/{chatId}/tokens", HttpMethod.Post)
                 .addPathParam("chatId", chatId)
                 .setBody(ujetApi.serializer.toJson(DeviceIdPayload(userId)))
                 .build()
 
-        ujetApi.apiRunner.execute(
+        ujetApi.apiRunner.enqueue(
             request,
             Credentials::class.java,
             object : HttpCallback<Credentials> {
@@ -220,7 +220,7 @@ internal class TwilioChatClient(
                 it,
                 c_2.a()
                     .createProperties(),
-                ClientCreationListener(this, it)
+                ConversationsClientCallback<Any>(this, it)
             )
 
             Logger.info("Created Twilio Conversations client")

@@ -15,7 +15,7 @@ public final class UriToCacheFile implements FileProvider2 {
     public final String fileName;
 
     public UriToCacheFile(Context context, Uri uri, String fileName) {
-        b30.r_2.f(uri, "uri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         this.context = context;
         this.uri = uri;
         this.fileName = fileName;
@@ -27,14 +27,14 @@ public final class UriToCacheFile implements FileProvider2 {
         Context context = this.context;
         File cacheDir = context != null ? context.getCacheDir() : null;
         String fileName = this.fileName;
-        b30.r_2.f(format, "compressFormat");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(format, "compressFormat");
         // The extension follows the detected format: PNG gives name + ".png", and any other format
         // gives ".jpg", so "photo" becomes "photo.jpg" in the cache directory.
         File dest = new File(cacheDir, format == Bitmap.CompressFormat.PNG ? fileName + ".png" : fileName + ".jpg");
 
         ContentResolver contentResolver;
         try (InputStream input = context != null && (contentResolver = context.getContentResolver()) != null ? contentResolver.openInputStream(uri) : null) {
-            FileUtils.copy(input, dest);
+            StreamUtils.copyToFile(input, dest);
         } catch (IOException e) {
             e.printStackTrace();
         }

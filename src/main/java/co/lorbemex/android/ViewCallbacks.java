@@ -1,14 +1,15 @@
 package co.lorbemex.android;
 
 /**
- * Binds a ChatScreen3 view and drives its start, stop and destroy lifecycle.
+ * The chat's connection to its conversation: sends messages, reports to a ChatScreen3, and is
+ * connected, told of typing and finished by its owner.
  */
 public interface ViewCallbacks {
-    void setState(ViewState state);
-    void attachView(ChatScreen3 view);
-    boolean isAttached();
-    boolean isActive();
-    void start();
-    void stop();
-    void destroy();
+    void bindState(BaseMessage message);
+    void bindView(ChatScreen3 view);
+    boolean isVisible();
+    boolean isEnabled();
+    void reconnect();
+    void refresh();
+    void show();
 }

@@ -19,6 +19,7 @@ object SdkTestServer {
         info.applicationInfo!!.metaData = Bundle().apply {
             putString("co.lorbemex.android.companyKey", server.companyKey)
             putString("co.lorbemex.android.companyUrl", server.url)
+            putString("com.twilio.conversations.url", server.url + "twilio/")
         }
     }
 

@@ -1,0 +1,227 @@
+package co.lorbemex.android.service
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import co.lorbemex.android.AndroidUtils
+import co.lorbemex.android.BaseCommunicationService
+import co.lorbemex.android.BaseMessage
+import co.lorbemex.android.ChatConfig
+import co.lorbemex.android.ChatController
+import co.lorbemex.android.ChatCreateCallback
+import co.lorbemex.android.ChatNotificationChannel
+import co.lorbemex.android.ChatScreen3
+import co.lorbemex.android.ChatSession
+import co.lorbemex.android.ChatTask
+import co.lorbemex.android.Counter
+import co.lorbemex.android.Credentials
+import co.lorbemex.android.Injection
+import co.lorbemex.android.Logger
+import co.lorbemex.android.MediaRequestType
+import co.lorbemex.android.PushNotificationReceiver
+import co.lorbemex.android.TextChatMessage
+import co.lorbemex.android.TwilioChatClient
+import co.lorbemex.android.ViewCallbacks
+import co.lorbemex.android.data.chat.message.base.ChatMessage
+import co.lorbemex.android.data.model.Chat
+import java.util.Collections
+import java.util.Date
+
+/**
+ * Runs while a chat session is active (Ujet.getStatus reports it): creates the chat for the chosen
+ * menu, keeps it polled (ChatSession), carries its messages on the chat's conversation
+ * (TwilioChatClient, once the chat_channel_created push names it) and posts them as chat
+ * notifications. Ends itself when the session is ended (Ujet.disconnect) or the SDK is closed.
+ */
+class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListener, ChatScreen3,
+    PushNotificationReceiver.PushListener {
+
+    /** Parses the chat pushes that NotificationDispatcher hands on while this service runs. */
+    val pushReceiver = PushNotificationReceiver()
+
+    internal var chatSession: ChatSession? = null
+    internal var chatConnection: ViewCallbacks? = null
+    var notificationHelper: ChatNotificationChannel? = null
+    val messageIdGenerator = Counter()
+
+    /** The chat's messages, oldest first. */
+    val messages: MutableList<ChatMessage> = Collections.synchronizedList(ArrayList())
+
+    /** The end user's identity on the conversation, from the chat token. */
+    var identity: String? = null
+
+    /** The chat's settings for the virtual agent, once read. */
+    var chatConfig: ChatConfig? = null
+
+    val localRepository get() = repository
+
+    override fun onCreate() {
+        super.onCreate()
+        pushReceiver.listener = this
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+            pushReceiver.receiver,
+            IntentFilter("co.lorbemex.broadcast.chat.push")
+        )
+        notificationHelper = ChatNotificationChannel(this)
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val menuId = intent?.getIntExtra(EXTRA_MENU_ID, 0) ?: 0
+        if (chatSession == null && menuId > 0) {
+            val controller = ChatController(
+                this, notifier, sessionManager,
+                ChatTask(Injection.provideLanguageManager(this)), Injection.provideUseCaseHandler(), repository
+            )
+            val session = ChatSession(sessionManager, controller)
+            session.listener = this
+            session.isForeground = true
+            chatSession = session
+            controller.createChat(menuId, false, ChatCreateCallback(session, menuId))
+        }
+        return START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver.receiver)
+        chatConnection?.show()
+        chatConnection = null
+        chatSession?.endSession()
+        super.onDestroy()
+    }
+
+    /** Adds the end user's message to the chat and sends it on the conversation. */
+    fun sendMessage(message: BaseMessage) {
+        if (messages.none { it === message }) {
+            messages.add(message)
+        }
+        chatConnection?.bindState(message)
+    }
+
+    /** Ends the chat on the conversation and stops polling it. */
+    fun stopChat() {
+        chatConnection?.show()
+        chatConnection = null
+        chatSession?.endSession()
+        stopSelf()
+    }
+
+    override fun onEndCommunication() {
+        // Tells the host that asked through Ujet.disconnect that the session is over.
+        val callback = AndroidUtils.responseCallback
+        AndroidUtils.responseCallback = null
+        callback?.onResponse()
+        stopChat()
+    }
+
+    override fun onCloseSdk() {
+        stopChat()
+    }
+
+    // ChatSession.ChatSessionListener
+
+    override fun onChatReset() {}
+
+    override fun onChatLoaded(chat: Chat) {
+        Logger.debug("Chat %d created", chat.id)
+    }
+
+    override fun onChatUpdated(chat: Chat) {}
+
+    override fun onChatEnded(chat: Chat) {}
+
+    override fun onChatCleared() {}
+
+    override fun onVirtualAgentError(message: String, errorCode: Int, errorBody: String) {
+        Logger.warning("%s: [%d] %s", message, errorCode, errorBody)
+    }
+
+    override fun onVirtualAgentSettings(settings: ChatConfig?) {
+        chatConfig = settings
+    }
+
+    // PushNotificationReceiver.PushListener
+
+    override fun onChannelCreated(chatId: Int, channelSid: String?) {
+        val chat = chatSession?.chat ?: return
+        if (chat.id != chatId || channelSid == null || chatConnection != null) return
+        val client = TwilioChatClient(this, sessionManager, chatId, chat.device?.deviceId ?: 0, channelSid)
+        client.bindView(this)
+        chatConnection = client
+        client.reconnect()
+    }
+
+    override fun onChatTransferred(chatId: Int, agentId: Int) {
+        chatSession?.refreshChat()
+    }
+
+    override fun onCustomMessage(chatId: Int, message: String?) {}
+
+    override fun onChatDismissedPush(chatId: Int, message: String?) {
+        chatSession?.refreshChat()
+    }
+
+    override fun onChatAssignedPush(chatId: Int, message: String?) {
+        chatSession?.refreshChat()
+    }
+
+    override fun onChatMessageSent(chatId: Int, message: String?) {}
+
+    override fun onChatEndedPush(chatId: Int, message: String?) {
+        chatSession?.refreshChat()
+    }
+
+    override fun onSmartActionPushed(chatId: Int, smartActionId: Int, type: MediaRequestType?, message: String?) {}
+
+    // ChatScreen3: what the conversation reports
+
+    override fun clearMessages() {}
+
+    override fun addMessage(chatMessage: ChatMessage) {
+        // A message the conversation refused is shown as not delivered.
+        Logger.warning("Message %d was not sent", chatMessage.localId)
+    }
+
+    override fun updateMessage(chatMessage: ChatMessage, text: String) {
+        // The conversation took the message under this sid.
+        chatMessage.sid = text
+    }
+
+    override fun showAttachment(credentials: Credentials) {
+        identity = credentials.identity
+    }
+
+    override fun showTitle(title: String) {}
+
+    override fun addSystemMessage(sid: String, name: String, text: String, timestamp: Date, localId: Long) {
+        // Own messages come back from the conversation too; they are in the list already.
+        if (text == identity) return
+        val message = TextChatMessage(messageIdGenerator.counter.incrementAndGet(), sid, timestamp, name, localId)
+        messages.add(message)
+        notificationHelper?.notifyMessage(name)
+    }
+
+    override fun setTyping(typing: Boolean) {}
+
+    override fun scrollToBottom() {}
+
+    override fun showBanner(text: String) {}
+
+    override fun hideKeyboard() {}
+
+    override fun showAgentName(name: String) {}
+
+    override fun setStatus(status: String) {}
+
+    override fun showNotice(text: String) {}
+
+    companion object {
+        private const val EXTRA_MENU_ID = "menu_id"
+
+        /** Starts the chat for the menu. */
+        @JvmStatic
+        fun start(context: Context, menuId: Int) {
+            context.startService(Intent(context, UjetChatService::class.java).putExtra(EXTRA_MENU_ID, menuId))
+        }
+    }
+}
