@@ -11,6 +11,9 @@
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
 //    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
 //    case-sensitive, so under Robolectric the SDK does not see this header).
+//  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
+//    presigned upload form of a communication's media, the upload to it, and the registering of
+//    uploaded photos and videos; POST {commType}/{commId}/custom_data.
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -70,6 +73,8 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
+            schedRoute(exchange, path) -> Unit
+            emailAndMediaRoute(exchange, path) -> Unit
             chatRoute(exchange) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
@@ -143,6 +148,89 @@ class SupportServerStandIn(
         return JSONObject().put("display_name", companyName).put("languages", languageList)
     }
 
+    // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
+    //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).
+    //  - POST api/v2/calls with call.call_type "app_scheduled_call": a call in status "scheduled"
+    //    at call.scheduled_at, for the end user's phone_number.
+    //  - POST api/v2/calls/in_app_ivr: the end user's number, menu, language and custom data; a
+    //    call in status "queued" of type "in_app_ivr_call".
+    //  - GET api/v2/calls/{id}: a call made here; PATCH (sent as POST with X-HTTP-Method-Override)
+    //    sets its status and fail_reason. setCallStatus moves a call on, as the agent side does.
+
+    private val calls = ConcurrentHashMap<Int, JSONObject>()
+    private val nextCallId = AtomicInteger(100)
+
+    fun call(id: Int): JSONObject? = calls[id]
+
+    fun setCallStatus(id: Int, status: String) {
+        calls[id]?.put("status", status)
+    }
+
+    private fun schedRoute(exchange: HttpExchange, path: String): Boolean {
+        val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
+        val callPath = Regex("/api/v2/calls/(\\d+)").matchEntire(path)
+        when {
+            method == "GET" && Regex("/api/v2/menus/\\d+/time_slots").matches(path) ->
+                withToken(exchange) { timeSlots() }
+            method == "POST" && path == "/api/v2/calls/in_app_ivr" -> withToken(exchange) {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                val call = newCall("in_app_ivr_call", "queued")
+                    .put("phone_number", body.optString("phone_number"))
+                    .put("menu_id", body.optInt("menu_id"))
+                    .put("lang", body.optString("lang"))
+                call.toString()
+            }
+            method == "POST" && path == "/api/v2/calls" -> withToken(exchange) {
+                val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                val request = body.getJSONObject("call")
+                if (request.optString("call_type") != "app_scheduled_call") {
+                    respond(exchange, 422, JSONObject().put("message", "only scheduled calls here"))
+                    null
+                } else {
+                    newCall("app_scheduled_call", "scheduled")
+                        .put("scheduled_at", request.optString("scheduled_at"))
+                        .put("menu_id", request.optInt("menu_id"))
+                        .put("phone_number", body.optString("phone_number"))
+                }
+            }
+            callPath != null && (method == "GET" || method == "PATCH") -> withToken(exchange) {
+                val call = calls[callPath.groupValues[1].toInt()]
+                if (call == null) {
+                    respond(exchange, 404, JSONObject().put("message", "no such call"))
+                    null
+                } else {
+                    if (method == "PATCH") {
+                        val update = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                        val fields = update.optJSONObject("call") ?: update
+                        fields.keys().forEach { call.put(it, fields.get(it)) }
+                    }
+                    call
+                }
+            }
+            else -> return false
+        }
+        return true
+    }
+
+    private fun newCall(type: String, status: String): JSONObject {
+        val id = nextCallId.incrementAndGet()
+        val call = JSONObject().put("id", id).put("call_type", type).put("status", status)
+        calls[id] = call
+        return call
+    }
+
+    private fun timeSlots(): JSONArray {
+        val format = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+        format.timeZone = java.util.TimeZone.getTimeZone("UTC")
+        val halfHour = 30 * 60 * 1000L
+        val first = (System.currentTimeMillis() / halfHour + 1) * halfHour
+        val slots = JSONArray()
+        for (i in 0 until 3) slots.put(format.format(java.util.Date(first + i * halfHour)))
+        return slots
+    }
+
+    // ---- end of scheduled calls, in-app IVR calls ----------------------------------------------
+
     private fun jwt(payload: JSONObject): String {
         val encoder = Base64.getUrlEncoder().withoutPadding()
         val header = encoder.encodeToString("""{"alg":"none","typ":"JWT"}""".toByteArray())
@@ -162,6 +250,108 @@ class SupportServerStandIn(
         server.stop(0)
     }
 
+    // ---- E-mail and media uploads (the SDK's e-mail form, smart actions and uploads) ----
+
+    /** The form fields of every e-mail received (file parts as "name" to the file name). */
+    val emails: MutableList<List<Pair<String, String>>> = CopyOnWriteArrayList()
+    private val issuedUploadKeys = ConcurrentHashMap.newKeySet<String>()
+    /** Upload key to the size of the file stored under it. */
+    val uploadedFiles = ConcurrentHashMap<String, Int>()
+    private val nextMediaId = AtomicInteger(1)
+    private val nextEmailId = AtomicInteger(1)
+
+    /** Answers the e-mail and media requests; false for any other request. */
+    private fun emailAndMediaRoute(exchange: HttpExchange, path: String): Boolean {
+        val post = exchange.requestMethod == "POST"
+        val parts = path.removePrefix("/api/v2/").split("/")
+        when {
+            post && path == "/uploads" -> upload(exchange)
+            !post || !path.startsWith("/api/v2/") -> return false
+            parts == listOf("emails") -> withToken(exchange) { email(exchange) }
+            parts.size == 4 && parts[3] == "upload" -> withToken(exchange) { uploadForm(parts) }
+            parts.size == 3 && parts[2] == "photos" -> withToken(exchange) { registerPhotos(exchange) }
+            parts.size == 3 && parts[2] == "videos" -> withToken(exchange) { registerVideo(exchange) }
+            parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { JSONObject() }
+            else -> return false
+        }
+        return true
+    }
+
+    /** Name, file name (null for a field) and content of each part of a multipart/form-data body. */
+    private fun multipart(exchange: HttpExchange): List<Triple<String, String?, String>> {
+        val type = exchange.requestHeaders.getFirst("Content-Type") ?: return emptyList()
+        val boundary = type.substringAfter("boundary=", "").ifEmpty { return emptyList() }
+        val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
+        return body.split("--$boundary").drop(1).filter { !it.startsWith("--") }.map { part ->
+            val (head, content) = part.removePrefix("\r\n").split("\r\n\r\n", limit = 2)
+            val disposition = head.lines().first { it.startsWith("Content-Disposition", ignoreCase = true) }
+            val name = Regex(" name=\"([^\"]*)\"").find(disposition)!!.groupValues[1]
+            val fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+            Triple(name, fileName, content.removeSuffix("\r\n"))
+        }
+    }
+
+    private fun email(exchange: HttpExchange): JSONObject? {
+        val parts = multipart(exchange)
+        val fields = parts.associate { it.first to it.third }
+        val missing = listOf("end_user_email", "email_body", "menu_id", "lang").filter { fields[it].isNullOrEmpty() }
+        if (missing.isNotEmpty()) {
+            respond(exchange, 422, JSONObject().put("message", "missing $missing"))
+            return null
+        }
+        emails.add(parts.map { it.first to (it.second ?: it.third) })
+        val attachments = parts.count { it.first == "email_attachments[]" && it.second != null }
+        return JSONObject().put("type", "email").put("id", nextEmailId.getAndIncrement())
+            .put("status", "created").put("attachment_count", attachments.toString())
+    }
+
+    /** The presigned form a file of {commType}/{commId}/{mediaType} is posted to. */
+    private fun uploadForm(parts: List<String>): JSONObject {
+        val key = "uploads/${parts[0]}/${parts[1]}/${parts[2]}/${issuedUploadKeys.size + 1}"
+        issuedUploadKeys.add(key)
+        return JSONObject().put("url", url + "uploads")
+            .put("fields", JSONObject().put("key", key).put("policy", "stand-in"))
+    }
+
+    private fun upload(exchange: HttpExchange) {
+        val parts = multipart(exchange)
+        val key = parts.firstOrNull { it.first == "key" }?.third
+        val file = parts.firstOrNull { it.first == "file" && it.second != null }
+        when {
+            key == null || key !in issuedUploadKeys -> respond(exchange, 403, JSONObject().put("message", "no such form"))
+            file == null -> respond(exchange, 400, JSONObject().put("message", "no file"))
+            else -> {
+                uploadedFiles[key] = file.third.length
+                respond(exchange, 201, JSONObject().put("key", key))
+            }
+        }
+    }
+
+    private fun media(path: String) = JSONObject().put("media_id", nextMediaId.getAndIncrement())
+        .put("s3_path", path).put("url", url + path)
+
+    /** One media per photo whose file was uploaded; photos never uploaded are left out. */
+    private fun registerPhotos(exchange: HttpExchange): JSONArray {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val photos = body.optJSONArray("photo") ?: JSONArray()
+        val answer = JSONArray()
+        for (i in 0 until photos.length()) {
+            val path = photos.getJSONObject(i).optString("s3_path")
+            if (uploadedFiles.containsKey(path)) answer.put(media(path))
+        }
+        return answer
+    }
+
+    private fun registerVideo(exchange: HttpExchange): JSONObject? {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val path = body.optJSONObject("video")?.optString("s3_path")
+        if (path == null || !uploadedFiles.containsKey(path)) {
+            respond(exchange, 422, JSONObject().put("message", "video not uploaded: $path"))
+            return null
+        }
+        return media(path)
+    }
+
     // ---- Chat (issue 9): chats and the conversation service that carries their messages ----
     //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}
     //    answers it, PATCH (POST with X-HTTP-Method-Override) sets its status.
@@ -172,7 +362,7 @@ class SupportServerStandIn(
     //    ConversationsClient): conversations, joining, leaving, messages and typing, for the holder
     //    of a chat token.
     // Tests act as the agent: assignAgent, agentSays, agentTyping, endChat; the pushes the server
-    // would send are in pushesFor.
+    // would send are in pushes.
 
     class ChatRecord(val id: Int, val menuId: Int, val lang: String, val endUserId: Int, val deviceId: Int) {
         @Volatile var status = "queued"
@@ -253,7 +443,7 @@ class SupportServerStandIn(
         val path = exchange.requestURI.path
         val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
         if (path.startsWith("/media/")) {
-            media(exchange, path.removePrefix("/media/"))
+            mediaFile(exchange, path.removePrefix("/media/"))
             return true
         }
         if (path.startsWith("/twilio/")) {
@@ -277,7 +467,8 @@ class SupportServerStandIn(
                 chats[record.id] = record
                 respond(exchange, 201, chatJson(record))
             }
-            chat == null -> respond(exchange, 404, JSONObject().put("message", "no such chat: $path"))
+            // Other chats/{id}/... resources (uploads, custom data) are other blocks' routes.
+            chat == null -> return false
             method == "GET" && parts.size == 2 -> respond(exchange, 200, chatJson(chat))
             method == "PATCH" && parts.size == 2 -> {
                 val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
@@ -295,13 +486,13 @@ class SupportServerStandIn(
                     respond(exchange, 200, JSONObject().put("token", token).put("identity", identity))
                 }
             }
-            else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
+            else -> return false
         }
         return true
     }
 
     /** Media the chat shows (avatars, photos): GET media/{name}.png is a small PNG drawn for that name. */
-    private fun media(exchange: HttpExchange, name: String) {
+    private fun mediaFile(exchange: HttpExchange, name: String) {
         if (exchange.requestMethod != "GET" || !name.endsWith(".png")) {
             respond(exchange, 404, JSONObject().put("message", "no such media: $name"))
             return

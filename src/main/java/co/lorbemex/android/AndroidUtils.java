@@ -76,6 +76,11 @@ public final class AndroidUtils {
         mainHandler.post(runnable);
     }
 
+    /** Runs the runnable on the main thread after delayMillis. */
+    public static void runDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
     @SuppressWarnings("deprecation")
     public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -162,8 +167,17 @@ public final class AndroidUtils {
         }
     }
 
-    /** Runs the task on the main thread after the delay. */
-    public static void postDelayed(Runnable runnable, long delayMillis) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    // ---- SDK screen styling (UjetStyle) ----
+
+    /** The SDK's primary button: rounded primary-color frame, white label in the SDK typeface. */
+    public static void applyButtonStyle(UjetStyle style, co.lorbemex.android.libs.FancyButtons.FancyButton button) {
+        if (button == null) {
+            return;
+        }
+        button.setBackground(ColorResolver.createStateListDrawable(
+                ColorResolver.createRoundedDrawable(style.getPrimaryColor(), style.getPrimaryColor(), 0, style.getButtonRadius()),
+                ColorResolver.createRoundedDrawable(style.getPrimaryDarkColor(), style.getPrimaryDarkColor(), 0, style.getButtonRadius())));
+        button.setTextColor(ColorResolver.getColor(style.context, R.color.ujet_white));
+        button.setTypeface(style.getTypeface());
     }
 }

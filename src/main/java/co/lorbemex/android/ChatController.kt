@@ -27,7 +27,7 @@ internal class ChatController(
         useCaseHandler.executeWithCallback(
             chooseLanguage, ChatTask.ChatTaskOutput(),
             LanguageCallback(this, CreateChatAction<Any, Any>(this, menuId, verifiable, listener))
-                as UseCase.UseCaseCallback<UseCase.ResponseValue>
+                as UseCase.UseCaseCallback<ChatTask.ChatTaskInput>
         )
     }
 

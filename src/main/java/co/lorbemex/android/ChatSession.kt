@@ -108,7 +108,7 @@ internal class ChatSession(val apiManager: UjetApi, val chatFactory: ChatControl
             // but we must refresh a chat for every 5 seconds when it is in the queued state
             val delayMillis = if (chat != null && chat!!.status != QueueStatus.Queued) 30000L else 5000L
 
-            AndroidUtils.postDelayed(runnable, delayMillis)
+            AndroidUtils.runDelayed(runnable, delayMillis)
             isPolling = true
         }
     }

@@ -60,7 +60,7 @@ public final class CreateChatAction<V, E> implements Converter2<String, Object> 
     final ChatCreateResponseCallback callback = new ChatCreateResponseCallback(chatParams);
     // The body comes from the API's serializer, which must be a JsonSerializer or the cast throws.
     final HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "chats", HttpMethod.Post)
-        .setBody(((JsonSerializer) apiManager.serializer).toJson(request))
+        .body(((JsonSerializer) apiManager.serializer).toJson(request))
         .build();
     apiManager.apiRunner.enqueue(httpRequest, Chat.class, callback);
 

@@ -16,6 +16,7 @@ public final class Injection {
     private static AppExecutors appExecutors;
     private static TaskRunner taskRunner;
     private static UploadRepository uploadRepository;
+    private static CallManager callManager;
 
     private Injection() {
     }
@@ -66,6 +67,38 @@ public final class Injection {
                 context, CompanyStore.getInstance(context.getApplicationContext(), JsonSerializer.getInstance()));
     }
 
+    // ---- Scheduled calls, phone-number entry, in-app IVR (issue 10b) ----
+
+    /** The language the SDK settles on (ChatTask answers with it). */
+    public static ChatTask provideChooseLanguage(Context context) {
+        return new ChatTask(provideLanguageManager(context));
+    }
+
+    /** The id of the menu selected under a direct-access key. */
+    public static IdLookupUseCase provideGetSelectedMenuId(Context context) {
+        return new IdLookupUseCase(new MenuCache(context.getApplicationContext(), JsonSerializer.getInstance()));
+    }
+
+    /** Where the end user's phone number is kept (PhoneNumberSaveUseCase, GetPhoneNumber). */
+    public static SessionMarker provideSession(Context context) {
+        return new LanguagePreferences(context.getApplicationContext(), JsonSerializer.getInstance());
+    }
+
+    public static GetPhoneNumber provideGetPhoneNumber(Context context) {
+        return new GetPhoneNumber(new LanguagePreferences(context.getApplicationContext(), JsonSerializer.getInstance()));
+    }
+
+    public static EndUserResponses provideGetEndUser(Context context) {
+        return new EndUserResponses(new EndUserPreferences(context.getApplicationContext(), JsonSerializer.getInstance()));
+    }
+
+    /** The server half of the in-app IVR call. */
+    public static InAppIvrCallContract provideInAppIvrCallDataSource(Context context) {
+        return new InAppIvrCallRemote(provideApiManager(context));
+    }
+
+    // ---- end of issue 10b ----
+
     public static UjetApi provideApiManager(Context context) {
         final AuthManager authManager = getAuthManager(context);
         final JsonSerializer serializer = JsonSerializer.getInstance();
@@ -73,6 +106,19 @@ public final class Injection {
                 provideAppExecutors(), authManager, provideErrorHandler(context));
         return UjetApi.Companion.getInstance(UjetConfiguration.instance, provideAppExecutors(), serializer,
                 getContextPreferences(context), dispatcher, authManager);
+    }
+
+    /** The one call manager: the call service and call pushes share the call it tracks. */
+    public static synchronized CallManager getCallManager(Context context) {
+        if (callManager == null) {
+            final Context appContext = context.getApplicationContext();
+            final UjetApi apiManager = provideApiManager(appContext);
+            final VoipCallService voipCallService = new VoipCallService(appContext, getContextPreferences(appContext),
+                    apiManager, new ChatTask(provideLanguageManager(appContext)), provideUseCaseHandler(),
+                    LocalRepository.getInstance(appContext, UjetConfiguration.instance));
+            callManager = new CallManager(apiManager, voipCallService);
+        }
+        return callManager;
     }
 
     /** A new manager each time: each caller sets its own (single) listener on it. */
@@ -85,5 +131,35 @@ public final class Injection {
         return new LanguageManager(Locale.getDefault(), UjetConfiguration.instance, companySource,
                 new PreferencesStoreImpl(appContext), new LanguagePreferences(appContext, serializer),
                 LocalRepository.getInstance(appContext, UjetConfiguration.instance));
+    }
+
+    /**
+     * The SDK style of the host's theme (light) and its ".Dark" variant, made once and shared
+     * while alive.
+     */
+    public static synchronized UjetStyle ujetStyle(Context context) {
+        UjetStyle style = UjetStyle.instance != null ? UjetStyle.instance.get() : null;
+        if (style == null) {
+            final Context appContext = context.getApplicationContext();
+            final UjetConfiguration config = UjetConfiguration.instance;
+            final int darkThemeId = UjetStyle.getStyleResourceId(appContext, "Dark", config);
+            style = new UjetStyle(appContext, config,
+                    appContext.obtainStyledAttributes(config.defaultThemeId, R.styleable.UjetAttrs),
+                    appContext.obtainStyledAttributes(darkThemeId, R.styleable.UjetAttrs));
+            UjetStyle.instance = new java.lang.ref.WeakReference<>(style);
+        }
+        return style;
+    }
+
+    public static GetCompany provideGetCompany(Context context) {
+        final Context appContext = context.getApplicationContext();
+        return new GetCompany(new RemoteCompanyStore(provideApiManager(appContext)),
+                CompanyStore.getInstance(appContext, JsonSerializer.getInstance()));
+    }
+
+    public static GetMenus provideGetMenus(Context context) {
+        final Context appContext = context.getApplicationContext();
+        return new GetMenus(new MenuCache(appContext, JsonSerializer.getInstance()),
+                new MenuRepository2(provideApiManager(appContext)), provideLanguageManager(appContext));
     }
 }
