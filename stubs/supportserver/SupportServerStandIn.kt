@@ -356,6 +356,7 @@ class SupportServerStandIn(
     //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}
     //    answers it, PATCH (POST with X-HTTP-Method-Override) sets its status.
     //  - GET api/v2/menus/{id}/virtual_agent_settings: the menu's virtual-agent settings.
+    //  - PUT api/v2/chats/{id}/rating: the chat's rating, kept in ratings.
     //  - POST api/v2/chats/{id}/tokens: once an agent took the chat, a chat token for the end user's
     //    identity on the chat's conversation.
     //  - twilio/...: the conversation service the Twilio Conversations stand-in talks to (see its
@@ -380,6 +381,9 @@ class SupportServerStandIn(
     val conversations = ConcurrentHashMap<String, ConversationRecord>()
     private val chatTokens = ConcurrentHashMap<String, String>()
     private val nextChatId = AtomicInteger(100)
+
+    /** Ratings received: "chats/{id}" to the request body. */
+    val ratings = ConcurrentHashMap<String, String>()
 
     /** The chat pushes the server sent for a chat, as the push data maps. */
     val pushes = CopyOnWriteArrayList<Map<String, String>>()
@@ -466,6 +470,10 @@ class SupportServerStandIn(
                     claims.optInt("end_user_id"), claims.optString("device_id").hashCode() and 0xffff)
                 chats[record.id] = record
                 respond(exchange, 201, chatJson(record))
+            }
+            method == "PUT" && parts.size == 3 && parts[2] == "rating" -> {
+                ratings["chats/${parts[1]}"] = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                respond(exchange, 200, JSONObject())
             }
             // Other chats/{id}/... resources (uploads, custom data) are other blocks' routes.
             chat == null -> return false

@@ -158,6 +158,20 @@ public final class AndroidUtils {
         }
     }
 
+    /** Sets the SDK typeface on a text view; no view, nothing to do. */
+    public static void applyTextStyle(UjetStyle style, android.widget.TextView textView) {
+        if (textView != null) {
+            textView.setTypeface(style.getTypeface());
+        }
+    }
+
+    /** Styles a view of an SDK screen: text in the SDK typeface; other views keep their look. */
+    public static void applyStyle(UjetStyle style, android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            applyTextStyle(style, (android.widget.TextView) view);
+        }
+    }
+
     /** Runs the task on the main thread: at once when called there, else posted. */
     public static void runOnMainThread(Runnable runnable) {
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {

@@ -44,11 +44,11 @@ internal class CsatRatingDialogFragment : BaseDialogFragment(), Dismissable {
             .cancelable(false)
             .build()
 
-        val descriptionView = alert.findViewById<TextView>(R.id.description)
+        val descriptionView = alert.requireViewById<TextView>(R.id.description)
         AndroidUtils.applyStyle(ujetStyle(), descriptionView)
         descriptionView.setTextColor(ujetStyle().getSecondaryTextColorForMode())
 
-        val circleView = alert.findViewById<ImageView>(R.id.circle)
+        val circleView = alert.requireViewById<ImageView>(R.id.circle)
         circleView.setColorFilter(ujetStyle().getPrimaryColor())
 
         return alert

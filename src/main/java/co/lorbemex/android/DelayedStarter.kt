@@ -4,8 +4,8 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * Dismisses the view 1.5 s after start if it is still visible. The check runs on the Timer's own
- * thread, not the UI thread.
+ * Closes the view 1.5 s after start if it is still active; the check and the close run on the
+ * main thread.
  */
 class DelayedStarter(val view: Dismissable) : BaseUiView {
 
@@ -13,8 +13,11 @@ class DelayedStarter(val view: Dismissable) : BaseUiView {
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
-                if (view.isVisible) {
-                    view.dismiss()
+                // The view is touched on the main thread only.
+                AndroidUtils.runOnMainThread {
+                    if (view.isActive()) {
+                        view.close()
+                    }
                 }
             }
         }, DELAY)

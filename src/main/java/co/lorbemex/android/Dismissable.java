@@ -1,8 +1,10 @@
 package co.lorbemex.android;
 
 /**
- * A ControllerState that can also be dismissed.
+ * A ControllerState that can also be closed.
  */
 public interface Dismissable extends ControllerState {
-    void dismiss();
+    boolean isActive();
+
+    void close();
 }

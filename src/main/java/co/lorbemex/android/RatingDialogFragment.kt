@@ -55,23 +55,23 @@ class RatingDialogFragment : BaseDialogFragment(), InCallView2 {
             }
             .setCancelable(false)
             .build()
-        val title = dialog.findViewById<TextView>(R.id.title)
-        AndroidUtils.applyTextStyle(theme(), title)
-        title.setTextColor(theme().titleColor)
-        val skipButton = dialog.findViewById<FancyButton>(R.id.ujet_rating_skip)
-        AndroidUtils.applyButtonStyle(theme(), skipButton)
+        val title = dialog.requireViewById<TextView>(R.id.title)
+        AndroidUtils.applyTextStyle(ujetStyle(), title)
+        title.setTextColor(ujetStyle().getPrimaryTextColor())
+        val skipButton = dialog.requireViewById<FancyButton>(R.id.ujet_rating_skip)
+        AndroidUtils.applyButtonStyle(ujetStyle(), skipButton)
         val resendButton = dialog.findViewById<FancyButton>(R.id.ujet_rating_resend)
         // The resend button may be missing from the layout, so every later use of resendButton is
         // null-safe.
         if (resendButton != null) {
             resendButton.setOnClickListener { presenter?.submit() }
-            AndroidUtils.applyResendButtonStyle(theme(), resendButton)
+            AndroidUtils.applyButtonStyle(ujetStyle(), resendButton)
         }
         this.resendButton = resendButton
 
-        val description = dialog.findViewById<TextView>(R.id.description)
-        AndroidUtils.applyTextStyle(theme(), description)
-        description.setTextColor(theme().descriptionColor)
+        val description = dialog.requireViewById<TextView>(R.id.description)
+        AndroidUtils.applyTextStyle(ujetStyle(), description)
+        description.setTextColor(ujetStyle().getSecondaryTextColorForMode())
         skipButton.setOnClickListener { presenter?.skip() }
         return dialog
     }
