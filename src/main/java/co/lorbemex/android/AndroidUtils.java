@@ -152,6 +152,40 @@ public final class AndroidUtils {
         return 0;
     }
 
+    /** Closes the stream, if any, ignoring a failure to close. */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (java.io.IOException ignored) {
+                // nothing to do: the stream is no longer used
+            }
+        }
+    }
+
+    /** Sets the SDK typeface on a text view; no view, nothing to do. */
+    public static void applyTextStyle(UjetStyle style, android.widget.TextView textView) {
+        if (textView != null) {
+            textView.setTypeface(style.getTypeface());
+        }
+    }
+
+    /** Styles a view of an SDK screen: text in the SDK typeface; other views keep their look. */
+    public static void applyStyle(UjetStyle style, android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            applyTextStyle(style, (android.widget.TextView) view);
+        }
+    }
+
+    /** Runs the task on the main thread: at once when called there, else posted. */
+    public static void runOnMainThread(Runnable runnable) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+        }
+    }
+
     // ---- SDK screen styling (UjetStyle) ----
 
     // Phone-number entry, region and scheduled-call screens (issue 10b).

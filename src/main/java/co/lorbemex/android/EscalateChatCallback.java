@@ -16,7 +16,7 @@ public final class EscalateChatCallback implements HttpCallback<Escalation> {
     }
 
     @Override
-    public void onSuccess(@NonNull HttpRequest httpRequest, @NonNull ApiResponse<Escalation> response) {
+    public void onResponse(@NonNull HttpRequest httpRequest, @NonNull ApiResponse<Escalation> response) {
         // A success with no body counts as a failed escalation, but it is only logged and nothing
         // retries.
         if (response.body == null) {
@@ -25,7 +25,7 @@ public final class EscalateChatCallback implements HttpCallback<Escalation> {
     }
 
     @Override
-    public void onError(@NonNull HttpRequest httpRequest, @NonNull Throwable throwable) {
+    public void onFailure(@NonNull HttpRequest httpRequest, @NonNull Throwable throwable) {
         Logger.debug(throwable, "Failed to escalate chat %d", chat.id);
     }
 }
