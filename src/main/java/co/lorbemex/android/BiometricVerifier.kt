@@ -17,7 +17,7 @@ import co.lorbemex.android.data.LocalRepository
 /**
  * This class use biometric and fallback to Credential in case there is no possibility for biometric validation
  */
-class BiometricVerifier(
+internal class BiometricVerifier(
     private val context: Context,
     @JvmField val localRepository: LocalRepository,
     @JvmField val apiManager: UjetApi,

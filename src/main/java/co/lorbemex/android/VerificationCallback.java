@@ -31,7 +31,7 @@ public final class VerificationCallback implements HttpCallback<VerificationResp
         Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
         Intrinsics.checkNotNullParameter(throwable, "throwable");
 
-        Logger.debug(throwable, "Verify failed");
+        Logger.debug("Verify failed: %s", throwable);
         // A transport failure is reported the same way as a non-200 response before the reset.
         SmartActionsKt.updateSmartActionStatus(owner.apiManager, owner.localRepository, "verification", "failed");
 
