@@ -2,6 +2,8 @@ package com.main.mirobex
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import androidx.work.WorkManagerInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.facebook.react.bridge.ReactBridge
 import com.facebook.soloader.SoLoader
 
@@ -18,6 +20,11 @@ open class DeviceMainApplication : MainApplication() {
         // A device starts each run in a new process: React Native's bridge is not yet loaded (an
         // earlier test's React start in this JVM left it marked as loaded).
         ReactBridge::class.java.getDeclaredField("sDidInit").apply { isAccessible = true }.setBoolean(null, false)
+        // Nor is WorkManager made for an earlier app.
+        val workManager = listOf("sDelegatedInstance", "sDefaultInstance").map {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }
+        }
+        workManager.forEach { it.set(null, null) }
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler { thread, error ->
                 System.err.println("Uncaught exception in thread ${thread.name}")
@@ -31,6 +38,8 @@ open class DeviceMainApplication : MainApplication() {
             val provider = Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider
             provider.attachInfo(this, info)
         }
+        // androidx.startup runs WorkManager's initializer once a JVM; a new process runs it again.
+        if (workManager.last().get(null) == null) WorkManagerInitializer().create(this)
         super.onCreate()
     }
 }
