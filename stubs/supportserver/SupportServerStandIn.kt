@@ -11,6 +11,13 @@
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
 //    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
 //    case-sensitive, so under Robolectric the SDK does not see this header).
+//  - GET api/v2/menus/{id}/wait_times: with a current token, the menu's chat and voice_call wait
+//    in seconds (menu N: N*30 and N*60); 404 for a menu the company lacks.
+//  - Calls (issue 10a), each with a current token: GET api/v2/calls/voip_providers (Twilio);
+//    POST api/v2/calls of type app_instant_call creates a queued call from the call options;
+//    POST calls/{id}/tokens issues a Twilio access token for it; GET
+//    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
+//    which plays the agent side, are shared with the scheduled-calls block).
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data.
@@ -73,6 +80,10 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
+            // ---- ui (issue 8): menu wait times ----
+            exchange.requestMethod == "GET" && path.matches(Regex("/api/v2/menus/[0-9]+/wait_times")) ->
+                withToken(exchange) { waitTimes(exchange, path.split("/")[4].toInt()) }
+            callsRoute(exchange, path) -> Unit
             schedRoute(exchange, path) -> Unit
             emailAndMediaRoute(exchange, path) -> Unit
             chatRoute(exchange) -> Unit
@@ -142,6 +153,61 @@ class SupportServerStandIn(
         return answer
     }
 
+    // ---- ui (issue 8): menu wait times ----
+    /**
+     * Seconds an end user would wait on menu N (its 1-based position): chat N*30, voice N*60;
+     * 404 for a menu the company lacks.
+     */
+    private fun waitTimes(exchange: HttpExchange, menuId: Int): JSONObject? {
+        if (menuId < 1 || menuId > menus.size) {
+            respond(exchange, 404, JSONObject().put("message", "no such menu: $menuId"))
+            return null
+        }
+        return JSONObject().put("menu_id", menuId).put("chat", menuId * 30).put("voice_call", menuId * 60)
+    }
+
+    // ---- calls (issue 10a) ----
+    // Instant calls and their media; the call store, GET/PATCH calls/{id} and setCallStatus are
+    // the scheduled-calls block's, shared.
+
+    private fun callsRoute(exchange: HttpExchange, path: String): Boolean {
+        val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
+        val parts = path.removePrefix("/api/v2/").split("/")
+        if (parts[0] != "calls") return false
+        val call = parts.getOrNull(1)?.toIntOrNull()?.let { calls[it] }
+        when {
+            method == "GET" && parts.size == 2 && parts[1] == "voip_providers" ->
+                withToken(exchange) { JSONArray().put("voip_provider_twilio") }
+            method == "POST" && parts.size == 1 -> {
+                val bytes = exchange.requestBody.readBytes()
+                val request = JSONObject(bytes.toString(Charsets.UTF_8))
+                val options = request.optJSONObject("call")
+                if (options?.optString("type") != "app_instant_call") {
+                    // Other call types are the scheduled-calls block's: it reads the body again.
+                    exchange.setStreams(java.io.ByteArrayInputStream(bytes), null)
+                    return false
+                }
+                withToken(exchange) {
+                    val menuId = options.optInt("menu_id")
+                    val created = newCall("app_instant_call", "queued")
+                        .put("voip_provider", options.optString("voip_provider")).put("lang", options.optString("lang"))
+                        .put("wait_time", 0)
+                        .put("menus", JSONArray().put(JSONObject().put("id", menuId).put("name", menus.getOrNull(menuId - 1)?.first)))
+                    if (options.has("voicemail_reason")) created.put("voicemail_reason", options.getString("voicemail_reason"))
+                    created
+                }
+            }
+            call != null && method == "POST" && parts.getOrNull(2) == "tokens" ->
+                withToken(exchange) { JSONObject().put("token", jwt(JSONObject().put("call_id", call.getInt("id")).put("grants", "voice"))) }
+            call != null && method == "GET" && parts.getOrNull(2) == "deflections" ->
+                withToken(exchange) { JSONObject().put("scheduled_call", true).put("email", true).put("voicemail", true).put("phone", false) }
+            else -> return false
+        }
+        return true
+    }
+
+    // ---- end of calls (issue 10a) ----
+
     private fun company(): JSONObject {
         val languageList = JSONArray()
         languages.forEach { languageList.put(JSONObject().put("lang", it).put("enabled", true)) }
@@ -150,8 +216,9 @@ class SupportServerStandIn(
 
     // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
     //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).
-    //  - POST api/v2/calls with call.call_type "app_scheduled_call": a call in status "scheduled"
-    //    at call.scheduled_at, for the end user's phone_number.
+    //  - GET api/v2/calls/voip_providers: Twilio.
+    //  - POST api/v2/calls: a call of call.type, in status "scheduled" at call.scheduled_at when
+    //    one is given (else "queued"), for the end user's phone_number.
     //  - POST api/v2/calls/in_app_ivr: the end user's number, menu, language and custom data; a
     //    call in status "queued" of type "in_app_ivr_call".
     //  - GET api/v2/calls/{id}: a call made here; PATCH (sent as POST with X-HTTP-Method-Override)
@@ -180,18 +247,16 @@ class SupportServerStandIn(
                     .put("lang", body.optString("lang"))
                 call.toString()
             }
+            method == "GET" && path == "/api/v2/calls/voip_providers" ->
+                withToken(exchange) { JSONArray().put("voip_provider_twilio") }
             method == "POST" && path == "/api/v2/calls" -> withToken(exchange) {
                 val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
                 val request = body.getJSONObject("call")
-                if (request.optString("call_type") != "app_scheduled_call") {
-                    respond(exchange, 422, JSONObject().put("message", "only scheduled calls here"))
-                    null
-                } else {
-                    newCall("app_scheduled_call", "scheduled")
-                        .put("scheduled_at", request.optString("scheduled_at"))
-                        .put("menu_id", request.optInt("menu_id"))
-                        .put("phone_number", body.optString("phone_number"))
-                }
+                val scheduledAt = request.optString("scheduled_at", "")
+                newCall(request.optString("type"), if (scheduledAt.isEmpty()) "queued" else "scheduled")
+                    .put("scheduled_at", scheduledAt.ifEmpty { null })
+                    .put("menu_id", request.optInt("menu_id"))
+                    .put("phone_number", body.optString("phone_number", ""))
             }
             callPath != null && (method == "GET" || method == "PATCH") -> withToken(exchange) {
                 val call = calls[callPath.groupValues[1].toInt()]

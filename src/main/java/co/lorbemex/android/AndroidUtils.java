@@ -76,6 +76,11 @@ public final class AndroidUtils {
         mainHandler.post(runnable);
     }
 
+    /** The host app's name, as its launcher shows it. */
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     /** Runs the runnable on the main thread after delayMillis. */
     public static void runDelayed(Runnable runnable, long delayMillis) {
         mainHandler.postDelayed(runnable, delayMillis);
@@ -158,13 +163,6 @@ public final class AndroidUtils {
         }
     }
 
-    /** Sets the SDK typeface on a text view; no view, nothing to do. */
-    public static void applyTextStyle(UjetStyle style, android.widget.TextView textView) {
-        if (textView != null) {
-            textView.setTypeface(style.getTypeface());
-        }
-    }
-
     /** Styles a view of an SDK screen: text in the SDK typeface; other views keep their look. */
     public static void applyStyle(UjetStyle style, android.view.View view) {
         if (view instanceof android.widget.TextView) {
@@ -193,5 +191,35 @@ public final class AndroidUtils {
                 ColorResolver.createRoundedDrawable(style.getPrimaryDarkColor(), style.getPrimaryDarkColor(), 0, style.getButtonRadius())));
         button.setTextColor(ColorResolver.getColor(style.context, R.color.ujet_white));
         button.setTypeface(style.getTypeface());
+    }
+
+    /** Text in the SDK typeface. */
+    public static void applyTextStyle(UjetStyle style, android.widget.TextView textView) {
+        if (textView != null) {
+            textView.setTypeface(style.getTypeface());
+        }
+    }
+
+    /** A screen's root in the SDK's screen background. */
+    public static void applyBackgroundStyle(UjetStyle style, android.view.View view) {
+        if (view != null) {
+            view.setBackgroundColor(style.getScreenBackgroundColor());
+        }
+    }
+
+    /** The picker on the SDK's picker background, its rows in the SDK typeface. */
+    public static void applyPickerStyle(UjetStyle style, co.lorbemex.android.libs.picker.Picker picker) {
+        if (picker != null) {
+            picker.setBackgroundColor(style.getPickerBackgroundColor());
+            picker.setTypeface(style.getTypeface());
+        }
+    }
+
+    /** Returns the value, or throws NullPointerException when it is null. */
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
     }
 }
