@@ -31,5 +31,7 @@ class UjetMediaPreviewActivityTest {
         SdkTestServer.runUntil { activity.photoView?.drawable != null }
 
         assertNotNull(activity.photoView!!.drawable)
+        // The screen's language lookup (the company's settings) ends here too, not in a later test.
+        SdkTestServer.runUntil { SdkTestServer.server.requests.contains("GET /api/v2/company") }
     }
 }
