@@ -163,6 +163,13 @@ public final class AndroidUtils {
         }
     }
 
+    /** Sets the SDK typeface on a text view; no view, nothing to do. */
+    public static void applyTextStyle(UjetStyle style, android.widget.TextView textView) {
+        if (textView != null) {
+            textView.setTypeface(style.getTypeface());
+        }
+    }
+
     /** Styles a view of an SDK screen: text in the SDK typeface; other views keep their look. */
     public static void applyStyle(UjetStyle style, android.view.View view) {
         if (view instanceof android.widget.TextView) {
