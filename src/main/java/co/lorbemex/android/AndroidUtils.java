@@ -209,13 +209,6 @@ public final class AndroidUtils {
         button.setTypeface(style.getTypeface());
     }
 
-    /** Text in the SDK typeface. */
-    public static void applyTextStyle(UjetStyle style, android.widget.TextView textView) {
-        if (textView != null) {
-            textView.setTypeface(style.getTypeface());
-        }
-    }
-
     /** A screen's root in the SDK's screen background. */
     public static void applyBackgroundStyle(UjetStyle style, android.view.View view) {
         if (view != null) {
