@@ -45,7 +45,8 @@ class PhotoUploaderTest {
         val before = requests.size
         uploader.upload(Chat().apply { id = 7 }, type, 0)
         SdkTestServer.runUntil { outcome != null }
-        return requests.drop(before).filter { it != "POST /auth/token" } to outcome!!
+        // Sign-in and the company lookup that init starts may land in the window; they are not the upload's.
+        return requests.drop(before).filter { it != "POST /auth/token" && it != "GET /api/v2/company" } to outcome!!
     }
 
     @Test
