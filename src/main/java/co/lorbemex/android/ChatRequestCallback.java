@@ -2,9 +2,9 @@ package co.lorbemex.android;
 
 public class ChatRequestCallback implements LanguageManager.LanguageListener {
         public final MenuPathUseCase presenter;
-        public final MenuPathUseCase.Request request;
+        public final MenuPathUseCase.MenuPathRequest request;
 
-        public ChatRequestCallback(MenuPathUseCase menuPathUseCase, MenuPathUseCase.Request aVar) {
+        public ChatRequestCallback(MenuPathUseCase menuPathUseCase, MenuPathUseCase.MenuPathRequest aVar) {
             this.presenter = menuPathUseCase;
             this.request = aVar;
         }
@@ -12,23 +12,21 @@ public class ChatRequestCallback implements LanguageManager.LanguageListener {
         @Override
         public void onLanguageChanged(String lang) {
             MenuPathUseCase presenter = this.presenter;
-            MenuPathUseCase.Request request = this.request;
+            MenuPathUseCase.MenuPathRequest request = this.request;
             MenuDataSource menuRepo = presenter.menuRepo;
-            String bundleName = request.bundleName;
+            String bundleName = request.name;
             // One callback serves both paths, so the caller sees the same result whether it came
             // from the cache or the network.
             MenuRootCallback callback = new MenuRootCallback(presenter, request);
-            // menuRepo must be a MenuRepository, because the cache flag and remote source are read
-            // from its fields.
-            MenuRepository repository = (MenuRepository) menuRepo;
+            MenuDataSource repository = menuRepo;
             // use the cached menu when it is valid, otherwise fetch it again
-            if (repository.cacheValid) {
-                repository.loadFromCache(lang, bundleName, callback);
+            if (repository.isCacheValid) {
+                repository.dataSource.loadMenu(lang, bundleName, callback);
             } else {
-                // MenuFetchCallback also gets the language and bundle name along with the result
-                // callback.
-                repository.remoteDataSource.fetchMenu(lang, bundleName,
-                        new MenuFetchCallback(repository, callback, lang, bundleName));
+                // RemoteMenuCallback also gets the language and bundle name along with the result
+                // callback, to cache the fetched menus under them.
+                repository.remoteDataSource.loadMenu(lang, bundleName,
+                        new MenuDataSource.RemoteMenuCallback(repository, lang, bundleName, callback));
             }
         }
     }

@@ -162,4 +162,25 @@ public final class Injection {
         return new GetMenus(new MenuCache(appContext, JsonSerializer.getInstance()),
                 new MenuRepository2(provideApiManager(appContext)), provideLanguageManager(appContext));
     }
+
+    // ---- menu domain (issue 8) ----
+
+    /** The menu cache and the server, for the menu use cases. */
+    public static MenuDataSource provideMenuDataSource(Context context) {
+        final Context appContext = context.getApplicationContext();
+        return new MenuDataSource(new MenuCache(appContext, JsonSerializer.getInstance()),
+                new MenuRepository2(provideApiManager(appContext)));
+    }
+
+    /** The menu selected under a direct-access key, in the SDK's language. */
+    public static MenuUseCase2 provideGetSelectedMenu(Context context) {
+        return new MenuUseCase2(provideMenuDataSource(context), provideLanguageManager(context));
+    }
+
+    /** The " / "-joined names from the top-level menu down to a menu. */
+    public static MenuPathUseCase provideGetMenuPath(Context context) {
+        return new MenuPathUseCase(provideMenuDataSource(context), provideLanguageManager(context));
+    }
+
+    // ---- end of menu domain ----
 }

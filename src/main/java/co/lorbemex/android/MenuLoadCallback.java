@@ -10,37 +10,37 @@ import co.lorbemex.android.clean.entity.menu.MenuRoot;
 public class MenuLoadCallback implements ResultCallback {
     public final int index;
     public final ResultCallback listener;
-    public final MenuRepository parent;
+    public final MenuDataSource parent;
     public final String channelId;
     public final String channelName;
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         MenuRoot menuRoot = (MenuRoot) result;
         Menu menu = this.parent.findMenu(menuRoot.getMenus(), this.index);
         if (menu != null) {
             // A cache hit answers the listener directly, with no network request.
-            this.listener.onResult(menu);
+            this.listener.onSuccess(menu);
             return;
         }
-        MenuRepository repository = this.parent;
-        MenuRepository.FindMenuCallback findCallback = new MenuRepository.FindMenuCallback(repository, this.index, this.listener, this.channelName);
+        MenuDataSource repository = this.parent;
+        MenuDataSource.FindMenuCallback findCallback = new MenuDataSource.FindMenuCallback(repository, this.index, this.listener, this.channelName);
         // On a miss, menus are loaded remotely and FindMenuCallback searches them for the same
         // index.
-        repository.remoteDataSource.loadMenus(this.channelId, this.channelName,
-                new MenuRepository.RemoteMenuCallback(repository, this.channelId, this.channelName, findCallback));
+        repository.remoteDataSource.loadMenu(this.channelId, this.channelName,
+                new MenuDataSource.RemoteMenuCallback(repository, this.channelId, this.channelName, findCallback));
     }
 
     @Override
-    public void onFailure() {
+    public void onError() {
         // A failed local load takes the same remote path as a cache miss.
-        MenuRepository repository = this.parent;
-        MenuRepository.FindMenuCallback findCallback = new MenuRepository.FindMenuCallback(repository, this.index, this.listener, this.channelName);
-        repository.remoteDataSource.loadMenus(this.channelId, this.channelName,
-                new MenuRepository.RemoteMenuCallback(repository, this.channelId, this.channelName, findCallback));
+        MenuDataSource repository = this.parent;
+        MenuDataSource.FindMenuCallback findCallback = new MenuDataSource.FindMenuCallback(repository, this.index, this.listener, this.channelName);
+        repository.remoteDataSource.loadMenu(this.channelId, this.channelName,
+                new MenuDataSource.RemoteMenuCallback(repository, this.channelId, this.channelName, findCallback));
     }
 
-    public MenuLoadCallback(MenuRepository parent, int index, ResultCallback listener, String channelId, String channelName) {
+    public MenuLoadCallback(MenuDataSource parent, int index, ResultCallback listener, String channelId, String channelName) {
         this.parent = parent;
         this.index = index;
         this.listener = listener;

@@ -23,7 +23,7 @@ public class MenuPathUseCase extends UseCase {
         final MenuPathRequest requestValues = (MenuPathRequest) values;
         // The language is requested first, and ChatRequestCallback continues with the request
         // values.
-        this.callback.requestLanguage(new ChatRequestCallback(this, requestValues));
+        this.callback.setListener(new ChatRequestCallback(this, requestValues));
     }
 
     /**

@@ -12,9 +12,9 @@ import java.util.List;
 public class MenuRootCallback implements ResultCallback {
 
     public final MenuPathUseCase owner;
-    public final MenuPathUseCase.Options options;
+    public final MenuPathUseCase.MenuPathRequest options;
 
-    public MenuRootCallback(MenuPathUseCase owner, MenuPathUseCase.Options options) {
+    public MenuRootCallback(MenuPathUseCase owner, MenuPathUseCase.MenuPathRequest options) {
         this.owner = owner;
         this.options = options;
     }
@@ -23,11 +23,11 @@ public class MenuRootCallback implements ResultCallback {
     public void onSuccess(Object result) {
         MenuRoot root = (MenuRoot) result;
         List<Menu> path = owner.findMenuPath(root.getMenus(), options.menuId);
-        MenuPathUseCase.publishMenuPath(owner, path);
+        MenuPathUseCase.onMenuPathFound(owner, path);
     }
 
     @Override
     public void onError() {
-        MenuPathUseCase.publishMenuPath(owner, null);
+        MenuPathUseCase.onMenuPathFound(owner, null);
     }
 }

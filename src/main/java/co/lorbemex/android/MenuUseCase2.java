@@ -22,7 +22,7 @@ public class MenuUseCase2 extends UseCase {
         // The request must be MenuParams. menuId is a String.
         MenuParams params = (MenuParams) requestValues;
         // Nothing is reported here. The listener passed in delivers the result later.
-        executor.execute(new SelectedMenuListener(this, params));
+        executor.setListener(new SelectedMenuListener(this, params));
     }
 
     public static final class MenuParams implements RequestValues {

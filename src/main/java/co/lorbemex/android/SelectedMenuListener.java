@@ -18,7 +18,7 @@ public class SelectedMenuListener implements LanguageManager.LanguageListener {
         MenuDataSource dataSource = menuRepository.menuRepository;
         String menuId = menuSelection.menuId;
         MenuCallback2 callback = new MenuCallback2(menuRepository);
-        MenuRepositoryImpl repository = (MenuRepositoryImpl) dataSource;
+        MenuDataSource repository = dataSource;
         int selectedMenuId = repository.dataSource.getSelectedMenuId(menuId);
         // An id of 0 means no menu is selected, so the callback gets an error.
         if (selectedMenuId == 0) {
@@ -26,7 +26,7 @@ public class SelectedMenuListener implements LanguageManager.LanguageListener {
         } else if (repository.isCacheValid) {
             repository.loadMenu(selectedMenuId, language, menuId, callback);
         } else {
-            repository.dataSource.loadMenus(language, menuId,
+            repository.dataSource.loadMenu(language, menuId,
                     new MenuLoadCallback(repository, selectedMenuId, callback, language, menuId));
         }
     }
