@@ -184,7 +184,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
                             new GetCompany.GetCompanyParams(false);
 
                     String companyId = ujetContext.cachedCompanyId;
-                    MenuPathUseCase.MenuPathParams params = new MenuPathUseCase.MenuPathParams(deflectionWaitTime, companyId);
+                    MenuPathUseCase.MenuPathRequest params = new MenuPathUseCase.MenuPathRequest(deflectionWaitTime, companyId);
                     // The company and menu-path results are gathered here so the listener gets
                     // both.
                     DualResultHolder dualResult = new DualResultHolder<>(useCaseHandler);

@@ -20,7 +20,7 @@ public final class ChannelSendFunction extends Lambda implements Function1 {
         this.source = source;
     }
 
-    public final void invoke(MenuPathUseCase.MenuPathResult it) {
+    public final void invoke(MenuPathUseCase.MenuPathResponse it) {
         MenuChannelHandler handler = this.viewModel;
         String recipient = this.recipient;
         String source = this.source;
@@ -36,7 +36,7 @@ public final class ChannelSendFunction extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object result) {
-        this.invoke((MenuPathUseCase.MenuPathResult) result);
+        this.invoke((MenuPathUseCase.MenuPathResponse) result);
         return Unit.INSTANCE;
     }
 }

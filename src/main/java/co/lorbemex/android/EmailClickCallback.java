@@ -9,7 +9,7 @@ public class EmailClickCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object result) {
-        MenuPathUseCase.Response r = (MenuPathUseCase.Response) result;
+        MenuPathUseCase.MenuPathResponse r = (MenuPathUseCase.MenuPathResponse) result;
         // The path is stored even when the view is hidden.
         owner.menuPath = r.path;
         if (owner.view.isVisible()) {

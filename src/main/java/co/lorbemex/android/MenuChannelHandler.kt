@@ -70,7 +70,7 @@ class MenuChannelHandler(
                     AndroidUtils.runUseCase(
                         useCaseHandler,
                         getMenuPath,
-                        MenuPathUseCase.RequestValues(menu.id, ujetContext.cachedCompanyId),
+                        MenuPathUseCase.MenuPathRequest(menu.id, ujetContext.cachedCompanyId),
                         ChannelSendFunction(this, emailSet, supportType),
                         SendMenuAction(this, emailSet, supportType, menu)
                     )

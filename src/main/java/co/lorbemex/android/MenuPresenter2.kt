@@ -91,7 +91,7 @@ internal class MenuPresenter2(
     fun showMenuPath() {
         // Int.MIN_VALUE is sent when no menu is selected. On error the menu name stands in for the
         // path.
-        val menuPathInput = MenuPathUseCase.RequestValues(selectedMenu?.id ?: Int.MIN_VALUE, ujetContext.cachedCompanyId)
+        val menuPathInput = MenuPathUseCase.MenuPathRequest(selectedMenu?.id ?: Int.MIN_VALUE, ujetContext.cachedCompanyId)
         useCaseHandler.executeSerial(getMenuPath, menuPathInput, object : UseCase.UseCaseCallback {
             override fun onError() {
                 if (view.isVisible) {
@@ -100,9 +100,9 @@ internal class MenuPresenter2(
             }
 
             override fun onSuccess(response: UseCase.ResponseValue) {
-                val item = response as MenuPathUseCase.ResponseValue
+                val item = response as MenuPathUseCase.MenuPathResponse
                 if (view.isVisible) {
-                    view.showMenuPath(item.menuPath, channelType)
+                    view.showMenuPath(item.path, channelType)
                 }
             }
         })

@@ -181,7 +181,7 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
             ChannelType.ChannelCall -> {
                 val menuId = menuId
                 presenter.useCaseHandler.execute(presenter.getSelectedMenu,
-                        MenuUseCase2.RequestValues(presenter.ujetContext.menuKey),
+                        MenuUseCase2.MenuParams(presenter.ujetContext.menuKey),
                         RecordAskCallback(presenter))
                 if (presenter.view.isActive()) {
                     if (presenter.askRecordingPermission) {
