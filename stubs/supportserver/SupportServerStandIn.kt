@@ -212,7 +212,16 @@ class SupportServerStandIn(
         val languageList = JSONArray()
         languages.forEach { languageList.put(JSONObject().put("lang", it).put("enabled", true)) }
         return JSONObject().put("display_name", companyName).put("languages", languageList)
+            .put("faq_settings", JSONObject().put("enabled", faqUrl != null).put("url", faqUrl ?: ""))
     }
+
+    // ---- ui (issue 8) --------------------------------------------------------------------------
+    //  - GET api/v2/company carries faq_settings: enabled with this url when one is set.
+
+    @Volatile
+    var faqUrl: String? = null
+
+    // ---- end of ui (issue 8) ----
 
     // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
     //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).

@@ -1,12 +1,10 @@
 package co.lorbemex.android;
 
-import co.lorbemex.android.LanguageListener;
-
 /**
  * Once the language is known, loads the menu at params.offset either remotely or through the local
  * cache.
  */
-public class ChannelTokenCallback implements LanguageListener {
+public class ChannelTokenCallback implements LanguageManager.LanguageListener {
     public final MenuUseCase.Params args;
     public final MenuUseCase owner;
 
@@ -15,21 +13,21 @@ public class ChannelTokenCallback implements LanguageListener {
         MenuUseCase menuUseCase = this.owner;
         MenuUseCase.Params params = this.args;
         if (params.refresh) {
-            ((MenuRepository) menuUseCase.dataSource).forceRefresh = true;
+            menuUseCase.dataSource.forceRefresh = true;
         }
 
         MenuDataSource menuService = menuUseCase.dataSource;
         int index = params.offset;
         String locale2 = params.query;
-        ResultCallback callback = new MenuUseCaseCallback(menuUseCase, params);
+        ResultCallback callback = new MenuUseCase.MenuUseCaseCallback(menuUseCase, params);
 
-        MenuRepository repository = (MenuRepository) menuService;
+        MenuDataSource repository = menuService;
         if (repository.forceRefresh) {
             repository.loadFromRemote(index, locale, locale2, callback);
         } else {
             // locale and params.query are passed through as the two keys for both the cache lookup
             // and any remote fallback.
-            repository.localDataSource.loadMenus(locale, locale2, new MenuLoadCallback(repository, index, callback, locale, locale2));
+            repository.dataSource.loadMenu(locale, locale2, new MenuLoadCallback(repository, index, callback, locale, locale2));
         }
     }
 

@@ -18,7 +18,7 @@ public class CompanyLoadCallback implements UseCase.UseCaseCallback {
 
         CompanySettings companyInfo = result.company;
         presenter.companyInfo = companyInfo;
-        presenter.repository.setCompany(companyInfo);
+        presenter.localRepository.setCompany(companyInfo);
 
         // An inactive view also goes to openFaq, while an active one shows content from page 0.
         if (FaqPresenter.shouldShowFaq(presenter) || !presenter.view.isActive()) {

@@ -79,9 +79,9 @@ public class FaqPresenter implements UjetEventListener2 {
         }
 
         // When the splash was skipped and the FAQ was not opened manually, the company is fetched
-        // first through FaqCompanyCallback.
+        // first through CompanyLoadCallback.
         if (contextPreferences.isSplashSkipped() && !showFaq) {
-            useCaseHandler.executeWithCallback(getCompany, new GetCompany.GetCompanyParams(true), new FaqCompanyCallback(this));
+            useCaseHandler.executeWithCallback(getCompany, new GetCompany.GetCompanyParams(true), new CompanyLoadCallback(this));
         } else {
             openFaq();
         }

@@ -182,5 +182,10 @@ public final class Injection {
         return new MenuPathUseCase(provideMenuDataSource(context), provideLanguageManager(context));
     }
 
+    /** A menu by id from the cache or the server, in the SDK's language. */
+    public static MenuUseCase provideGetMenu(Context context) {
+        return new MenuUseCase(provideMenuDataSource(context), provideLanguageManager(context));
+    }
+
     // ---- end of menu domain ----
 }

@@ -14,6 +14,8 @@ public class MenuDataSource {
     public final MenuStore remoteDataSource;
     /** Set once a tree from the server has been cached. */
     public boolean isCacheValid;
+    /** Set when menus must be fetched from the server, not read from the cache. */
+    public boolean forceRefresh;
 
     public MenuDataSource(MenuStore dataSource, MenuStore remoteDataSource) {
         this.dataSource = dataSource;
@@ -23,6 +25,12 @@ public class MenuDataSource {
     /** The menu with this id in the cached tree for this language and direct-access key. */
     public void loadMenu(int menuId, String lang, String key, ResultCallback callback) {
         dataSource.loadMenu(lang, key, new FindMenuCallback(this, menuId, callback, key));
+    }
+
+    /** The menu with this id in the tree fetched from the server (which is then cached). */
+    public void loadFromRemote(int menuId, String lang, String key, ResultCallback callback) {
+        remoteDataSource.loadMenu(lang, key, new RemoteMenuCallback(this, lang, key,
+                new FindMenuCallback(this, menuId, callback, key)));
     }
 
     /** Depth-first search of the tree; null when no menu has this id. */

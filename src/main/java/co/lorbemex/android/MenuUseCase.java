@@ -13,11 +13,11 @@ public class MenuUseCase extends UseCase {
     }
 
     @Override
-    public void executeUseCase(UseCase.RequestValues values) {
+    public void execute(UseCase.RequestValues values) {
         Params requestValues = (Params) values;
-        // Work continues in ChannelTokenCallback, which gets this use case and the params after
-        // loadLanguage runs. No result is posted from here.
-        executor.loadLanguage(new ChannelTokenCallback(this, requestValues));
+        // Work continues in ChannelTokenCallback, which gets this use case and the params once
+        // the language is resolved. No result is posted from here.
+        executor.setListener(new ChannelTokenCallback(this, requestValues));
     }
 
     /**
@@ -35,6 +35,26 @@ public class MenuUseCase extends UseCase {
             this.query = query;
             this.pageSize = pageSize;
             this.refresh = refresh;
+        }
+    }
+
+    /** Hands the menu found to this use case's callback, wrapped in a Response. */
+    public static final class MenuUseCaseCallback implements ResultCallback {
+
+        public final MenuUseCase useCase;
+
+        public MenuUseCaseCallback(MenuUseCase useCase, Params params) {
+            this.useCase = useCase;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            useCase.useCaseCallback.onSuccess(new Response((Menu) data));
+        }
+
+        @Override
+        public void onError() {
+            useCase.useCaseCallback.onError();
         }
     }
 
