@@ -182,6 +182,11 @@ public final class Injection {
         return new MenuPathUseCase(provideMenuDataSource(context), provideLanguageManager(context));
     }
 
+    /** Stores the menu the user picked, for the selected-menu use case. */
+    public static RecordUpdateHandler provideSaveMenuSelection(Context context) {
+        return new RecordUpdateHandler(provideMenuDataSource(context));
+    }
+
     /** A menu by id from the cache or the server, in the SDK's language. */
     public static MenuUseCase provideGetMenu(Context context) {
         return new MenuUseCase(provideMenuDataSource(context), provideLanguageManager(context));

@@ -8,14 +8,14 @@ public class RecordUpdateHandler extends UseCase {
     }
 
     /**
-     * service must be a MenuRepository, or the cast throws ClassCastException. Success is reported
-     * right after updateRecord returns, and there is no error path here.
+     * Stores count as the selected menu id under the direct-access key text. Success is reported
+     * right after the store returns, and there is no error path here.
      */
     @Override
     public void execute(RequestValues requestValues) {
         final int count = ((RecordUpdateRequest) requestValues).count;
         final String text = ((RecordUpdateRequest) requestValues).text;
-        ((MenuRepository) this.service).dataSource.updateRecord(count, text);
+        this.service.dataSource.saveSelectedMenuId(count, text);
 
         this.useCaseCallback.onSuccess(new RecordUpdateResult());
     }

@@ -47,6 +47,19 @@ class MenuUseCasesTest {
         assertEquals("Pagos", (result as MenuUseCase2.MenuResult).menu.name)
     }
 
+    @Test
+    fun aStoredMenuSelectionIsTheSelectedMenuAndAMenuLoadsByIdFromTheServer() {
+        SdkTestServer.pointAt(application)
+        Ujet.init(application, UjetOption.Builder().setDefaultLanguage("en").build())
+
+        run(Injection.provideSaveMenuSelection(application), RecordUpdateHandler.RecordUpdateRequest(2, null))
+        val selected = run(Injection.provideGetSelectedMenu(application), MenuUseCase2.MenuParams(null))
+        val loaded = run(Injection.provideGetMenu(application), MenuUseCase.Params(2, null, 0, true))
+
+        assertEquals("Payments", (selected as MenuUseCase2.MenuResult).menu.name)
+        assertEquals(2, (loaded as MenuUseCase.Response).menu.id)
+    }
+
     private fun menu(id: Int, name: String, vararg children: Menu) = Menu().apply {
         this.id = id
         this.name = name
