@@ -18,6 +18,9 @@
 //    POST calls/{id}/tokens issues a Twilio access token for it; GET
 //    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
 //    which plays the agent side, are shared with the scheduled-calls block).
+//  - GET api/v2/audible_messages/{lang}: with a current token, the company's audible messages in
+//    that language, each {"type": "text", "text": ...} under its dotted key; 404 for a language
+//    the company lacks.
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data.
@@ -87,6 +90,7 @@ class SupportServerStandIn(
             schedRoute(exchange, path) -> Unit
             emailAndMediaRoute(exchange, path) -> Unit
             chatRoute(exchange) -> Unit
+            audibleRoute(exchange, path) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -151,6 +155,30 @@ class SupportServerStandIn(
             }
         }
         return answer
+    }
+
+    // ---- audible messages ----
+    /** The company's audible messages per language: dotted key to text. */
+    private val audibleMessages = mapOf(
+        "en" to mapOf("call.connecting" to "Connecting you to an agent", "call.holding" to "Please hold",
+            "call.record_a_call" to "This call may be recorded"),
+        "es" to mapOf("call.connecting" to "Conectando con un agente", "call.holding" to "Espere, por favor",
+            "call.record_a_call" to "Esta llamada puede ser grabada"),
+    )
+
+    private fun audibleRoute(exchange: HttpExchange, path: String): Boolean {
+        val lang = Regex("/api/v2/audible_messages/([^/]+)").matchEntire(path)?.groupValues?.get(1)
+        if (exchange.requestMethod != "GET" || lang == null) return false
+        withToken(exchange) {
+            val texts = audibleMessages[lang]
+            if (texts == null) {
+                respond(exchange, 404, JSONObject().put("message", "unsupported language: $lang"))
+                null
+            } else {
+                JSONObject().apply { texts.forEach { (key, text) -> put(key, JSONObject().put("type", "text").put("text", text)) } }
+            }
+        }
+        return true
     }
 
     // ---- ui (issue 8): menu wait times ----

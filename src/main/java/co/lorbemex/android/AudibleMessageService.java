@@ -45,10 +45,10 @@ public class AudibleMessageService implements MenuLoader {
         };
         // apiBridge must be a UjetApi, or this cast throws ClassCastException.
         UjetApi ujetApi = (UjetApi) apiBridge;
-        HttpRequest request = new HttpRequest.Builder(ujetApi.apiConfig, "audible_messages/{lang}", HttpMethod.Get)
-                .pathParam("lang", (Object) language)
+        HttpRequest request = new HttpRequest.HttpRequestBuilder(ujetApi.endpointUrl, "audible_messages/{lang}", HttpMethod.Get)
+                .addPathParam("lang", (Object) language)
                 .build();
-        ujetApi.httpClient.execute(request, LocalizedStrings.class, httpCallback);
+        ujetApi.apiRunner.enqueue(request, LocalizedStrings.class, httpCallback);
     }
 
 }

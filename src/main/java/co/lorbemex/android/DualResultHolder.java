@@ -9,10 +9,10 @@ public class DualResultHolder<R extends UseCase.ResponseValue, R2 extends UseCas
     public R2 second;
     public boolean firstReady;
     public boolean secondReady;
-    public final TaskRunner owner;
+    public final TaskRunner taskRunner;
 
     public DualResultHolder(TaskRunner taskRunner) {
-        owner = taskRunner;
+        this.taskRunner = taskRunner;
     }
 
     /**

@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public final class EmailDeflectionListener<R, R2> implements DualResultHolder.ResultCallback {
+public final class EmailDeflectionListener<R, R2> implements DualResultHolder.ReadyListener {
     public final CallPresenter2 presenter;
 
     public EmailDeflectionListener(CallPresenter2 presenter) {

@@ -17,6 +17,7 @@ public final class Injection {
     private static TaskRunner taskRunner;
     private static UploadRepository uploadRepository;
     private static CallManager callManager;
+    private static LocalizationRepositoryImpl localizationRepository;
 
     private Injection() {
     }
@@ -183,4 +184,15 @@ public final class Injection {
     }
 
     // ---- end of menu domain ----
+
+    // ---- audible messages ----
+
+    /** The audible messages in the current language; one repository keeps them across screens. */
+    public static synchronized ToggleFlagAction provideGetAudibleMessages(Context context) {
+        if (localizationRepository == null) {
+            localizationRepository = new LocalizationRepositoryImpl(new LocalizationRepositoryImpl.MemoryDataSource(),
+                    new AudibleMessageService(provideApiManager(context.getApplicationContext())));
+        }
+        return new ToggleFlagAction(localizationRepository, provideLanguageManager(context));
+    }
 }

@@ -2,11 +2,11 @@ package co.lorbemex.android;
 
 public class KeyedResponseCallback implements ResultCallback {
 
-    public final LocalizedStringsStore owner;
+    public final LocalizationRepositoryImpl owner;
     public final String key;
     public final ResultCallback callback;
 
-    public KeyedResponseCallback(LocalizedStringsStore owner,
+    public KeyedResponseCallback(LocalizationRepositoryImpl owner,
                                  String key, ResultCallback callback) {
         this.owner = owner;
         this.key = key;
@@ -16,10 +16,10 @@ public class KeyedResponseCallback implements ResultCallback {
     @Override
     public void onSuccess(Object result) {
         LocalizedStrings response = (LocalizedStrings) result;
-        // The loading flag is cleared and the result is cached under key before forwarding, so the
+        // The refresh flag is cleared and the result is cached under key before forwarding, so the
         // callback sees a settled store.
-        LocalizedStringsStore.setLoading(owner, false);
-        owner.cache.put(key, response);
+        owner.forceRefresh = false;
+        owner.localDataSource.saveMenu(key, response);
         callback.onSuccess(response);
     }
 

@@ -17,22 +17,22 @@ public class LanguageRequestHandler implements LanguageManager.LanguageListener 
             @Override
             public void onSuccess(Object value) {
                 LocalizedStrings localizedStrings = (LocalizedStrings) value;
-                owner.callback.onSuccess(new ToggleFlagAction.ActionPayload(localizedStrings));
+                owner.useCaseCallback.onSuccess(new ToggleFlagAction.ActionPayload(localizedStrings));
             }
 
             @Override
             public void onError() {
-                owner.callback.onError();
+                owner.useCaseCallback.onError();
             }
         };
-        // owner.owner must be a KeyedSource, or this cast throws.
-        KeyedSource keyedSource = ((KeyedSource) owner.owner);
-        // shouldCache decides whether the lookup goes through the cache or straight to the next
-        // source.
-        if (keyedSource.shouldCache) {
-            keyedSource.cache.fetch(languageCode, new KeyedResponseCallback(keyedSource, languageCode, resultCallback));
+        // owner.owner must be a LocalizationRepositoryImpl, or this cast throws.
+        LocalizationRepositoryImpl keyedSource = ((LocalizationRepositoryImpl) owner.owner);
+        // forceRefresh decides whether the lookup goes to the server (and refreshes the cache) or
+        // to the cache first.
+        if (keyedSource.forceRefresh) {
+            keyedSource.remoteDataSource.loadMenu(languageCode, new KeyedResponseCallback(keyedSource, languageCode, resultCallback));
         } else {
-            keyedSource.next.fetch(languageCode, new KeyedCallback(keyedSource, resultCallback, languageCode));
+            keyedSource.localDataSource.loadMenu(languageCode, new KeyedCallback(keyedSource, resultCallback, languageCode));
         }
     }
 }

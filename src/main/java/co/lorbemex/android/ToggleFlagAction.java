@@ -17,14 +17,14 @@ public class ToggleFlagAction extends UseCase {
     public void execute(UseCase.RequestValues requestValues) {
         ToggleInput toggleInput = (ToggleInput) requestValues;
 
-        // The flag has to be set before requestLanguage so the request sees it. It is never reset
+        // The flag has to be set before setListener so the request sees it. It is never reset
         // here.
         if (toggleInput.enabled) {
             ((LocalizationRepositoryImpl) owner).forceRefresh = true;
         }
 
         LanguageRequestHandler handler = new LanguageRequestHandler(this);
-        this.dispatcher.requestLanguage(handler);
+        this.dispatcher.setListener(handler);
     }
 
     public static final class ToggleInput implements UseCase.RequestValues {

@@ -4,12 +4,12 @@ package co.lorbemex.android;
  * Stores the second result in the holder, then asks it to notify the callback if both parts are
  * ready.
  */
-public class LoadCallback implements UseCase.UseCaseCallback {
+public class DualResultSecondCallback implements UseCase.UseCaseCallback {
 
     public final DualResultHolder owner;
-    public final DualResultHolder.ReadyCallback callback;
+    public final DualResultHolder.ReadyListener callback;
 
-    public LoadCallback(DualResultHolder owner, DualResultHolder.ReadyCallback callback) {
+    public DualResultSecondCallback(DualResultHolder owner, DualResultHolder.ReadyListener callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -4,12 +4,12 @@ package co.lorbemex.android;
  * Feeds the first of two use case results into DualResultHolder, then checks whether both are
  * ready.
  */
-public class FirstResultCallback implements UseCase.UseCaseCallback {
+public class DualResultFirstCallback implements UseCase.UseCaseCallback {
 
     public final DualResultHolder repository;
-    public final DualResultHolder.Listener callback;
+    public final DualResultHolder.ReadyListener callback;
 
-    public FirstResultCallback(DualResultHolder repository, DualResultHolder.Listener callback) {
+    public DualResultFirstCallback(DualResultHolder repository, DualResultHolder.ReadyListener callback) {
         this.repository = repository;
         this.callback = callback;
     }
