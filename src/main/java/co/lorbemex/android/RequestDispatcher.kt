@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 internal class RequestDispatcher(private val configuration: UjetConfiguration, val serializer: JsonSerializer,
                                  private val appExecutors: AppExecutors, private val authenticator: AuthManager,
-                                 private val ujetErrorHandler: ErrorHandler) : AuthManager.AuthListener {
+                                 @JvmField val ujetErrorHandler: ErrorHandler) : AuthManager.AuthListener {
     private val queue: Deque<QueuedRequest<*>>
     private val activeRequests: AtomicInteger
 
@@ -101,8 +101,8 @@ internal class RequestDispatcher(private val configuration: UjetConfiguration, v
 
         // Zero means the error matches none of these categories.
         errorCode = when(e) {
-            is AuthenticationException -> UjetErrorCode.AUTHENTICATION_ERROR.errorCode
-            is JwtAuthenticationException -> UjetErrorCode.AUTHENTICATION_JWT_ERROR.errorCode
+            is AuthFailedError -> UjetErrorCode.AUTHENTICATION_ERROR.errorCode
+            is TokenInvalidError -> UjetErrorCode.AUTHENTICATION_JWT_ERROR.errorCode
             is NetworkException -> UjetErrorCode.NETWORK_ERROR.errorCode
             else -> 0
         }
@@ -151,7 +151,7 @@ internal class RequestDispatcher(private val configuration: UjetConfiguration, v
                         authenticator.invalidateAuthToken()
                         processQueue()
                     } else {
-                        onError(AuthenticationException("Failed to authenticate"))
+                        onError(AuthFailedError("Failed to authenticate"))
                     }
                 } else {
                     Logger.debug("%s %s\n => [%d] %s",
@@ -176,7 +176,7 @@ internal class RequestDispatcher(private val configuration: UjetConfiguration, v
                 } else {
                     Logger.debug("Request failed [%s] %s", httpRequest.method,
                             httpRequest.url)
-                    appExecutors.mainThread.execute(FailureDeliveryTask(this@RequestDispatcher, exception, queued))
+                    appExecutors.mainThread.execute(RequestErrorHandler(this@RequestDispatcher, exception, queued))
                     processQueue()
                 }
             }
@@ -187,8 +187,8 @@ internal class RequestDispatcher(private val configuration: UjetConfiguration, v
         appExecutors.diskIO.execute(task)
     }
 
-    internal inner class QueuedRequest<T>(val httpRequest: HttpRequest, val requestType: Class<T>,
-                                          var callback: HttpCallback<T>?) {
+    internal inner class QueuedRequest<T>(@JvmField val httpRequest: HttpRequest, val requestType: Class<T>,
+                                          @JvmField var callback: HttpCallback<T>?) {
         private var attempts: Int = 0
 
         /**

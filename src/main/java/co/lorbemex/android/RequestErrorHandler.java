@@ -34,9 +34,9 @@ public final class RequestErrorHandler implements Runnable {
             String url = this.request.httpRequest.url;
             // URLs that pass this check for "rating", "calls" or "chats" get no global code, so
             // their failure reaches the request callback instead.
-            if (!u50.u_2.K(url, "rating", false, 2, null) &&
-                    !u50.u_2.K(url, "calls", false, 2, null) &&
-                    !u50.u_2.K(url, "chats", false, 2, null)) {
+            if (!url.contains("rating") &&
+                    !url.contains("calls") &&
+                    !url.contains("chats")) {
                 errorCode = UjetErrorCode.NETWORK_ERROR.getErrorCode();
             }
         }
@@ -47,7 +47,7 @@ public final class RequestErrorHandler implements Runnable {
         if (errorCode > 0) {
             this.manager.ujetErrorHandler.handleError(errorCode);
         } else if (this.request.callback != null) {
-            this.request.callback.onError(this.request.httpRequest, error);
+            this.request.callback.onFailure(this.request.httpRequest, error);
 
             // Clearing the callback stops a later run from reporting this request again.
             this.request.callback = null;
