@@ -196,7 +196,7 @@ public class LanguagePickerFragment extends BaseFragment implements MessageView 
         FragmentManager manager = getFragmentManager();
 
         if (manager == null) return;
-        manager.Z0();
+        manager.popBackStack();
     }
 
     @Override

@@ -481,7 +481,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
             Injection.provideEventTracker(activity).trackDeflection(
                     "deflected", queueIdOrLocation, "voicemail");
         }
-        UjetCallService.Companion.start(activity, menuId, queueIdOrLocation);
+        UjetCallService.start(activity, menuId, queueIdOrLocation);
     }
 
     @Override

@@ -278,11 +278,11 @@ public class MenuFragment extends BaseFragment implements MenuView {
         // skipped then.
         if (isAdded() && fragmentManager != null) {
             fragmentManager
-                    .n()
-                    .c(R.id.fragment_container, fragment, tag)
-                    .h(getTag())
-                    .y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .k();
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragment, tag)
+                    .addToBackStack(getTag())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
         }
     }
 
@@ -555,7 +555,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
 
     @Override
     public void navigateBack() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     public final void startCallService(int menuId,
@@ -576,7 +576,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             if (!TextUtils.isEmpty(voiceMailReason)) {
                 Injection.provideAnalytics(activity).trackEvent("deflected", voiceMailReason, "voicemail");
             }
-            UjetCallService.companion.start(activity, menuId, voiceMailReason);
+            UjetCallService.start(activity, menuId, voiceMailReason);
         }
     }
 
@@ -732,7 +732,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         }
         // The host finishes before the chat service starts, using it as the context.
         activity.finish();
-        UjetChatService.companion.start(activity, key);
+        UjetChatService.Companion.start(activity, key);
     }
 
     @Override
