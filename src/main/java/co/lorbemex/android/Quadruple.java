@@ -25,7 +25,7 @@ public final class Quadruple<A, B, C, D> implements Serializable {
         }
         Quadruple quadruple = (Quadruple) o;
         // Equal only when all four fields compare equal pair by pair.
-        if (!b30.r_2.b(this.first, quadruple.first) || !b30.r_2.b(this.second, quadruple.second) || !b30.r_2.b(this.third, quadruple.third) || !b30.r_2.b(this.fourth, quadruple.fourth)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.first, quadruple.first) || !kotlin.jvm.internal.Intrinsics.areEqual(this.second, quadruple.second) || !kotlin.jvm.internal.Intrinsics.areEqual(this.third, quadruple.third) || !kotlin.jvm.internal.Intrinsics.areEqual(this.fourth, quadruple.fourth)) {
             return false;
         }
         return true;

@@ -5,10 +5,10 @@ package co.lorbemex.android;
  * no-argument action.
  */
 public final class TaskCallbackAdapter2 implements UseCase.UseCaseCallback {
-    public final a30.l_2 onSuccessAction;
-    public final a30.a_2 onErrorAction;
+    public final kotlin.jvm.functions.Function1 onSuccessAction;
+    public final kotlin.jvm.functions.Function0 onErrorAction;
 
-    public TaskCallbackAdapter2(a30.l_2 onSuccessAction, a30.a_2 onErrorAction) {
+    public TaskCallbackAdapter2(kotlin.jvm.functions.Function1 onSuccessAction, kotlin.jvm.functions.Function0 onErrorAction) {
         this.onSuccessAction = onSuccessAction;
         this.onErrorAction = onErrorAction;
     }
@@ -16,7 +16,7 @@ public final class TaskCallbackAdapter2 implements UseCase.UseCaseCallback {
     @Override
     public void onSuccess(Object obj) {
         UseCase.ResponseValue responseValue = (UseCase.ResponseValue) obj;
-        b30.r_2.f(responseValue, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(responseValue, "response");
         this.onSuccessAction.invoke(responseValue);
     }
 
