@@ -12,4 +12,7 @@ public class Agent {
 
     @JsonFieldName("avatar_url")
     public String avatarUrl;
+
+    @JsonFieldName("title")
+    public String title;
 }

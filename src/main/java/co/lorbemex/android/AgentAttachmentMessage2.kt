@@ -26,8 +26,8 @@ class AgentAttachmentMessage2(
 
     init {
         // Read from agent once, during init. A null agent leaves both fields null.
-        this.displayName = if (agent != null) agent.displayName else null
-        this.avatarUrl = if (agent != null) agent.avatarImageUrl else null
+        this.displayName = if (agent != null) agent.name else null
+        this.avatarUrl = if (agent != null) agent.avatarUrl else null
     }
 
     override fun getAgent(): Agent? {

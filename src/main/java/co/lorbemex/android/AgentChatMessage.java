@@ -24,12 +24,12 @@ public final class AgentChatMessage extends ChatMessage {
         this.sender = sender;
         // Name and avatar are copied once. A null sender leaves both null, and later changes to
         // the sender are not reflected here.
-        this.senderName = sender != null ? sender.getName() : null;
-        this.senderAvatar = sender != null ? sender.getAvatar() : null;
+        this.senderName = sender != null ? sender.name : null;
+        this.senderAvatar = sender != null ? sender.avatarUrl : null;
     }
 
     @Override
-    public Agent getSender() {
+    public Agent getAgent() {
         return sender;
     }
 

@@ -19,8 +19,8 @@ class AgentChatMessage2(
     /**
      * Both values are read from agent once, at construction. A null agent leaves both null.
      */
-    var avatarUrl: String? = if (agent != null) agent.avatarImageUrl else null
-    var displayName: String? = if (agent != null) agent.displayName else null
+    var avatarUrl: String? = if (agent != null) agent.avatarUrl else null
+    var displayName: String? = if (agent != null) agent.name else null
 
     override fun getAgent(): Agent? {
         return agent

@@ -17,7 +17,7 @@ class ChatMessageItem(
      */
     var displayName: String? = agent?.name
 
-    override fun getSender(): Agent? = agent
+    override fun getAgent(): Agent? = agent
 
     companion object
 

@@ -12,7 +12,7 @@ public interface ChatView extends Startable {
     void showQueueWaiting();
     void showChatMessage(ChatMessage item);
     void showSmartAction(BaseMessage message);
-    void showCallNotice(ConversationItem item, ButtonOption button);
+    void showCallNotice(ConversationItem item, QuickReplyButton button);
     void showAgentLeft();
     void showChatEnded();
     void setUnreadCount(int unreadCount);

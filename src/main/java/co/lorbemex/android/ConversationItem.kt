@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import java.util.Date
 
-internal abstract class ConversationItem(
+abstract class ConversationItem(
     id: Int, previewText: String, date: Date,
     comments: String, val participants: List<QuickReplyButton>?,
     private val sender: VirtualAgent, interval: Long

@@ -11,8 +11,8 @@ public final class ExtendedChatMessage extends ChatMessage {
         super(type, sid, timestamp, localId);
         // These checks run after super(), so the base constructor has already received the values;
         // payload is never checked.
-        b30.r_2.f(sid, "sid");
-        b30.r_2.f(timestamp, "timestamp");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sid, "sid");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timestamp, "timestamp");
         this.payload = payload;
     }
 }

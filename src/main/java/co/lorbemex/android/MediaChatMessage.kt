@@ -17,7 +17,7 @@ class MediaChatMessage(
      */
     var displayName: String? = agent?.name
 
-    override fun getSender(): Agent? {
+    override fun getAgent(): Agent? {
         return agent
     }
 

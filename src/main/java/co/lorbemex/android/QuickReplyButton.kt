@@ -3,7 +3,7 @@ package co.lorbemex.android
 import org.json.JSONException
 import org.json.JSONObject
 
-sealed class QuickReplyButton(val title: String) {
+abstract class QuickReplyButton(val title: String) {
 
     companion object {
         /**
@@ -17,7 +17,7 @@ sealed class QuickReplyButton(val title: String) {
                 val label = jsonObject.getString("title")
                 val action = jsonObject.getString("action")
                 when (action) {
-                    "escalation" -> button = EscalationButton(label)
+                    "escalation" -> button = ContinueChatOption(label)
                     "quick_reply" -> button = TitledError(label)
                 }
             } catch (e: JSONException) {

@@ -15,10 +15,10 @@ public final class TextChatMessage2 extends ChatMessage {
      */
     public TextChatMessage2(int id, String sid, Date timestamp, String message, String memberIdentity, long index) {
         super(id, sid, timestamp, index);
-        b30.r_2.f(sid, "sid");
-        b30.r_2.f(timestamp, "timestamp");
-        b30.r_2.f(message, "message");
-        b30.r_2.f(memberIdentity, "memberIdentity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sid, "sid");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timestamp, "timestamp");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(memberIdentity, "memberIdentity");
         this.message = message;
         this.memberIdentity = memberIdentity;
     }

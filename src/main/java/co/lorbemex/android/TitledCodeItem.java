@@ -1,15 +1,14 @@
 package co.lorbemex.android;
 
 /**
- * Button option with a title and an integer code; the second argument to the base constructor is
- * always null.
+ * Quick-reply button with a title and an integer code.
  */
-public final class TitledCodeItem extends ButtonOption {
+public final class TitledCodeItem extends QuickReplyButton {
     public final int code;
 
     public TitledCodeItem(String title, int code) {
-        super(title, null);
-        b30.r_2.f(title, "title");
+        super(title);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
         this.code = code;
     }
 }

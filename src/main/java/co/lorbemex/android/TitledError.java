@@ -1,11 +1,11 @@
 package co.lorbemex.android;
 
 /**
- * A ButtonOption with the given title and a null second argument.
+ * A quick-reply button that sends its title as a message.
  */
-public final class TitledError extends ButtonOption {
+public final class TitledError extends QuickReplyButton {
     public TitledError(String title) {
-        super(title, null);
-        b30.r_2.f(title, "title");
+        super(title);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
     }
 }

@@ -4,7 +4,7 @@ import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject
 
-class VideoMessage : MediaMessage {
+class VideoMessage : MediaMessage2 {
 
     constructor(callId: Int, createdAt: Date, mediaFile: Attachment) : super(callId, createdAt, mediaFile)
 

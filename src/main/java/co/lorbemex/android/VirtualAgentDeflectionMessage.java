@@ -13,7 +13,7 @@ public final class VirtualAgentDeflectionMessage extends ConversationItem {
   public VirtualAgentDeflectionMessage(final int id, final @NonNull String sid,
       final @NonNull Date timestamp, final String message,
       final @NonNull List<? extends QuickReplyButton> quickReplyButtons,
-      final AgentSender agentSender, final long updatedAt) {
+      final VirtualAgent agentSender, final long updatedAt) {
 
     super(id, sid, timestamp, message, quickReplyButtons, agentSender, updatedAt);
   }

@@ -16,7 +16,7 @@ class VirtualAgentFileMessage(
      */
     var displayName: String? = scheduledSlot?.name
 
-    override fun getCallbackSlot(): Agent? {
+    override fun getAgent(): Agent? {
         return scheduledSlot
     }
 

@@ -16,7 +16,7 @@ public class VirtualAgentMessage extends ChatMessage {
         this.displayName = displayName;
         this.virtualAgent = virtualAgent;
         // Preview text is read once here. A null agent leaves it null.
-        this.previewText = virtualAgent != null ? virtualAgent.getPreviewText() : null;
+        this.previewText = virtualAgent != null ? virtualAgent.name : null;
     }
 
     @Override

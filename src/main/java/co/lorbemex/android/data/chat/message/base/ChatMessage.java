@@ -23,4 +23,9 @@ public abstract class ChatMessage {
     public ChatMessage(int localId, Date timestamp) {
         this(localId, null, timestamp, -1);
     }
+
+    /** The agent who wrote the message; null for the end user's and the system's messages. */
+    public co.lorbemex.android.Agent getAgent() {
+        return null;
+    }
 }
