@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
+import co.lorbemex.android.Attachment.AttachmentStatus
+import co.lorbemex.android.Attachment.AttachmentType
 import co.lorbemex.android.clean.entity.enduser.EndUser
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import java.util.Date
@@ -73,70 +75,28 @@ internal class ChatMessageFactory(
             else -> AttachmentType.Generic
         }
 
-        val variant = Attachment.create(
-            __id = documentId,
-            type = type,
-            status = AttachmentStatus.Uploaded,
-            filename = document.fileName ?: URLUtil.guessFileName(
-                document.url,
-                null,
-                null
-            ),
-            url = document.url
-        )
+        val variant = Attachment.create(documentId, type, AttachmentStatus.Uploaded,
+                document.fileName ?: URLUtil.guessFileName(document.url, null, null), null
+            ).apply { url = document.url }
 
         // The end user's own document gives one item. Other senders give two: the title text and
         // then the attachment, and here both reuse message.localId.
         return if (endUserId == senderId) {
             listOf(
-                AgentAttachmentMessage(
-                    localId = message.localId,
-                    serverId = chatGid,
-                    createdAt = timestamp,
-                    attachment = variant,
-                    time = time
-                )
+                AgentAttachmentMessage(message.localId, chatGid, timestamp, variant, time)
             )
         } else if (senderId.startsWith("virtual_agent")) {
             val chat = chatManager.chat
             val virtualAgent: VirtualAgent? = chat?.virtualAgent
             listOf(
-                VirtualAgentMessage(
-                    localId = message.localId,
-                    serverId = chatGid,
-                    createdAt = timestamp,
-                    message = message.title,
-                    virtualAgent = virtualAgent,
-                    time = time
-                ),
-                ChatMessageItem(
-                    localId = message.localId,
-                    serverId = chatGid,
-                    createdAt = timestamp,
-                    attachment = variant,
-                    virtualAgent = virtualAgent,
-                    time = time
-                )
+                VirtualAgentMessage(message.localId, chatGid, timestamp, message.title, virtualAgent, time),
+                ChatMessageItem(message.localId, chatGid, timestamp, variant, virtualAgent, time)
             )
         } else {
             val agent = agentManager.getAgentByIdentity(senderId)
             listOf(
-                AgentChatMessage(
-                    localId = message.localId,
-                    serverId = chatGid,
-                    createdAt = timestamp,
-                    message = message.title,
-                    agent = agent,
-                    time = time
-                ),
-                AgentChatMessage2(
-                    localId = message.localId,
-                    serverId = chatGid,
-                    createdAt = timestamp,
-                    attachment = variant,
-                    agent = agent,
-                    time = time
-                )
+                AgentChatMessage(message.localId, chatGid, timestamp, message.title, agent, time),
+                AgentChatMessage2(message.localId, chatGid, timestamp, variant, agent, time)
             )
         }
     }
@@ -150,13 +110,7 @@ internal class ChatMessageFactory(
     ): List<ChatMessage>? {
         return if (endUserId == senderId) {
             listOf(
-                AgentPhotoMessage(
-                    localId = message.localId,
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    attachment = uploadRepository.findByMediaId(message.mediaId) ?: return null,
-                    time = time
-                )
+                AgentPhotoMessage(message.localId, serverId, createdAt, uploadRepository.findByMediaId(message.mediaId) ?: return null, time)
             )
         } else if (senderId.startsWith("virtual_agent")) {
             // This check runs before any incrementAndGet, so a missing image consumes no local
@@ -164,70 +118,26 @@ internal class ChatMessageFactory(
             val image = message.image ?: return null
             val chat = chatManager.chat
             val virtualAgent: VirtualAgent? = chat?.virtualAgent
-            val attachment = Attachment.create(
-                __id = 0,
-                type = AttachmentType.Photo,
-                status = AttachmentStatus.Uploaded,
-                filename = image.fileName ?: URLUtil.guessFileName(
-                    image.url,
-                    null,
-                    null
-                ),
-                url = image.url
-            )
+            val attachment = Attachment.create(0, AttachmentType.Photo, AttachmentStatus.Uploaded,
+                image.fileName ?: URLUtil.guessFileName(image.url, null, null), null
+            ).apply { url = image.url }
             // Each item takes a fresh id in list order, so the title text gets the lower id and
             // the attachment the next.
             listOf(
-                VirtualAgentMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    message = message.title,
-                    virtualAgent = virtualAgent,
-                    time = time
-                ),
-                MediaChatMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    attachment = attachment,
-                    virtualAgent = virtualAgent,
-                    time = time
-                )
+                VirtualAgentMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.title, virtualAgent, time),
+                MediaChatMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, attachment, virtualAgent, time)
             )
         } else {
             // Here the agent lookup runs before the image check, so it happens even when the
             // method returns null.
             val agent = agentManager.getAgentByIdentity(senderId)
             val image = message.image ?: return null
-            val attachment = Attachment.create(
-                __id = 0,
-                type = AttachmentType.Photo,
-                status = AttachmentStatus.Uploaded,
-                filename = image.fileName ?: URLUtil.guessFileName(
-                    image.url,
-                    null,
-                    null
-                ),
-                url = image.url
-            )
+            val attachment = Attachment.create(0, AttachmentType.Photo, AttachmentStatus.Uploaded,
+                image.fileName ?: URLUtil.guessFileName(image.url, null, null), null
+            ).apply { url = image.url }
             listOf(
-                AgentChatMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    message = message.title,
-                    agent = agent,
-                    time = time
-                ),
-                AgentAttachmentMessage2(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    attachment = attachment,
-                    agent = agent,
-                    time = time
-                )
+                AgentChatMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.title, agent, time),
+                AgentAttachmentMessage2(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, attachment, agent, time)
             )
         }
     }
@@ -241,79 +151,29 @@ internal class ChatMessageFactory(
     ): List<ChatMessage>? {
         return if (endUserId == senderId) {
             listOf(
-                VideoMessage(
-                    localId = message.localId,
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    attachment = uploadRepository.findByMediaId(message.mediaId) ?: return null,
-                    time = time
-                )
+                VideoMessage(message.localId, serverId, createdAt, uploadRepository.findByMediaId(message.mediaId) ?: return null, time)
             )
         } else if (senderId.startsWith("virtual_agent")) {
             // A missing video gives null before any local id is taken.
             val video = message.video ?: return null
-            val attachment = Attachment.create(
-                __id = 0,
-                type = AttachmentType.Video,
-                status = AttachmentStatus.Uploaded,
-                filename = video.fileName ?: URLUtil.guessFileName(
-                    video.url,
-                    null,
-                    null
-                ),
-                url = video.url
-            )
+            val attachment = Attachment.create(0, AttachmentType.Video, AttachmentStatus.Uploaded,
+                video.fileName ?: URLUtil.guessFileName(video.url, null, null), null
+            ).apply { url = video.url }
             val chat = chatManager.chat
             val virtualAgent = chat?.virtualAgent
             listOf(
-                VirtualAgentMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    message = message.title,
-                    virtualAgent = virtualAgent,
-                    time = time
-                ),
-                ScheduledCallItem(
-                    localId = 0,
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    attachment = attachment,
-                    virtualAgent = virtualAgent,
-                    time = time
-                )
+                VirtualAgentMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.title, virtualAgent, time),
+                VirtualAgentFileMessage(0, serverId, createdAt, attachment, virtualAgent, time)
             )
         } else {
             val video = message.video ?: return null
-            val attachment = Attachment.create(
-                __id = 0,
-                type = AttachmentType.Video,
-                status = AttachmentStatus.Uploaded,
-                filename = video.fileName ?: URLUtil.guessFileName(
-                    video.url,
-                    null,
-                    null
-                ),
-                url = video.url
-            )
+            val attachment = Attachment.create(0, AttachmentType.Video, AttachmentStatus.Uploaded,
+                video.fileName ?: URLUtil.guessFileName(video.url, null, null), null
+            ).apply { url = video.url }
             val agent = agentManager.getAgentByIdentity(senderId)
             listOf(
-                AgentChatMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    message = message.title,
-                    agent = agent,
-                    time = time
-                ),
-                AgentEvent(
-                    localId = 0,
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    attachment = attachment,
-                    agent = agent,
-                    time = time
-                )
+                AgentChatMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.title, agent, time),
+                AgentEvent(0, serverId, createdAt, attachment, agent, time)
             )
         }
     }
@@ -327,34 +187,14 @@ internal class ChatMessageFactory(
     ): List<ChatMessage> {
         // Always exactly one message, whoever the sender is.
         return listOf(if (endUserId == senderId) {
-            AgentTextMessage(
-                localId = message.localId,
-                serverId = serverId,
-                createdAt = createdAt,
-                message = message.content,
-                time = time
-            )
+            AgentTextMessage(message.localId, serverId, createdAt, message.content, time)
         } else if (senderId.startsWith("virtual_agent")) {
             val chat = chatManager.chat
             val virtualAgent: VirtualAgent? = chat?.virtualAgent
-            VirtualAgentMessage(
-                localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                serverId = serverId,
-                createdAt = createdAt,
-                message = message.content,
-                virtualAgent = virtualAgent,
-                time = time
-            )
+            VirtualAgentMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.content, virtualAgent, time)
         } else {
             val agent = agentManager.getAgentByIdentity(senderId)
-            AgentChatMessage(
-                localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                serverId = serverId,
-                createdAt = createdAt,
-                message = message.content,
-                agent = agent,
-                time = time
-            )
+            AgentChatMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.content, agent, time)
         })
     }
 
@@ -374,15 +214,7 @@ internal class ChatMessageFactory(
             val chat = chatManager.chat
             val virtualAgent: VirtualAgent? = chat?.virtualAgent
             listOf(
-                ButtonsMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    quickReplies = options,
-                    message = message.title,
-                    virtualAgent = virtualAgent,
-                    time = time
-                )
+                ButtonsMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.title, options, virtualAgent, time)
             )
         } else {
             null
@@ -405,15 +237,7 @@ internal class ChatMessageFactory(
             val chat = chatManager.chat
             val virtualAgent: VirtualAgent? = chat?.virtualAgent
             listOf(
-                QuickReplyChatMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    options = options,
-                    message = message.title,
-                    virtualAgent = virtualAgent,
-                    time = time
-                )
+                VirtualAgentDeflectionMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.title, options, virtualAgent, time)
             )
         } else {
             null
@@ -430,27 +254,13 @@ internal class ChatMessageFactory(
         // This local helper shadows the outer method's name. It wraps text in a TextChatMessage2
         // carrying message.payload and takes a new local id on every call.
         fun createEventMessage(content: String): ChatMessage {
-            return TextChatMessage2(
-                localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                serverId = serverId,
-                createdAt = createdAt,
-                message = content,
-                payload = message.payload,
-                time = time
-            )
+            return TextChatMessage2(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, content, message.payload, time)
         }
 
         // An event that is not recognised, or a reason or deflection that is not handled, gives
         // null here. The result is still a one-element list holding null, never an empty list.
         val m: ChatMessage? = when (message.event) {
-            "chatEnded" -> ChatTextMessage(
-                localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                serverId = serverId,
-                createdAt = createdAt,
-                timeout = message.timeout,
-                message = context.getString(R.string.ujet_chat_notification_ended),
-                time = time
-            )
+            "chatEnded" -> ChatEndedMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, message.timeout, context.getString(R.string.ujet_chat_notification_ended), time)
             "memberLeft" -> {
                 val agentName = message.memberName
                 createEventMessage(
@@ -462,7 +272,7 @@ internal class ChatMessageFactory(
                 // The human agent's name takes precedence over the virtual agent's.
                 createEventMessage(
                     context.getString(R.string.ujet_chat_notification_agent_joined)
-                        .format((message.toAgent ?: message.toVirtualAgent)?.displayName)
+                        .format((message.toAgent ?: message.toVirtualAgent)?.name)
                 )
             }
             "escalationStarted" -> {
@@ -491,12 +301,7 @@ internal class ChatMessageFactory(
                 }
             }
             "transferFailed" -> {
-                TransferFailedMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    createdAt = createdAt,
-                    serverId = serverId,
-                    time = time
-                )
+                TransferFailedMessage(chatLocalIdGenerator.counter.incrementAndGet(), createdAt, serverId, time)
             }
             "custom" -> createEventMessage(message.content)
             "verificationRequested" -> createEventMessage(
@@ -507,12 +312,9 @@ internal class ChatMessageFactory(
             "transferStarted" -> {
                 // The first argument is passed by position and is the local id.
                 AgentTransferStartedMessage(
-                    chatLocalIdGenerator.lastId.incrementAndGet(),
-                    serverId = serverId,
-                    createdAt = createdAt,
-                    time = time,
-                    message = context.getString(R.string.ujet_chat_notification_transfer_start)
-                        .format(message.agent?.displayName)
+                    chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, time,
+                    context.getString(R.string.ujet_chat_notification_transfer_start)
+                        .format(message.agent?.name)
                 )
             }
             "photoRequested" -> createEventMessage(
@@ -531,13 +333,7 @@ internal class ChatMessageFactory(
                 )
             )
             "chatDismissed" -> {
-                ExtendedChatMessage(
-                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                    createdAt = createdAt,
-                    serverId = serverId,
-                    time = time,
-                    messageId = message.status
-                )
+                ExtendedChatMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, time, message.status)
             }
             "escalationDeflected" -> {
                 // Only "after_hours" and "over_capacity" deflections are turned into messages, and
@@ -551,20 +347,13 @@ internal class ChatMessageFactory(
                             // An after-hours deflection without the email option offers no
                             // choices, only a plain virtual-agent notice.
                             if (message.deflection!!.type == "after_hours" && message.deflection!!.options?.email != true) {
-                                VirtualAgentMessage(
-                                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                                    serverId = serverId,
-                                    createdAt = createdAt,
-                                    message = context.getString(R.string.ujet_chat_va_payload_failure_no_deflection),
-                                    virtualAgent = virtualAgent,
-                                    time = time
-                                )
+                                VirtualAgentMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, context.getString(R.string.ujet_chat_va_payload_failure_no_deflection), virtualAgent, time)
                             } else {
                                 // The email option is added for either deflection type whenever
                                 // email is true. The continue-with-virtual-agent option is always
                                 // added last. For example, over_capacity without email gives a
                                 // single option.
-                                val options = mutableListOf<FormOption>().apply {
+                                val options = mutableListOf<QuickReplyButton>().apply {
                                     if (message.deflection!!.type == "after_hours" && message.deflection!!.options?.email == true ||
                                         message.deflection!!.type == "over_capacity" && message.deflection!!.options?.email == true
                                     ) {
@@ -579,18 +368,17 @@ internal class ChatMessageFactory(
                                     }
                                     add(
                                         TitledCodeItem(
-                                            title = context.getString(R.string.ujet_chat_va_continue_va),
-                                            code = message.escalationId!!
+                                            context.getString(R.string.ujet_chat_va_continue_va),
+                                            message.escalationId!!
                                         )
                                     )
                                 }
 
-                                QuickReplyChatMessage(
-                                    localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                                    serverId = serverId,
-                                    createdAt = createdAt,
-                                    options = options,
-                                    message = if (message.deflection!!.type == "after_hours") {
+                                VirtualAgentDeflectionMessage(
+                                    chatLocalIdGenerator.counter.incrementAndGet(),
+                                    serverId,
+                                    createdAt,
+                                    if (message.deflection!!.type == "after_hours") {
                                         context.getString(R.string.ujet_chat_va_after_hours_deflect)
                                     } else {
                                         // Integer division, floored at 1. For example, a
@@ -602,8 +390,9 @@ internal class ChatMessageFactory(
                                                 ?: 0) / 60).coerceAtLeast(1)
                                         )
                                     },
-                                    virtualAgent = virtualAgent,
-                                    time = time
+                                    options,
+                                    virtualAgent,
+                                    time
                                 )
                             }
                         } else {
@@ -665,13 +454,7 @@ internal class ChatMessageFactory(
         }
 
         return listOf(
-            TextChatMessage(
-                localId = chatLocalIdGenerator.lastId.incrementAndGet(),
-                serverId = serverId,
-                createdAt = createdAt,
-                message = msg,
-                time = time
-            )
+            TextChatMessage(chatLocalIdGenerator.counter.incrementAndGet(), serverId, createdAt, msg, time)
         )
     }
 }
