@@ -29,7 +29,7 @@ class AfterHoursView(
         messageView = textView
         // The click is forwarded to whatever listener is set later. Before one is set, clicks do
         // nothing.
-        findViewById<FancyButton>(R.id.restart_button).setOnClickListener {
+        findViewById<FancyButton>(R.id.restart_button)?.setOnClickListener {
             restartChatListener?.invoke()
         }
     }

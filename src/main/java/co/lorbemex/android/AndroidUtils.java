@@ -209,6 +209,13 @@ public final class AndroidUtils {
         button.setTypeface(style.getTypeface());
     }
 
+    /** A chat button (resume, new chat, quick replies) in the SDK's primary color and typeface. */
+    public static void applyButtonStyle(UjetStyle style, com.google.android.material.button.MaterialButton button) {
+        button.setBackgroundTintList(android.content.res.ColorStateList.valueOf(style.getPrimaryColor()));
+        button.setTextColor(ColorResolver.getColor(style.context, R.color.ujet_white));
+        button.setTypeface(style.getTypeface());
+    }
+
     /** A screen's root in the SDK's screen background. */
     public static void applyBackgroundStyle(UjetStyle style, android.view.View view) {
         if (view != null) {

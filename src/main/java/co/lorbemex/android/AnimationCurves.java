@@ -17,7 +17,7 @@ public class AnimationCurves {
         path.cubicTo(0.4725262f, 0.06240991f, 0.6154161f, 0.5f, 0.68325f, 0.5f);
         path.cubicTo(0.7547506f, 0.5f, 0.7572583f, 0.8145101f, 1.0f, 1.0f);
 
-        interpolator = r1.a_2.b(path);
+        interpolator = androidx.core.view.animation.PathInterpolatorCompat.create(path);
     }
 
 }

@@ -39,5 +39,5 @@ public class AnimationCurves2 {
     /**
      * Declared after the static block, so the path is complete when it is passed in.
      */
-    public static final Interpolator INTERPOLATOR = r1.a_2.b(CURVE_PATH);
+    public static final Interpolator INTERPOLATOR = androidx.core.view.animation.PathInterpolatorCompat.create(CURVE_PATH);
 }

@@ -18,7 +18,7 @@ public final class ChatMessageList implements MessageList {
 
     public final boolean hasVoiceMessage() {
         // True as soon as any message is a ChatEndedMessage; an empty list gives false.
-        List<ChatMessage> messageList = n20.z.y0(chatMessages);
+        List<ChatMessage> messageList = kotlin.collections.CollectionsKt.toList(chatMessages);
         if (!(messageList instanceof Collection) || !messageList.isEmpty()) {
             for (ChatMessage m : messageList) {
                 if (m instanceof ChatEndedMessage) {
@@ -40,7 +40,7 @@ public final class ChatMessageList implements MessageList {
     public final ChatMessage getItem(int index) {
         // get throws IndexOutOfBoundsException for an index outside 0..getCount()-1.
         Object item = this.chatMessages.get(index);
-        b30.r_2.e(item, "chatMessages[index]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "chatMessages[index]");
         return (ChatMessage) item;
     }
 
@@ -51,12 +51,12 @@ public final class ChatMessageList implements MessageList {
 
     @Override
     public final boolean isEmpty() {
-        return hasUnreadMessages;
+        return chatMessages.isEmpty();
     }
 
     public final void addMessage(ChatMessage message) {
         this.chatMessages.add(message);
-        n20.v.y(this.chatMessages);
+        kotlin.collections.CollectionsKt.sort(this.chatMessages);
     }
 
     public final MediaMessage2 findByLocalId(int id) {

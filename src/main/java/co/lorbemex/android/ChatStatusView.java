@@ -41,7 +41,7 @@ public final class ChatStatusView extends LinearLayout {
         view = findViewById(R.id.agent_avatar);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.agent_avatar)");
         avatarView = (ImageView) view;
-        AndroidUtils.applyAvatarStyle(ujetStyle, avatarView);
+        AndroidUtils.applyStyle(ujetStyle, avatarView);
         // The style's default avatar is applied only when it exists. Otherwise the layout's image
         // stays.
         if (ujetStyle.getDefaultAvatar() != null) {

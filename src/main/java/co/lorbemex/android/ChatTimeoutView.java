@@ -16,8 +16,8 @@ public final class ChatTimeoutView extends LinearLayout {
 
     public ChatTimeoutView(Context context, UjetStyle ujetStyle) {
         super(context);
-        b30.r_2.f(context, "context");
-        b30.r_2.f(ujetStyle, "ujetStyle");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ujetStyle, "ujetStyle");
         LinearLayout.inflate(context, R.layout.ujet_view_chat_timeout, this);
         setFocusable(false);
 

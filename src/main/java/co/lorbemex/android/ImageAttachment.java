@@ -12,7 +12,7 @@ public final class ImageAttachment {
     public final String url;
 
     public ImageAttachment(String text, String fileName, String url) {
-        b30.r_2.f(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         this.text = text;
         this.fileName = fileName;
         this.url = url;
@@ -27,7 +27,7 @@ public final class ImageAttachment {
 
     @Override
     public boolean equals(Object other) {
-        return this == other || ((other instanceof ImageAttachment) && b30.r_2.b(this.text, ((ImageAttachment) other).text) && b30.r_2.b(this.fileName, ((ImageAttachment) other).fileName) && b30.r_2.b(this.url, ((ImageAttachment) other).url));
+        return this == other || ((other instanceof ImageAttachment) && kotlin.jvm.internal.Intrinsics.areEqual(this.text, ((ImageAttachment) other).text) && kotlin.jvm.internal.Intrinsics.areEqual(this.fileName, ((ImageAttachment) other).fileName) && kotlin.jvm.internal.Intrinsics.areEqual(this.url, ((ImageAttachment) other).url));
     }
 
     @Override

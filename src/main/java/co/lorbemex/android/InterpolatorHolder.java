@@ -17,7 +17,7 @@ public class InterpolatorHolder {
         interpolatorPath.lineTo(0.2f, 0.0f);
         interpolatorPath.cubicTo(0.39583334f, 0.0f, 0.47484508f, 0.20679761f, 0.59166664f, 0.41708294f);
         interpolatorPath.cubicTo(0.715161f, 0.6393796f, 0.81625f, 0.9745569f, 1.0f, 1.0f);
-        interpolator = r1.a_2.b(interpolatorPath);
+        interpolator = androidx.core.view.animation.PathInterpolatorCompat.create(interpolatorPath);
     }
 
 }

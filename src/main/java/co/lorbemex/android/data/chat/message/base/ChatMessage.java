@@ -6,7 +6,7 @@ import java.util.Date;
  * One row of a chat: its local id (from the chat's counter), the conversation's message sid and
  * index once the conversation has it, and when it was written.
  */
-public abstract class ChatMessage {
+public abstract class ChatMessage implements Comparable<ChatMessage> {
     public final int localId;
     public String sid;
     public final Date timestamp;
@@ -22,6 +22,12 @@ public abstract class ChatMessage {
     /** A message written here that the conversation does not carry yet. */
     public ChatMessage(int localId, Date timestamp) {
         this(localId, null, timestamp, -1);
+    }
+
+    /** Messages are listed in the order they were written. */
+    @Override
+    public int compareTo(ChatMessage other) {
+        return timestamp.compareTo(other.timestamp);
     }
 
     /** The agent who wrote the message; null for the end user's and the system's messages. */
