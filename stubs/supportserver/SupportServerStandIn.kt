@@ -21,6 +21,7 @@
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data.
+//  - Analytics (issue 11): POST api/v2/events keeps the events and answers the batch's id.
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -87,6 +88,7 @@ class SupportServerStandIn(
             schedRoute(exchange, path) -> Unit
             emailAndMediaRoute(exchange, path) -> Unit
             chatRoute(exchange) -> Unit
+            analyticsRoute(exchange, path) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -336,7 +338,7 @@ class SupportServerStandIn(
             parts.size == 4 && parts[3] == "upload" -> withToken(exchange) { uploadForm(parts) }
             parts.size == 3 && parts[2] == "photos" -> withToken(exchange) { registerPhotos(exchange) }
             parts.size == 3 && parts[2] == "videos" -> withToken(exchange) { registerVideo(exchange) }
-            parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { JSONObject() }
+            parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { customData(exchange, path) }
             else -> return false
         }
         return true
@@ -416,6 +418,33 @@ class SupportServerStandIn(
         }
         return media(path)
     }
+
+    // ---- Analytics (issue 11): the SDK's deflection and other analytics events ----
+
+    /** Every analytics event received, in arrival order. */
+    val analyticsEvents: MutableList<JSONObject> = CopyOnWriteArrayList()
+    private val nextEventBatch = AtomicInteger(1)
+
+    /** POST api/v2/events {"events": [...]}: keeps the events, answers the batch's id as "sid". */
+    private fun analyticsRoute(exchange: HttpExchange, path: String): Boolean {
+        if (exchange.requestMethod != "POST" || path != "/api/v2/events") return false
+        withToken(exchange) {
+            val events = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).optJSONArray("events")
+            for (i in 0 until (events?.length() ?: 0)) analyticsEvents.add(events!!.getJSONObject(i))
+            JSONObject().put("sid", "events-" + nextEventBatch.getAndIncrement())
+        }
+        return true
+    }
+
+    /** "path body" of every custom-data post, in arrival order. */
+    val customDataPosts: MutableList<String> = CopyOnWriteArrayList()
+
+    private fun customData(exchange: HttpExchange, path: String): JSONObject {
+        customDataPosts.add(path + " " + exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        return JSONObject()
+    }
+
+    // ---- end of analytics (issue 11) ----
 
     // ---- Chat (issue 9): chats and the conversation service that carries their messages ----
     //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}

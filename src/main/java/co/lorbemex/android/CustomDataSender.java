@@ -67,25 +67,25 @@ public class CustomDataSender {
         };
 
         Logger.debug("Begin to send the custom data");
-        AuthToken token = ujetApi.tokenManager.getAuthToken();
+        AuthToken token = ujetApi.authenticator.getAuthToken();
         if (token != null) {
-            CustomDataRequest signedRequest = new CustomDataRequest();
+            SignedPayload signedRequest = new SignedPayload();
             signedRequest.signedData = token.authToken;
             signedRequest.signed = true;
-            ujetApi.sendCustomData(session, signedRequest, callback);
+            ujetApi.postCustomData(session, signedRequest, callback);
         } else {
-            Logger.warn("Signed Custom data doesn't exists");
+            Logger.warning("Signed Custom data doesn't exists");
         }
 
-        UjetCustomData unsignedCustomData = ujetApi.ujetContext.unsignedCustomData;
+        UjetCustomData unsignedCustomData = ujetApi.ujetContext.customData;
         if (unsignedCustomData != null) {
             Map<String, Map<String, Object>> data = unsignedCustomData.getData();
-            CustomDataRequest unsignedRequest = new CustomDataRequest();
+            SignedPayload unsignedRequest = new SignedPayload();
             unsignedRequest.unsignedData = data;
             unsignedRequest.signed = false;
-            ujetApi.sendCustomData(session, unsignedRequest, callback);
+            ujetApi.postCustomData(session, unsignedRequest, callback);
         } else {
-            Logger.warn("Unsigned Custom data doesn't exists");
+            Logger.warning("Unsigned Custom data doesn't exists");
         }
     }
 

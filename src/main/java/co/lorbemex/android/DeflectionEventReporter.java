@@ -73,14 +73,14 @@ public class DeflectionEventReporter {
                                    @NonNull String expected, @NonNull String mode) {
         subscribe();
         if (language != null && menuId > 0) {
-            DeflectedEvent event = new DeflectedEvent();
+            AnalyticsEvent event = new AnalyticsEvent();
             event.eventName = eventType;
             event.eventData.language = language;
             event.eventData.menuId = menuId;
-            event.eventData.deflectionType = DeflectedEvent.toDeflectionType(expected);
+            event.eventData.deflectionType = AnalyticsEvent.toDeflectionType(expected);
             event.eventData.deflectionMode = mode;
             event.eventData.toEmail = email;
-            DeflectedEventHolder events = DeflectedEventHolder.of(new DeflectedEvent[]{event});
+            DeflectedEventHolder events = DeflectedEventHolder.of(new AnalyticsEvent[]{event});
             dispatch(new EventMessageRequest(events));
         }
     }
@@ -102,7 +102,7 @@ public class DeflectionEventReporter {
         } else {
             // Retries once, after 1000 ms. If ready is still false by then, the event is lost for
             // good.
-            AndroidUtils.postDelayed(new Runnable() {
+            AndroidUtils.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (ready) {
@@ -121,14 +121,14 @@ public class DeflectionEventReporter {
             if (!TextUtils.isEmpty(targetUrl)) {
                 int menuId = this.menuId;
                 String language = this.language;
-                DeflectedEvent event = new DeflectedEvent();
+                AnalyticsEvent event = new AnalyticsEvent();
                 event.eventName = "deflected";
                 event.eventData.language = language;
                 event.eventData.menuId = menuId;
-                event.eventData.deflectionType = DeflectedEvent.toDeflectionType("manual_redirection");
+                event.eventData.deflectionType = AnalyticsEvent.toDeflectionType("manual_redirection");
                 event.eventData.deflectionMode = presence;
                 event.eventData.toUrl = targetUrl;
-                DeflectedEventHolder events = DeflectedEventHolder.of(new DeflectedEvent[]{event});
+                DeflectedEventHolder events = DeflectedEventHolder.of(new AnalyticsEvent[]{event});
                 dispatch(new EventMessageRequest(events));
             } else {
                 dispatch(EventMessageRequest.create(
@@ -141,16 +141,16 @@ public class DeflectionEventReporter {
     public void sendExternalLinkSelected(@NonNull String url, @Nullable String deflectionType) {
         subscribe();
         if (language != null && menuId > 0) {
-            DeflectedEvent event = new DeflectedEvent();
+            AnalyticsEvent event = new AnalyticsEvent();
             event.eventName = "external_deflection_link_selected";
             event.eventData.language = language;
             event.eventData.menuId = menuId;
             event.eventData.toUrl = url;
             // deflectionType is left unset when the argument is null or empty.
             if (!TextUtils.isEmpty(deflectionType)) {
-                event.eventData.deflectionType = DeflectedEvent.toDeflectionType(deflectionType);
+                event.eventData.deflectionType = AnalyticsEvent.toDeflectionType(deflectionType);
             }
-            DeflectedEventHolder events = DeflectedEventHolder.of(new DeflectedEvent[]{event});
+            DeflectedEventHolder events = DeflectedEventHolder.of(new AnalyticsEvent[]{event});
             dispatch(new EventMessageRequest(events));
         }
     }
@@ -159,16 +159,16 @@ public class DeflectionEventReporter {
         subscribe();
         if (language != null && menuId > 0) {
             boolean emailEnhancementEnabled = this.emailEnhancementEnabled;
-            DeflectedEvent event = new DeflectedEvent();
+            AnalyticsEvent event = new AnalyticsEvent();
             event.eventName = "email_selected";
             event.eventData.language = language;
             event.eventData.menuId = menuId;
             event.eventData.toEmail = email;
             event.eventData.isEmailEnhancementEnabled = emailEnhancementEnabled;
             if (!TextUtils.isEmpty(deflectionType)) {
-                event.eventData.deflectionType = DeflectedEvent.toDeflectionType(deflectionType);
+                event.eventData.deflectionType = AnalyticsEvent.toDeflectionType(deflectionType);
             }
-            DeflectedEventHolder events = DeflectedEventHolder.of(new DeflectedEvent[]{event});
+            DeflectedEventHolder events = DeflectedEventHolder.of(new AnalyticsEvent[]{event});
             dispatch(new EventMessageRequest(events));
         }
     }
@@ -176,14 +176,14 @@ public class DeflectionEventReporter {
     public void sendDeflectionToPhone(String eventName, String expected, String mode, String phone) {
         subscribe();
         if (language != null && menuId > 0) {
-            DeflectedEvent event = new DeflectedEvent();
+            AnalyticsEvent event = new AnalyticsEvent();
             event.eventName = eventName;
             event.eventData.language = language;
             event.eventData.menuId = menuId;
-            event.eventData.deflectionType = DeflectedEvent.toDeflectionType(expected);
+            event.eventData.deflectionType = AnalyticsEvent.toDeflectionType(expected);
             event.eventData.deflectionMode = mode;
             event.eventData.toPhoneNumber = phone;
-            DeflectedEventHolder events = DeflectedEventHolder.of(new DeflectedEvent[]{event});
+            DeflectedEventHolder events = DeflectedEventHolder.of(new AnalyticsEvent[]{event});
             dispatch(new EventMessageRequest(events));
         }
     }

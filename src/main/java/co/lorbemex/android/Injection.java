@@ -183,4 +183,20 @@ public final class Injection {
     }
 
     // ---- end of menu domain ----
+
+    // ---- analytics and smart actions (issue 11) ----
+
+    /** The one deflection event reporter: its three lookups start when it is first asked for. */
+    public static synchronized DeflectionEventReporter provideDeflectionEventReporter(Context context) {
+        if (DeflectionEventReporter.instance == null) {
+            final Context appContext = context.getApplicationContext();
+            DeflectionEventReporter.instance = new DeflectionEventReporter(getContextPreferences(appContext),
+                    provideUseCaseHandler(), new EventMessage(provideApiManager(appContext)),
+                    provideGetSelectedMenuId(appContext), provideChooseLanguage(appContext),
+                    provideGetCompany(appContext));
+        }
+        return DeflectionEventReporter.instance;
+    }
+
+    // ---- end of analytics and smart actions ----
 }

@@ -19,7 +19,7 @@ class SignedPayload {
 
     @JsonFieldName("data")
     @JvmField
-    var unsignedData: Map<String, Map<String, Any?>>? = null
+    var unsignedData: @JvmSuppressWildcards Map<String, Map<String, Any?>>? = null
 
     class SignedPayloadFactory internal constructor()
 }

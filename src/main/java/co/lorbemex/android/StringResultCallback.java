@@ -16,11 +16,11 @@ public class StringResultCallback implements ResultCallback {
     @Override
     public void onSuccess(Object result) {
         String sid = (String) result;
-        owner.callback.onSuccess(new EventMessage.EventMessageResponse(sid));
+        owner.useCaseCallback.onSuccess(new EventMessage.EventMessageResponse(sid));
     }
 
     @Override
     public void onError() {
-        owner.callback.onError();
+        owner.useCaseCallback.onError();
     }
 }

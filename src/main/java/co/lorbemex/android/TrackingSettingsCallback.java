@@ -21,6 +21,6 @@ public class TrackingSettingsCallback implements UseCase.UseCaseCallback {
     @Override
     public void onError() {
         DeflectionEventReporter presenter = this.presenter;
-        presenter.taskRunner.execute(presenter.presenceSource, new GetCompany.GetCompanyParams(true), new TrackingOnlyCallback(presenter));
+        presenter.taskRunner.executeWithCallback(presenter.presenceSource, new GetCompany.GetCompanyParams(true), new TrackingOnlyCallback(presenter));
     }
 }

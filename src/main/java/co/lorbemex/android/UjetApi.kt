@@ -11,9 +11,9 @@ internal class UjetApi(
     configuration: UjetConfiguration,
     private val appExecutors: AppExecutors,
     @JvmField val serializer: JsonSerializer,
-    private val ujetContext: ContextPreferences,
+    @JvmField val ujetContext: ContextPreferences,
     @JvmField val apiRunner: RequestDispatcher,
-    private val authenticator: AuthManager
+    @JvmField val authenticator: AuthManager
 ) : UiStateMarker {
     /**
      * Read once at construction, so a later change to the configuration does not reach this
@@ -206,6 +206,17 @@ internal class UjetApi(
                 .setBody(serializer.toJson(sendTextRequest))
                 .build()
         apiRunner.enqueue(request, Map::class.java, callback)
+    }
+
+    /** Sends a batch of analytics events; the callback gets the id the server gave the batch. */
+    fun sendEvents(events: DeflectedEventHolder, callback: ResultCallback<String>) {
+        val request = HttpRequest.HttpRequestBuilder(endpointUrl, "events", HttpMethod.Post)
+            .setBody(serializer.toJson(events))
+            .build()
+        apiRunner.enqueue(request, Map::class.java, TaskHttpCallback(object : TaskCallback<Map<*, *>> {
+            override fun onTaskSuccess(result: Map<*, *>) = callback.onSuccess(result["sid"] as String?)
+            override fun onTaskFailure() = callback.onError()
+        }))
     }
 
     companion object {

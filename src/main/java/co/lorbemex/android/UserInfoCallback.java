@@ -9,7 +9,7 @@ public class UserInfoCallback implements UseCase.UseCaseCallback<IdLookupUseCase
 
   @Override public void onSuccess(final IdLookupUseCase.IdResult response) {
 
-    this.owner.menuId = response.getValue();
+    this.owner.menuId = response.value;
   }
 
   /**

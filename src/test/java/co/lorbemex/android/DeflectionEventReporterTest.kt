@@ -1,0 +1,102 @@
+package co.lorbemex.android
+
+import android.os.Looper
+import co.lorbemex.android.data.model.Chat
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningHostApplication::class)
+class DeflectionEventReporterTest {
+    private val server = SdkTestServer.server
+    private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        SdkTestServer.pointAt(application)
+        Ujet.init(application)
+    }
+
+    @After
+    fun stop() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+    }
+
+    /** The reporter once its lookups found the language, the user's menu and the tracking setting. */
+    private fun reporterForMenu(menuId: Int): DeflectionEventReporter {
+        MenuCache(application, JsonSerializer.getInstance()).saveSelectedMenuId(menuId, null)
+        val reporter = Injection.provideDeflectionEventReporter(application)
+        reporter.subscribe()
+        SdkTestServer.runUntil { reporter.language != null && reporter.menuId == menuId && reporter.sendEnabled }
+        return reporter
+    }
+
+    @Test
+    fun aDeflectionIsSentWithTheLanguageAndTheSelectedMenu() {
+        val reporter = reporterForMenu(12)
+        val before = server.analyticsEvents.size
+        reporter.sendEventWithEmail("deflected", "support@example.com", "Over_Capacity", "email")
+        SdkTestServer.runUntil { server.analyticsEvents.size > before }
+
+        val event = server.analyticsEvents.last()
+        assertEquals("deflected", event.getString("name"))
+        val data = event.getJSONObject("data")
+        assertEquals("en", data.getString("lang"))
+        assertEquals(12, data.getInt("menu_id"))
+        assertEquals("over_capacity", data.getString("deflection_type"))
+        assertEquals("support@example.com", data.getString("to_email"))
+        // A finished send marks the reporter ready for deferred events.
+        SdkTestServer.runUntil { reporter.ready }
+        assertTrue(reporter.ready)
+    }
+
+    @Test
+    fun aDeferredEventWaitsASecondForTheReporterAndIsDroppedIfItIsStillNotReady() {
+        val reporter = reporterForMenu(5)
+        val before = server.analyticsEvents.size
+        reporter.ready = false
+        reporter.sendEventOrDefer("deflected", "after_hours_call", "phone", "+15550100")
+        reporter.ready = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        SdkTestServer.runUntil { server.analyticsEvents.size > before }
+        assertEquals("+15550100", server.analyticsEvents.last().getJSONObject("data").getString("to_phone_number"))
+
+        val sent = server.analyticsEvents.size
+        reporter.ready = false
+        reporter.sendEventOrDefer("deflected", "after_hours_call", "phone", "+15550101")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        SdkTestServer.runUntil { false }
+        assertEquals(sent, server.analyticsEvents.size)
+    }
+
+    @Test
+    fun customDataIsPostedSignedAndUnsignedOnceForASession() {
+        val data = UjetCustomData().apply { put("plan", "Plan", "gold") }
+        Injection.getContextPreferences(application).customData = data
+        val api = Injection.provideApiManager(application)
+        SdkTestServer.runUntil { api.authenticator.authToken != null }
+        val sender = CustomDataSender(api)
+        val chat = Chat().apply { id = 31 }
+        val before = server.customDataPosts.size
+        sender.sendCustomData(chat)
+        sender.sendCustomData(chat)
+        SdkTestServer.runUntil { server.customDataPosts.size >= before + 2 }
+        SdkTestServer.runUntil { false }
+
+        val posts = server.customDataPosts.drop(before)
+        assertEquals(2, posts.size)
+        assertTrue(posts.all { it.startsWith("/api/v2/chats/31/custom_data ") })
+        assertTrue(posts.any { it.contains("\"signed\":true") })
+        assertTrue(posts.any { it.contains("\"signed\":false") && it.contains("gold") })
+    }
+}
