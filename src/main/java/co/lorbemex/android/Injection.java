@@ -17,6 +17,7 @@ public final class Injection {
     private static TaskRunner taskRunner;
     private static UploadRepository uploadRepository;
     private static CallManager callManager;
+    private static LocalizationRepositoryImpl localizationRepository;
 
     private Injection() {
     }
@@ -184,6 +185,7 @@ public final class Injection {
 
     // ---- end of menu domain ----
 
+<<<<<<< HEAD
     // ---- analytics and smart actions (issue 11) ----
 
     /** The one deflection event reporter: its three lookups start when it is first asked for. */
@@ -199,4 +201,16 @@ public final class Injection {
     }
 
     // ---- end of analytics and smart actions ----
+=======
+    // ---- audible messages ----
+
+    /** The audible messages in the current language; one repository keeps them across screens. */
+    public static synchronized ToggleFlagAction provideGetAudibleMessages(Context context) {
+        if (localizationRepository == null) {
+            localizationRepository = new LocalizationRepositoryImpl(new LocalizationRepositoryImpl.MemoryDataSource(),
+                    new AudibleMessageService(provideApiManager(context.getApplicationContext())));
+        }
+        return new ToggleFlagAction(localizationRepository, provideLanguageManager(context));
+    }
+>>>>>>> main
 }
