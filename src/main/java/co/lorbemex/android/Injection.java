@@ -185,6 +185,23 @@ public final class Injection {
 
     // ---- end of menu domain ----
 
+<<<<<<< HEAD
+    // ---- analytics and smart actions (issue 11) ----
+
+    /** The one deflection event reporter: its three lookups start when it is first asked for. */
+    public static synchronized DeflectionEventReporter provideDeflectionEventReporter(Context context) {
+        if (DeflectionEventReporter.instance == null) {
+            final Context appContext = context.getApplicationContext();
+            DeflectionEventReporter.instance = new DeflectionEventReporter(getContextPreferences(appContext),
+                    provideUseCaseHandler(), new EventMessage(provideApiManager(appContext)),
+                    provideGetSelectedMenuId(appContext), provideChooseLanguage(appContext),
+                    provideGetCompany(appContext));
+        }
+        return DeflectionEventReporter.instance;
+    }
+
+    // ---- end of analytics and smart actions ----
+=======
     // ---- audible messages ----
 
     /** The audible messages in the current language; one repository keeps them across screens. */
@@ -195,4 +212,5 @@ public final class Injection {
         }
         return new ToggleFlagAction(localizationRepository, provideLanguageManager(context));
     }
+>>>>>>> main
 }
