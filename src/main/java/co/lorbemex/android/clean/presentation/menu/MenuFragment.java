@@ -162,9 +162,9 @@ public class MenuFragment extends BaseFragment implements MenuView {
         }
         // isEmpty is true for both null and "", so either sends the event without a value.
         if (TextUtils.isEmpty(value)) {
-            Injection.provideAnalytics(activity).trackEvent("deflected", analyticsKey, label);
+            Injection.provideDeflectionEventReporter(activity).sendEvent("deflected", analyticsKey, label);
         } else {
-            Injection.provideAnalytics(activity).trackEventWithValue("deflected", analyticsKey, label, value);
+            Injection.provideDeflectionEventReporter(activity).sendDeflectionToPhone("deflected", analyticsKey, label, value);
         }
     }
 
@@ -226,9 +226,9 @@ public class MenuFragment extends BaseFragment implements MenuView {
         }
 
         if (!TextUtils.isEmpty(email)) {
-            Injection.provideAnalytics(activity).trackEventWithChannel("deflected", analyticsKey, email, "email");
+            Injection.provideDeflectionEventReporter(activity).sendEventWithEmail("deflected", email, analyticsKey, "email");
         }
-        Injection.provideAnalytics(activity).trackEmail(analyticsKey, email);
+        Injection.provideDeflectionEventReporter(activity).sendEmailSelected(email, analyticsKey);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
                 Injection.provideSaveMenuSelection(getActivity()),
                 Injection.provideChannelSelector(getActivity()),
                 Injection.provideGetCompany(getActivity()),
-                Injection.provideAnalytics(getActivity())
+                Injection.provideDeflectionEventReporter(getActivity())
         );
 
         // Started here and stopped in onDestroy. startCallService reads its isRegistered flag.
@@ -574,7 +574,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             // context. The voicemail analytics event is sent only when a reason is present.
             activity.finish();
             if (!TextUtils.isEmpty(voiceMailReason)) {
-                Injection.provideAnalytics(activity).trackEvent("deflected", voiceMailReason, "voicemail");
+                Injection.provideDeflectionEventReporter(activity).sendEvent("deflected", voiceMailReason, "voicemail");
             }
             UjetCallService.start(activity, menuId, voiceMailReason);
         }
@@ -621,7 +621,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         try {
             // The event is recorded before startActivity, so a link that fails to launch has still
             // been tracked.
-            Injection.provideAnalytics(activity).trackExternalLink(url, name);
+            Injection.provideDeflectionEventReporter(activity).sendExternalLinkSelected(url, name);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity.getApplicationContext(),
