@@ -28,12 +28,12 @@ public class CompanySettingsCallback implements UseCase.UseCaseCallback {
             FaqSetting faqSetting = companyReadonly.faqSetting;
             // The FAQ opens only when it is available and no menu key was given. A null or empty
             // key counts as none.
-            if (faqSetting != null && faqSetting.isAvailable() && TextUtils.isEmpty(this.screen.options.menuKey)) {
+            if (faqSetting != null && faqSetting.isAvailable() && TextUtils.isEmpty(this.screen.ujetContext.cachedCompanyId)) {
                 shouldNavigate = true;
             }
         }
 
-        if (shouldNavigate && this.screen.view.isActive()) {
+        if (shouldNavigate && this.screen.view.isViewActive()) {
             this.screen.view.showFaq();
             CallMenuPresenter.setFaqShown(this.screen, true);
         }
@@ -42,7 +42,7 @@ public class CompanySettingsCallback implements UseCase.UseCaseCallback {
     @Override
     public void onError() {
         // If settings cannot be loaded, the screen is closed.
-        if (this.screen.view.isActive()) {
+        if (this.screen.view.isViewActive()) {
             this.screen.view.finish();
         }
     }

@@ -23,7 +23,7 @@ public class MenuUseCaseCallback implements UseCase.UseCaseCallback {
                 presenter.selectMenu(menus[0]);
             } else {
                 if (presenter.view.isVisible()) {
-                    presenter.view.showEmptyMenu();
+                    presenter.view.showMenuDisabledDialog();
                 }
             }
         } else {
@@ -32,8 +32,8 @@ public class MenuUseCaseCallback implements UseCase.UseCaseCallback {
         }
 
         // Company settings are fetched only when a company is already known.
-        if (presenter.ujetContext.company != null) {
-            presenter.useCaseHandler.execute(presenter.getCompany, new GetCompany.GetCompanyParams(true), new CompanySettingsCallback(presenter));
+        if (presenter.localRepository.getCompany() != null) {
+            presenter.useCaseHandler.executeWithCallback(presenter.getCompany, new GetCompany.GetCompanyParams(true), new CompanySettingsCallback(presenter));
         }
     }
 
@@ -41,7 +41,7 @@ public class MenuUseCaseCallback implements UseCase.UseCaseCallback {
     public void onError() {
         // Nothing happens if the view is not visible.
         if (presenter.view.isVisible()) {
-            presenter.view.showLoadMenuError();
+            presenter.view.showServerError();
             presenter.view.finish();
         }
     }

@@ -41,7 +41,6 @@ import co.lorbemex.android.GetMenus;
 import co.lorbemex.android.InternalDataStore;
 import co.lorbemex.android.Injection;
 import co.lorbemex.android.Logger;
-import co.lorbemex.android.MenuPresenter;
 import co.lorbemex.android.MenuView;
 import co.lorbemex.android.MessageFragmentFactory;
 import co.lorbemex.android.NamedValue;
@@ -93,7 +92,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
     public FancyButton nextButton;
     public Picker picker;
     public TextView stateView;
-    public MenuPresenter presenter;
+    public CallMenuPresenter presenter;
     public boolean fetchAudibleMessages;
     public boolean faqStatus = false;
     public boolean externalLinkOpened = false;
@@ -214,7 +213,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
     }
 
     /**
-     * The channel event needs a non-empty email, but trackEmail is always called, even with a null
+     * The channel event needs a non-empty email, but sendEmailSelected is always called, even with a null
      * email.
      */
     public final void trackEmailDeflection(String analyticsKey,
@@ -315,13 +314,13 @@ public class MenuFragment extends BaseFragment implements MenuView {
                 menuId,
                 faqStatus,
                 fetchAudibleMessages,
-                Injection.provideScheduler(),
+                Injection.getContextPreferences(getActivity()),
                 Injection.provideGetMenus(getActivity()),
                 Injection.provideGetMenuPath(getActivity()),
                 Injection.provideChooseLanguage(getActivity()),
                 Injection.provideGetAudibleMessages(getActivity()),
                 Injection.provideSaveMenuSelection(getActivity()),
-                Injection.provideChannelSelector(getActivity()),
+                Injection.provideGetSelectedMenu(getActivity()),
                 Injection.provideGetCompany(getActivity()),
                 Injection.provideDeflectionEventReporter(getActivity())
         );
@@ -805,10 +804,10 @@ public class MenuFragment extends BaseFragment implements MenuView {
                     finish();
                 } else if (bundle.getBoolean("extras_second_button_clicked", false)) {
                     CallMenuPresenter menuPresenter = (CallMenuPresenter) presenter;
-                    menuPresenter.useCaseHandler.execute(
+                    menuPresenter.useCaseHandler.executeWithCallback(
                             menuPresenter.getMenus,
                             GetMenus.RequestBuilder.create(
-                                    menuPresenter.configuration.key,
+                                    menuPresenter.ujetContext.cachedCompanyId,
                                     2
                             ),
                             new SettingsCheckCallback(menuPresenter));
