@@ -36,6 +36,7 @@ class CallMenuPresenterTest {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
     }
 
+    /** Without the deflection reporter: its lookups would leave an authentication pending for the next test. */
     private fun presenter(menuId: Int = 0) = CallMenuPresenter(
         UjetConfiguration.instance, Injection.provideApiManager(application),
         LocalRepository.getInstance(application, UjetConfiguration.instance), Injection.provideUseCaseHandler(),
@@ -43,7 +44,7 @@ class CallMenuPresenterTest {
         Injection.provideGetMenuPath(application), Injection.provideChooseLanguage(application),
         Injection.provideGetAudibleMessages(application), Injection.provideSaveMenuSelection(application),
         Injection.provideGetSelectedMenu(application), Injection.provideGetCompany(application),
-        Injection.provideDeflectionEventReporter(application)
+        null
     )
 
     private fun menu(id: Int, name: String, vararg children: Menu) = Menu().apply {
