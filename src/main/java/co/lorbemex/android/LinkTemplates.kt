@@ -87,7 +87,7 @@ internal class LinkTemplates {
 
                 // Analytics are tracked only when a tag was given.
                 if (!text.isNullOrEmpty()) {
-                    Injection.provideAnalytics(context).trackEvent("link_clicked", url, text, "message")
+                    Injection.provideDeflectionEventReporter(context).sendExternalLinkSelected(url, text)
                 }
 
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -1,5 +1,7 @@
 package co.lorbemex.android
 
+import android.text.style.ClickableSpan
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -7,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Date
 
@@ -32,5 +36,17 @@ class ChatMessageRulesTest {
         list.addMessage(TextChatMessage(1, "IM1", Date(1_000), "first", 0))
         assertFalse(list.isEmpty)
         assertEquals(listOf("first", "second"), (0 until list.count).map { (list.getItem(it) as TextChatMessage).message })
+    }
+
+    @Test
+    fun aLinkTemplateShowsItsTextAndOpensItsAddress() {
+        val app = RuntimeEnvironment.getApplication()
+        val text = LinkTemplates.parser.parse("See {{ example.com/help | our help}} now", app, null)
+        assertEquals("See our help now", text.toString())
+        val span = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals("our help", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString())
+
+        span.onClick(View(app))
+        assertEquals("http://example.com/help", shadowOf(app).nextStartedActivity.dataString)
     }
 }
