@@ -2,6 +2,7 @@ package co.lorbemex.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class UjetActivity extends AppCompatActivity {
 
     public static final String EXTRA_IVR_MODE = "ivr_mode";
+    public static final String EXTRA_CALL_ID = "call_id";
 
     /**
      * Starts the screen from any context (a new task when the context is not an activity);
@@ -20,6 +22,32 @@ public class UjetActivity extends AppCompatActivity {
         Intent intent = new Intent(context, UjetActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_IVR_MODE, ivrMode);
+        context.startActivity(intent);
+    }
+
+    /** Starts the screen for a call the agent side connected (from a call push). */
+    public static void start(Context context, int callId) {
+        Intent intent = new Intent(context, UjetActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EXTRA_CALL_ID, callId);
+        context.startActivity(intent);
+    }
+
+    /** Brings the screen back from another SDK screen; reorderToFront reuses a running instance. */
+    public static void start(Context context, boolean reorderToFront) {
+        Intent intent = new Intent(context, UjetActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (reorderToFront) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Starts the screen again with the extras it was started with before. */
+    public static void start(Context context, Bundle extras) {
+        Intent intent = new Intent(context, UjetActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(extras);
         context.startActivity(intent);
     }
 }
