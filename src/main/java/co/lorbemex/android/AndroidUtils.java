@@ -100,6 +100,27 @@ public final class AndroidUtils {
         return false;
     }
 
+    /** Runs the work off the main thread. */
+    public static void runAsync(Runnable runnable) {
+        Injection.provideAppExecutors().diskIO.execute(runnable);
+    }
+
+    /** Puts the audio in call mode, for a call that is about to connect. */
+    public static void configureAudio(Context context) {
+        android.media.AudioManager audioManager =
+                (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setMode(android.media.AudioManager.MODE_IN_COMMUNICATION);
+        }
+    }
+
+    /** Whether this app's process is the one the user sees now. */
+    public static boolean isAppInForeground(Context context) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
     public static Locale getLocale(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0);
     }

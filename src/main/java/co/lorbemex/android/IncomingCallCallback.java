@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
 
 /**
@@ -40,7 +42,7 @@ public class IncomingCallCallback implements HttpCallback<Call2> {
                 // On Android 10+ the incoming call is also shown as a notification while the app is not in the foreground
                 if (sdkVersion >= 29 && !AndroidUtils.isAppInForeground(context.appContext)) {
                     IncomingCallNotification notification = context.notification;
-                    String agentName = result.agent != null ? result.agent.getName() : "";
+                    String agentName = result.agent != null ? result.agent.name : "";
                     // The call id is recorded on the notification so the timeout below is tied to
                     // this call.
                     int notifiedCallId = notification.callId = result.id;
@@ -49,52 +51,52 @@ public class IncomingCallCallback implements HttpCallback<Call2> {
                     // Separate request codes keep the three PendingIntents from being merged even
                     // when their intents compare equal.
                     PendingIntent contentIntent = PendingIntent.getActivity(notification.context, 100014,
-                            notification.createCallIntent((IncomingCallAction) null), flags);
+                            notification.buildIntent((IncomingCallAction) null), flags);
                     PendingIntent acceptIntent = PendingIntent.getActivity(notification.context, 100015,
-                            notification.createCallIntent(IncomingCallAction.CallAccepted), flags);
+                            notification.buildIntent(IncomingCallAction.CallAccepted), flags);
                     PendingIntent declineIntent = PendingIntent.getActivity(notification.context, 100016,
-                            notification.createCallIntent(IncomingCallAction.CallDeclined), flags);
+                            notification.buildIntent(IncomingCallAction.CallDeclined), flags);
                     int layoutId = R.layout.ujet_notification_incoming_call;
                     RemoteViews contentView = new RemoteViews(notification.context.getPackageName(), layoutId);
                     // Both views come from the same layout. Only actionsView gets the accept and
                     // decline click intents, and contentView clears the backgrounds of those
                     // buttons.
                     RemoteViews actionsView = new RemoteViews(notification.context.getPackageName(), layoutId);
-                    UjetStyle ujetStyle = StyleProvider.getStyle(notification.context);
+                    UjetStyle ujetStyle = Injection.ujetStyle(notification.context);
                     // Without a style icon, the layout's default icon stays.
                     if (ujetStyle.getIcon() != null) {
-                        contentView.setImageViewBitmap(R.id.icon, ResourceUtils.toBitmap(ujetStyle.getIcon()));
-                        actionsView.setImageViewBitmap(R.id.icon, ResourceUtils.toBitmap(ujetStyle.getIcon()));
+                        contentView.setImageViewBitmap(R.id.icon, ColorResolver.drawableToBitmap(ujetStyle.getIcon()));
+                        actionsView.setImageViewBitmap(R.id.icon, ColorResolver.drawableToBitmap(ujetStyle.getIcon()));
                     }
-                    contentView.setTextColor(R.id.title, notification.isDarkTheme()
-                            ? ResourceUtils.getColor(notification.context, R.color.ujet_white)
-                            : ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_title));
+                    contentView.setTextColor(R.id.title, notification.isNightMode()
+                            ? ColorResolver.getColor(notification.context, R.color.ujet_white)
+                            : ColorResolver.getColor(notification.context, R.color.ujet_incoming_call_title));
                     contentView.setTextViewText(R.id.agent_name, agentName);
-                    contentView.setTextColor(R.id.agent_name, notification.isDarkTheme()
-                            ? ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_name_dark)
-                            : ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_name));
+                    contentView.setTextColor(R.id.agent_name, notification.isNightMode()
+                            ? ColorResolver.getColor(notification.context, R.color.ujet_incoming_call_name_dark)
+                            : ColorResolver.getColor(notification.context, R.color.ujet_incoming_call_name));
                     contentView.setInt(R.id.accept_call, "setBackgroundResource", android.R.color.transparent);
                     contentView.setInt(R.id.decline_call, "setBackgroundResource", android.R.color.transparent);
-                    actionsView.setTextColor(R.id.title, notification.isDarkTheme()
-                            ? ResourceUtils.getColor(notification.context, R.color.ujet_white)
-                            : ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_title));
+                    actionsView.setTextColor(R.id.title, notification.isNightMode()
+                            ? ColorResolver.getColor(notification.context, R.color.ujet_white)
+                            : ColorResolver.getColor(notification.context, R.color.ujet_incoming_call_title));
                     actionsView.setTextViewText(R.id.agent_name, agentName);
-                    actionsView.setTextColor(R.id.agent_name, notification.isDarkTheme()
-                            ? ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_name_dark)
-                            : ResourceUtils.getColor(notification.context, R.color.ujet_incoming_call_name));
+                    actionsView.setTextColor(R.id.agent_name, notification.isNightMode()
+                            ? ColorResolver.getColor(notification.context, R.color.ujet_incoming_call_name_dark)
+                            : ColorResolver.getColor(notification.context, R.color.ujet_incoming_call_name));
                     actionsView.setOnClickPendingIntent(R.id.accept_call, acceptIntent);
                     actionsView.setOnClickPendingIntent(R.id.decline_call, declineIntent);
-                    z0.l_2.e_2 builder = notification.createBuilder("ujet_incoming_call_notification")
-                            .N(R.drawable.ujet_ic_call_white_img)
-                            .t(notification.context.getString(R.string.ujet_incoming_call_title)).s(agentName).I(1)
-                            .o("call").T(1).n(true).P(new z0.l_2.f_2()).r(contentIntent).v(contentView)
-                            .w(actionsView).u(actionsView).B(contentIntent, true);
+                    NotificationCompat.Builder builder = notification.createNotificationCompatBuilder("ujet_incoming_call_notification")
+                            .setSmallIcon(R.drawable.ujet_ic_call_white_img)
+                            .setContentTitle(notification.context.getString(R.string.ujet_incoming_call_title)).setContentText(agentName).setPriority(1)
+                            .setCategory("call").setVisibility(1).setAutoCancel(true).setStyle(new NotificationCompat.DecoratedCustomViewStyle()).setContentIntent(contentIntent).setCustomContentView(contentView)
+                            .setCustomHeadsUpContentView(actionsView).setCustomBigContentView(actionsView).setFullScreenIntent(contentIntent, true);
                     NotificationManager notificationManager =
                             (NotificationManager) notification.context.getSystemService("notification");
                     // If the notification service is unavailable, no notification is posted, but
                     // the timeout and the activity start still happen.
                     if (notificationManager != null) {
-                        notificationManager.notify(100013, builder.d());
+                        notificationManager.notify(100013, builder.build());
                     }
                     Handler handler = notification.handler;
                     if (handler == null) {

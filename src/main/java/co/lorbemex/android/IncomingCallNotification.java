@@ -33,7 +33,7 @@ public class IncomingCallNotification extends BaseNotificationController {
         }
     }
 
-    public final Intent buildIntent(IncomingCallStatus incomingCallStatus) {
+    public final Intent buildIntent(IncomingCallAction incomingCallStatus) {
         Intent intent = new Intent(appContext, UjetIncomingCallActivity.class);
         // NEW_TASK is required when starting from the application context. CLEAR_TASK leaves the
         // incoming-call screen as the only activity in its task.
@@ -44,9 +44,9 @@ public class IncomingCallNotification extends BaseNotificationController {
         intent.putExtra("call_id", callId);
         // The status extra is added only for accepted or declined. Any other status, or null,
         // leaves it out.
-        if (incomingCallStatus == IncomingCallStatus.CallAccepted) {
+        if (incomingCallStatus == IncomingCallAction.CallAccepted) {
             intent.putExtra("incoming_call_status", incomingCallStatus);
-        } else if (incomingCallStatus == IncomingCallStatus.CallDeclined) {
+        } else if (incomingCallStatus == IncomingCallAction.CallDeclined) {
             intent.putExtra("incoming_call_status", incomingCallStatus);
         }
 

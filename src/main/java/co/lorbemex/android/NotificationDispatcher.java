@@ -14,10 +14,14 @@ public class NotificationDispatcher {
 
     public final Context context;
     public final Context appContext;
+    /** The incoming-call notification of call pushes (IncomingCallCallback). */
+    public final IncomingCallNotification notification;
 
     public NotificationDispatcher(Context context) {
         this.context = context;
         this.appContext = context.getApplicationContext();
+        this.notification = new IncomingCallNotification(appContext, Injection.provideApiManager(appContext),
+                co.lorbemex.android.data.LocalRepository.getInstance(appContext, UjetConfiguration.instance));
     }
 
     public void dispatch(String notiType, Bundle bundle) {

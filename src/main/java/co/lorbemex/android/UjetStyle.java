@@ -110,6 +110,11 @@ public class UjetStyle {
         return isDarkMode() ? ColorResolver.getColor(context, R.color.ujet_text_tertiary_dark) : ColorResolver.getColor(context, R.color.ujet_disabled_text_mask);
     }
 
+    /** The app's icon, shown on the SDK's notifications. */
+    public Drawable getIcon() {
+        return context.getApplicationInfo().loadIcon(context.getPackageManager());
+    }
+
     public Drawable getDefaultAvatar() {
         Drawable drawable = null;
         try {
