@@ -185,7 +185,6 @@ public final class Injection {
 
     // ---- end of menu domain ----
 
-<<<<<<< HEAD
     // ---- analytics and smart actions (issue 11) ----
 
     /** The one deflection event reporter: its three lookups start when it is first asked for. */
@@ -201,7 +200,7 @@ public final class Injection {
     }
 
     // ---- end of analytics and smart actions ----
-=======
+
     // ---- audible messages ----
 
     /** The audible messages in the current language; one repository keeps them across screens. */
@@ -212,5 +211,4 @@ public final class Injection {
         }
         return new ToggleFlagAction(localizationRepository, provideLanguageManager(context));
     }
->>>>>>> main
 }
