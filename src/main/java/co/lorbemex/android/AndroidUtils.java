@@ -100,6 +100,11 @@ public final class AndroidUtils {
         return false;
     }
 
+    /** Notes that an SDK screen came up over the app. */
+    public static void onScreenShown(Context context) {
+        Logger.debug("SDK screen shown in %s", context.getPackageName());
+    }
+
     /** Runs the work off the main thread. */
     public static void runAsync(Runnable runnable) {
         Injection.provideAppExecutors().diskIO.execute(runnable);

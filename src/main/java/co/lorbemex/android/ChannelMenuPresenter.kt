@@ -16,11 +16,11 @@ class ChannelMenuPresenter(
 
     override fun start() {
         // With deflectionIndex 0, the view is closed before any channel is offered.
-        if (deflectionIndex == 0 && view.isVisible) {
+        if (deflectionIndex == 0 && view.isActive) {
             view.close()
         }
 
-        if (view.isVisible) {
+        if (view.isActive) {
             // Each channel appears only when deflection settings exist and its flag is on.
             // uppercase() ignores the device locale.
             if (callDeflection != null && callDeflection.emailEnabled) {
@@ -68,10 +68,10 @@ class ChannelMenuPresenter(
      * Tracked as the user choosing to keep waiting, then the menu is closed.
      */
     override fun showProgress() {
-        Injection.getTracker(context)
-            .track("deflected", "over_capacity", "keep_waiting")
+        Injection.provideDeflectionEventReporter(context)
+            .sendEvent("deflected", "over_capacity", "keep_waiting")
 
-        if (view.isVisible) {
+        if (view.isActive) {
             view.close()
         }
     }
@@ -86,7 +86,7 @@ class ChannelMenuPresenter(
 
             else -> null
         }
-        if (view.isVisible) {
+        if (view.isActive) {
             view.close()
             view.showMessage(deflectionIndex, callDeflectionType, phoneNumber)
         }

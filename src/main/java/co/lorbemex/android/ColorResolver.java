@@ -172,6 +172,12 @@ public class ColorResolver {
         return context.getColor(colorResId);
     }
 
+    /** The color seen when color is drawn over background (its alpha blends it in). */
+    @ColorInt
+    public static int blendColor(@ColorInt int color, @ColorInt int background) {
+        return androidx.core.graphics.ColorUtils.compositeColors(color, background);
+    }
+
     public static StateListDrawable createStateListDrawable(Drawable defaultDrawable, Drawable selectedDrawable) {
         // Both drawables are required; a null fails here rather than later, when the view draws.
         Objects.requireNonNull(defaultDrawable);

@@ -63,7 +63,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
     fun setupChannel(dialog: Dialog, @IdRes id: Int, @DrawableRes icon: Int) {
         val activity = activity ?: return
         if (!isAdded) return
-        val target = dialog.findViewById<RelativeLayout>(id)
+        val target = dialog.requireViewById<RelativeLayout>(id)
         target.visibility = View.GONE
         target.background = createButtonBackground()
 
@@ -83,7 +83,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
                 // If constantState is null, both copies are null and every state shows no icon.
                 disableDrawable = sourceDrawable.constantState?.newDrawable()
                 disableDrawable?.colorFilter = PorterDuffColorFilter(
-                    ColorResolver.resolveColor(iconActivity, R.color.ujet_white),
+                    ColorResolver.getColor(iconActivity, R.color.ujet_white),
                     PorterDuff.Mode.SRC_ATOP
                 )
 
@@ -98,7 +98,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
             }
         }
 
-        target.findViewById<ImageView>(R.id.channel_icon)
+        target.requireViewById<ImageView>(R.id.channel_icon)
             .setImageDrawable(iconDrawable)
 
         val views = ChannelViews()
@@ -107,7 +107,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
         views.nameView?.run {
             val blendColor = ColorResolver.blendColor(
                 ujetStyle().primaryColor,
-                ColorResolver.resolveColor(activity.applicationContext, R.color.ujet_white)
+                ColorResolver.getColor(activity.applicationContext, R.color.ujet_white)
             )
             setTextColor(blendColor)
         }
@@ -118,7 +118,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
 
     fun createButtonBackground(): StateListDrawable {
         val normalFillColor =
-            ColorResolver.resolveColor(activity, R.color.ujet_white)
+            ColorResolver.getColor(activity, R.color.ujet_white)
         val normalOutlineColor = ujetStyle().primaryColor
         // The alternate state is filled and outlined in the primary color, against the white
         // normal fill.
@@ -128,16 +128,16 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
 
         val activity = activity
         // Truncates to whole pixels, e.g. 12.6 becomes 12.0.
-        val radius = ColorResolver.resolveDimension(activity, ujetStyle().buttonRadius).toInt().toFloat()
-        val normal = ColorResolver.createButtonDrawable(
+        val radius = ujetStyle().buttonRadius.toInt().toFloat()
+        val normal = ColorResolver.createRoundedDrawable(
             normalFillColor, normalOutlineColor, defaultStrokeWidth, radius
         )
 
-        val disable = ColorResolver.createButtonDrawable(
+        val disable = ColorResolver.createRoundedDrawable(
             disableFillColor, disableOutlineColor, defaultStrokeWidth, radius
         )
 
-        return ColorResolver.createStateList(normal, disable)
+        return ColorResolver.createStateListDrawable(normal, disable)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,7 +168,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
             .setCancelableOnTouchOutside(false)
             .build()
 
-        val message = dialog.findViewById<TextView>(R.id.description)
+        val message = dialog.requireViewById<TextView>(R.id.description)
         AndroidUtils.applyStyle(ujetStyle(), message)
 
         message.setTextColor(ujetStyle().secondaryTextColorForMode)
@@ -182,14 +182,14 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
 
         val activity = activity
         if (activity != null && isAdded) {
-            val stayOnHold: FrameLayout = dialog.findViewById(R.id.stay_on_hold)
+            val stayOnHold: FrameLayout = dialog.requireViewById(R.id.stay_on_hold)
             stayOnHold.background = createButtonBackground()
             stayOnHold.setOnClickListener(DeflectionClickListener(this))
-            val stayOnHoldTextView = stayOnHold.findViewById<TextView>(R.id.channel_name)
+            val stayOnHoldTextView = stayOnHold.requireViewById<TextView>(R.id.channel_name)
             stayOnHoldTextView.setTextColor(
                 ColorResolver.blendColor(
                     ujetStyle().primaryColor,
-                    ColorResolver.resolveColor(activity.applicationContext, R.color.ujet_white)
+                    ColorResolver.getColor(activity.applicationContext, R.color.ujet_white)
                 )
             )
         }
@@ -262,7 +262,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
         dismiss()
     }
 
-    override fun onStayOnHoldClicked() {
+    fun onStayOnHoldClicked() {
         presenter?.showProgress()
     }
 
