@@ -233,6 +233,11 @@ class SupportServerStandIn(
         calls[id]?.put("status", status)
     }
 
+    /** An agent takes the call, as the agent side does: the call carries the agent from now on. */
+    fun assignCallAgent(id: Int, agentName: String) {
+        calls[id]?.put("agent", JSONObject().put("id", 1).put("name", agentName))
+    }
+
     private fun schedRoute(exchange: HttpExchange, path: String): Boolean {
         val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
         val callPath = Regex("/api/v2/calls/(\\d+)").matchEntire(path)

@@ -12,4 +12,8 @@ public class Agent {
 
     @JsonFieldName("avatar_url")
     public String avatarUrl;
+
+    public String getDisplayName() {
+        return name;
+    }
 }

@@ -224,6 +224,59 @@ public final class AndroidUtils {
         }
     }
 
+    /** The SDK's secondary button: window-colored fill, primary-color frame and label. */
+    public static void applySecondaryButtonStyle(UjetStyle style, co.lorbemex.android.libs.FancyButtons.FancyButton button) {
+        if (button == null) {
+            return;
+        }
+        int stroke = Math.round(ColorResolver.dpToPx(style.context, 1));
+        button.setBackground(ColorResolver.createStateListDrawable(
+                ColorResolver.createRoundedDrawable(style.getWindowBackgroundColor(), style.getPrimaryColor(), stroke, style.getButtonRadius()),
+                ColorResolver.createRoundedDrawable(style.getPrimaryColor(), style.getPrimaryColor(), stroke, style.getButtonRadius())));
+        button.setTextColor(style.getPrimaryColor());
+        button.setTypeface(style.getTypeface());
+    }
+
+    /** Shows the fragment in place of the one calling, in the same container, and back returns to it. */
+    public static void showFragment(androidx.fragment.app.Fragment from, androidx.fragment.app.Fragment fragment, String tag) {
+        from.getParentFragmentManager().beginTransaction()
+                .replace(from.getId(), fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    /** A dialog may be shown while the activity is alive and has not saved its state. */
+    public static boolean canShowDialog(androidx.fragment.app.FragmentActivity activity) {
+        return !activity.isFinishing() && !activity.isDestroyed() && !activity.getSupportFragmentManager().isStateSaved();
+    }
+
+    /** True when the device's WebView provider is missing or turned off (the SDK's screens use WebView). */
+    public static boolean isWebViewDisabled(Context context) {
+        android.content.pm.PackageInfo provider = android.webkit.WebView.getCurrentWebViewPackage();
+        if (provider == null) {
+            return true;
+        }
+        try {
+            return !context.getPackageManager().getApplicationInfo(provider.packageName, 0).enabled;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
+    /** Asks the package manager to turn the WebView provider back on; refused without the permission to. */
+    public static void enableWebView(Context context) {
+        android.content.pm.PackageInfo provider = android.webkit.WebView.getCurrentWebViewPackage();
+        if (provider == null) {
+            return;
+        }
+        try {
+            context.getPackageManager().setApplicationEnabledSetting(provider.packageName,
+                    android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+        } catch (SecurityException e) {
+            Logger.warning("Web view cannot be enabled: %s", e.getMessage());
+        }
+    }
+
     /** Returns the value, or throws NullPointerException when it is null. */
     public static <T> T checkNotNull(T value) {
         if (value == null) {

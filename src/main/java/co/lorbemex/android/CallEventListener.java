@@ -20,4 +20,6 @@ public interface CallEventListener extends ControllerState {
     void onVideoReady();
 
     void onWaiting();
+
+    boolean isActive();
 }

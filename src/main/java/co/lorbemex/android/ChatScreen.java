@@ -22,4 +22,14 @@ public interface ChatScreen extends ControllerState {
     void showError(String messageDelivery);
 
     boolean isActive();
+
+    void setAgentName(String agentName);
+
+    void setAgentAvatar(String avatarUrl);
+
+    void showRating();
+
+    void onSmartActionShown();
+
+    void close();
 }

@@ -35,7 +35,7 @@ public class InAppIvrCallConnection implements InAppIvrCallPresenter, ServiceCon
     public void start() {
         // Binding below uses flags 0, which does not create the service, so it must be launched
         // first when it is not already running.
-        if (!AndroidUtils.isRunning(context, UjetInAppIvrCallService.class)) {
+        if (!AndroidUtils.isServiceRunning(context, UjetInAppIvrCallService.class)) {
             UjetInAppIvrCallService.launch(context);
         }
         Intent serviceIntent = new Intent(context, UjetInAppIvrCallService.class);
@@ -47,7 +47,7 @@ public class InAppIvrCallConnection implements InAppIvrCallPresenter, ServiceCon
             @Override
             public void onSuccess(Object response) {
                 InAppIvrCallArgs args = ((InAppIvrUseCase.InAppIvrResult) response).args;
-                Call call = repository.getCall();
+                Call2 call = repository.getCall();
                 if (call != null && args != null && call.id == args.callId) {
                     updateCallAgent(call);
                 }
@@ -119,7 +119,7 @@ public class InAppIvrCallConnection implements InAppIvrCallPresenter, ServiceCon
         }
     }
 
-    public final void updateCallAgent(Call call) {
+    public final void updateCallAgent(Call2 call) {
         // Typing shows as true when the agent has a display name or an avatar URL, and false when
         // there is no agent or both are empty.
         boolean typing = false;
@@ -140,7 +140,7 @@ public class InAppIvrCallConnection implements InAppIvrCallPresenter, ServiceCon
         }
         if (view.isVisible()) {
             view.setTyping(typing);
-            view.showCallStatus(call.getStatus());
+            view.setStatusText(call.status);
         }
     }
 
@@ -152,9 +152,9 @@ public class InAppIvrCallConnection implements InAppIvrCallPresenter, ServiceCon
             if (view.isActive()) {
                 Logger.debug("Already the smart action is showing");
             } else {
-                view.showSmartAction(action);
+                view.showMediaRequest(action);
 
-                Logger.debugFormat("Show %s", action.name());
+                Logger.debug("Show %s", action.name());
                 return true;
             }
         }

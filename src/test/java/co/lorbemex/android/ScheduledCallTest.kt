@@ -39,6 +39,7 @@ class ScheduledCallTest {
         override fun onLeave() {}
         override fun onVideoReady() {}
         override fun onWaiting() {}
+        override fun isActive() = true
     }
 
     private class WaitingView : ScheduledCallView {

@@ -30,7 +30,7 @@ internal class UjetScheduleTimePickerActivity : BaseActivity(), FragmentManager.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ujet_activity_main)
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = requireViewById(R.id.toolbar)
         toolbar.setBackgroundColor(Injection.ujetStyle(this).primaryColor)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar

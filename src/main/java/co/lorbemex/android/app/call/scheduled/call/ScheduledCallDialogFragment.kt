@@ -118,7 +118,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
 
         positiveButton = dialog.findViewById<FancyButton>(R.id.buttonPositive)?.apply {
             this.visibility = View.INVISIBLE
-            AndroidUtils.applyPrimaryButtonStyle(ujetStyle(), this)
+            AndroidUtils.applyButtonStyle(ujetStyle(), this)
             setOnClickListener {
                 presenter?.clearAndRestart()
             }

@@ -56,7 +56,7 @@ class UjetScheduledCallActivity : BaseActivity(), ScheduledCallDialogFragment.On
     override fun setupViews() {
         if (AndroidUtils.isWebViewDisabled(applicationContext)) {
             Logger.warning("Web view is disabled")
-            AndroidUtils.handleWebViewDisabled(applicationContext)
+            AndroidUtils.enableWebView(applicationContext)
         }
     }
 }

@@ -90,13 +90,13 @@ class ScheduleTimePickerFragment @Keep constructor(
             })
         }
 
-        view.findViewById<TextView>(R.id.title_view).apply {
+        view.findViewById<TextView>(R.id.title_view)?.apply {
             AndroidUtils.applyTextStyle(ujetStyle(), this)
             setTextColor(ujetStyle().primaryTextColor)
             text = getString(R.string.ujet_schedule_time_title)
         }
 
-        view.findViewById<TextView>(R.id.description).apply {
+        view.findViewById<TextView>(R.id.description)?.apply {
             AndroidUtils.applyTextStyle(ujetStyle(), this)
             setTextColor(ujetStyle().secondaryTextColorForMode)
             setText(R.string.ujet_schedule_time_description)
