@@ -18,9 +18,13 @@
 //    POST calls/{id}/tokens issues a Twilio access token for it; GET
 //    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
 //    which plays the agent side, are shared with the scheduled-calls block).
+//  - GET api/v2/audible_messages/{lang}: with a current token, the company's audible messages in
+//    that language, each {"type": "text", "text": ...} under its dotted key; 404 for a language
+//    the company lacks.
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data.
+//  - Analytics (issue 11): POST api/v2/events keeps the events and answers the batch's id.
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -87,6 +91,8 @@ class SupportServerStandIn(
             schedRoute(exchange, path) -> Unit
             emailAndMediaRoute(exchange, path) -> Unit
             chatRoute(exchange) -> Unit
+            analyticsRoute(exchange, path) -> Unit
+            audibleRoute(exchange, path) -> Unit
             else -> respond(exchange, 404, JSONObject().put("message", "no such resource: $path"))
         }
     }
@@ -151,6 +157,30 @@ class SupportServerStandIn(
             }
         }
         return answer
+    }
+
+    // ---- audible messages ----
+    /** The company's audible messages per language: dotted key to text. */
+    private val audibleMessages = mapOf(
+        "en" to mapOf("call.connecting" to "Connecting you to an agent", "call.holding" to "Please hold",
+            "call.record_a_call" to "This call may be recorded"),
+        "es" to mapOf("call.connecting" to "Conectando con un agente", "call.holding" to "Espere, por favor",
+            "call.record_a_call" to "Esta llamada puede ser grabada"),
+    )
+
+    private fun audibleRoute(exchange: HttpExchange, path: String): Boolean {
+        val lang = Regex("/api/v2/audible_messages/([^/]+)").matchEntire(path)?.groupValues?.get(1)
+        if (exchange.requestMethod != "GET" || lang == null) return false
+        withToken(exchange) {
+            val texts = audibleMessages[lang]
+            if (texts == null) {
+                respond(exchange, 404, JSONObject().put("message", "unsupported language: $lang"))
+                null
+            } else {
+                JSONObject().apply { texts.forEach { (key, text) -> put(key, JSONObject().put("type", "text").put("text", text)) } }
+            }
+        }
+        return true
     }
 
     // ---- ui (issue 8): menu wait times ----
@@ -341,7 +371,7 @@ class SupportServerStandIn(
             parts.size == 4 && parts[3] == "upload" -> withToken(exchange) { uploadForm(parts) }
             parts.size == 3 && parts[2] == "photos" -> withToken(exchange) { registerPhotos(exchange) }
             parts.size == 3 && parts[2] == "videos" -> withToken(exchange) { registerVideo(exchange) }
-            parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { JSONObject() }
+            parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { customData(exchange, path) }
             else -> return false
         }
         return true
@@ -421,6 +451,33 @@ class SupportServerStandIn(
         }
         return media(path)
     }
+
+    // ---- Analytics (issue 11): the SDK's deflection and other analytics events ----
+
+    /** Every analytics event received, in arrival order. */
+    val analyticsEvents: MutableList<JSONObject> = CopyOnWriteArrayList()
+    private val nextEventBatch = AtomicInteger(1)
+
+    /** POST api/v2/events {"events": [...]}: keeps the events, answers the batch's id as "sid". */
+    private fun analyticsRoute(exchange: HttpExchange, path: String): Boolean {
+        if (exchange.requestMethod != "POST" || path != "/api/v2/events") return false
+        withToken(exchange) {
+            val events = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).optJSONArray("events")
+            for (i in 0 until (events?.length() ?: 0)) analyticsEvents.add(events!!.getJSONObject(i))
+            JSONObject().put("sid", "events-" + nextEventBatch.getAndIncrement())
+        }
+        return true
+    }
+
+    /** "path body" of every custom-data post, in arrival order. */
+    val customDataPosts: MutableList<String> = CopyOnWriteArrayList()
+
+    private fun customData(exchange: HttpExchange, path: String): JSONObject {
+        customDataPosts.add(path + " " + exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        return JSONObject()
+    }
+
+    // ---- end of analytics (issue 11) ----
 
     // ---- Chat (issue 9): chats and the conversation service that carries their messages ----
     //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}

@@ -13,7 +13,6 @@ public class Agent {
     @JsonFieldName("avatar_url")
     public String avatarUrl;
 
-    public String getDisplayName() {
-        return name;
-    }
+    @JsonFieldName("title")
+    public String title;
 }

@@ -125,10 +125,10 @@ public class InAppIvrCallConnection implements InAppIvrCallPresenter, ServiceCon
         boolean typing = false;
         final Agent agent = call.agent;
         if (agent != null) {
-            if (!TextUtils.isEmpty(agent.getDisplayName())) {
+            if (!TextUtils.isEmpty(agent.name)) {
                 typing = true;
                 if (view.isVisible()) {
-                    view.setAgentName(call.agent.getDisplayName());
+                    view.setAgentName(call.agent.name);
                 }
             }
             if (!TextUtils.isEmpty(call.agent.avatarUrl)) {

@@ -17,6 +17,7 @@ public final class Injection {
     private static TaskRunner taskRunner;
     private static UploadRepository uploadRepository;
     private static CallManager callManager;
+    private static LocalizationRepositoryImpl localizationRepository;
 
     private Injection() {
     }
@@ -183,4 +184,31 @@ public final class Injection {
     }
 
     // ---- end of menu domain ----
+
+    // ---- analytics and smart actions (issue 11) ----
+
+    /** The one deflection event reporter: its three lookups start when it is first asked for. */
+    public static synchronized DeflectionEventReporter provideDeflectionEventReporter(Context context) {
+        if (DeflectionEventReporter.instance == null) {
+            final Context appContext = context.getApplicationContext();
+            DeflectionEventReporter.instance = new DeflectionEventReporter(getContextPreferences(appContext),
+                    provideUseCaseHandler(), new EventMessage(provideApiManager(appContext)),
+                    provideGetSelectedMenuId(appContext), provideChooseLanguage(appContext),
+                    provideGetCompany(appContext));
+        }
+        return DeflectionEventReporter.instance;
+    }
+
+    // ---- end of analytics and smart actions ----
+
+    // ---- audible messages ----
+
+    /** The audible messages in the current language; one repository keeps them across screens. */
+    public static synchronized ToggleFlagAction provideGetAudibleMessages(Context context) {
+        if (localizationRepository == null) {
+            localizationRepository = new LocalizationRepositoryImpl(new LocalizationRepositoryImpl.MemoryDataSource(),
+                    new AudibleMessageService(provideApiManager(context.getApplicationContext())));
+        }
+        return new ToggleFlagAction(localizationRepository, provideLanguageManager(context));
+    }
 }
