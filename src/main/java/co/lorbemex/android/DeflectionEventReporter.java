@@ -102,14 +102,7 @@ public class DeflectionEventReporter {
         } else {
             // Retries once, after 1000 ms. If ready is still false by then, the event is lost for
             // good.
-            AndroidUtils.runDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (ready) {
-                        dispatch(request);
-                    }
-                }
-            }, 1000L);
+            AndroidUtils.runDelayed(new DeferredStart(this, request), 1000L);
         }
     }
 
