@@ -231,4 +231,25 @@ public final class AndroidUtils {
         }
         return value;
     }
+
+    // ---- smart actions and PSA (issue 11) ----
+
+    /** Shows fragment in place of from (in from's container), with a way back to from. */
+    public static void addFragment(androidx.fragment.app.Fragment from, androidx.fragment.app.Fragment fragment, String tag) {
+        from.getParentFragmentManager().beginTransaction()
+                .replace(from.getId(), fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    /** Opens what a smart action asks for: the media source picker for photos and videos. */
+    public static void navigateToRequest(androidx.fragment.app.FragmentManager fragmentManager,
+                                         MediaRequestType type, ChannelType channelType) {
+        if (type == MediaRequestType.PHOTO || type == MediaRequestType.VIDEO) {
+            co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
+                    .newInstance(type.value, type.ordinal()).show(fragmentManager, type.value);
+        } else {
+            Logger.warning("No screen for the smart action %s in channel %s", type, channelType);
+        }
+    }
 }

@@ -13,15 +13,17 @@ import java.util.List;
  * calls.
  */
 public interface ConversationView extends ControllerState {
+    boolean isActive();
+
     void appendMessage(@NonNull final MediaRequestType message, final boolean updateList);
 
-    void attachFiles(@NonNull ArrayList<Uri> uris, @Nullable String tempFile);
+    void attachFiles(@NonNull ArrayList<Uri> uris, String tempFile);
 
     void scrollToBottom();
 
-    void showBanner(int icon, @NonNull String content);
+    void showBanner(int icon, String content);
 
-    void showError(int icon, @NonNull String content);
+    void showError(int icon, String content);
 
     /**
      * The wildcard lets callers pass a list of any MediaRequestType subtype.
@@ -30,9 +32,11 @@ public interface ConversationView extends ControllerState {
 
     void clearMessages();
 
-    void showTitle(@NonNull String title);
+    void saveRecordingPermission(@NonNull String title);
 
-    void showLink(@NonNull String url, @NonNull String title);
+    void startCall(int menuId, String voiceMailReason);
+
+    void showLink(String url, String title);
 
     void setLoading(boolean loading);
 

@@ -199,6 +199,13 @@ public final class Injection {
         return DeflectionEventReporter.instance;
     }
 
+    /** Verification by biometrics or the device credential, for a smart-action screen. */
+    public static BiometricVerifier provideBiometricVerifier(Context context, androidx.fragment.app.Fragment fragment) {
+        final Context appContext = context.getApplicationContext();
+        return new BiometricVerifier(context, LocalRepository.getInstance(appContext, UjetConfiguration.instance),
+                provideApiManager(appContext), fragment);
+    }
+
     // ---- end of analytics and smart actions ----
 
     // ---- audible messages ----

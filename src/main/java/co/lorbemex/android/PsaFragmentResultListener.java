@@ -30,9 +30,9 @@ public final class PsaFragmentResultListener implements FragmentResultListener {
                 // For request 1008, the first button confirms and the second declines. Missing
                 // flags read as false, so with neither set nothing is reported.
                 if (result.getBoolean("extras_first_button_clicked", false)) {
-                    PsaFragment.getPresenter(this.fragment).onConfirmationResult(true);
+                    PsaFragment.getPresenter(this.fragment).updateRecordingPermission(true);
                 } else if (result.getBoolean("extras_second_button_clicked", false)) {
-                    PsaFragment.getPresenter(this.fragment).onConfirmationResult(false);
+                    PsaFragment.getPresenter(this.fragment).updateRecordingPermission(false);
                 }
             }
         }

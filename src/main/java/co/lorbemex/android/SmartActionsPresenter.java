@@ -21,7 +21,7 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
   public final LocalRepository localRepository;
   public final @NonNull UploadRepository uploadRepository;
   public final @NonNull ContextPreferences ujetContext;
-  public final @NonNull MenuUseCase getSelectedMenu;
+  public final @NonNull MenuUseCase2 getSelectedMenu;
   public final @NonNull GetCompany getCompany;
   public final @NonNull ArrayList<MediaRequestType> enabledSmartActions;
   public final boolean forceEnabled;
@@ -35,7 +35,7 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
       final @NonNull ToggleFlagAction getAudibleMessages,
       final LocalRepository localRepository, final @NonNull UploadRepository uploadRepository,
       final @NonNull ContextPreferences ujetContext,
-      final @NonNull MenuUseCase getSelectedMenu,
+      final @NonNull MenuUseCase2 getSelectedMenu,
       final @NonNull GetCompany getCompany,
       final @NonNull ArrayList<MediaRequestType> enabledSmartActions,
       final boolean forceEnabled) {
@@ -69,7 +69,7 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
       title = recordingGranted ? "recording_permission_granted" : "recording_permission_denied";
     }
 
-    view.showTitle(title);
+    view.saveRecordingPermission(title);
     view.clearMessages();
   }
 
@@ -78,11 +78,11 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
    * manager keeps the completed state even when the view is hidden.
    */
   @Override public void onRefresh() {
-    final VerificationCache verification = ProviderRegistry.instance.get(VerificationCache.class);
-    verification.setCompleted(true);
-    verification.setVerified(true);
-    verification.setStatus("finished");
-    verification.setEndedAt(SmartActionsKt.currentUtcTimestamp());
+    final VerificationCache verification = ProviderRegistry.INSTANCE.get(VerificationCache.class);
+    verification.completed = true;
+    verification.verified = true;
+    verification.status = "finished";
+    verification.endedAt = SmartActionsKt.currentUtcTimestamp();
 
     SmartActionsManager.INSTANCE.refreshAction(verification);
 
@@ -111,16 +111,16 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
   @Override public void onMediaSelected(final Attachment.AttachmentType mediaType) {
     if (view.isVisible()) {
       switch (mediaType) {
-        case PHOTO:
+        case Photo:
           view.appendMessage(MediaRequestType.PHOTO, true);
-          PhotoAttachment photoAttachment = ProviderRegistry.instance.get(
+          PhotoAttachment photoAttachment = ProviderRegistry.INSTANCE.get(
               PhotoAttachment.class);
           photoAttachment.setEndedAt(SmartActionsKt.currentUtcTimestamp());
           SmartActionsManager.INSTANCE.refreshAction(photoAttachment);
           break;
-        case VIDEO:
+        case Video:
           view.appendMessage(MediaRequestType.VIDEO, true);
-          VideoAttachmentsMessage videoAttachmentsMessage = ProviderRegistry.instance.get(
+          VideoAttachmentsMessage videoAttachmentsMessage = ProviderRegistry.INSTANCE.get(
               VideoAttachmentsMessage.class);
           videoAttachmentsMessage.setEndedAt(SmartActionsKt.currentUtcTimestamp());
           SmartActionsManager.INSTANCE.refreshAction(videoAttachmentsMessage);
@@ -135,17 +135,23 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
    * Unlike media selection, the text action is stored as finished even when the view is hidden.
    */
   @Override public void onTextReceived(final String text) {
-    TextAttachment textAttachment = ProviderRegistry.instance.get(TextAttachment.class);
-    textAttachment.setText(text);
-    textAttachment.setCompleted(true);
-    textAttachment.setStatus("finished");
-    textAttachment.setEndedAt(SmartActionsKt.currentUtcTimestamp());
+    TextAttachment textAttachment = ProviderRegistry.INSTANCE.get(TextAttachment.class);
+    textAttachment.text = text;
+    textAttachment.completed = true;
+    textAttachment.status = "finished";
+    textAttachment.endedAt = SmartActionsKt.currentUtcTimestamp();
 
     SmartActionsManager.INSTANCE.refreshAction(textAttachment);
 
     if (view.isVisible()) {
       view.appendMessage(MediaRequestType.TEXT, true);
     }
+  }
+
+  /**
+   * A media prompt that failed leaves the list as it is.
+   */
+  @Override public void onError() {
   }
 
   @Override public void onDismiss() {
@@ -157,7 +163,7 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
 
     // Both lookups go through executeSerial, and their callbacks receive this presenter.
     useCaseHandler.executeSerial(getSelectedMenu,
-        new MenuUseCase.MenuParams(ujetContext.getCachedCompanyId()),
+        new MenuUseCase2.MenuParams(ujetContext.cachedCompanyId),
         new RecordAskCallback(this));
 
     useCaseHandler.executeSerial(getCompany, new GetCompany.GetCompanyParams(false, true),
@@ -168,14 +174,12 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
 
     if (view.isVisible()) {
       // Resets run first, so the sync check below reads every action after its reset.
-      for (FileBackedEntity action : SmartActionsManager.INSTANCE.getSmartActionsFactory()
-          .getSmartActions().values()) {
-        action.reset();
+      for (FileBackedEntity action : ProviderRegistry.INSTANCE.getProviders().values()) {
+        action.onDeleted();
       }
 
       boolean anySynced = false;
-      for (FileBackedEntity action : SmartActionsManager.INSTANCE.getSmartActionsFactory()
-          .getSmartActions().values()) {
+      for (FileBackedEntity action : ProviderRegistry.INSTANCE.getProviders().values()) {
         if (action.isSynced()) {
           anySynced = true;
           break;
@@ -186,15 +190,14 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
       if (!anySynced) {
         // One timestamp is shared by all actions, so they record the same sync moment.
         final String timestamp = SmartActionsKt.currentUtcTimestamp();
-        for (FileBackedEntity action : SmartActionsManager.INSTANCE.getSmartActionsFactory()
-            .getSmartActions().values()) {
-          action.setSyncedAt(timestamp);
-          action.sync();
+        for (FileBackedEntity action : ProviderRegistry.INSTANCE.getProviders().values()) {
+          action.setContent(timestamp);
+          action.save();
         }
       }
 
       // Enabled types are set before the view shows its messages and the list is redrawn.
-      SmartActionsManager.INSTANCE.setEnabledTypes(enabledSmartActions);
+      SmartActionsManager.enabledTypes = enabledSmartActions;
 
       view.showMessages(enabledSmartActions);
       refreshSmartActions();

@@ -52,6 +52,7 @@ import co.lorbemex.android.MenuUseCase2
 import co.lorbemex.android.VideoAttachmentsMessage
 import co.lorbemex.android.SmartActionsManager
 import co.lorbemex.android.RecordAskCallback
+import co.lorbemex.android.UseCase
 import co.lorbemex.android.CallWaitTimeHandler
 import co.lorbemex.android.SmartActionsPresenter
 import co.lorbemex.android.ProviderRegistry
@@ -150,7 +151,7 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
                 if (attachments.isNotEmpty()) {
                     for (attachment in attachments) {
                         // Attachments without a file are skipped entirely and add no Uri.
-                        val file = attachment.file ?: continue
+                        val file = attachment.getFile() ?: continue
 
                         var dataUri: Uri
                         try {
@@ -169,9 +170,9 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
 
                 // The body is the text attachment, an HTML separator, then a note that depends on
                 // whether verification succeeded.
-                val messageBody = ProviderRegistry.instance.get(TextAttachment::class.java).text +
+                val messageBody = ProviderRegistry.get(TextAttachment::class.java).text +
                         "<br/> <br/> ------- <br/>" +
-                        if (ProviderRegistry.instance.get(VerificationCache::class.java).verified) {
+                        if (ProviderRegistry.get(VerificationCache::class.java).verified) {
                             activity.getString(R.string.ujet_psa_email_message_verified)
                         } else {
                             activity.getString(R.string.ujet_psa_email_message_unverified)
@@ -180,11 +181,11 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
             }
             ChannelType.ChannelCall -> {
                 val menuId = menuId
-                presenter.useCaseHandler.execute(presenter.getSelectedMenu,
-                        MenuUseCase2.MenuParams(presenter.ujetContext.menuKey),
-                        RecordAskCallback(presenter))
+                presenter.useCaseHandler.executeWithCallback(presenter.getSelectedMenu,
+                        MenuUseCase2.MenuParams(presenter.ujetContext.cachedCompanyId),
+                        RecordAskCallback(presenter) as UseCase.UseCaseCallback<UseCase.ResponseValue>)
                 if (presenter.view.isActive()) {
-                    if (presenter.askRecordingPermission) {
+                    if (presenter.permissionRequested) {
                         presenter.view.showError(menuId, null)
                         presenter.view.scrollToBottom()
                     } else {
@@ -237,7 +238,7 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
             email = arguments.getString(ARG_EMAIL)
             // Skip and enabled types come from SmartActionsManager, not from the arguments, and
             // are persisted with the rest.
-            skipEnabled = SmartActionsManager.skipEnabled
+            skipEnabled = SmartActionsManager.initialized
             enabledSmartActions = SmartActionsManager.enabledTypes
 
             // we are saving values inside preferences in order to retain page data if it was destroyed.
@@ -309,9 +310,9 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.ujet_fragment_psa, container, false)!!
 
-        AndroidUtils.applyTheme(ujetStyle(), view)
+        AndroidUtils.applyBackgroundStyle(ujetStyle(), view)
 
-        val nextButton: FancyButton = view.findViewById(R.id.next_button)
+        val nextButton: FancyButton = view.requireViewById(R.id.next_button)
         // Without skip, the button starts disabled and is only enabled later through setLoading
         // from appendMessage.
         if (!skipEnabled) nextButton.isEnabled = false
@@ -319,31 +320,31 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
         nextButton.setOnClickListener {
             presenter.localRepository.setOngoingPsa(false)
             if (presenter.forceEnabled) {
-                if (!ProviderRegistry.instance.get(VerificationCache::class.java).completed) {
+                if (!ProviderRegistry.get(VerificationCache::class.java).completed) {
                     setSmartActionStatus("verification", "canceled")
                 }
-                if (!ProviderRegistry.instance.get(PhotoAttachment::class.java).completed) {
+                if (!ProviderRegistry.get(PhotoAttachment::class.java).completed) {
                     setSmartActionStatus("photo", "canceled")
                 }
-                if (!ProviderRegistry.instance.get(VideoAttachmentsMessage::class.java).completed) {
+                if (!ProviderRegistry.get(VideoAttachmentsMessage::class.java).completed) {
                     setSmartActionStatus("video", "canceled")
                 }
-                if (!ProviderRegistry.instance.get(TextAttachment::class.java).completed) {
+                if (!ProviderRegistry.get(TextAttachment::class.java).completed) {
                     setSmartActionStatus("text", "canceled")
                 }
             }
             if (presenter.view.isActive()) {
                 // biometricsVerification picks the email branch in setTyping. True opens
                 // EmailFragment; false builds the attachment email.
-                presenter.view.setTyping(presenter.biometricsVerification)
+                presenter.view.setTyping(presenter.permissionGranted)
             }
         }
 
-        val textTitle: TextView = view.findViewById(R.id.title_view)
+        val textTitle: TextView = view.requireViewById(R.id.title_view)
         AndroidUtils.applyTextStyle(ujetStyle(), textTitle)
         textTitle.setTextColor(ujetStyle().primaryTextColor)
 
-        val textDescription: TextView = view.findViewById(R.id.description)
+        val textDescription: TextView = view.requireViewById(R.id.description)
         AndroidUtils.applyTextStyle(ujetStyle(), textDescription)
         textDescription.setTextColor(ujetStyle().getSecondaryTextColorForMode())
 
@@ -375,18 +376,18 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
         view?.findViewById<TextView>(R.id.description)?.let { it.text = description ?: "Verify and send us necessary documents in advance while waiting." }
     }
 
-    fun showBanner(menuId: Int, voiceMailReason: String?) {
+    override fun showBanner(menuId: Int, voiceMailReason: String?) {
         val activity = activity ?: return
         if (!isAdded) return
 
         if (receiverRegistration.isRegistered) {
-            val providerRegistry = Injection.provideErrorReporter(activity)
-            providerRegistry.reportError(UjetErrorCode.NETWORK_ERROR.errorCode)
+            val providerRegistry = Injection.provideErrorHandler(activity)
+            providerRegistry.handleError(UjetErrorCode.NETWORK_ERROR.errorCode)
             return
         }
 
         if (!TextUtils.isEmpty(voiceMailReason)) {
-            Injection.provideAnalytics(activity).logCallDeflection("deflected",
+            Injection.provideDeflectionEventReporter(activity).sendEvent("deflected",
                     voiceMailReason ?: "", "voicemail")
         }
 
@@ -397,7 +398,7 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
         // A cached wait time of 0 fetches the menu's wait times through CallWaitTimeHandler
         // instead of writing an expected connect time here.
         if (waitTime == 0) {
-            presenter.apiManager.getWaitTimes(menuId, language, CallWaitTimeHandler(callRepository))
+            presenter.apiManager.getWaitTimes(menuId, language.orEmpty(), CallWaitTimeHandler(callRepository))
         } else {
             // Expected connect time is now plus the wait time in seconds, floored at 30 seconds.
             // For example, a wait of 12 gives now + 30,000 ms, and a wait of 90 gives now + 90,000
@@ -447,7 +448,7 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
     override fun showError(errorCode: Int, errorMessage: String?) {
         val activity = activity ?: return
         if (!isAdded) return
-        InternalDataStore.saveCallInfo(errorCode, errorMessage, activity.applicationContext)
+        InternalDataStore.saveMenuAndReason(errorCode, errorMessage, activity.applicationContext)
     }
 
     override fun saveRecordingPermission(recordingPermission: String) {
@@ -478,10 +479,10 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
             // the container's defaults.
             val smartAction = LayoutInflater.from(context)
                     .inflate(R.layout.ujet_psa_list_item, null)
-            val icon = smartAction.findViewById<ImageView>(R.id.smart_action_icon)
+            val icon = smartAction.requireViewById<ImageView>(R.id.smart_action_icon)
             val smartActionName = smartAction
-                    .findViewById<TextView>(R.id.smart_action_name)
-            smartActionName.setTextColor(ColorResolver.resolveColor(ujetStyle().primaryColor,
+                    .requireViewById<TextView>(R.id.smart_action_name)
+            smartActionName.setTextColor(ColorResolver.createColorStateList(ujetStyle().primaryColor,
                     ColorResolver.getColor(activity, R.color.ujet_white)))
 
             val (id, iconId, nameId) = when (type) {
@@ -512,13 +513,13 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
                         ColorResolver.getColor(style.context, R.color.ujet_white)
                     }
                     drawable2.colorFilter = PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
-                    ColorResolver.tintDrawable(drawable1, drawable2)
+                    ColorResolver.createStateListDrawable(drawable1, drawable2)
                 }
             })
             // A tint is applied on top of whatever drawable was set above.
             DrawableCompat.setTint(icon.drawable, ujetStyle().channelIconColor)
             // A title from SmartActionsManager takes precedence over the fixed English name.
-            smartActionName.text = SmartActionsManager.getAction(type).title ?: nameId
+            smartActionName.text = SmartActionsManager.INSTANCE.getAction(type).title ?: nameId
             // The row gets its layout id so appendMessage can find it with findViewById.
             smartAction.id = id
             smartAction.setOnClickListener(SmartActionClickListener(type, this, context, smartActionsContainer))
@@ -618,9 +619,9 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
         if (!isAdded) return
 
         if (!deflectionType.isNullOrEmpty()) {
-            Injection.provideAnalytics(activity).logEmailDeflection("deflected", email, deflectionType, "email")
+            Injection.provideDeflectionEventReporter(activity).sendEventWithEmail("deflected", email, deflectionType, "email")
         }
-        Injection.provideAnalytics(activity).setEmailDeflection(email, deflectionType)
+        Injection.provideDeflectionEventReporter(activity).sendEmailSelected(email, deflectionType)
     }
 
     /**
@@ -636,8 +637,10 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
         private const val ARG_EMAIL = "psa_email"
         private const val ARG_EMAIL_TITLE = "psa_email_title"
 
+        @JvmStatic
         fun isCallOrChatChannel(fragment: PsaFragment, channelType: Int) = channelType == 1 || channelType == 2
 
+        @JvmStatic
         fun getPresenter(fragment: PsaFragment) = fragment.presenter
 
         fun create(channelType: ChannelType, menuId: Int,
@@ -735,17 +738,17 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
             var selectedSmartActionType = smartActionType
             val channelType = fragment.channelType
             // A completed verification cannot be run again, so the click is ignored.
-            if (selectedSmartActionType == MediaRequestType.VERIFY && SmartActionsManager.getAction(MediaRequestType.VERIFY).completed) return
+            if (selectedSmartActionType == MediaRequestType.VERIFY && SmartActionsManager.INSTANCE.getAction(MediaRequestType.VERIFY).completed) return
 
             when (selectedSmartActionType) {
                 // Completed photo or video actions open their preview instead of a new request.
                 MediaRequestType.PHOTO -> {
-                    if (SmartActionsManager.getAction(MediaRequestType.PHOTO).completed) {
+                    if (SmartActionsManager.INSTANCE.getAction(MediaRequestType.PHOTO).completed) {
                         selectedSmartActionType = MediaRequestType.PHOTO_PREVIEW
                     }
                 }
                 MediaRequestType.VIDEO -> {
-                    if (SmartActionsManager.getAction(MediaRequestType.VIDEO).completed) {
+                    if (SmartActionsManager.INSTANCE.getAction(MediaRequestType.VIDEO).completed) {
                         selectedSmartActionType = MediaRequestType.VIDEO_PREVIEW
                     }
                 }
@@ -755,7 +758,7 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
             }
 
             if (selectedSmartActionType == MediaRequestType.VERIFY) {
-                presenter.permissionGranted.showRecordingDialog()
+                presenter.biometricsVerification.startBiometrics()
             } else {
                 (presenter.view as? Fragment)?.let { view ->
                     val fragmentManager = view.fragmentManager
