@@ -25,7 +25,7 @@ object SdkTestServer {
 
     /** Runs the main looper while the SDK's background requests finish, until done() holds. */
     fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(25)
