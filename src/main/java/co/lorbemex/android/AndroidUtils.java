@@ -100,6 +100,32 @@ public final class AndroidUtils {
         return false;
     }
 
+    /** Notes that an SDK screen came up over the app. */
+    public static void onScreenShown(Context context) {
+        Logger.debug("SDK screen shown in %s", context.getPackageName());
+    }
+
+    /** Runs the work off the main thread. */
+    public static void runAsync(Runnable runnable) {
+        Injection.provideAppExecutors().diskIO.execute(runnable);
+    }
+
+    /** Puts the audio in call mode, for a call that is about to connect. */
+    public static void configureAudio(Context context) {
+        android.media.AudioManager audioManager =
+                (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setMode(android.media.AudioManager.MODE_IN_COMMUNICATION);
+        }
+    }
+
+    /** Whether this app's process is the one the user sees now. */
+    public static boolean isAppInForeground(Context context) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
     public static Locale getLocale(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0);
     }
@@ -231,11 +257,85 @@ public final class AndroidUtils {
         }
     }
 
+    /** The SDK's secondary button: window-colored fill, primary-color frame and label. */
+    public static void applySecondaryButtonStyle(UjetStyle style, co.lorbemex.android.libs.FancyButtons.FancyButton button) {
+        if (button == null) {
+            return;
+        }
+        int stroke = Math.round(ColorResolver.dpToPx(style.context, 1));
+        button.setBackground(ColorResolver.createStateListDrawable(
+                ColorResolver.createRoundedDrawable(style.getWindowBackgroundColor(), style.getPrimaryColor(), stroke, style.getButtonRadius()),
+                ColorResolver.createRoundedDrawable(style.getPrimaryColor(), style.getPrimaryColor(), stroke, style.getButtonRadius())));
+        button.setTextColor(style.getPrimaryColor());
+        button.setTypeface(style.getTypeface());
+    }
+
+    /** Shows the fragment in place of the one calling, in the same container, and back returns to it. */
+    public static void showFragment(androidx.fragment.app.Fragment from, androidx.fragment.app.Fragment fragment, String tag) {
+        from.getParentFragmentManager().beginTransaction()
+                .replace(from.getId(), fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    /** A dialog may be shown while the activity is alive and has not saved its state. */
+    public static boolean canShowDialog(androidx.fragment.app.FragmentActivity activity) {
+        return !activity.isFinishing() && !activity.isDestroyed() && !activity.getSupportFragmentManager().isStateSaved();
+    }
+
+    /** True when the device's WebView provider is missing or turned off (the SDK's screens use WebView). */
+    public static boolean isWebViewDisabled(Context context) {
+        android.content.pm.PackageInfo provider = android.webkit.WebView.getCurrentWebViewPackage();
+        if (provider == null) {
+            return true;
+        }
+        try {
+            return !context.getPackageManager().getApplicationInfo(provider.packageName, 0).enabled;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
+    /** Asks the package manager to turn the WebView provider back on; refused without the permission to. */
+    public static void enableWebView(Context context) {
+        android.content.pm.PackageInfo provider = android.webkit.WebView.getCurrentWebViewPackage();
+        if (provider == null) {
+            return;
+        }
+        try {
+            context.getPackageManager().setApplicationEnabledSetting(provider.packageName,
+                    android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+        } catch (SecurityException e) {
+            Logger.warning("Web view cannot be enabled: %s", e.getMessage());
+        }
+    }
+
     /** Returns the value, or throws NullPointerException when it is null. */
     public static <T> T checkNotNull(T value) {
         if (value == null) {
             throw new NullPointerException();
         }
         return value;
+    }
+
+    // ---- smart actions and PSA (issue 11) ----
+
+    /** Shows fragment in place of from (in from's container), with a way back to from. */
+    public static void addFragment(androidx.fragment.app.Fragment from, androidx.fragment.app.Fragment fragment, String tag) {
+        from.getParentFragmentManager().beginTransaction()
+                .replace(from.getId(), fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    /** Opens what a smart action asks for: the media source picker for photos and videos. */
+    public static void navigateToRequest(androidx.fragment.app.FragmentManager fragmentManager,
+                                         MediaRequestType type, ChannelType channelType) {
+        if (type == MediaRequestType.PHOTO || type == MediaRequestType.VIDEO) {
+            co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
+                    .newInstance(type.value, type.ordinal()).show(fragmentManager, type.value);
+        } else {
+            Logger.warning("No screen for the smart action %s in channel %s", type, channelType);
+        }
     }
 }
