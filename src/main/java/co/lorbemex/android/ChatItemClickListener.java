@@ -13,13 +13,13 @@ public final class ChatItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        EmailPresenter presenter = view.presenter;
+        EmailPresenter presenter = view.getPresenter();
         if (presenter != null) {
             Integer num = item.localId;
             if (num == null) {
                 return;
             }
-            presenter.removeAttachment(num);
+            presenter.removeAttachment(item);
         }
         view.refreshAttachments();
     }

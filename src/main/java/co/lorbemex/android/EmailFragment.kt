@@ -135,9 +135,7 @@ class EmailFragment : BaseFragment(), EmailView {
                         .into(thumbnail)
                     // The listener is rebound on every refresh, so each slot removes whatever
                     // attachment it currently shows, not the one it showed when first bound.
-                    removeButton.setOnClickListener {
-                        presenter?.removeAttachment(attachment)
-                    }
+                    removeButton.setOnClickListener(ChatItemClickListener(attachment, this))
                     linearLayout.visibility = View.VISIBLE
                 }
             } else {
