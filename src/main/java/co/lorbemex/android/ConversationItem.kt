@@ -4,8 +4,8 @@ import java.util.Date
 
 abstract class ConversationItem(
     id: Int, previewText: String, date: Date,
-    comments: String, val participants: List<QuickReplyButton>?,
-    private val sender: VirtualAgent, interval: Long
+    comments: String?, val participants: List<QuickReplyButton>?,
+    private val sender: VirtualAgent?, interval: Long
 ) :
     VirtualAgentMessage(id, previewText, date, comments, sender, interval) {
 
@@ -14,11 +14,11 @@ abstract class ConversationItem(
     /**
      * Both getters return the same sender, typed as Agent or as VirtualAgent.
      */
-    override fun getAgent(): Agent {
+    override fun getAgent(): Agent? {
         return sender
     }
 
-    override fun getVirtualAgent(): VirtualAgent {
+    override fun getVirtualAgent(): VirtualAgent? {
         return sender
     }
 }
