@@ -1,49 +1,56 @@
 package co.lorbemex.android;
 
 /**
- * View operations for showing, updating and tracking the actions tied to a call.
+ * What the call service reports to the in-call screen's presenter while a call runs: its state
+ * (mute and speaker, start time, agents), each change of the call, its agents and its messages.
  */
 public interface ActionView {
 
-    void showAction(Call2 call);
+    void onCallStateRegistered(MessageBatch inCallState);
 
-    void hideAction(Call2 call);
+    void onCallFailed(Call2 call);
 
-    void showItem(Agent agent);
+    void onVoicemailCompleted(Call2 voicemail);
 
-    void showActionItem(Call2 call, Agent agent);
+    void onCallRejected(Call2 call);
 
-    void showBatch(MessageBatch batch);
+    void onServiceDisconnected();
 
-    void setTitle(String title);
+    void onCallEnded(Call2 call);
 
-    void setVisible(boolean visible);
+    void onCallDisconnected(Call2 call);
 
-    void setCount(int count);
+    void onVoicemailUpdated(Call2 voicemail);
 
-    void showMessage(String message);
+    void onCallServiceEnded();
 
-    void showStatus(String text, int statusCode, String icon);
+    void onAgentConnected(Call2 call, Agent agent);
 
-    void setLoading(boolean show);
+    void onVoicemailRecordingStarted(Call2 voicemail);
 
-    boolean canHandle(MediaRequestType requestType);
+    void onCallUpdated(Call2 call);
 
-    void hide();
+    void onCallTimeout(Call2 call);
 
-    void markSent(Call2 call);
+    void onCallAssigned(Call2 call);
 
-    void onActionSelected(Call2 call);
+    void onAgentUpdated(Agent agent);
 
-    void onActionCanceled(Call2 call);
+    void onAgentsChanged(int index);
 
-    void onActionSubmitted(Call2 call);
+    void onError(String errorMessage);
 
-    void onActionShown(Call2 call);
+    boolean onSmartActionRequested(MediaRequestType smartActionType);
 
-    void onActionDismissed(Call2 call);
+    void onHiddenChanged(boolean value);
 
-    void onActionClicked(Call2 call);
+    void onPinnedChanged(boolean value);
 
-    void updateAction(Call2 call);
+    void onCallFailure(String failureReason, int statusCode, String url);
+
+    void onCallMessage(String message, String messageId);
+
+    void onInfoMessage(String message);
+
+    void onUrlReceived(String url);
 }

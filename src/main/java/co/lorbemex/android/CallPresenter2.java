@@ -14,7 +14,7 @@ import java.util.Timer;
  * visibility is checked, runs the wait-announcement timer and carries out a long-wait deflection
  * once the call service stops.
  */
-public final class CallPresenter2 implements InCallPresenter, ActionView {
+public final class CallPresenter2 implements InCallPresenter {
 
     /**
      * Null whenever no announcement is scheduled. onCallUpdated creates one only while it is null,
@@ -70,7 +70,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
     public void start() {
         Logger.debug("Start call presenter");
 
-        SessionTracker.Companion.getInstance().onStart("call");
+        SessionTracker.SessionTrackerHolder.getInstance().sessionResumed("call");
 
         String companyId = ujetContext.cachedCompanyId;
         MenuUseCase2.MenuParams params = new MenuUseCase2.MenuParams(companyId);
@@ -95,7 +95,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
     }
 
     @Override public void stop() {
-        SessionTracker.Companion.getInstance().onStop("call");
+        SessionTracker.SessionTrackerHolder.getInstance().sessionPaused("call");
     }
 
     @Override
@@ -106,9 +106,9 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         // updateAgentAvatars and the timer check in onCallUpdated read it later.
         callState = inCallState;
         if (view.isVisible()) {
-            view.setPinned(inCallState.isPinned());
-            view.setHidden(inCallState.isHidden());
-            view.updateCallControls();
+            view.setMuteSelected(inCallState.isPinned());
+            view.setSpeakerSelected(inCallState.isHidden());
+            view.showControls();
         }
     }
 
@@ -119,7 +119,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         if (view.isVisible()) {
             view.updateCallTimer();
             view.updateCallStatus();
-            view.updateEndButton();
+            view.showCancelButton();
         }
     }
 
@@ -135,7 +135,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         if (view.isVisible()) {
             view.updateCallTimer();
             view.updateCallStatus();
-            view.updateEndButton();
+            view.showCancelButton();
         }
     }
 
@@ -160,25 +160,25 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
 
         RatePreferences rateRepository = localRepository.getRateRepository();
         if (rateRepository.isRatePossible()) {
-            view.showRating();
+            view.finishCall();
         } else {
             if (deflectionType == ContactMethod.SCHEDULED_CALL) {
-                view.showScheduleCall();
+                view.showScheduleTimePicker();
                 deflectionType = null;
             } else if (deflectionType == ContactMethod.VOICEMAIL) {
                 if (deflectionTarget == null) {
                     return;
                 }
-                view.showVoicemail(deflectionWaitTime, deflectionTarget);
+                view.onVoicemailDeflected(deflectionWaitTime, deflectionTarget);
                 deflectionType = null;
             } else if (deflectionType == ContactMethod.PHONE) {
                 if (deflectionTarget == null) {
                     return;
                 }
-                view.startCall(CallType.InAppIvrCall, deflectionTarget);
+                view.showPhoneNumberInput(CallType.InAppIvrCall, deflectionTarget);
             } else if (deflectionType == ContactMethod.EMAIL) {
                 if (isEmailDeflection) {
-                    view.showEmailForm();
+                    view.showEmailFragment();
                 } else {
                     GetCompany.GetCompanyParams getCompanyParams =
                             new GetCompany.GetCompanyParams(false);
@@ -191,10 +191,10 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
                     EmailDeflectionListener listener = new EmailDeflectionListener<>(this);
                     // Load the company and the menu path together and report both results to the listener
                     dualResult.taskRunner.executeWithCallback(getCompany, getCompanyParams,
-                            new TaskRunner.CallbackWrapper(new DualResultFirstCallback(dualResult, listener),
+                            new TaskRunner.PrimaryCallback(new DualResultFirstCallback(dualResult, listener),
                                     dualResult.taskRunner));
                     dualResult.taskRunner.executeWithCallback(getMenuPath, params,
-                            new TaskRunner.CallbackWrapper(new DualResultSecondCallback(dualResult, listener),
+                            new TaskRunner.PrimaryCallback(new DualResultSecondCallback(dualResult, listener),
                                     dualResult.taskRunner));
                 }
             } else {
@@ -214,6 +214,21 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
     }
 
     @Override
+    public void onMuteClicked() {
+        callServiceInteractor.toggleMute();
+    }
+
+    @Override
+    public void onSpeakerClicked() {
+        callServiceInteractor.toggleSpeaker();
+    }
+
+    @Override
+    public void onShowAppClicked() {
+        view.bringAppToFront();
+    }
+
+    @Override
     public void onFinishClicked() {
         if (!view.isVisible()) {
             return;
@@ -225,13 +240,13 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         if (hasVoicemailFlag && isUnlockRequired) {
             return;
         }
-        view.showMainMenu();
+        view.bringAppToFront();
     }
 
     @Override
     public void onCallEnded(Call2 call) {
         if (view.isVisible()) {
-            view.showCallEnded();
+            view.stopTimer();
         }
     }
 
@@ -245,13 +260,13 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
     @Override
     public void onCallDisconnected(Call2 call) {
         if (view.isVisible()) {
-            view.showCallEnded();
+            view.stopTimer();
         }
     }
 
     @Override
     public void onVoicemailUpdated(Call2 voicemail) {
-        view.updateEndButton();
+        view.showCancelButton();
     }
 
     @Override
@@ -269,14 +284,14 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         if (view.isVisible()) {
             view.showProgress(false);
             view.updateCallStatus();
-            view.updateEndButton();
+            view.showCancelButton();
         }
     }
 
     @Override
     public void onVoicemailRecordingStarted(Call2 voicemail) {
-        view.updateEndButton();
-        view.showVoicemailRecording();
+        view.showCancelButton();
+        view.showVoicemailLabel();
         updateWaitTime();
     }
 
@@ -296,15 +311,17 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
                 announcementInterval = 120; // Default announce at 2nd minute.
             }
             final int callId = call.id;
-            final int waitTime = call.getWaitTime();
+            // The deflection is offered for the call's menu (the dialog's menu id, the voicemail's
+            // and the e-mail's menu).
+            final int menuId = call.getLastMenuId();
 
             // At most one timer runs at a time, and none is started once the call state is read.
-            // callId and waitTime are captured when the timer is first scheduled; later updates do
+            // callId and menuId are captured when the timer is first scheduled; later updates do
             // not change the running task.
             if (announcementTimer == null) {
                 if (callState == null || !callState.isRead()) {
                     announcementTimer = new Timer();
-                    announcementTimer.schedule(new DeflectCallTask(this, callId, waitTime),
+                    announcementTimer.schedule(new DeflectCallTask(this, callId, menuId),
                             announcementInterval * 1000, 1000);
                 }
             }
@@ -312,14 +329,14 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
 
         if (view.isVisible()) {
             view.updateCallTimer();
-            view.updateEndButton();
+            view.showCancelButton();
         }
     }
 
     @Override
     public void onCallTimeout(Call2 call) {
         if (view.isVisible()) {
-            view.showCallEnded();
+            view.stopTimer();
             callServiceInteractor.hangUp();
         }
     }
@@ -329,14 +346,14 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         if (view.isVisible()) {
             view.updateCallTimer();
             view.updateCallStatus();
-            view.updateEndButton();
+            view.showCancelButton();
         }
     }
 
     @Override
     public void onAgentUpdated(Agent agent) {
         updateAgentAvatars();
-        view.showAgentAvatar(agent.avatarUrl);
+        view.loadAvatar(agent.avatarUrl);
     }
 
     @Override
@@ -356,7 +373,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
             timestamp = callState.getTimestamp();
         }
         long value = Math.min(timestamp, SystemClock.elapsedRealtime());
-        view.setCallStartTime(value);
+        view.startTimer(value);
     }
 
     /**
@@ -372,31 +389,31 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
             agents = new ArrayList<>();
         }
         if (agents.size() == 0) {
-            view.showNoAgent();
+            view.updateWaitingState(false);
         } else {
-            List<m20.o_2> participants = new ArrayList<>();
+            List<kotlin.Pair<String, String>> participants = new ArrayList<>();
             for (Agent agent : agents) {
                 if (agent == null) {
                     continue;
                 }
-                participants.add(new m20.o_2(agent.getName(), agent.avatarUrl));
+                participants.add(new kotlin.Pair<>(agent.name, agent.avatarUrl));
             }
 
             switch (participants.size()) {
                 case 0:
-                    view.showNoAgent();
+                    view.updateWaitingState(false);
                     break;
                 case 1:
-                    view.showAgentName((String) participants.get(0).c());
-                    view.showAgentAvatar((String) participants.get(0).d());
+                    view.setAgentName((String) participants.get(0).getFirst());
+                    view.loadAvatar((String) participants.get(0).getSecond());
                     break;
                 case 2:
-                    String name = (String) participants.get(0).c() + " & " + (String) participants.get(1).c();
-                    view.showAgentName(name);
-                    view.showAgentAvatar((String) participants.get(0).d());
+                    String name = (String) participants.get(0).getFirst() + " & " + (String) participants.get(1).getFirst();
+                    view.setAgentName(name);
+                    view.loadAvatar((String) participants.get(0).getSecond());
                     break;
                 default:
-                    view.showAgentGroupName((String) participants.get(0).c());
+                    view.setMultipleCallers((String) participants.get(0).getFirst());
                     break;
             }
         }
@@ -420,7 +437,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
             return;
         }
 
-        view.showError(errorMessage);
+        view.onErrorDialog(errorMessage);
     }
 
     @Override
@@ -430,7 +447,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         boolean isShown = showSmartActionOrUnlock();
         if (isShown) {
             if (view.isVisible()) {
-                view.bringToFront();
+                view.bringAppToFront();
             }
         }
         return isShown;
@@ -446,34 +463,34 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         boolean smartActionShown = false;
         if (ongoingSmartAction != null && view.isVisible()) {
             if (view.isSmartActionShown()) {
-                if (view.isScreenLocked()) {
-                    view.dismissSmartAction();
-                    view.showUnlockScreen(ongoingSmartAction);
-                    view.bringToFront();
+                if (view.isDeviceLocked()) {
+                    view.dismissCallDialog();
+                    view.showSmartActionAlert(ongoingSmartAction);
+                    view.bringAppToFront();
                     Logger.debug("Dismiss smart action and show unlock screen: %s",
                             ongoingSmartAction.name());
                 } else {
                     Logger.debug("Already the smart action is showing");
                 }
             } else {
-                if (view.isUnlockConfirmShown()) {
-                    if (!view.isScreenLocked()) {
-                        view.dismissUnlockConfirm();
-                        view.showSmartAction(ongoingSmartAction);
-                        view.bringToFront();
+                if (view.isScreenUnlockConfirmed()) {
+                    if (!view.isDeviceLocked()) {
+                        view.dismissAlert();
+                        view.performSmartAction(ongoingSmartAction);
+                        view.bringAppToFront();
                         Logger.debug("Dismiss unlock screen confirm and show smart action: %s",
                                 ongoingSmartAction.name());
                     } else {
                         Logger.debug("Waiting for confirming of screen unlock");
                     }
                 } else {
-                    if (view.isScreenLocked()) {
-                        view.showUnlockScreen(ongoingSmartAction);
-                        view.bringToFront();
+                    if (view.isDeviceLocked()) {
+                        view.showSmartActionAlert(ongoingSmartAction);
+                        view.bringAppToFront();
                         Logger.debug("Show unlock screen: %s", ongoingSmartAction.name());
                     } else {
-                        view.showSmartAction(ongoingSmartAction);
-                        view.bringToFront();
+                        view.performSmartAction(ongoingSmartAction);
+                        view.bringAppToFront();
                         smartActionShown = true;
                         Logger.debug("Show smart action: %s", ongoingSmartAction.name());
                     }
@@ -490,12 +507,12 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
 
     @Override
     public void onHiddenChanged(boolean value) {
-        view.setHidden(value);
+        view.setSpeakerSelected(value);
     }
 
     @Override
     public void onPinnedChanged(boolean value) {
-        view.setPinned(value);
+        view.setMuteSelected(value);
     }
 
     @Override
@@ -508,7 +525,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
         if (statusCode == 409 && !TextUtils.isEmpty(url)) {
             view.openUrl(url);
         } else {
-            view.showCallFailed();
+            view.showConnectFailed();
             // The call service stops only when a reason is given, and that reason is passed as the
             // stop reason.
             if (!TextUtils.isEmpty(failureReason)) {
@@ -523,7 +540,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
             return;
         }
 
-        view.showMessage(message);
+        view.showToast(message);
         // A non-empty message id is passed as the stop reason.
         if (!TextUtils.isEmpty(messageId)) {
             callServiceInteractor.stop(messageId);
@@ -536,7 +553,7 @@ public final class CallPresenter2 implements InCallPresenter, ActionView {
             return;
         }
 
-        view.showMessage(message);
+        view.showToast(message);
     }
 
     @Override

@@ -22,10 +22,10 @@ internal class DeflectCallTask(
                 )
 
             val request =
-                HttpRequestBuilder(apiManager.endpointUrl, "calls/{call_id}/deflections", HttpMethod.Get)
+                HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "calls/{call_id}/deflections", HttpMethod.Get)
                     .addPathParam("call_id", callId)
                     .build()
-            apiManager.apiRunner.execute(request, CallDeflection::class.java, callback)
+            apiManager.apiRunner.enqueue(request, CallDeflection::class.java, callback)
         })
 
         // These steps do not wait for the posted block, so they may finish before the deflection

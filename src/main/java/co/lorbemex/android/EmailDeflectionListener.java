@@ -17,9 +17,9 @@ public final class EmailDeflectionListener<R, R2> implements DualResultHolder.Re
         MenuPathUseCase.MenuPathResponse response2 = (MenuPathUseCase.MenuPathResponse) result2;
         presenter.callServiceInteractor.logEvent("deflection to email");
         CompanySettings company = response.company;
-        String menuPath = response2.menuPath;
-        if (presenter.view.isViewAttached()) {
-            presenter.view.showEmailDeflection(company.supportEmail, menuPath);
+        String menuPath = response2.path;
+        if (presenter.view.isFragmentAttached()) {
+            presenter.view.sendEmail(company.supportEmail, menuPath);
         }
     }
 }

@@ -1,0 +1,22 @@
+package co.lorbemex.android;
+
+/**
+ * The menu the call was made for, as the in-call screen loads it.
+ */
+public class CallSelectedMenuCallback implements UseCase.UseCaseCallback<MenuUseCase2.MenuResult> {
+    public final CallPresenter2 presenter;
+
+    public CallSelectedMenuCallback(CallPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(MenuUseCase2.MenuResult response) {
+        Logger.debug("%s loaded for the call", "MenuUseCase2.MenuResult");
+    }
+
+    @Override
+    public void onError() {
+        Logger.warning("Failed to load %s for the call", "MenuUseCase2.MenuResult");
+    }
+}

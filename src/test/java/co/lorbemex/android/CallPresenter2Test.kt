@@ -1,0 +1,86 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.data.model.CallDeflection
+import co.lorbemex.android.service.UjetCallService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+import java.util.Collections
+
+/** The in-call presenter's long-wait deflection, against the SDK's server (the stand-in). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningHostApplication::class)
+class CallPresenter2Test {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val calls: MutableList<Pair<String, List<Any?>>> = Collections.synchronizedList(mutableListOf())
+
+    /** Records every call made on it; isVisible answers true. */
+    private inline fun <reified T> recorder(): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, args ->
+        calls += method.name to (args?.toList() ?: emptyList())
+        when (method.returnType) {
+            java.lang.Boolean.TYPE -> method.name == "isVisible" || method.name == "isFragmentAttached"
+            String::class.java -> ""
+            else -> null
+        }
+    } as T
+
+    private fun called(name: String) = synchronized(calls) { calls.filter { it.first == name } }
+
+    @Test
+    fun theDeflectionIsOfferedOnceTheAnnouncementIntervalIsReachedAndThePickedChannelFollowsTheCall() {
+        SdkTestServer.pointAt(app)
+        Ujet.init(app)
+        // A queued call on the server.
+        UjetCallService.start(app, 1, null)
+        val service = Robolectric.buildService(UjetCallService::class.java, shadowOf(app).nextStartedService)
+            .create().startCommand(0, 1).get()
+        SdkTestServer.runUntil { service.currentCall != null }
+        val call = service.currentCall!!
+        service.onDestroy()
+
+        val presenter = CallPresenter2(Injection.getContextPreferences(app), null,
+            LocalRepository.getInstance(app, UjetConfiguration.instance), recorder<InCallView>(), Injection.provideApiManager(app),
+            recorder<CallServiceInteractor>(), Injection.provideUseCaseHandler(), Injection.provideGetCompany(app),
+            Injection.provideGetMenuPath(app), Injection.provideGetMenus(app), Injection.provideGetSelectedMenu(app))
+        call.announcementInterval = 1
+        call.menus = arrayOf(MenuData().apply { id = 3; name = "Billing" })
+        presenter.onCallUpdated(call)
+        presenter.onCallUpdated(call)
+        // Nothing is offered before the interval.
+        assertTrue(called("showCallDeflection").isEmpty())
+
+        SdkTestServer.runUntil { called("showCallDeflection").isNotEmpty() }
+        val (menuId, deflection) = called("showCallDeflection").single().second
+        assertEquals(3, menuId)
+        assertTrue((deflection as CallDeflection).voicemailEnabled)
+        // One offer per wait: the timer is gone once it fired.
+        assertEquals(null, presenter.announcementTimer)
+
+        presenter.onDeflectionSelected(3, ContactMethod.VOICEMAIL, "over_capacity_deflection")
+        assertEquals(listOf("deflection to VOICEMAIL"), called("stop").single().second)
+        presenter.onCallServiceEnded()
+        assertEquals(listOf(3, "over_capacity_deflection"), called("onVoicemailDeflected").single().second)
+    }
+
+    @Test
+    fun anAnsweredCallStopsTheWaitAnnouncement() {
+        Ujet.init(app)
+        val presenter = CallPresenter2(Injection.getContextPreferences(app), null,
+            LocalRepository.getInstance(app, UjetConfiguration.instance), recorder<InCallView>(), null,
+            recorder<CallServiceInteractor>(), Injection.provideUseCaseHandler(), null, null, null, null)
+        val call = Call2().apply { id = 5; status = "queued"; type = "app_instant_call" }
+        presenter.onCallUpdated(call)
+        assertTrue(presenter.announcementTimer != null)
+        call.status = "connected"
+        presenter.onCallUpdated(call)
+        assertEquals(null, presenter.announcementTimer)
+    }
+}
