@@ -33,6 +33,12 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         this.listener = listener;
     }
 
+    /** Returns the flag set, so it can be used inside an expression. */
+    public static boolean setFocusGranted(AudioFocusManager manager, boolean focusGranted) {
+        manager.focusGranted = focusGranted;
+        return focusGranted;
+    }
+
     @Override
     public void onAudioFocusChange(int focusChange) {
         // Permanent and transient losses both report focus lost. A duckable loss is only logged.

@@ -2,15 +2,12 @@ package co.lorbemex.android
 
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.data.model.CallDeflection
-import co.lorbemex.android.service.UjetCallService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 import java.util.Collections
@@ -32,6 +29,23 @@ class CallPresenter2Test {
         }
     } as T
 
+    /** A queued call on the server, created as the call service does (the manager left as found). */
+    private fun queuedCall(): Call2 {
+        val manager = Injection.getCallManager(app)
+        var created: Call2? = null
+        manager.listener = object : CallManager.CallManagerListener {
+            override fun onError(errorMessage: String, code: Int, details: String?) {}
+            override fun onCallAssigned(call: Call2) { created = call }
+            override fun onCallChanged(call: Call2) {}
+            override fun onCallCleared() {}
+            override fun onCallFinished(call: Call2?, reason: CallEndReason?, message: String?) {}
+        }
+        manager.createCall(1, null, "recording_permission_granted")
+        SdkTestServer.runUntil { created != null }
+        manager.listener = null
+        return created!!
+    }
+
     private fun called(name: String) = synchronized(calls) { calls.filter { it.first == name } }
 
     @Test
@@ -39,12 +53,7 @@ class CallPresenter2Test {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
         // A queued call on the server.
-        UjetCallService.start(app, 1, null)
-        val service = Robolectric.buildService(UjetCallService::class.java, shadowOf(app).nextStartedService)
-            .create().startCommand(0, 1).get()
-        SdkTestServer.runUntil { service.currentCall != null }
-        val call = service.currentCall!!
-        service.onDestroy()
+        val call = queuedCall()
 
         val presenter = CallPresenter2(Injection.getContextPreferences(app), null,
             LocalRepository.getInstance(app, UjetConfiguration.instance), recorder<InCallView>(), Injection.provideApiManager(app),

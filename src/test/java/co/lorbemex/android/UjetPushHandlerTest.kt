@@ -10,13 +10,11 @@ import android.content.Context
 import android.os.Bundle
 import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity
-import co.lorbemex.android.service.UjetCallService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,16 +26,28 @@ import org.robolectric.annotation.Config
 class UjetPushHandlerTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** A queued call on the server, created as the call service does (the manager left as found). */
+    private fun queuedCall(): Call2 {
+        val manager = Injection.getCallManager(app)
+        var created: Call2? = null
+        manager.listener = object : CallManager.CallManagerListener {
+            override fun onError(errorMessage: String, code: Int, details: String?) {}
+            override fun onCallAssigned(call: Call2) { created = call }
+            override fun onCallChanged(call: Call2) {}
+            override fun onCallCleared() {}
+            override fun onCallFinished(call: Call2?, reason: CallEndReason?, message: String?) {}
+        }
+        manager.createCall(1, null, "recording_permission_granted")
+        SdkTestServer.runUntil { created != null }
+        manager.listener = null
+        return created!!
+    }
+
     @Test
     fun aConnectCallPushForAScheduledCallOpensTheIncomingCallScreen() {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
-        UjetCallService.start(app, 1, null)
-        val service = Robolectric.buildService(UjetCallService::class.java, shadowOf(app).nextStartedService)
-            .create().startCommand(0, 1).get()
-        SdkTestServer.runUntil { service.currentCall != null }
-        val callId = service.currentCall!!.id
-        service.onDestroy()
+        val callId = queuedCall().id
         // The agent side places the call while the app is in the background.
         SdkTestServer.server.setCallStatus(callId, "connecting")
         val activityManager = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
