@@ -42,7 +42,7 @@ public final class CallPresenter implements CallActionListener {
 
     public String customDataKey;
 
-    public Map<String, ? extends Map<String, ? extends Object>> customData;
+    public Map<String, Map<String, Object>> customData;
 
     public final String deflectionType;
 
@@ -67,7 +67,7 @@ public final class CallPresenter implements CallActionListener {
     public final void dialPhoneNumber() {
         // The dial event is reported only when a number exists; the view is finished and the
         // dialer opened either way.
-        DeflectionEventReporter reporter = Injection.deflectionEventReporter(context);
+        DeflectionEventReporter reporter = Injection.provideDeflectionEventReporter(context);
 
         String phoneNumber = this.phoneNumber;
         if (phoneNumber != null) {
@@ -79,12 +79,12 @@ public final class CallPresenter implements CallActionListener {
             eventData.toPhoneNumber = phoneNumber;
             eventData.deflectionType = AnalyticsEvent.toDeflectionType(deflectionType);
             DeflectedEventHolder holder = DeflectedEventHolder.of(new AnalyticsEvent[]{event});
-            SendEventUseCase.RequestValues request = new SendEventUseCase.RequestValues(holder);
+            EventMessage.EventMessageRequest request = new EventMessage.EventMessageRequest(holder);
             // Send right away when the reporter is ready, otherwise retry after a delay
             if (reporter.ready) {
-                reporter.send(request);
+                reporter.dispatch(request);
             } else {
-                AndroidUtils.postDelayed(new DelayedEventSender(reporter, request), 1000L);
+                AndroidUtils.runDelayed(new DeferredStart(reporter, request), 1000L);
             }
         }
         view.finish();

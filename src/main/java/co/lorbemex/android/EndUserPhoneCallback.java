@@ -18,7 +18,7 @@ public final class EndUserPhoneCallback implements UseCase.UseCaseCallback<EndUs
       @NotNull final EndUserResponses.EndUserResult response) {
 
     final EndUser endUser = response.getEndUser();
-    this.owner.savedPhoneNumber = endUser.getPhoneNumber();
+    this.owner.savedPhoneNumber = endUser.phoneNumber;
     this.owner.isCompanyLoaded = true;
 
     PhoneNumberPresenter.onDataLoaded(this.owner);

@@ -41,17 +41,21 @@ internal class PhoneNumberPresenter(
 
     var phoneNumber: String? = null
 
+    @JvmField
     var savedPhoneNumber: String? = null
 
     /**
      * onDataLoaded formats the number only once this flag and isEndUserLoaded are both true.
      */
+    @JvmField
     var isCompanyLoaded = false
 
+    @JvmField
     var isEndUserLoaded = false
 
     var isRecordingEnabled = false
 
+    @JvmField
     var parsedPhoneNumber: PhoneNumber? = null
 
     val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()

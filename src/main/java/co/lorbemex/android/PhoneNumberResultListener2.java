@@ -1,14 +1,13 @@
 package co.lorbemex.android;
 
 import android.os.Bundle;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentResultListener;
 
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles results posted under "PhoneNumberInputFragment" and ignores all other request keys.
@@ -22,11 +21,11 @@ public final class PhoneNumberResultListener2 implements FragmentResultListener 
 
     @Override
     public final void onFragmentResult(String requestKey, Bundle result) {
-        NullChecks.checkParameterNotNull(requestKey, "requestKey");
-        NullChecks.checkParameterNotNull(result, "result");
+        Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        Intrinsics.checkNotNullParameter(result, "result");
 
         MessageInputView contentPresenter;
-        if (NullChecks.areEqual("PhoneNumberInputFragment", requestKey)) {
+        if (Intrinsics.areEqual("PhoneNumberInputFragment", requestKey)) {
             int requestCode = result.getInt("request_code");
             int resultCode = result.getInt("result_code");
             // -1 is Activity.RESULT_OK. Request 9 passes the returned region code to showHint.
@@ -57,8 +56,8 @@ public final class PhoneNumberResultListener2 implements FragmentResultListener 
                     if (next_button != null) {
                         next_button.setIndicatorVisible(false);
                     }
-                    // Reads the same nextButton again as a RelativeLayout to re-enable it.
-                    RelativeLayout next_button_layout = fragment.nextButton;
+                    // Reads the same nextButton again to re-enable it.
+                    FancyButton next_button_layout = fragment.nextButton;
                     if (next_button_layout != null) {
                         next_button_layout.setEnabled(true);
                     }

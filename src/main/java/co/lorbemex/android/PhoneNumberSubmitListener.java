@@ -1,7 +1,6 @@
 package co.lorbemex.android;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
@@ -22,7 +21,7 @@ public final class PhoneNumberSubmitListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View it) {
-        RelativeLayout nextButton = fragment.nextButton;
+        FancyButton nextButton = fragment.nextButton;
         if (nextButton != null) {
             nextButton.setEnabled(false);
         }

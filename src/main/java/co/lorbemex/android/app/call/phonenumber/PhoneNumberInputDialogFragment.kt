@@ -39,7 +39,8 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
  */
 internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(), ChatView3 {
 
-  private var presenter: MessageInputView? = null
+  @JvmField
+  internal var presenter: MessageInputView? = null
 
   private var nextButton: FancyButton? = null
   private var skipButton: FancyButton? = null
@@ -98,7 +99,7 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
   }
 
   private fun setupViews(dialog: Dialog) {
-    val background = dialog.findViewById<View>(R.id.background)
+    val background = dialog.requireViewById<View>(R.id.background)
     background.setBackgroundColor(ujetStyle().windowBackgroundColor)
 
     val nextBtn = dialog.findViewById<FancyButton>(R.id.next_button)
@@ -119,7 +120,7 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
     }
     countryCodeView = codeView
 
-    val codeIcon = dialog.findViewById<ImageView>(R.id.country_code_icon)
+    val codeIcon = dialog.requireViewById<ImageView>(R.id.country_code_icon)
     codeIcon.setColorFilter(ujetStyle().primaryColor)
     codeIcon.setOnClickListener(countryCodeClickListener)
 
@@ -129,12 +130,12 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
     }
     phoneNumberField = phoneNumberText
 
-    val phoneNumberUnderbar = dialog.findViewById<View>(R.id.phone_number_under_bar)
+    val phoneNumberUnderbar = dialog.requireViewById<View>(R.id.phone_number_under_bar)
     phoneNumberUnderbar.setBackgroundColor(ujetStyle().primaryColor)
 
     // A tap anywhere in the boundary focuses the field, puts the cursor after the last character
     // and opens the keyboard.
-    dialog.findViewById<View>(R.id.phone_number_boundary).setOnClickListener {
+    dialog.requireViewById<View>(R.id.phone_number_boundary).setOnClickListener {
       phoneNumberField?.requestFocus()
       phoneNumberField?.let { phoneNumberField -> phoneNumberField.setSelection(phoneNumberField.length()) }
 
@@ -234,7 +235,7 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
               skipButton = skipBtn
             }
             .also {
-              val descriptionText = it.findViewById<TextView>(R.id.description)
+              val descriptionText = it.requireViewById<TextView>(R.id.description)
               AndroidUtils.applyStyle(ujetStyle(), descriptionText)
               descriptionText.setTextColor(ujetStyle().secondaryTextColorForMode)
             }
@@ -323,7 +324,7 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
     nextButton?.isEnabled = true
     nextButton?.setIndicatorVisible(false)
 
-    val fragment = AlertDialogFragment.create(errorMsg)
+    val fragment = AlertDialogFragment.newInstance(errorMsg)
     fragment.show(parentFragmentManager, "AlertDialogFragment")
   }
 
@@ -333,6 +334,10 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
 
   override fun finish() {
     activity?.finish()
+  }
+
+  override fun dismissDialog() {
+    dismiss()
   }
 
   companion object

@@ -25,9 +25,9 @@ import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.BaseFragment
 import co.lorbemex.android.CallType
-import co.lorbemex.android.DeferredEventTask
+import co.lorbemex.android.DeferredStart
+import co.lorbemex.android.DeflectedEventHolder
 import co.lorbemex.android.EventMessage
-import co.lorbemex.android.EventRequest
 import co.lorbemex.android.Injection
 import co.lorbemex.android.InternalDataStore
 import co.lorbemex.android.Logger
@@ -54,6 +54,7 @@ import java.util.Locale
  * onCreateView picks one of two layouts by call type.
  */
 internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
+    @JvmField
     internal var presenter: MessageInputView? = null
 
     @JvmField
@@ -137,7 +138,7 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
             it.setOnClickListener(countryCodeClickListener)
         }
 
-        view.findViewById<ImageView>(R.id.country_code_icon).let {
+        view.requireViewById<ImageView>(R.id.country_code_icon).let {
             it.setColorFilter(ujetStyle().primaryColor)
             it.setOnClickListener(countryCodeClickListener)
         }
@@ -147,11 +148,11 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
             AndroidUtils.applyTextStyle(ujetStyle(), it)
         }
 
-        view.findViewById<View>(R.id.phone_number_under_bar).let {
+        view.requireViewById<View>(R.id.phone_number_under_bar).let {
             it.setBackgroundColor(ujetStyle().primaryColor)
         }
 
-        view.findViewById<View>(R.id.phone_number_boundary).let {
+        view.requireViewById<View>(R.id.phone_number_boundary).let {
             // Tapping anywhere in the boundary focuses the field, puts the cursor at the end and
             // opens the keyboard.
             it.setOnClickListener(object : View.OnClickListener {
@@ -167,8 +168,8 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
             })
         }
 
-        view.findViewById<LinearLayout>(R.id.phone_number_layout).apply {
-            this.setBackgroundColor(ujetStyle().secondaryBackgroundColor)
+        view.requireViewById<LinearLayout>(R.id.phone_number_layout).apply {
+            this.setBackgroundColor(ujetStyle().backgroundColor)
         }
     }
 
@@ -229,13 +230,13 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
                 // type.
                 event.eventData.callId = messageId
                 event.eventData.deflectionType = AnalyticsEvent.toDeflectionType(errorCode)
-                val request = EventRequest.Send(EventMessage.of(arrayOf(event)))
+                val request = EventMessage.EventMessageRequest(DeflectedEventHolder.of(*arrayOf(event)))
                 // Send right away when the reporter is ready, otherwise retry after a delay
-                if (sessionMarker.isReady) {
-                    sessionMarker.send(request)
+                if (sessionMarker.ready) {
+                    sessionMarker.dispatch(request)
                 } else {
-                    // The request is retried once, 1000 ms later, through DeferredEventTask.
-                    AndroidUtils.postDelayed(DeferredEventTask(sessionMarker, request), 1000L)
+                    // The request is retried once, 1000 ms later, through DeferredStart.
+                    AndroidUtils.runDelayed(DeferredStart(sessionMarker, request), 1000L)
                 }
             }
         }
@@ -258,6 +259,10 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
 
     override fun finish() {
         activity?.finish()
+    }
+
+    override fun dismissDialog() {
+        parentFragmentManager.popBackStack()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -340,8 +345,8 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
         // the skip-and-call button.
         val view = if (callCreateType == CallType.InAppIvrCall) {
             inflater.inflate(R.layout.ujet_fragment_phone_number_input_in_app_ivr, container, false).apply {
-                background = ColorDrawable(ujetStyle().primaryBackgroundColor)
-                findViewById<TextView>(R.id.title_view).let {
+                background = ColorDrawable(ujetStyle().screenBackgroundColor)
+                requireViewById<TextView>(R.id.title_view).let {
                     AndroidUtils.applyTextStyle(ujetStyle(), it)
                     it.setTextColor(ujetStyle().primaryTextColor)
                     it.isAllCaps = true
@@ -362,22 +367,22 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
                     button.setOnClickListener(PhoneNumberSubmitListener(button, this@PhoneNumberInputFragment))
                 }
 
-                findViewById<TextView>(R.id.description).also { textView ->
+                requireViewById<TextView>(R.id.description).also { textView ->
                     AndroidUtils.applyTextStyle(ujetStyle(), textView)
                     textView.setTextColor(ujetStyle().secondaryTextColor)
                 }
             }
         } else {
             inflater.inflate(R.layout.ujet_fragment_phone_number_input, container, false).apply {
-                background = ColorDrawable(ujetStyle().primaryBackgroundColor)
-                findViewById<TextView>(R.id.title_view).also {
+                background = ColorDrawable(ujetStyle().screenBackgroundColor)
+                requireViewById<TextView>(R.id.title_view).also {
                     AndroidUtils.applyTextStyle(ujetStyle(), it)
                     it.setTextColor(ujetStyle().primaryTextColor)
                     it.text = getString(R.string.ujet_ask_phone_number_title)
                 }
                 // The regular layout hides the description and uses the disclaimer as its loading
                 // text instead.
-                findViewById<View>(R.id.description).visibility = View.GONE
+                requireViewById<View>(R.id.description).visibility = View.GONE
 
                 disclaimerView = findViewById<TextView?>(R.id.disclaimer)
                 // The disclaimer starts hidden until the presenter reports loading.
