@@ -78,8 +78,7 @@ public class Menu {
     }
 
     public String getVoiceRecordingOption() {
-        // Reads the field directly, so getChannels does not create a default here.
-        final ChannelConfig voiceChannel = channels.voiceCallChannel;
+        final ChannelConfig voiceChannel = getChannels().voiceCallChannel;
         return voiceChannel != null ? voiceChannel.recordingOption : null;
     }
 
