@@ -196,6 +196,8 @@ public final class SmartActionsManager {
             Intrinsics.throwUninitializedPropertyAccessException("localRepository");
         }
         localRepository.setPendingPsaResultsSent(false);
+        // The next session starts with nothing selected.
+        selectedTypes.clear();
 
         if (smartActionsFactory == null) {
             Intrinsics.throwUninitializedPropertyAccessException("smartActionsFactory");

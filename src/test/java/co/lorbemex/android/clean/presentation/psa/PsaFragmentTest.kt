@@ -1,9 +1,13 @@
 package co.lorbemex.android.clean.presentation.psa
 
+import android.app.Activity
+import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.hardware.biometrics.BiometricManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import co.lorbemex.android.ChannelType
 import co.lorbemex.android.EmailHostActivity
@@ -24,20 +28,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SigningHostApplication::class)
 class PsaFragmentTest {
     private val application get() = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun byEmailTheNextButtonWaitsForEveryActionThenTheMailAppGetsTheText() {
+    /** The PSA screen for e-mail, the menu's pre-session setting applied as the channel screen does. */
+    private fun openPsa(setting: PreSessionSmartActionSetting): Pair<EmailHostActivity, PsaFragment> {
         SdkTestServer.pointAt(application)
         Ujet.init(application)
-        // The menu's pre-session setting, as the channel screen applies it: the text action only.
-        val setting = PreSessionSmartActionSetting().apply {
-            text = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true; title = "Tell us more" }
-        }
+        // What the last PSA session left behind is cleared when it ends.
+        SmartActionsManager.resetSmartActions()
         SmartActionsManager.INSTANCE.applySettings(setting)
         SmartActionsManager.INSTANCE.updateEnabledTypes(setting)
         val mailApp = ComponentName("org.example.mail", "org.example.mail.Compose")
@@ -49,7 +53,22 @@ class PsaFragmentTest {
         val fragment = PsaFragment.create(ChannelType.ChannelEmail, "support@example.com", "psa", "Billing")
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "PSA Fragment").commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity to fragment
+    }
 
+    /** The e-mail the mail app was handed through the chooser. */
+    private fun sentMail(activity: EmailHostActivity): Intent {
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
+    }
+
+    @Test
+    fun byEmailTheNextButtonWaitsForEveryActionThenTheMailAppGetsTheText() {
+        val (activity, fragment) = openPsa(PreSessionSmartActionSetting().apply {
+            text = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true; title = "Tell us more" }
+        })
         val view = fragment.requireView()
         val next = view.findViewById<FancyButton>(R.id.next_button)!!
         assertEquals("Tell us more", view.findViewById<TextView>(R.id.smart_action_name)!!.text.toString())
@@ -60,15 +79,38 @@ class PsaFragmentTest {
         next.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        @Suppress("DEPRECATION")
-        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val mail = sentMail(activity)
         assertEquals(listOf("support@example.com"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         assertEquals(activity.getString(R.string.ujet_email_subject, "[Billing]"), mail.getStringExtra(Intent.EXTRA_SUBJECT))
         val body = mail.getStringExtra(Intent.EXTRA_HTML_TEXT)!!
         assertTrue(body, body.startsWith("The parcel arrived broken<br/>"))
         assertTrue(body, body.endsWith(activity.getString(R.string.ujet_psa_email_message_unverified)))
         assertTrue(fragment.emailSent)
+    }
+
+    @Test
+    fun aVerificationByTheDeviceCredentialMarksTheRowDoneAndTheMailSaysVerified() {
+        Shadow.extract<ShadowBiometricManager>(application.getSystemService(BiometricManager::class.java))
+            .setCanAuthenticate(false)
+        shadowOf(application.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        val (activity, fragment) = openPsa(PreSessionSmartActionSetting().apply {
+            verification = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true }
+        })
+        val row = fragment.requireView().findViewById<View>(R.id.ujet_psa_verification_layout)!!
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The user confirms the device credential.
+        val credential = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(credential.intent, Activity.RESULT_OK, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.smart_action_completed)!!.visibility)
+        val next = fragment.requireView().findViewById<FancyButton>(R.id.next_button)!!
+        assertTrue(next.isEnabled)
+        next.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val body = sentMail(activity).getStringExtra(Intent.EXTRA_HTML_TEXT)!!
+        assertTrue(body, body.endsWith(activity.getString(R.string.ujet_psa_email_message_verified)))
     }
 }
