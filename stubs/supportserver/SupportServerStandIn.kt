@@ -537,9 +537,12 @@ class SupportServerStandIn(
         return conversation.sid
     }
 
-    fun agentSays(sid: String, text: String) {
+    fun agentSays(sid: String, text: String) = agentSends(sid, JSONObject().put("type", "text").put("content", text))
+
+    /** The agent's side sends a message body (JSON: type, content, title, buttons ...) on the conversation. */
+    fun agentSends(sid: String, body: JSONObject) {
         val conversation = conversations.getValue(sid)
-        addMessage(conversation, "agent_" + chats.values.first { it.channelSid == sid }.agentName, text)
+        addMessage(conversation, "agent_" + chats.values.first { it.channelSid == sid }.agentName, body.toString())
     }
 
     fun agentTyping(sid: String, typing: Boolean) {

@@ -15,4 +15,7 @@ public class Agent {
 
     @JsonFieldName("title")
     public String title;
+
+    /** When the agent joined the conversation (epoch ms); AgentManager orders agents by it. */
+    public long joinTime;
 }

@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-internal class AgentManager : ItemsProvider<Agent> {
+internal class AgentManager : ItemsProvider {
     @JvmField
     val availableAgents = HashMap<String, Agent>()
     @JvmField
@@ -8,7 +8,7 @@ internal class AgentManager : ItemsProvider<Agent> {
     @JvmField
     val participants: MutableList<AgentParticipant> = mutableListOf()
 
-    fun resolveCommunicationAgent(communicationInfo: CommunicationInfo): Agent? {
+    fun resolveCommunicationAgent(communicationInfo: SessionInfo): Agent? {
         var agent: Agent? = communicationInfo.agent
         // If the assigned agent is missing or not status 1, the latest-joined agent with status 0
         // or 1 is used instead. For example, with join times 10 and 20, the agent joined at 20
@@ -25,7 +25,7 @@ internal class AgentManager : ItemsProvider<Agent> {
         return agent
     }
 
-    fun resolveCallAgent(call: Call): Agent? {
+    fun resolveCallAgent(call: Call2): Agent? {
         var agent: Agent? = null
         if (call.participants != null && call.participants!!.size > 0) {
             // The last participant's agent is used, even if that agent is null.

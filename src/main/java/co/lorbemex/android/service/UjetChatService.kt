@@ -4,12 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import co.lorbemex.android.AgentManager
 import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseCommunicationService
 import co.lorbemex.android.BaseMessage
 import co.lorbemex.android.ChatConfig
 import co.lorbemex.android.ChatController
 import co.lorbemex.android.ChatCreateCallback
+import co.lorbemex.android.ChatMessageFactory
 import co.lorbemex.android.ChatNotificationChannel
 import co.lorbemex.android.ChatScreen3
 import co.lorbemex.android.ChatSession
@@ -17,10 +19,11 @@ import co.lorbemex.android.ChatTask
 import co.lorbemex.android.Counter
 import co.lorbemex.android.Credentials
 import co.lorbemex.android.Injection
+import co.lorbemex.android.JsonSerializer
 import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.PushNotificationReceiver
-import co.lorbemex.android.TextChatMessage
+import co.lorbemex.android.ServerMessage
 import co.lorbemex.android.TwilioChatClient
 import co.lorbemex.android.ViewCallbacks
 import co.lorbemex.android.data.chat.message.base.ChatMessage
@@ -44,6 +47,12 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
     internal var chatConnection: ViewCallbacks? = null
     var notificationHelper: ChatNotificationChannel? = null
     val messageIdGenerator = Counter()
+
+    /** The agents on the chat's conversation, by identity. */
+    internal val agentManager = AgentManager()
+
+    /** Turns what the conversation carries into the chat's messages, once the chat is created. */
+    internal var messageFactory: ChatMessageFactory? = null
 
     /** The chat's messages, oldest first. */
     val messages: MutableList<ChatMessage> = Collections.synchronizedList(ArrayList())
@@ -77,6 +86,10 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
             session.listener = this
             session.isForeground = true
             chatSession = session
+            messageFactory = ChatMessageFactory(
+                this, JsonSerializer.getInstance(), Injection.provideUploadRepository(this),
+                Injection.getContextPreferences(this), agentManager, session, messageIdGenerator
+            )
             controller.createChat(menuId, false, ChatCreateCallback(session, menuId))
         }
         return START_NOT_STICKY
@@ -189,6 +202,7 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     override fun showAttachment(credentials: Credentials) {
         identity = credentials.identity
+        messageFactory?.endUserId = credentials.identity
     }
 
     override fun showTitle(title: String) {}
@@ -196,9 +210,21 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
     override fun addSystemMessage(sid: String, name: String, text: String, timestamp: Date, localId: Long) {
         // Own messages come back from the conversation too; they are in the list already.
         if (text == identity) return
-        val message = TextChatMessage(messageIdGenerator.counter.incrementAndGet(), sid, timestamp, name, localId)
-        messages.add(message)
-        notificationHelper?.notifyMessage(name)
+        val factory = messageFactory ?: return
+        val message = JsonSerializer.getInstance().fromJson(name, ServerMessage::class.java) ?: return
+        val received = when (message.type) {
+            "text" -> factory.createTextMessage(sid, timestamp, text, message, localId)
+            "photo" -> factory.createImageMessage(sid, timestamp, text, message, localId)
+            "video" -> factory.createVideoMessage(sid, timestamp, text, message, localId)
+            "document" -> factory.createDocumentMessage(sid, timestamp, text, message, localId)
+            "buttons" -> factory.createButtonsMessage(sid, timestamp, message, localId)
+            "options" -> factory.createOptionsMessage(sid, timestamp, message, localId)
+            "event" -> factory.createEventMessage(sid, timestamp, text, message, localId).filterNotNull()
+            "greeting" -> factory.createGreetingMessage(sid, timestamp, message, localId)
+            else -> null
+        } ?: return
+        messages.addAll(received)
+        notificationHelper?.notifyMessage(message.content)
     }
 
     override fun setTyping(typing: Boolean) {}

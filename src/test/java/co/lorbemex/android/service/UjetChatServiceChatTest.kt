@@ -3,14 +3,18 @@ package co.lorbemex.android.service
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import co.lorbemex.android.AgentChatMessage
 import co.lorbemex.android.AgentTextMessage
 import co.lorbemex.android.BroadcastIntents
+import co.lorbemex.android.ButtonsMessage
+import co.lorbemex.android.ContinueChatOption
+import co.lorbemex.android.TitledError
 import co.lorbemex.android.QueueStatus
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
-import co.lorbemex.android.TextChatMessage
 import co.lorbemex.android.TwilioChatClient
 import co.lorbemex.android.Ujet
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,10 +80,20 @@ class UjetChatServiceChatTest {
         assertEquals("my card was charged twice", JSONObject(sent.getString("body")).getString("content"))
 
         server.agentSays(sid, "Let me look into it")
-        passMillis(5000) { service.messages.any { it is TextChatMessage } }
-        val received = service.messages.filterIsInstance<TextChatMessage>().single()
-        assertEquals("Let me look into it", received.message)
+        passMillis(5000) { service.messages.any { it is AgentChatMessage } }
+        val received = service.messages.filterIsInstance<AgentChatMessage>().single()
+        assertEquals("Let me look into it", received.senderId)
         assertEquals(2, service.messages.size)
+
+        // Quick replies come as buttons, each its own JSON; the one the app can't read is dropped.
+        server.agentSends(sid, JSONObject().put("type", "buttons").put("title", "Anything else?").put("buttons", JSONArray()
+            .put(JSONObject().put("title", "No, thanks").put("action", "quick_reply").toString())
+            .put(JSONObject().put("title", "A person, please").put("action", "escalation").toString())
+            .put(JSONObject().put("title", "?").put("action", "dance").toString())))
+        passMillis(5000) { service.messages.any { it is ButtonsMessage } }
+        val buttons = service.messages.filterIsInstance<ButtonsMessage>().single().participants!!
+        assertEquals(listOf("No, thanks", "A person, please"), buttons.map { it.title })
+        assertTrue(buttons[0] is TitledError && buttons[1] is ContinueChatOption)
         service.onDestroy()
     }
 
