@@ -242,6 +242,7 @@ class SupportServerStandIn(
         val languageList = JSONArray()
         languages.forEach { languageList.put(JSONObject().put("lang", it).put("enabled", true)) }
         return JSONObject().put("display_name", companyName).put("languages", languageList)
+            .put("phone_number", supportPhoneNumber)
     }
 
     // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
@@ -254,10 +255,16 @@ class SupportServerStandIn(
     //  - GET api/v2/calls/{id}: a call made here; PATCH (sent as POST with X-HTTP-Method-Override)
     //    sets its status and fail_reason. setCallStatus moves a call on, as the agent side does.
 
+    /** The company's support line: the in-app IVR (PSTN) call dials it. */
+    val supportPhoneNumber = "+1 6505550100"
+
     private val calls = ConcurrentHashMap<Int, JSONObject>()
     private val nextCallId = AtomicInteger(100)
 
     fun call(id: Int): JSONObject? = calls[id]
+
+    /** The call made last here. */
+    fun lastCall(): JSONObject? = calls[nextCallId.get()]
 
     fun setCallStatus(id: Int, status: String) {
         calls[id]?.put("status", status)
