@@ -100,6 +100,32 @@ public final class AndroidUtils {
         return false;
     }
 
+    /** Notes that an SDK screen came up over the app. */
+    public static void onScreenShown(Context context) {
+        Logger.debug("SDK screen shown in %s", context.getPackageName());
+    }
+
+    /** Runs the work off the main thread. */
+    public static void runAsync(Runnable runnable) {
+        Injection.provideAppExecutors().diskIO.execute(runnable);
+    }
+
+    /** Puts the audio in call mode, for a call that is about to connect. */
+    public static void configureAudio(Context context) {
+        android.media.AudioManager audioManager =
+                (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setMode(android.media.AudioManager.MODE_IN_COMMUNICATION);
+        }
+    }
+
+    /** Whether this app's process is the one the user sees now. */
+    public static boolean isAppInForeground(Context context) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
     public static Locale getLocale(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0);
     }
@@ -290,5 +316,26 @@ public final class AndroidUtils {
             throw new NullPointerException();
         }
         return value;
+    }
+
+    // ---- smart actions and PSA (issue 11) ----
+
+    /** Shows fragment in place of from (in from's container), with a way back to from. */
+    public static void addFragment(androidx.fragment.app.Fragment from, androidx.fragment.app.Fragment fragment, String tag) {
+        from.getParentFragmentManager().beginTransaction()
+                .replace(from.getId(), fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    /** Opens what a smart action asks for: the media source picker for photos and videos. */
+    public static void navigateToRequest(androidx.fragment.app.FragmentManager fragmentManager,
+                                         MediaRequestType type, ChannelType channelType) {
+        if (type == MediaRequestType.PHOTO || type == MediaRequestType.VIDEO) {
+            co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
+                    .newInstance(type.value, type.ordinal()).show(fragmentManager, type.value);
+        } else {
+            Logger.warning("No screen for the smart action %s in channel %s", type, channelType);
+        }
     }
 }
