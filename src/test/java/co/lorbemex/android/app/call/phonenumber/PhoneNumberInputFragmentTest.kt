@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import co.lorbemex.android.CallType
+import co.lorbemex.android.DeflectionEventReporter
 import co.lorbemex.android.Injection
 import co.lorbemex.android.JsonSerializer
 import co.lorbemex.android.MenuCache
@@ -34,6 +35,8 @@ class PhoneNumberInputFragmentTest {
     @After
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        // The dial event made the SDK's one reporter for this test's application: later tests get their own.
+        DeflectionEventReporter.instance = null
     }
 
     @Test
