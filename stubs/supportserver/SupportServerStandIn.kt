@@ -242,7 +242,16 @@ class SupportServerStandIn(
         val languageList = JSONArray()
         languages.forEach { languageList.put(JSONObject().put("lang", it).put("enabled", true)) }
         return JSONObject().put("display_name", companyName).put("languages", languageList)
+            .put("faq_settings", JSONObject().put("enabled", faqUrl != null).put("url", faqUrl ?: ""))
     }
+
+    // ---- ui (issue 8) --------------------------------------------------------------------------
+    //  - GET api/v2/company carries faq_settings: enabled with this url when one is set.
+
+    @Volatile
+    var faqUrl: String? = null
+
+    // ---- end of ui (issue 8) ----
 
     // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
     //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).
@@ -261,6 +270,11 @@ class SupportServerStandIn(
 
     fun setCallStatus(id: Int, status: String) {
         calls[id]?.put("status", status)
+    }
+
+    /** An agent takes the call, as the agent side does: the call carries the agent from now on. */
+    fun assignCallAgent(id: Int, agentName: String) {
+        calls[id]?.put("agent", JSONObject().put("id", 1).put("name", agentName))
     }
 
     private fun schedRoute(exchange: HttpExchange, path: String): Boolean {
