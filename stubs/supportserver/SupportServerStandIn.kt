@@ -5,7 +5,8 @@
 //  - POST auth/token: checks the company key, reads the end user from the host-signed JWT in
 //    end_user.token and answers {"auth_token": JWT} whose payload holds end_user_id (one per
 //    identifier), subdomain (the company key) and device_id (the device_uuid sent).
-//  - GET api/v2/company: with a current "Bearer" token, the company's settings; else 401.
+//  - GET api/v2/company: with a current "Bearer" token, the company's settings (with its FAQ
+//    address and support phone number); else 401.
 //  - GET api/v2/menus?lang=&direct_access_key=: with a current token, the menu tree named in the
 //    asked language (400 for a language the company lacks); a direct_access_key that names a menu
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it

@@ -12,11 +12,11 @@ public class CallMenusCallback implements UseCase.UseCaseCallback<GetMenus.Confi
 
     @Override
     public void onSuccess(GetMenus.ConfigResult response) {
-        Logger.debug("%s loaded for the call", "GetMenus.ConfigResult");
+        Logger.debug("Menus loaded for the call");
     }
 
     @Override
     public void onError() {
-        Logger.warning("Failed to load %s for the call", "GetMenus.ConfigResult");
+        Logger.warning("Failed to load the menus for the call");
     }
 }

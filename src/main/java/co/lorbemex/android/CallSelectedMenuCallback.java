@@ -12,11 +12,11 @@ public class CallSelectedMenuCallback implements UseCase.UseCaseCallback<MenuUse
 
     @Override
     public void onSuccess(MenuUseCase2.MenuResult response) {
-        Logger.debug("%s loaded for the call", "MenuUseCase2.MenuResult");
+        Logger.debug("Selected menu loaded for the call");
     }
 
     @Override
     public void onError() {
-        Logger.warning("Failed to load %s for the call", "MenuUseCase2.MenuResult");
+        Logger.warning("Failed to load the selected menu for the call");
     }
 }
