@@ -318,6 +318,29 @@ public final class AndroidUtils {
         return value;
     }
 
+    // ---- menu screen (issue 8) ----
+
+    /** Whether the app may record audio (the SDK's calls need the microphone). */
+    public static boolean hasAudioPermission(Context context) {
+        return context != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the microphone; the answer comes to the fragment's onRequestPermissionsResult. */
+    @SuppressWarnings("deprecation")
+    public static void requestAudioPermission(androidx.fragment.app.Fragment fragment, int requestCode) {
+        fragment.requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, requestCode);
+    }
+
+    /** Opens the user's e-mail app on a new mail to the address, with the subject filled in. */
+    public static void sendEmail(android.app.Activity activity, String email, String subject) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        activity.startActivity(android.content.Intent.createChooser(intent, null));
+    }
+
     // ---- smart actions and PSA (issue 11) ----
 
     /** Shows fragment in place of from (in from's container), with a way back to from. */

@@ -22,4 +22,8 @@ public abstract class BaseFragment extends Fragment {
     public TaskRunner getUseCaseHandler() {
         return Injection.provideUseCaseHandler();
     }
+
+    /** Called by a screen's presenter once the screen may show its content; screens override it. */
+    public void onViewReady() {
+    }
 }

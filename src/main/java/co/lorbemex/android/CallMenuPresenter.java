@@ -45,6 +45,20 @@ public class CallMenuPresenter {
     public boolean pstnFallbackEnabled;
     public boolean faqShown;
 
+    /** Goes on with the selected menu once the phone permission the view asked for is granted. */
+    public final PermissionCallback permissionCallback = new PermissionCallback() {
+        @Override
+        public void onPermissionGranted() {
+            if (selectedMenu != null) {
+                continueWithMenu(selectedMenu);
+            }
+        }
+    };
+
+    public interface PermissionCallback {
+        void onPermissionGranted();
+    }
+
     public CallMenuPresenter(UjetConfiguration configuration, UjetApi apiManager, LocalRepository localRepository,
                              TaskRunner useCaseHandler, MenuView view, int menuId, boolean faqStatus,
                              boolean fetchAudibleMessages, ContextPreferences ujetContext, GetMenus getMenus,

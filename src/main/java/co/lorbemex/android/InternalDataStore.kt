@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 internal class InternalDataStore {
-    companion object Accessor2 {
+    companion object {
         private const val PREF_TAG = "internal_data"
 
         /**
@@ -31,6 +31,11 @@ internal class InternalDataStore {
             // Both values go in one edit. apply writes to disk in the background, so a read right
             // after sees the in-memory value.
             internalPreferences.edit().putInt("menu_id", menuId).putString("voice_mail_reason", reason).apply()
+        }
+
+        /** Saves the reason the end user gave for the request (the menu screen's) */
+        fun saveRequestReason(reason: String?, context: Context) {
+            getPreferences(context).edit().putString("request_reason", reason).apply()
         }
 
         /**

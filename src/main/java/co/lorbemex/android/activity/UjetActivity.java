@@ -5,14 +5,42 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import co.lorbemex.android.Injection;
+import co.lorbemex.android.R;
+import co.lorbemex.android.clean.presentation.menu.MenuFragment;
+import co.lorbemex.android.clean.util.VoipAvailability;
 
 /**
- * The SDK's entry screen, started by Ujet.start (through UjetInternal).
+ * The SDK's entry screen, started by Ujet.start (through UjetInternal): it shows the menu screen
+ * (MenuFragment) and the screens that follow it.
  */
 public class UjetActivity extends AppCompatActivity {
 
     public static final String EXTRA_IVR_MODE = "ivr_mode";
     public static final String EXTRA_CALL_ID = "call_id";
+
+    /** The VoIP availability test's result; the menu screen asks it before offering a VoIP call. */
+    public VoipAvailability voipAvailability;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ujet_activity_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(Injection.ujetStyle(this).getPrimaryColor());
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.ujet_common_support);
+        }
+        // After a recreation the fragment manager restores the screens shown before.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, MenuFragment.newInstance(0), "MenuFragment")
+                    .commit();
+        }
+    }
 
     /**
      * Starts the screen from any context (a new task when the context is not an activity);

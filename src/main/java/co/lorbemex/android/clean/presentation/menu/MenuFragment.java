@@ -148,7 +148,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
 
     @Override
     public void showPsa(ChannelType channelType, int conversationId, String psaJson) {
-        PsaFragment fragment = PsaFragment.factory.newInstance(channelType, conversationId, psaJson);
+        PsaFragment fragment = PsaFragment.PsaFragmentFactory.create(channelType, conversationId, psaJson);
         AndroidUtils.addFragment(this, fragment, "PSA Fragment");
     }
 
@@ -169,7 +169,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
 
     @Override
     public void showMessageFragment(String analyticsKey, String label) {
-        final BaseFragment fragment = MessageFragmentFactory.create(analyticsKey, label);
+        final BaseFragment fragment = MessageFragmentFactory.newInstance(analyticsKey, label);
         AndroidUtils.addFragment(this, fragment, "MessageFragment");
     }
 
@@ -185,7 +185,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         String message = Html
                 .fromHtml(getString(
                         R.string.ujet_ask_to_record_description,
-                        AndroidUtils.getApplicationName(activity.getApplicationContext()))
+                        AndroidUtils.getAppName(activity.getApplicationContext()))
                 )
                 .toString();
         String title = getString(R.string.ujet_channel_title);
@@ -509,7 +509,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
                                String conversationType, String psaJson) {
         AndroidUtils.addFragment(
                 MenuFragment.this,
-                PsaFragment.factory.newInstanceForConversation(channelType, conversationId,
+                PsaFragment.PsaFragmentFactory.create(channelType, conversationId,
                         conversationType, psaJson),
                 "PSA Fragment"
         );
@@ -522,7 +522,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             return;
         }
         Context context = activity.getApplicationContext();
-        SharedPreferences preferences = InternalDataStore.instance.getPreferences(context);
+        SharedPreferences preferences = InternalDataStore.Companion.getPreferences(context);
 
         // Integer.MIN_VALUE stands for no saved menu selection. The reason is null when none was
         // saved.
@@ -567,7 +567,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         // neither finishes nor starts the call service.
         if (callState.isRegistered) {
             int errorCode = UjetErrorCode.NETWORK_ERROR.getErrorCode();
-            Injection.provideErrorHandler(activity).onError(errorCode);
+            Injection.provideErrorHandler(activity).handleError(errorCode);
         } else {
             // The activity is finished before the service starts, but it is still passed as the
             // context. The voicemail analytics event is sent only when a reason is present.
@@ -586,7 +586,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             return;
         }
         Context context = activity.getApplicationContext();
-        InternalDataStore.instance.saveMenuSelection(menuId, voiceMailReason, context);
+        InternalDataStore.Companion.saveMenuAndReason(menuId, voiceMailReason, context);
     }
 
     @Override
@@ -653,7 +653,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         trackDeflection(reason, "phone", analyticsKey);
         PhoneNumberInputFragment f =
                 PhoneNumberInputFragment.Companion
-                        .newInstance(callType, analyticsKey, false, reason);
+                        .createWithIvrCall(callType, analyticsKey, false, reason);
         AndroidUtils.addFragment(this, f, "PhoneNumberInputFragment");
     }
 
@@ -716,9 +716,9 @@ public class MenuFragment extends BaseFragment implements MenuView {
                 return;
             }
             activity.finish();
-            UjetScheduleTimePickerActivity.companion.start(activity, analyticsTag);
+            UjetScheduleTimePickerActivity.Companion.start(activity, analyticsTag);
         } else {
-            ScheduleTimePickerFragment f = ScheduleTimePickerFragment.companion.newInstance(analyticsTag);
+            ScheduleTimePickerFragment f = ScheduleTimePickerFragment.Companion.newInstance(analyticsTag);
             AndroidUtils.addFragment(this, f, "ScheduleTimePickerFragment");
         }
     }
@@ -758,7 +758,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             return;
         }
         Context context = activity.getApplicationContext();
-        InternalDataStore.instance.saveRequestReason(requestReason, context);
+        InternalDataStore.Companion.saveRequestReason(requestReason, context);
     }
 
     /**

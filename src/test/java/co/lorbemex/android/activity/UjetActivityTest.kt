@@ -1,0 +1,53 @@
+package co.lorbemex.android.activity
+
+import android.widget.TextView
+import co.lorbemex.android.R
+import co.lorbemex.android.SdkTestServer
+import co.lorbemex.android.SigningHostApplication
+import co.lorbemex.android.Ujet
+import co.lorbemex.android.UjetOption
+import co.lorbemex.android.UjetStartOptions
+import co.lorbemex.android.app.channel.ChannelFragment
+import co.lorbemex.android.clean.presentation.menu.MenuFragment
+import co.lorbemex.android.libs.FancyButtons.FancyButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The SDK's start: Ujet.start opens UjetActivity on the menu screen, and a picked menu opens its channel screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningHostApplication::class)
+class UjetActivityTest {
+    private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun restore() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+    }
+
+    @Test
+    fun startShowsTheServersMenusAndNextOpensThePickedMenusChannelScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        Ujet.start(UjetStartOptions.Builder().build())
+
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        SdkTestServer.runUntil { menuScreen.picker.settings?.items == listOf("Orders", "Payments") }
+        assertEquals(listOf("Orders", "Payments"), menuScreen.picker.settings.items)
+
+        menuScreen.presenter.selectedIndex = 1
+        activity.requireViewById<FancyButton>(R.id.next_button).performClick()
+        SdkTestServer.runUntil { (activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment?)?.menu != null }
+
+        val channelScreen = activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment
+        assertEquals("Payments", channelScreen.requireView().requireViewById<TextView>(R.id.description).text.toString())
+    }
+}
