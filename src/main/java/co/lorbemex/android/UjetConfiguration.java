@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 /**
  * The SDK's configuration: the company settings the host declares as application meta-data
- * (co.lorbemex.android.companyKey, .companyUrl, .appIdentifier, .phoneNumber, .deflectionEnabled)
+ * (co.lorbemex.android.companyKey, .companyUrl, .appIdentifier, .phoneNumber, .deflectionEnabled,
+ * .voipTestUrl)
  * joined with the options given to Ujet.init / Ujet.setOptions. One shared instance, replaced by
  * each create().
  */
@@ -25,6 +26,8 @@ public class UjetConfiguration {
     public final String appIdentifier;
     public final String phoneNumber;
     public final boolean deflectionEnabled;
+    /** The VoIP connectivity test page (VoipAvailability); none declared, no test runs. */
+    public final String voipTestUrl;
 
     public final int logLevel;
     public final boolean exceptionHandlerEnabled;
@@ -48,6 +51,7 @@ public class UjetConfiguration {
         appIdentifier = data.getString(META_PREFIX + "appIdentifier");
         phoneNumber = data.getString(META_PREFIX + "phoneNumber");
         deflectionEnabled = data.getBoolean(META_PREFIX + "deflectionEnabled", false);
+        voipTestUrl = data.getString(META_PREFIX + "voipTestUrl");
 
         logLevel = option.getLogLevel();
         exceptionHandlerEnabled = option.isUncaughtExceptionHandlerEnabled();

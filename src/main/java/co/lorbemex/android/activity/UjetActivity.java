@@ -8,7 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import co.lorbemex.android.Injection;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.R;
+import co.lorbemex.android.UjetConfiguration;
 import co.lorbemex.android.clean.presentation.menu.MenuFragment;
 import co.lorbemex.android.clean.util.VoipAvailability;
 
@@ -33,6 +35,12 @@ public class UjetActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.ujet_common_support);
+        }
+        // The VoIP test runs while the end user picks a menu; its result is asked for later.
+        String voipTestUrl = UjetConfiguration.instance.voipTestUrl;
+        if (voipTestUrl != null) {
+            voipAvailability = new VoipAvailability(this, voipTestUrl);
+            voipAvailability.start(() -> Logger.info("VoIP availability tested: %s", voipAvailability.resultType));
         }
         // After a recreation the fragment manager restores the screens shown before.
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {

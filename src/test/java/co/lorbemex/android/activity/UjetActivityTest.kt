@@ -12,6 +12,8 @@ import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,5 +51,30 @@ class UjetActivityTest {
 
         val channelScreen = activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment
         assertEquals("Payments", channelScreen.requireView().requireViewById<TextView>(R.id.description).text.toString())
+    }
+
+    /** The VoIP test page's UDP test measures the time to serve; a menu's limit below it rules VoIP out. */
+    @Test
+    fun theVoipTestRunsInItsPageAndItsResultDecidesWhetherVoipIsAvailable() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putString("co.lorbemex.android.voipTestUrl", SdkTestServer.server.url + "voip_test")
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        Ujet.start(UjetStartOptions.Builder().build())
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        val page = shadowOf(activity.voipAvailability.webView)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(SdkTestServer.server.url + "voip_test", page.lastLoadedUrl)
+        assertTrue(menuScreen.isVoipAvailable(1.0))
+
+        page.webViewClient.onPageFinished(activity.voipAvailability.webView, page.lastLoadedUrl)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(page.lastEvaluatedJavascript.startsWith("window.test.udp.run("))
+        activity.voipAvailability.onUdpConnectivityTested("udp", 2.5, null)
+
+        assertTrue(menuScreen.isVoipAvailable(3.0))
+        assertFalse(menuScreen.isVoipAvailable(2.0))
     }
 }
