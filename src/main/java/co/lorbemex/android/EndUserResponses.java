@@ -16,9 +16,9 @@ public class EndUserResponses extends UseCase<EndUserResponses.RequestValues, En
 
     @Override
     public void execute(RequestValues requestValues) {
-        EndUserPreferences preferences = (EndUserPreferences) endUserStore;
-        String json = preferences.sharedPreferences.getString("end_user", null);
-        EndUser endUser = preferences.serializer.fromJson(json, EndUser.class);
+        PreferenceStore preferences = (PreferenceStore) endUserStore;
+        String json = preferences.preferences.getString("end_user", null);
+        EndUser endUser = preferences.codec.parseJson(json, EndUser.class);
         if (endUser == null) {
             useCaseCallback.onError();
         } else {

@@ -59,7 +59,7 @@ public final class Injection {
         final JsonSerializer serializer = JsonSerializer.getInstance();
         return AuthManager.Companion.getInstance(UjetConfiguration.instance, appContext, provideAppExecutors(),
                 serializer, provideUseCaseHandler(),
-                new SaveEndUserUseCase(new EndUserPreferences(appContext, serializer)),
+                new SaveEndUserUseCase(new PreferenceStore(appContext, serializer)),
                 new GetPhoneNumber(new LanguagePreferences(appContext, serializer)));
     }
 
@@ -90,7 +90,7 @@ public final class Injection {
     }
 
     public static EndUserResponses provideGetEndUser(Context context) {
-        return new EndUserResponses(new EndUserPreferences(context.getApplicationContext(), JsonSerializer.getInstance()));
+        return new EndUserResponses(new PreferenceStore(context.getApplicationContext(), JsonSerializer.getInstance()));
     }
 
     /** The server half of the in-app IVR call. */

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * SharedPreference store implementation
  */
-public class PreferenceStore implements Store {
+public class PreferenceStore implements EndUserStore {
 
   public static PreferenceStore instance;
 

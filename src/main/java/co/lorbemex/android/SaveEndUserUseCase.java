@@ -17,13 +17,13 @@ public class SaveEndUserUseCase extends UseCase<SaveEndUserUseCase.SaveEndUserRe
     @Override
     public void execute(SaveEndUserRequest requestValues) {
         EndUser endUser = requestValues.endUser;
-        // The store must be an EndUserPreferences whose serializer is a JsonSerializer, or these
+        // The store must be a PreferenceStore whose codec is a JsonSerializer, or these
         // casts throw.
-        EndUserPreferences preferences = (EndUserPreferences) endUserStore;
-        String json = ((JsonSerializer) preferences.serializer).toJson(endUser, EndUser.class);
+        PreferenceStore preferences = (PreferenceStore) endUserStore;
+        String json = ((JsonSerializer) preferences.codec).toJson(endUser, EndUser.class);
         // apply() updates the in-memory preferences at once, writes to disk asynchronously and
         // reports no failure.
-        preferences.sharedPreferences.edit().putString("end_user", json).apply();
+        preferences.preferences.edit().putString("end_user", json).apply();
     }
 
     public static final class SaveEndUserRequest implements RequestValues {

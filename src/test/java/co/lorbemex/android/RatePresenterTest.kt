@@ -65,7 +65,7 @@ class RatePresenterTest {
         val executors = Injection.provideAppExecutors()
         val authManager = AuthManager(configuration, context, executors, serializer,
             Injection.provideUseCaseHandler(),
-            SaveEndUserUseCase(EndUserPreferences(context, serializer)),
+            SaveEndUserUseCase(PreferenceStore(context, serializer)),
             GetPhoneNumber(LanguagePreferences(context, serializer)))
         val dispatcher = RequestDispatcher(configuration, serializer, executors, authManager,
             Injection.provideErrorHandler(context))
