@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import co.lorbemex.android.AndroidUtils;
+import co.lorbemex.android.BaseActivity;
 import co.lorbemex.android.Injection;
 import co.lorbemex.android.Logger;
 import co.lorbemex.android.R;
@@ -18,7 +19,7 @@ import co.lorbemex.android.clean.util.VoipAvailability;
  * The SDK's entry screen, started by Ujet.start (through UjetInternal): it shows the menu screen
  * (MenuFragment) and the screens that follow it.
  */
-public class UjetActivity extends AppCompatActivity {
+public class UjetActivity extends BaseActivity {
 
     public static final String EXTRA_IVR_MODE = "ivr_mode";
     public static final String EXTRA_CALL_ID = "call_id";
@@ -27,7 +28,16 @@ public class UjetActivity extends AppCompatActivity {
     public VoipAvailability voipAvailability;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void setupViews() {
+        // The menu's FAQ and the VoIP test run in a WebView.
+        if (AndroidUtils.isWebViewDisabled(getApplicationContext())) {
+            Logger.warning("Web view is disabled");
+            AndroidUtils.enableWebView(getApplicationContext());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ujet_activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);

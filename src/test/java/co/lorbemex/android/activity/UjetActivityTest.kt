@@ -1,6 +1,9 @@
 package co.lorbemex.android.activity
 
+import android.widget.LinearLayout
 import android.widget.TextView
+import co.lorbemex.android.ChatChannel
+import co.lorbemex.android.EmailChannel
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
@@ -8,6 +11,8 @@ import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStartOptions
 import co.lorbemex.android.app.channel.ChannelFragment
+import co.lorbemex.android.clean.entity.menu.Channels
+import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import org.junit.After
@@ -51,6 +56,14 @@ class UjetActivityTest {
 
         val channelScreen = activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment
         assertEquals("Payments", channelScreen.requireView().requireViewById<TextView>(R.id.description).text.toString())
+
+        channelScreen.showMenu(Menu().apply {
+            name = "Billing"
+            channels = Channels(EmailChannel().apply { isEnabled = true }, ChatChannel().apply { isEnabled = true })
+        })
+        val rows = channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list)
+        assertEquals(listOf(app.getString(R.string.ujet_channel_menu_email), app.getString(R.string.ujet_channel_menu_chat)),
+            (0 until rows.childCount).map { rows.getChildAt(it).requireViewById<TextView>(R.id.channel_name).text.toString() })
     }
 
     /** The VoIP test page's UDP test measures the time to serve; a menu's limit below it rules VoIP out. */

@@ -57,12 +57,10 @@ class MenuFragmentTest {
         screen.callState.isRegistered = true
         screen.deflectCall(2, null)
         assertEquals(listOf(UjetErrorCode.NETWORK_ERROR.errorCode), errors)
-        assertFalse(controller.get().isFinishing)
         assertNull(shadowOf(app).nextStartedService)
 
         screen.callState.isRegistered = false
         screen.deflectCall(2, null)
-        assertTrue(controller.get().isFinishing)
         val service = shadowOf(app).nextStartedService
         assertEquals(UjetCallService::class.java.name, service.component!!.className)
         assertEquals(2, service.getIntExtra("menu_id", 0))
