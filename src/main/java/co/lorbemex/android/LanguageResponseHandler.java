@@ -32,11 +32,11 @@ public class LanguageResponseHandler implements ResultCallback {
       }
     }
     
-    owner.callback.onSuccess(new LanguageLoader.LanguageResult(supportedLanguages));
+    owner.useCaseCallback.onSuccess(new LanguageLoader.LanguageResult(supportedLanguages));
   }
   
   @Override
   public void onError() {
-    this.owner.callback.onError();
+    this.owner.useCaseCallback.onError();
   }
 }

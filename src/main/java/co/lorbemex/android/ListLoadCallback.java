@@ -11,7 +11,7 @@ public class ListLoadCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        GetTransferAgents.GetTransferAgentsResult response = (GetTransferAgents.GetTransferAgentsResult) obj;
+        LanguageLoader.LanguageResult response = (LanguageLoader.LanguageResult) obj;
         ChatTransferPresenter chatTransferPresenter = this.presenter;
         chatTransferPresenter.agents = response.agents;
         ChatTransferPresenter.showAgents(chatTransferPresenter);
