@@ -6,7 +6,7 @@ import co.lorbemex.android.clean.entity.menu.channel.Channel;
 import java.util.List;
 import java.util.Objects;
 
-public final class ChatMenuCallback implements UseCase.UseCaseCallback {
+public final class ChatMenuCallback implements UseCase.UseCaseCallback<UseCase.ResponseValue> {
 
     public final ChatPresenter owner;
 
@@ -15,32 +15,32 @@ public final class ChatMenuCallback implements UseCase.UseCaseCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(UseCase.ResponseValue result) {
         MenuUseCase.Response response = (MenuUseCase.Response) result;
         Menu menu = response.menu;
         // The checks run in order: enabled chat, after-hours deflection, over-capacity deflection,
         // then channel availability. A null chat channel falls straight to the availability check.
         Channel chatChannel = menu.getChannels().chatChannel;
-        if (chatChannel != null && chatChannel.isEnabled) {
-            owner.chatServiceInteractor.showCallInProgress();
+        if (chatChannel != null && chatChannel.isEnabled()) {
+            owner.chatServiceInteractor.requeueChat();
         } else {
             // Channel management
             if (chatChannel != null && chatChannel.isAfterHoursDeflection()) {
                 owner.chatEnded = true;
-                owner.view.showAfterHoursMessage(true, null);
+                owner.view.showAfterHoursView(true, null);
             } else {
                 // Over capacity requires deflection with the reason exactly "over_capacity".
                 boolean isOverCapacity = chatChannel != null &&
-                        chatChannel.isDeflected &&
-                        Objects.equals("over_capacity", chatChannel.deflectionReason);
+                        chatChannel.isDeflected() &&
+                        Objects.equals("over_capacity", chatChannel.getDeflectionReason());
                 if (isOverCapacity) {
                     owner.view.showOverCapacity();
                 } else {
-                    List<Channel> channelList = menu.getChannels().getChannelList();
+                    List<Channel> channelList = menu.getChannels().collectEnabledChannels();
                     // A null channel list counts as zero channels, so the menu is reported
                     // unavailable.
                     int channelCount = channelList != null ? channelList.size() : 0;
-                    owner.view.setMenuAvailable(channelCount > 0);
+                    owner.view.showDismissView(channelCount > 0);
                 }
             }
         }
@@ -50,6 +50,6 @@ public final class ChatMenuCallback implements UseCase.UseCaseCallback {
     public void onError() {
         // On error, resuming is cleared and the menu is reported unavailable.
         owner.resuming = false;
-        owner.view.setMenuAvailable(false);
+        owner.view.showDismissView(false);
     }
 }

@@ -8,12 +8,12 @@ import co.lorbemex.android.data.model.Chat
  * Presenter that turns chat service events into ChatScreenView calls. Its state is the last
  * ChatConfig and two flags, chatEnded and resuming.
  */
-class ChatPresenter : ChatView, ChatActionListener {
+internal class ChatPresenter : ChatView, ChatActionListener {
 
-    val view: ChatScreenView
+    @JvmField val view: ChatScreenView
     val ujetContext: ContextPreferences
     val biometricsVerification: BiometricVerifier
-    val chatServiceInteractor: ChatServiceInteractor
+    @JvmField val chatServiceInteractor: ChatServiceInteractor
     val useCaseHandler: TaskRunner
     val getMenu: MenuUseCase
     val getCompany: GetCompany
@@ -25,12 +25,12 @@ class ChatPresenter : ChatView, ChatActionListener {
     /**
      * Read by setTyping. Once true, the typing indicator can be hidden but not shown again.
      */
-    var chatEnded: Boolean = false
+    @JvmField var chatEnded: Boolean = false
     /**
      * True from showChatEnded until a load, assignment or state callback clears it, or the menu ID
      * lookup fails. While true, onAgentJoined does nothing.
      */
-    var resuming: Boolean = false
+    @JvmField var resuming: Boolean = false
 
     constructor(
         view: ChatScreenView, ujetContext: ContextPreferences,
@@ -55,12 +55,12 @@ class ChatPresenter : ChatView, ChatActionListener {
 
 
     override fun hideLoading() {
-        view.setLoading(false)
+        view.showProgress(false)
     }
 
 
     override fun showLoading2() {
-        view.setLoading(true)
+        view.showProgress(true)
     }
 
     override fun applyChatState(chat: Chat, agent: Agent?) {
@@ -69,9 +69,9 @@ class ChatPresenter : ChatView, ChatActionListener {
         // Timeout is checked first, so a chat that is both timed out and Finished ends with reason
         // "timeout".
         if (chat.isTimedOut) {
-            chatServiceInteractor.endChat("timeout")
+            chatServiceInteractor.trackSessionEnded("timeout")
         } else if (chat.status == QueueStatus.Finished) {
-            chatServiceInteractor.endChat("agent")
+            chatServiceInteractor.trackSessionEnded("agent")
         }
 
         val maybeChatEnded: Boolean = chat.isTimedOut
@@ -80,34 +80,34 @@ class ChatPresenter : ChatView, ChatActionListener {
         setTyping(false)
 
         chatEnded = maybeChatEnded
-        view.setCallOngoing(maybeChatEnded)
+        view.showRestartView(maybeChatEnded)
 
-        view.setChatVisible(true)
-        view.setMessageStatusVisible(false)
-        view.setInputVisible(false)
+        view.enableEndChat(true)
+        view.setPhotoButtonEnabled(false)
+        view.showChatInput(false)
         setTyping(false)
-        view.showBanner(false, null)
+        view.showAfterHoursView(false, null)
 
         updateAgentInfo(agent, chat.statusText)
     }
 
     override fun showWaiting() {
-        view.showBanner(false, null)
+        view.showAfterHoursView(false, null)
         showRatingOrFinish(true)
     }
 
-    override fun isVisible(): Boolean {
+    override fun isInForeground(): Boolean {
         return localRepository.isEmailSent
     }
 
     override fun showSmartAction(chatMessage: BaseMessage) {
-        chatServiceInteractor.handleSmartAction(chatMessage)
+        chatServiceInteractor.resendMessage(chatMessage)
     }
 
     override fun showConnected() {
-        chatServiceInteractor.stopCommunication()
+        chatServiceInteractor.stopChatService()
 
-        view.clearCallState()
+        view.clearStatusText()
         showRatingOrFinish(true)
     }
 
@@ -132,8 +132,8 @@ class ChatPresenter : ChatView, ChatActionListener {
      */
     override fun onMessagesReceived(vararg chatMessages: ChatMessage) {
         for (chatMessage in chatMessages) {
-            if (chatMessage is ChatTextMessage) {
-                val maybeChatEnded: Boolean = chatMessage.isChatClosed
+            if (chatMessage is ChatEndedMessage) {
+                val maybeChatEnded: Boolean = chatMessage.fromAgent
                 view.scrollToBottom()
 
                 // setTyping(false) makes the input visible, so the hide at the end of this block
@@ -141,15 +141,15 @@ class ChatPresenter : ChatView, ChatActionListener {
                 setTyping(false)
 
                 chatEnded = maybeChatEnded
-                view.setCallOngoing(maybeChatEnded)
-                view.setInputVisible(false)
+                view.showRestartView(maybeChatEnded)
+                view.showChatInput(false)
             }
         }
     }
 
     override fun sendMessageText(message: String?) {
         // Null or empty text, or a hidden input field, leaves the field unchanged.
-        if (!message.isNullOrEmpty() && view.isInputVisible) {
+        if (!message.isNullOrEmpty() && view.isViewAdded) {
             view.setInputText(message)
         }
     }
@@ -159,68 +159,68 @@ class ChatPresenter : ChatView, ChatActionListener {
     }
 
     override fun setInputEnabled(enabled: Boolean) {
-        if (view.isInputVisible) {
-            view.setInputEnabled(enabled)
+        if (view.isViewAdded) {
+            view.setPhotoButtonEnabled(enabled)
         }
     }
 
     override fun sendPendingMessage() {
-        if (view.isInputVisible) {
+        if (view.isViewAdded) {
             val text: String? = view.inputText
             // Empty input is neither sent nor cleared. Non-empty text goes through setAgentStatus,
             // which passes it to sendMessage.
             if (!text.isNullOrEmpty()) {
                 setAgentStatus(text!!)
-                view.clearInput()
+                view.clearInputText()
             }
         }
     }
 
     override fun showChatMessage(chatMessage: ChatMessage) {
         if (chatMessage is AgentPhotoMessage) {
-            val attachment: Attachment = chatMessage.attachment
+            val attachment: Attachment = chatMessage.mediaFile
             // An attachment without a filename shows nothing.
             val filename = attachment.filename ?: return
-            view.showImage(filename)
+            view.showPhotoPreview(filename)
         } else if (chatMessage is VideoMessage) {
-            val attachment: Attachment = chatMessage.attachment
+            val attachment: Attachment = chatMessage.mediaFile
             val filename = attachment.filename ?: return
-            view.showVideo(filename)
+            view.showVideoPreview(filename)
         } else if (chatMessage is AgentAttachmentMessage2) {
             val url = chatMessage.attachment.url ?: return
-            view.showImage(url)
+            view.showPhotoPreview(url)
         } else if (chatMessage is MediaChatMessage) {
             val url = chatMessage.media.url ?: return
-            view.showImage(url)
+            view.showPhotoPreview(url)
         }
     }
 
     override fun setAgentStatus(message: String) {
-        chatServiceInteractor.sendMessage(message)
+        chatServiceInteractor.sendChatMessage(message)
     }
 
     override fun showCallDisconnected() {
-        chatServiceInteractor.endChat("end_user")
-        chatServiceInteractor.stopCommunication()
+        chatServiceInteractor.trackSessionEnded("end_user")
+        chatServiceInteractor.stopChatService()
 
-        view.clearCallState()
+        view.clearStatusText()
         showRatingOrFinish(true)
     }
 
     override fun showCallSummary() {
-        chatServiceInteractor.endChat("end_user")
-        chatServiceInteractor.stopCommunication()
+        chatServiceInteractor.trackSessionEnded("end_user")
+        chatServiceInteractor.stopChatService()
 
-        view.clearCallState()
+        view.clearStatusText()
         showRatingOrFinish(true)
     }
 
     override fun showCallEnded() {
         chatEnded = true
-        chatServiceInteractor.endChat("end_user")
-        chatServiceInteractor.stopCommunication()
+        chatServiceInteractor.trackSessionEnded("end_user")
+        chatServiceInteractor.stopChatService()
 
-        view.clearCallState()
+        view.clearStatusText()
         // Passes false, so if no rating is possible the view finishes without a summary, unlike
         // the other end paths.
         showRatingOrFinish(false)
@@ -241,11 +241,11 @@ class ChatPresenter : ChatView, ChatActionListener {
 
     override fun showCallNotice(chatMessage: ConversationItem, quickReplyButton: QuickReplyButton) {
         // Quick replies on the item are turned off before the chosen option is acted on.
-        chatMessage.quickRepliesEnabled = false
-        view.clearNotice()
+        chatMessage.isVisible = false
+        view.refreshMessages()
 
         if (quickReplyButton is ContinueChatOption) {
-            chatServiceInteractor.startQueue()
+            chatServiceInteractor.requeueChat()
         } else if (quickReplyButton is ContinueEmailOption) {
             val emailOption: ContinueEmailOption = quickReplyButton
             val params: GetCompany.GetCompanyParams =
@@ -258,7 +258,7 @@ class ChatPresenter : ChatView, ChatActionListener {
             // Deflect to a virtual agent
             val deflectButton: TitledCodeItem = quickReplyButton
             val code: Int = deflectButton.code
-            chatServiceInteractor.setUnreadCount(code)
+            chatServiceInteractor.updateEscalation(code)
         } else {
             // Any other button is sent as a plain text message using its title.
             setAgentStatus(quickReplyButton.title)
@@ -266,12 +266,12 @@ class ChatPresenter : ChatView, ChatActionListener {
     }
 
     override fun setUnreadCount(count: Int) {
-        chatServiceInteractor.setUnreadCount(count)
+        chatServiceInteractor.updateEscalation(count)
     }
 
     override fun setAgentName(agentName: String?) {
         if (!agentName.isNullOrEmpty()) {
-            view.showMessage(agentName!!)
+            view.showToast(agentName!!)
         }
     }
 
@@ -280,32 +280,32 @@ class ChatPresenter : ChatView, ChatActionListener {
         // no message gets the generic error.
         if (code == 409 && !message.isNullOrEmpty()) {
             chatEnded = true
-            view.showBanner(true, message)
+            view.showAfterHoursView(true, message)
         } else {
-            view.showGenericError()
+            view.showConnectionError()
         }
     }
 
     override fun onDataSourceChanged(dataSource: MessageList) {
-        view.setMessages(dataSource)
+        view.setDataSource(dataSource)
         view.scrollToBottom()
     }
 
     override fun refreshMessages() {
-        view.reloadMessages()
+        view.refreshMessages()
         view.scrollToBottom()
     }
 
     override fun onChatAgentUpdated(chat: Chat, agent: Agent?) {
         updateAgentInfo(agent, chat.statusText)
-        view.setStatusText(chat.statusText ?: "")
+        view.setStatusMessage(chat.statusText ?: "")
     }
 
     override fun showTypingStatus(statusText: String?) {
         if (!statusText.isNullOrEmpty()) {
             // Any non-empty status text also marks the chat as ended.
             chatEnded = true
-            view.showBanner(true, statusText)
+            view.showAfterHoursView(true, statusText)
         }
     }
 
@@ -320,20 +320,19 @@ class ChatPresenter : ChatView, ChatActionListener {
         useCaseHandler.executeWithCallback(
             getSelectedMenuId,
             IdLookupUseCase.NameRequest(ujetContext.cachedCompanyId),
-            object : UseCase.UseCaseCallback {
+            object : UseCase.UseCaseCallback<IdLookupUseCase.IdResult> {
 
                 override fun onError() {
                     Logger.error("Can't resume chat: can't get selected menu ID")
-                    view.showGenericError()
+                    view.showConnectionError()
                     showRatingOrFinish(false)
                     // On failure the view is finished or rated without a summary, and resuming is
                     // cleared so agent-join events are handled again.
                     resuming = false
                 }
 
-                override fun onSuccess(response: Any?) {
-                    val idResult: IdLookupUseCase.IdResult =
-                        response as IdLookupUseCase.IdResult
+                override fun onSuccess(response: IdLookupUseCase.IdResult) {
+                    val idResult: IdLookupUseCase.IdResult = response
                     val menuId: Int = idResult.value
                     val params: MenuUseCase.Params =
                         MenuUseCase.Params(
@@ -355,16 +354,16 @@ class ChatPresenter : ChatView, ChatActionListener {
     override fun onChatStatusChanged(chat: Chat) {
         // The input is shown only for Queued, Assigned and VaAssigned. Every other status hides
         // it.
-        view.setChatLoaded(false)
+        view.setSkipNotify(false)
         when (chat.status) {
             QueueStatus.Queued,
             QueueStatus.Assigned,
             QueueStatus.VaAssigned -> {
-                view.setInputVisible(true)
+                view.showChatInput(true)
             }
 
             else -> {
-                view.setInputVisible(false)
+                view.showChatInput(false)
             }
         }
 
@@ -373,46 +372,46 @@ class ChatPresenter : ChatView, ChatActionListener {
     }
 
     override fun onChatUpdated(chat: Chat) {
-        view.setChatLoaded(true)
-        view.setInputVisible(false)
+        view.setSkipNotify(true)
+        view.showChatInput(false)
     }
 
     override fun onMessageSent(message: String) {
-        view.showMessage(message)
+        view.showToast(message)
         setTyping(true)
     }
 
     override fun showQueueWaiting() {
-        chatServiceInteractor.startQueue()
+        chatServiceInteractor.requeueChat()
     }
 
     override fun showLoading() {
         setTyping(false)
-        chatServiceInteractor.endChat("dismissed")
-        chatServiceInteractor.stopCommunication()
+        chatServiceInteractor.trackSessionEnded("dismissed")
+        chatServiceInteractor.stopChatService()
 
-        view.clearCallState()
+        view.clearStatusText()
         showRatingOrFinish(true)
     }
 
     override fun showReconnecting() {
-        chatServiceInteractor.reconnect()
+        chatServiceInteractor.reconnectChat()
     }
 
     override fun onChatAgentAssigned(chat: Chat, agent: Agent?) {
         resuming = false
-        view.setChatVisible(true)
-        view.setMessageStatusVisible(true)
+        view.enableEndChat(true)
+        view.setPhotoButtonEnabled(true)
 
         updateAgentInfo(agent, chat.statusText)
-        view.setStatusText(chat.statusText ?: "")
+        view.setStatusMessage(chat.statusText ?: "")
         updateVirtualAgentSkip(chat)
     }
 
     override fun showAgentLeft() {
-        view.setChatVisible(true)
-        view.setMessageStatusVisible(false)
-        view.setInputVisible(false)
+        view.enableEndChat(true)
+        view.setPhotoButtonEnabled(false)
+        view.showChatInput(false)
     }
 
     override fun onAgentJoined(chat: Chat, agent: Agent?) {
@@ -420,18 +419,18 @@ class ChatPresenter : ChatView, ChatActionListener {
         if (!resuming) {
             setTyping(true)
             updateAgentInfo(agent, chat.statusText)
-            view.setChatVisible(true)
+            view.enableEndChat(true)
         }
     }
 
     override fun showMessage(message: String) {
-        view.showMessage(message)
+        view.showToast(message)
     }
 
     override fun enableTextInput() {
-        view.setChatVisible(true)
-        view.setMessageStatusVisible(false)
-        view.setInputVisible(false)
+        view.enableEndChat(true)
+        view.setPhotoButtonEnabled(false)
+        view.showChatInput(false)
     }
 
     override fun onChatConfigured(config: ChatConfig, chat: Chat) {
@@ -445,30 +444,30 @@ class ChatPresenter : ChatView, ChatActionListener {
         resuming = false
         setTyping(false)
         updateAgentInfo(null, chat.statusText)
-        view.setChatVisible(true)
-        view.setMessageStatusVisible(true)
-        view.setAgentName(chat.statusText ?: "")
-        view.setInputVisible(false)
+        view.enableEndChat(true)
+        view.setPhotoButtonEnabled(true)
+        view.saveStatusText(chat.statusText ?: "")
+        view.showChatInput(false)
 
         updateVirtualAgentSkip(chat)
     }
 
     fun updateAgentInfo(agent: Agent?, statusText: String?) {
         if (agent != null) {
-            view.setAvatarUrl(agent.avatarUrl)
-            view.setAgentDisplayName(agent.displayName)
+            view.showAgentAvatar(agent.avatarUrl)
+            view.showAgentName(agent.name)
         }
 
         // With no status text, the name already in the view is applied again. A null or empty
         // existing name leaves it alone.
         if (statusText.isNullOrEmpty()) {
             // keep the old name
-            val agentName = view.getAgentName() ?: return
+            val agentName = view.getStatusText() ?: return
             if (agentName.length > 0) {
-                view.setAgentName(agentName)
+                view.saveStatusText(agentName)
             }
         } else {
-            view.setAgentName(statusText!!)
+            view.saveStatusText(statusText!!)
         }
     }
 
@@ -488,7 +487,7 @@ class ChatPresenter : ChatView, ChatActionListener {
             ) {
                 Logger.debug("Already the verify smart action is showing")
             } else {
-                view.showSmartAction(mediaRequestType)
+                view.startSmartAction(mediaRequestType)
                 Logger.debug("Show %s", mediaRequestType.name)
                 return true
             }
@@ -502,13 +501,13 @@ class ChatPresenter : ChatView, ChatActionListener {
      */
     fun showRatingOrFinish(callEnded: Boolean) {
         if (localRepository.rateRepository.isRatePossible) {
-            view.showRating(callEnded)
+            view.finishAndShowCsat(callEnded)
         } else {
             localRepository.rateRepository.clearRating()
             view.finish()
 
             if (callEnded) {
-                view.showSummary()
+                view.openUjetActivity()
             }
         }
     }
@@ -518,15 +517,15 @@ class ChatPresenter : ChatView, ChatActionListener {
         // ended.
         if (!chatEnded || !typing) {
             // Do not show typing after call ended
-            view.setTypingIndicator(typing)
+            view.showTypingIndicator(typing)
         }
         // Input visibility is always the inverse of typing, even after the chat ends.
-        view.setInputVisible(!typing)
+        view.showChatInput(!typing)
     }
 
     fun updateVirtualAgentSkip(chat: Chat) {
         // Visible only when a config exists, it allows skipping, and the chat is VaAssigned.
-        view.setVirtualAgentSkipVisible(
+        view.showEscalateButton(
             virtualAgentSettings != null
                 && virtualAgentSettings!!.allowSkipVirtualAgent && chat.status == QueueStatus.VaAssigned
         )

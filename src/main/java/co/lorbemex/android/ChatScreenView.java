@@ -1,86 +1,94 @@
 package co.lorbemex.android;
 
 /**
- * Contract for the chat screen. Almost every method pushes state to the screen. getMessageText,
- * getTitleText and isVisible2 are the only methods that read state back.
+ * Contract for the chat screen. Almost every method pushes state to the screen. getStatusText,
+ * getInputText, isViewAdded and isViewActive are the only methods that read state back.
  */
 public interface ChatScreenView extends ControllerState {
-    void setAgentName(String name);
+    void setStatusMessage(String message);
 
-    void setTitle(String title);
+    void saveStatusText(String agentEta);
 
-    void setTitleVisible(boolean visible);
+    void clearStatusText();
 
-    void setTypingVisible(boolean visible);
+    String getStatusText();
 
-    void setAttachmentEnabled(boolean enabled);
+    String getInputText();
 
-    void setMenuVisible(boolean visible);
+    void clearInputText();
 
-    void setInputVisible(boolean visible);
+    void setInputText(String text);
 
-    void hideKeyboard();
+    void notifySmartActionShown();
 
-    void showRetryButton();
+    void showAgentName(String agentName);
 
-    void showEmptyState();
+    void showAgentAvatar(String avatarUrl);
 
-    String getMessageText();
+    void showProgress(boolean show);
 
-    String getTitleText();
+    void showTypingIndicator(boolean show);
 
-    void scrollToBottom();
+    void showChatInput(boolean showed);
 
-    void showTypingIndicator();
+    void setPhotoButtonEnabled(boolean enable);
 
-    void showMediaRequest(MediaRequestType mediaRequestType);
+    void enableEndChat(boolean enable);
 
-    void showMessages(MessageList messageList);
+    void showEscalateButton(boolean show);
 
-    void showError(String message, int code);
+    void showRestartView(boolean show);
 
-    void showNotification(String title, String message, String detail);
-
-    void setStatusText(String text);
-
-    void setProgressVisible(boolean visible);
+    void showDismissView(boolean show);
 
     /**
-     * The label is passed together with the visibility flag, so both change in one call.
+     * The message is passed together with the visibility flag, so both change in one call.
      */
-    void setLabelVisible(boolean visible, String label);
+    void showAfterHoursView(boolean show, String offHoursMessage);
 
-    void setPlaceholder(String text);
+    void setDataSource(MessageList dataSource);
 
-    void setRatingVisible(boolean visible);
-
-    void dismissRating();
-
-    void setHint(String hint);
-
-    void finish();
+    void setSkipNotify(boolean shouldSkip);
 
     void clearMessages();
 
-    void resetChat();
+    void refreshMessages();
 
-    void showProgress();
+    void scrollToBottom();
 
-    void setUnreadCount(int count);
+    void showToast(String message);
 
-    void setAttachmentVisible(boolean visible);
+    void showToast(int message);
 
-    boolean isVisible2();
+    void showAlert(String message);
 
-    void setRetryVisible(boolean visible);
+    void showConnectionError();
 
-    void setCloseEnabled(boolean enabled);
+    void showPhotoPreview(String filePath);
 
-    void setAvatarUrl(String url);
+    void showVideoPreview(String filePath);
 
-    void setHeaderText(String text);
+    void startSmartAction(MediaRequestType mediaRequestType);
 
-    void setFooterText(String text);
+    void showOverCapacity();
 
-    void setCallButtonVisible(boolean visible);
+    void handleOverCapacity(boolean showOnAlert);
+
+    void showEmailDeflection(String message, int screenId);
+
+    void sendDeflectionEmail(String subject, String footer, String activityId);
+
+    void finishAndShowCsat(boolean shouldShowRatingView);
+
+    void finish();
+
+    void openUjetActivity();
+
+    void openSettings();
+
+    void endChat();
+
+    boolean isViewAdded();
+
+    boolean isViewActive();
 }

@@ -4,35 +4,34 @@ package co.lorbemex.android;
  * Chooses between the in-app email form and an external email client, based on the company
  * setting.
  */
-public final class CompanyEmailCallback implements UseCase.UseCaseCallback {
+public final class CompanyEmailCallback implements UseCase.UseCaseCallback<GetCompany.Response> {
     public final ContinueEmailOption request;
     public final ChatPresenter view;
 
     @Override
-    public void onSuccess(Object result) {
-        GetCompany.Response response = (GetCompany.Response) result;
+    public void onSuccess(GetCompany.Response response) {
         ChatPresenter chatPresenter = this.view;
         CompanySettings company = response.company;
         boolean isEmailEnhancementEnabled = company.isEmailEnhancementEnabled;
         CompanySettings company2 = response.company;
         String supportEmail = company2.supportEmail;
-        String str = this.request.subject;
-        String str2 = this.request.message;
-        int i = this.request.menuId;
+        String str = this.request.getFlowAttribute();
+        String str2 = this.request.getVariantAttribute();
+        int i = this.request.getEscalationId();
         if (isEmailEnhancementEnabled) {
             // The form receives only the message and menu id, so the subject and support email go
             // unused here.
-            chatPresenter.view.showEmailForm(str2, i);
+            chatPresenter.view.showEmailDeflection(str2, i);
             return;
         }
-        chatPresenter.view.openEmailClient(supportEmail, str, str2);
+        chatPresenter.view.sendDeflectionEmail(supportEmail, str, str2);
         // The chat is finished only when handing off to the external client.
-        chatPresenter.chatServiceInteractor.finishChat();
+        chatPresenter.chatServiceInteractor.stopChatService();
     }
 
     @Override
     public void onError() {
-        this.view.view.showErrorMessage(R.string.ujet_error_request);
+        this.view.view.showToast(R.string.ujet_error_request);
     }
 
     public CompanyEmailCallback(ChatPresenter presenter, ContinueEmailOption request) {
