@@ -24,12 +24,12 @@ public final class ChatFragmentResultListener implements FragmentResultListener 
             // Code 1 shows the disconnected state and code 2 the call summary. Other codes, or a
             // null presenter, drop the result.
             if (requestCode == 1) {
-                ChatView2 presenter = this.fragment.presenter;
+                ChatView presenter = this.fragment.presenter;
                 if (presenter != null) {
                     presenter.showCallDisconnected();
                 }
             } else if (requestCode == 2) {
-                ChatView2 presenter = this.fragment.presenter;
+                ChatView presenter = this.fragment.presenter;
                 if (presenter != null) {
                     presenter.showCallSummary();
                 }

@@ -40,7 +40,7 @@ import co.lorbemex.android.ChatActionListener
 import co.lorbemex.android.ChatDismissView
 import co.lorbemex.android.ChatMessageAdapter
 import co.lorbemex.android.ChatPresenter
-import co.lorbemex.android.ChatResultListener
+import co.lorbemex.android.ChatFragmentResultListener
 import co.lorbemex.android.ChatScreenView
 import co.lorbemex.android.ChatServiceInteractor
 import co.lorbemex.android.ChatStatusCallback
@@ -93,7 +93,7 @@ import java.util.Date
  */
 class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItemClickListener, ChatServiceInteractor {
     private var chatListener: ChatActionListener? = null
-    private var presenter: ChatView? = null
+    @JvmField var presenter: ChatView? = null
     private var progressBar: ProgressBar? = null
     private var messageListView: ListView? = null
     private var messageAdapter: ChatMessageAdapter? = null
@@ -135,15 +135,15 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             chatService?.let { chatService ->
                 val chatListener = chatListener ?: return
                 chatService.chatListener = chatListener
-                chatListener.onChatProviderReady(chatService.chatProvider)
+                chatListener.onDataSourceChanged(chatService.chatProvider)
                 chatService.chatSession?.chat?.let { chat ->
                     chatService.bindChat(chat)
-                    chatListener.onChatChanged(chatService.chatState, chat)
+                    chatListener.onChatStatusChanged(chat)
                 }
 
                 // Notify to fragment if there is an existing ongoing smart action
                 chatService.localRepository.getOngoingSmartAction()?.let {
-                    chatListener.onOngoingSmartAction(it)
+                    chatListener.onSmartActionRequested(it)
                 }
 
                 chatService.notificationHelper?.cancel(100001)
@@ -160,7 +160,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         override fun onServiceDisconnected(componentName: ComponentName) {
             Logger.debug("%s is disconnected with UjetChatService", this@ChatFragment.javaClass.simpleName)
             handleServiceDisconnected(this@ChatFragment)
-            presenter?.onChatServiceUnavailable()
+            presenter?.showWaiting()
         }
     }
 
@@ -184,7 +184,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                 // Only detaches the listener if it is still this fragment's own. If another screen
                 // has taken over the service, its listener is left alone.
                 if (chatService.chatListener === chatListener) {
-                    chatListener.onChatServiceUnbound()
+                    chatListener.hideLoading()
                     chatService.chatListener = null
                 }
             }
@@ -448,7 +448,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         presenter = ChatPresenter(
             this,
             ujetContext,
-            Injection.provideBiometrics(activity, this),
+            Injection.provideBiometricVerifier(activity, this),
             LocalRepository.getInstance(activity, UjetConfiguration.instance),
             this,
             Injection.provideUseCaseHandler(),
@@ -465,7 +465,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         parentFragmentManager.setFragmentResultListener(
             "ChatFragment",
             this,
-            ChatResultListener(this)
+            ChatFragmentResultListener(this)
         )
     }
 
@@ -509,7 +509,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         photoButton?.visibility = if (UjetConfiguration.instance.hideAttachments) View.GONE else View.VISIBLE
         photoButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                presenter?.onPhotoButtonClick()
+                presenter?.showCallInProgress()
             }
         })
 
@@ -530,7 +530,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                         return
 
                     val item = messageAdapter?.getItem(realPosition) ?: return
-                    presenter?.onMessageItemClick(item)
+                    presenter?.showChatMessage(item)
                 }
             }
 
@@ -577,7 +577,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
                 override fun afterTextChanged(s: Editable) {
                     if (s.toString() != "") {
-                        presenter?.onTextEntered()
+                        presenter?.showReconnecting()
                     }
                 }
             }
@@ -667,7 +667,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                     R.string.ujet_common_end,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
-                            presenter?.endChat()
+                            presenter?.showCallEnded()
                         }
                     }
                 )
@@ -695,9 +695,9 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         // Load the error message that was passed in through the arguments
         if (errorType) {
-            presenter?.showFatalError(errorMessage)
+            presenter?.showTypingStatus(errorMessage)
         } else {
-            presenter?.showErrorMessage(errorMessage)
+            presenter?.setAgentName(errorMessage)
         }
 
         var chatServiceRunning = false
@@ -721,7 +721,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         if (chatServiceRunning) {
             presenter?.start()
         } else {
-            presenter?.onChatServiceUnavailable()
+            presenter?.showWaiting()
         }
     }
 
@@ -803,8 +803,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         if (show) {
             if (dismissView == null) {
                 val view = ChatDismissView(activity, ujetStyle())
-                view.setResumeChatButtonClickListener { presenter?.resumeChat() }
-                view.setNewChatButtonClickListener { presenter?.startNewChat() }
+                view.setResumeChatButtonClickListener { presenter?.showChatEnded() }
+                view.setNewChatButtonClickListener { presenter?.showLoading() }
                 messageListView?.addFooterView(view, null, false)
                 dismissView = view
             }
@@ -842,7 +842,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         // Verification is handled by the presenter. All other request types go through
         // AndroidUtils.
         if (mediaRequestType == MediaRequestType.VERIFY) {
-            presenter?.startVerification()
+            presenter?.hideCallUi()
         } else {
             AndroidUtils.startSmartAction(this, mediaRequestType)
         }
@@ -886,7 +886,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                         afterHoursView?.setMessage(offHoursMessage)
                     }
                 }
-                afterHoursView?.setRestartChatButtonClickListener { presenter?.restartChat() }
+                afterHoursView?.setRestartChatButtonClickListener { presenter?.showQueueWaiting() }
                 messageListView?.addFooterView(afterHoursView, null, false)
             }
         } else {
@@ -989,14 +989,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     }
 
     override fun onChatMessageClick(chatMessage: BaseMessage) {
-        presenter?.onChatMessageClick(chatMessage)
+        presenter?.showSmartAction(chatMessage)
     }
 
     override fun onQuickReplyClick(
         chatMessage: ConversationItem,
         quickReplyButton: QuickReplyButton
     ) {
-        presenter?.onQuickReplyClick(chatMessage, quickReplyButton)
+        presenter?.showCallNotice(chatMessage, quickReplyButton)
     }
 
     override fun showOverCapacity() {
@@ -1021,10 +1021,10 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                 // Runs once the back stack is empty again, as when the email screen is popped. It
                 // then ends the chat or returns to menu screen screenId.
                 if (fm.p0() == 0) {
-                    if (presenter?.shouldEndChat() == true) {
-                        presenter?.endChat()
+                    if (presenter?.isInForeground() == true) {
+                        presenter?.showCallEnded()
                     } else {
-                        this@ChatFragment.presenter?.returnToMenu(screenId)
+                        this@ChatFragment.presenter?.setUnreadCount(screenId)
                     }
                 }
             }
@@ -1119,7 +1119,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     }
 
     override fun endChat() {
-        presenter?.endChat()
+        presenter?.showCallEnded()
     }
 
     /**
@@ -1140,7 +1140,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             if (editText.text.isNotEmpty() &&
                 event.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
-                fragment.presenter?.sendMessage(v.text.toString())
+                fragment.presenter?.setAgentStatus(v.text.toString())
                 // Clearing the field triggers afterTextChanged with empty text, which does not
                 // call onTextEntered.
                 editText.setText("")
@@ -1160,7 +1160,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         private val message: ChatMessage
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.presenter?.onQuickReplyClick(message as ConversationItem, quickReplyButton)
+            fragment.presenter?.showCallNotice(message as ConversationItem, quickReplyButton)
         }
 
     }
