@@ -37,6 +37,11 @@ public class BaseNotificationController {
         }
     }
 
+    /** Removes the notification posted under id, if it is still shown. */
+    public final void cancel(int id) {
+        androidx.core.app.NotificationManagerCompat.from(context).cancel(id);
+    }
+
     public final NotificationCompat.Builder createNotificationCompatBuilder(String channelId) {
         return new NotificationCompat.Builder(context, channelId);
     }

@@ -19,7 +19,6 @@ import androidx.core.text.HtmlCompat
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import com.google.android.material.button.MaterialButton
-import cx.ujet.android.markdown.widgets.MarkdownTextView
 import markdown.MarkdownConverter
 import java.util.EnumSet
 import kotlin.reflect.KClass
@@ -28,7 +27,7 @@ import kotlin.reflect.KClass
  * List adapter for chat transcripts. Each message class maps to one layout and view type, and rows
  * are grouped so avatar and timestamp appear only at group edges.
  */
-internal class ChatMessageAdapter(private val context: Context, private val ujetStyle: UjetStyle) : BaseAdapter(), Dismissible {
+class ChatMessageAdapter(private val context: Context, private val ujetStyle: UjetStyle) : BaseAdapter(), Dismissible {
     /**
      * Values for an agent header row: name, border color, avatar URL and the drawable shown when
      * there is no URL.
@@ -77,7 +76,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
         // Positions at or past count return null. getCount and getItemId rely on this instead of
         // letting the data source fail.
         return if (position < (dataSource?.count ?: 0)) {
-            dataSource?.getItemAt(position)
+            dataSource?.getItem(position)
         } else null
     }
 
@@ -137,7 +136,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 view
             }
 
-            is EndUserDocumentMessage -> {
+            is AgentAttachmentMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_end_user_document, parent)
 
                 val container = view.findViewById<View>(R.id.document_container)
@@ -235,7 +234,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 view
             }
 
-            is AgentMessage -> {
+            is VirtualAgentMessage -> {
                 inflateVirtualAgentMessage(transcript, convertView, parent, showAvatar, showTimestamp)
             }
 
@@ -269,7 +268,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 view
             }
 
-            is ScheduledCallItem -> {
+            is VirtualAgentFileMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
                 val container = view.findViewById<View>(R.id.document_container)
@@ -304,7 +303,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 inflateNotification(transcript.message, convertView, parent)
             }
 
-            is ChatTextMessage -> {
+            is ChatEndedMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_ended, parent)
                 val messageView = view.findViewById<View>(R.id.message_text_view) as TextView
                 messageView.setTextColor(ujetStyle.secondaryTextColorForMode)
@@ -318,7 +317,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 view
             }
 
-            is SystemNotificationMessage -> {
+            is AgentTransferStartedMessage -> {
                 inflateNotification(transcript.message, convertView, parent)
             }
 
@@ -348,7 +347,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
         }
     }
 
-    private fun inflateVirtualAgentMessage(transcript: AgentMessage, convertView: View?, parent: ViewGroup?, showAvatar: Boolean, showTimestamp: Boolean): View {
+    private fun inflateVirtualAgentMessage(transcript: VirtualAgentMessage, convertView: View?, parent: ViewGroup?, showAvatar: Boolean, showTimestamp: Boolean): View {
         val convertView = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent, parent)
         bindAgentAvatar(convertView, transcript, showAvatar)
         val background1 = convertView.findViewById<View>(R.id.message_container)
@@ -359,7 +358,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
         AndroidUtils.tintBackground(background3, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
         AndroidUtils.applyTextStyle(ujetStyle, textView)
         AndroidUtils.applyMessageTextLinks(ujetStyle, textView)
-        setMessageText(textView, transcript.text ?: "null")
+        setMessageText(textView, transcript.displayName ?: "null")
         bindTimestamp(convertView, transcript, showTimestamp)
 
         val quickReplyList = convertView.findViewById<View>(R.id.quick_reply_list)
@@ -370,11 +369,11 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             convertView.findViewById<View>(id).visibility = View.GONE
         }
         when (transcript) {
-            is QuickReplyChatMessage -> {
-                if (transcript.visible) {
+            is ConversationItem -> {
+                if (transcript.isVisible) {
                     // Only five button ids exist, so options beyond the fifth are dropped. The
                     // list becomes visible only if at least one option is bound.
-                    transcript.participants.take(5)
+                    transcript.participants.orEmpty().take(5)
                             .forEachIndexed { index, option ->
                                 quickReplyList.visibility = View.VISIBLE
                                 (convertView.findViewById<View>(inlineButtonIds[index]) as MaterialButton).run {
@@ -396,9 +395,9 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
     private fun bindResendButton(transcript: BaseMessage, button: ImageButton, resendLabel: TextView) {
         // && binds tighter than ||, so this is Failed, or Sending while canResend is false. With
         // canResend null, a Sending message is left as Sending.
-        if (transcript.status == MessageStatus.Failed || transcript.status == MessageStatus.Sending && canResend == false) {
+        if (transcript.status == MessageStatus.FAILED || transcript.status == MessageStatus.SENDING && canResend == false) {
             // Binding writes back to the message, turning a stuck Sending message into Failed.
-            transcript.updateStatus(MessageStatus.Failed)
+            transcript.updateStatus(MessageStatus.FAILED)
             button.visibility = View.VISIBLE
             resendLabel.visibility = View.VISIBLE
             button.setImageResource(R.drawable.ujet_ic_resend)
@@ -411,7 +410,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                         resendLabel.visibility = View.GONE
                         // The row is hidden and marked Resent before the listener runs, so a
                         // rebind during the callback does not show the button again.
-                        transcript.updateStatus(MessageStatus.Resent)
+                        transcript.updateStatus(MessageStatus.RESENT)
                         listener?.onMessageResend(transcript)
                     }
                 }
@@ -446,19 +445,19 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                     ujetStyle.primaryColor, chatMessage.agentName,
                     R.drawable.ujet_agent_sample)
 
-            is AgentMessage -> ChatHeaderConfig(
-                    chatMessage.displayName,
+            is VirtualAgentMessage -> ChatHeaderConfig(
+                    chatMessage.virtualAgent?.name,
                     ujetStyle.primaryColor, chatMessage.virtualAgent?.avatarUrl,
                     R.drawable.ujet_virtual_agent_default)
             is MediaChatMessage -> ChatHeaderConfig(
                     chatMessage.displayName,
-                    ujetStyle.primaryColor, chatMessage.channelInfo?.avatarUrl,
+                    ujetStyle.primaryColor, chatMessage.agent?.avatarUrl,
                     R.drawable.ujet_virtual_agent_default)
             is ChatMessageItem -> ChatHeaderConfig(
                     chatMessage.displayName,
-                    ujetStyle.primaryColor, chatMessage.channelInfo?.avatarUrl,
+                    ujetStyle.primaryColor, chatMessage.agent?.avatarUrl,
                     R.drawable.ujet_virtual_agent_default)
-            is ScheduledCallItem -> ChatHeaderConfig(
+            is VirtualAgentFileMessage -> ChatHeaderConfig(
                     chatMessage.displayName,
                     ujetStyle.primaryColor, chatMessage.scheduledSlot?.avatarUrl,
                     R.drawable.ujet_virtual_agent_default)
@@ -514,7 +513,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             override fun onClick(view: View) {
                 // The file is read at click time, so the URL opened is the one current when
                 // tapped.
-                val file = transcript.file
+                val file = transcript.mediaFile
                 try {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(file.url)))
                 } catch (ex: Exception) {
@@ -523,19 +522,19 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             }
         })
         val fileName = view.findViewById<View>(R.id.file_name) as TextView
-        fileName.text = transcript.file.filename
+        fileName.text = transcript.mediaFile.filename
         bindTimestamp(view, transcript, showTimestamp)
 
         val fileIcon: ImageView = view.findViewById<View>(R.id.file_icon) as ImageView
-        val fileType = transcript.file.type
+        val fileType = transcript.mediaFile.type
         // Any type not listed, including null, gets the generic icon.
         val iconResId = when (fileType) {
-            ChatFileType.OFFICE_DOC -> R.drawable.ujet_file_doc
-            ChatFileType.OFFICE_EXCEL -> R.drawable.ujet_file_excel
-            ChatFileType.OFFICE_PPT -> R.drawable.ujet_file_ppt
-            ChatFileType.PDF -> R.drawable.ujet_file_pdf
-            ChatFileType.VIDEO -> R.drawable.ujet_file_video
-            ChatFileType.AUDIO -> R.drawable.ujet_file_audio
+            Attachment.AttachmentType.Doc -> R.drawable.ujet_file_doc
+            Attachment.AttachmentType.Excel -> R.drawable.ujet_file_excel
+            Attachment.AttachmentType.PPT -> R.drawable.ujet_file_ppt
+            Attachment.AttachmentType.PDF -> R.drawable.ujet_file_pdf
+            Attachment.AttachmentType.Video -> R.drawable.ujet_file_video
+            Attachment.AttachmentType.Audio -> R.drawable.ujet_file_audio
             else -> R.drawable.ujet_file_generic
         }
         fileIcon.setImageResource(iconResId)
@@ -638,7 +637,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             val flags = EnumSet.noneOf(ScrollEdge::class.java)
             // A null item stores no flags, so getView falls back to showing both avatar and
             // timestamp for that position.
-            val current = dataSource?.getItemAt(position) ?: continue
+            val current = dataSource?.getItem(position) ?: continue
 
             if (shouldShowHeader(current, lastTimestamp, lastId)) {
                 flags.add(ScrollEdge.START)
@@ -651,7 +650,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             if (position == count - 1) {
                 flags.add(ScrollEdge.END)
             } else {
-                val next = dataSource?.getItemAt(position + 1) ?: continue
+                val next = dataSource?.getItem(position + 1) ?: continue
                 // Passing current.agent is equivalent to lastId here: if the agents differed,
                 // current would just have opened a group and set lastId to it.
                 if (shouldShowHeader(next, lastTimestamp, current.agent)) {
@@ -677,17 +676,17 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 TextChatMessage::class to 2,
                 AgentPhotoMessage::class to 3,
                 VideoMessage::class to 4,
-                AgentMessage::class to 5,
-                QuickReplyChatMessage::class to 5,
-                QuickReplyMessage::class to 5,
-                EndUserDocumentMessage::class to 6,
+                VirtualAgentMessage::class to 5,
+                ButtonsMessage::class to 5,
+                VirtualAgentDeflectionMessage::class to 5,
+                AgentAttachmentMessage::class to 6,
                 AgentChatMessage2::class to 7,
                 ChatMessageItem::class to 8,
                 MediaChatMessage::class to 9,
-                ChatTextMessage::class to 10,
+                ChatEndedMessage::class to 10,
                 AgentAttachmentMessage2::class to 11,
                 AgentEvent::class to 12,
-                ScheduledCallItem::class to 13
+                VirtualAgentFileMessage::class to 13
         )
     }
 }

@@ -5,7 +5,9 @@ package co.lorbemex.android;
  */
 public enum MessageStatus {
     DELIVERED("delivered"),
-    FAILED("failed");
+    FAILED("failed"),
+    SENDING("sending"),
+    RESENT("resent");
 
     public final String value;
 

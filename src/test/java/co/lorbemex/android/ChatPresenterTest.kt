@@ -1,8 +1,6 @@
 package co.lorbemex.android
 
-import android.app.Application
 import android.content.Context
-import android.os.Bundle
 import androidx.fragment.app.Fragment
 import co.lorbemex.android.data.LocalRepository
 import org.junit.Assert.assertEquals
@@ -21,7 +19,7 @@ import java.util.Date
  * (ChatServiceInteractor): each call it makes on either is recorded as "name(args)".
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = SigningHostApplication::class)
 class ChatPresenterTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val calls = mutableListOf<String>()
@@ -38,11 +36,9 @@ class ChatPresenterTest {
 
     @Before
     fun setUp() {
-        val metaData = Bundle().apply {
-            putString("co.lorbemex.android.companyKey", "company")
-            putString("co.lorbemex.android.companyUrl", "http://127.0.0.1:9/")
-        }
-        UjetConfiguration.instance = UjetConfiguration(metaData, 0, UjetOption.Builder().build())
+        // The SDK's shared parts are made once per run: they point at the tests' stand-in server.
+        SdkTestServer.pointAt(RuntimeEnvironment.getApplication())
+        Ujet.init(RuntimeEnvironment.getApplication())
         val repository = LocalRepository.getInstance(context, UjetConfiguration.instance)
         presenter = ChatPresenter(
             recorder(), Injection.getContextPreferences(context),

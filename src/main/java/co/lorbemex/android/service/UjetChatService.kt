@@ -4,7 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.os.Handler
+import android.os.Looper
 import co.lorbemex.android.AgentManager
+import co.lorbemex.android.ChatActionListener
+import co.lorbemex.android.ChatMessageList
+import co.lorbemex.android.PhotoUploader
 import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseCommunicationService
 import co.lorbemex.android.BaseMessage
@@ -28,7 +33,6 @@ import co.lorbemex.android.TwilioChatClient
 import co.lorbemex.android.ViewCallbacks
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import co.lorbemex.android.data.model.Chat
-import java.util.Collections
 import java.util.Date
 
 /**
@@ -54,8 +58,17 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
     /** Turns what the conversation carries into the chat's messages, once the chat is created. */
     internal var messageFactory: ChatMessageFactory? = null
 
-    /** The chat's messages, oldest first. */
-    val messages: MutableList<ChatMessage> = Collections.synchronizedList(ArrayList())
+    /** The chat's messages, oldest first, as the chat screen lists them. */
+    val chatProvider = ChatMessageList()
+    val messages: MutableList<ChatMessage> get() = chatProvider.chatMessages
+
+    /** The chat screen's presenter while the screen is bound. */
+    var chatListener: ChatActionListener? = null
+
+    /** Uploads the end user's attachments for the chat. */
+    var mediaUploader: PhotoUploader? = null
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /** The end user's identity on the conversation, from the chat token. */
     var identity: String? = null
@@ -90,6 +103,7 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
                 this, JsonSerializer.getInstance(), Injection.provideUploadRepository(this),
                 Injection.getContextPreferences(this), agentManager, session, messageIdGenerator
             )
+            mediaUploader = PhotoUploader(Injection.provideApiManager(this), Injection.provideUploadRepository(this))
             controller.createChat(menuId, false, ChatCreateCallback(session, menuId))
         }
         return START_NOT_STICKY
@@ -106,9 +120,25 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
     /** Adds the end user's message to the chat and sends it on the conversation. */
     fun sendMessage(message: BaseMessage) {
         if (messages.none { it === message }) {
-            messages.add(message)
+            addMessages(arrayOf(message))
         }
         chatConnection?.bindState(message)
+    }
+
+    /** Adds messages to the chat; the bound screen redraws its list and hears of them. */
+    fun addMessages(chatMessages: Array<ChatMessage>) {
+        synchronized(chatProvider) {
+            chatMessages.forEach { chatProvider.addMessage(it) }
+        }
+        mainHandler.post {
+            chatProvider.listener?.dismiss()
+            chatListener?.onMessagesReceived(*chatMessages)
+        }
+    }
+
+    /** Hands the session's chat to the bound screen. */
+    fun bindChat(chat: Chat) {
+        chatListener?.onChatLoaded(chat)
     }
 
     /** Ends the chat on the conversation and stops polling it. */
@@ -137,9 +167,12 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     override fun onChatLoaded(chat: Chat) {
         Logger.debug("Chat %d created", chat.id)
+        mainHandler.post { chatListener?.onChatLoaded(chat) }
     }
 
-    override fun onChatUpdated(chat: Chat) {}
+    override fun onChatUpdated(chat: Chat) {
+        mainHandler.post { chatListener?.onChatStatusChanged(chat) }
+    }
 
     override fun onChatEnded(chat: Chat) {}
 
@@ -223,7 +256,7 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
             "greeting" -> factory.createGreetingMessage(sid, timestamp, message, localId)
             else -> null
         } ?: return
-        messages.addAll(received)
+        addMessages(received.toTypedArray())
         notificationHelper?.notifyMessage(message.content)
     }
 

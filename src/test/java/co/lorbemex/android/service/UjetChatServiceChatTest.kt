@@ -7,6 +7,7 @@ import co.lorbemex.android.AgentChatMessage
 import co.lorbemex.android.AgentTextMessage
 import co.lorbemex.android.BroadcastIntents
 import co.lorbemex.android.ButtonsMessage
+import co.lorbemex.android.ChatActionListener
 import co.lorbemex.android.ContinueChatOption
 import co.lorbemex.android.TitledError
 import co.lorbemex.android.QueueStatus
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.Date
 
@@ -94,6 +96,28 @@ class UjetChatServiceChatTest {
         val buttons = service.messages.filterIsInstance<ButtonsMessage>().single().participants!!
         assertEquals(listOf("No, thanks", "A person, please"), buttons.map { it.title })
         assertTrue(buttons[0] is TitledError && buttons[1] is ContinueChatOption)
+        service.onDestroy()
+    }
+
+    @Test
+    fun theBoundChatScreenHearsOfTheAgentsMessagesAndListsThem() {
+        val service = startChat(3)
+        val heard = mutableListOf<String>()
+        service.chatListener = Proxy.newProxyInstance(
+            ChatActionListener::class.java.classLoader, arrayOf(ChatActionListener::class.java)
+        ) { _, method, _ -> heard.add(method.name); if (method.returnType == java.lang.Boolean.TYPE) false else null } as ChatActionListener
+        var redraws = 0
+        service.chatProvider.addListener { redraws++ }
+
+        val sid = server.assignAgent(service.chatSession!!.chat!!.id, "Ana")
+        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
+        val client = { service.chatConnection as TwilioChatClient? }
+        passMillis(3000) { client()?.conversation != null && client()!!.isEnabled() }
+        server.agentSays(sid, "Hello, I am Ana")
+        passMillis(5000) { "onMessagesReceived" in heard }
+
+        assertEquals("Hello, I am Ana", (service.chatProvider.getItem(0) as AgentChatMessage).senderId)
+        assertTrue(redraws > 0)
         service.onDestroy()
     }
 

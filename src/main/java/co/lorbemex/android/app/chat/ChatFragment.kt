@@ -28,6 +28,10 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.Keep
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import co.lorbemex.android.AfterHoursView
 import co.lorbemex.android.AndroidUtils
@@ -47,12 +51,13 @@ import co.lorbemex.android.ChatStatusCallback
 import co.lorbemex.android.ChatStatusView
 import co.lorbemex.android.ChatTimeoutView
 import co.lorbemex.android.ChatView
+import co.lorbemex.android.CallConfigHolder
 import co.lorbemex.android.ColorResolver
 import co.lorbemex.android.ConversationItem
 import co.lorbemex.android.EmailFragment
-import co.lorbemex.android.EndUserMessage
+import co.lorbemex.android.AgentTextMessage
 import co.lorbemex.android.Escalation
-import co.lorbemex.android.EscalationCallback
+import co.lorbemex.android.EscalateChatCallback
 import co.lorbemex.android.EscalationConfirmListener
 import co.lorbemex.android.EscalationUpdate
 import co.lorbemex.android.HttpMethod
@@ -91,7 +96,7 @@ import java.util.Date
  * Chat screen that binds to UjetChatService while resumed and relays the presenter's view calls to
  * list footers, the header and the input.
  */
-class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItemClickListener, ChatServiceInteractor {
+class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdapterListener, ChatServiceInteractor {
     private var chatListener: ChatActionListener? = null
     @JvmField var presenter: ChatView? = null
     private var progressBar: ProgressBar? = null
@@ -202,7 +207,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             agentHeaderView?.visibility = View.INVISIBLE
         } else {
             agentHeaderView?.visibility = View.VISIBLE
-            agentHeaderView?.statusText?.text = n1.b_2.a(message, 0)
+            agentHeaderView?.statusText?.text = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
     }
 
@@ -210,7 +215,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         chatService?.let {
             chatService ->
             if (chatService.chatConnection != null) {
-                val endUserMessage = EndUserMessage(
+                val endUserMessage = AgentTextMessage(
                     chatService.messageIdGenerator.counter.incrementAndGet(),
                     Date(),
                     message
@@ -304,16 +309,16 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
     override fun clearMessages() {
         messageAdapter?.let {
-            it.dataSource?.attachAdapter(null)
+            it.dataSource?.addListener(null)
             it.dataSource = null
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
     }
 
     override fun refreshMessages() {
         messageAdapter?.let {
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
         updateQuickReplyButtons()
@@ -335,7 +340,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             lastItem = messageAdapter.getItem(messageAdapter.getCount() - 1)
         }
 
-        if ((lastItem is ButtonsMessage) && (lastItem as ButtonsMessage).hasQuickReplies) {
+        if ((lastItem is ButtonsMessage) && (lastItem as ButtonsMessage).isVisible) {
             val buttonsMessage = lastItem as ButtonsMessage
             if (quickReplyFooter != null) {
                 quickReplyFooter?.visibility = View.VISIBLE
@@ -347,14 +352,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
                 // At most five options are shown, one per button id. A message with 7 quick
                 // replies shows only its first 5.
-                val options = buttonsMessage.quickReplyButtons.take(quickReplyButtonIds.size)
+                val options = buttonsMessage.participants.orEmpty().take(quickReplyButtonIds.size)
                 for ((index, option) in options.withIndex()) {
                     val button: MaterialButton? =
                         quickReplyFooter?.findViewById(quickReplyButtonIds[index])
                     if (button != null) {
                         button.visibility = View.VISIBLE
                         AndroidUtils.applyStyle(ujetStyle(), button)
-                        button.text = option.text
+                        button.text = option.title
                         button.setOnClickListener(
                             QuickReplyClickListener(
                                 option,
@@ -494,7 +499,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         // Progress bar
         progressBar = fragmentLayout.findViewById<ProgressBar>(R.id.progressBar).also {
-            it.indeterminateDrawable.colorFilter = e1.a_2.a(-1, e1.b_2.SRC_IN)
+            it.indeterminateDrawable.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-1, BlendModeCompat.SRC_IN)
         }
 
         // Chat header
@@ -505,7 +510,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         photoButton?.setBackgroundColor(ujetStyle().secondaryBackgroundColor())
         val leftArrow = photoButton?.drawable
         val highlightPrimaryColor = ujetStyle().highlightPrimaryColor()
-        f1.a_2.n(leftArrow, highlightPrimaryColor)
+        leftArrow?.let { DrawableCompat.setTint(it, highlightPrimaryColor) }
         photoButton?.visibility = if (UjetConfiguration.instance.hideAttachments) View.GONE else View.VISIBLE
         photoButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -515,7 +520,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         // Set up messages
         messageAdapter = ChatMessageAdapter(activity, ujetStyle())
-        messageAdapter?.chatItemClickListener = this
+        messageAdapter?.listener = this
         fragmentLayout.findViewById<ListView>(R.id.message_list_view).also {
             it.adapter = this.messageAdapter
             it.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -541,7 +546,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         // Escalate button
         escalateButton = fragmentLayout.findViewById(R.id.escalate_button)
         escalateButton?.setBackgroundColor(ujetStyle().secondaryBackgroundColor())
-        f1.a_2.n(escalateButton?.drawable, ujetStyle().highlightPrimaryColor())
+        escalateButton?.drawable?.let { DrawableCompat.setTint(it, ujetStyle().highlightPrimaryColor()) }
 
         escalateButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -634,9 +639,9 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         messageAdapter?.let {
             // Detaches the adapter from the message list so the list no longer holds it after
             // destruction.
-            it.dataSource?.attachAdapter(null)
+            it.dataSource?.addListener(null)
             it.dataSource = null
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
         messageAdapter = null
@@ -740,12 +745,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         chatService?.let { chatService ->
             val sessionTracker = SessionTracker.getInstance()
             chatService.chatSession?.chat?.let { chat ->
-                sessionTracker.track(
-                    chatService.createEvent(
-                        UjetEventType.SessionEnded,
-                        chat, endedBy
-                    )
-                )
+                Logger.debug("Chat %d ended by %s", chat.id, endedBy)
+                sessionTracker.communicationSessionEnded(CallConfigHolder())
             }
         }
     }
@@ -753,7 +754,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     override fun showAgentName(agentName: String) {
         if (!isAdded)
             return
-        (activity as? BaseActivity)?.supportActionBar?.x(
+        (activity as? BaseActivity)?.supportActionBar?.setTitle(
             getString(R.string.ujet_chat_title_connected, agentName)
         )
     }
@@ -772,14 +773,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     override fun requestEscalation() {
         val chatSession = chatService?.chatSession ?: return
         val chat = chatSession.chat ?: return
-        val api = chatSession.api
+        val api = chatSession.apiManager
         val id = chat.id
-        val callback = EscalationCallback(chat)
+        val callback = EscalateChatCallback(chat)
         // With chatId 42, the request is a POST to chats/42/escalations on the API base URL.
-        val request = HttpRequest.Builder(api.baseUrl, "chats/{chatId}/escalations", HttpMethod.Post)
-            .pathParam("chatId", id)
+        val request = HttpRequest.HttpRequestBuilder(api.endpointUrl, "chats/{chatId}/escalations", HttpMethod.Post)
+            .addPathParam("chatId", id)
             .build()
-        api.requestExecutor.execute(request, Escalation::class.java, callback)
+        api.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 
     override fun showAgentAvatar(avatarUrl: String) {
@@ -918,8 +919,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     override fun setDataSource(dataSource: MessageList) {
         messageAdapter?.let {
             it.dataSource = dataSource
-            dataSource.attachAdapter(it)
-            it.refresh()
+            dataSource.addListener(it)
+            it.dismiss()
             it.notifyDataSetChanged()
         }
     }
@@ -941,7 +942,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                 if (chatSession.chat?.getStatus() != queued) {
                     chatSession.chat?.let { chat ->
                         val id = chat.id
-                        chatSession.api.updateChatStatus(id, queued, ChatStatusCallback(chatSession, id))
+                        chatSession.apiManager.updateChatStatus(id, queued, ChatStatusCallback(chatSession, id))
                     }
                 }
             }
@@ -988,11 +989,15 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         return false
     }
 
-    override fun onChatMessageClick(chatMessage: BaseMessage) {
+    override fun onRetryRequested() {
+        presenter?.showQueueWaiting()
+    }
+
+    override fun onMessageResend(chatMessage: BaseMessage) {
         presenter?.showSmartAction(chatMessage)
     }
 
-    override fun onQuickReplyClick(
+    override fun onInlineButtonClicked(
         chatMessage: ConversationItem,
         quickReplyButton: QuickReplyButton
     ) {
@@ -1014,13 +1019,13 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             this, EmailFragment.newInstance(null, message),
             "EmailFragment"
         )
-        parentFragmentManager.i(object :
+        parentFragmentManager.addOnBackStackChangedListener(object :
             FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
                 val fm = parentFragmentManager
                 // Runs once the back stack is empty again, as when the email screen is popped. It
                 // then ends the chat or returns to menu screen screenId.
-                if (fm.p0() == 0) {
+                if (fm.backStackEntryCount == 0) {
                     if (presenter?.isInForeground() == true) {
                         presenter?.showCallEnded()
                     } else {
@@ -1066,7 +1071,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                     // Attachments that are already uploaded are only re-sent as messages. Any
                     // other attachment is uploaded again under the current smart action id.
                     if (attachment.status == Attachment.AttachmentStatus.Uploaded) {
-                        chatService.sendMediaMessage(chatMessage)
+                        chatService.sendMessage(chatMessage)
                     } else {
                         chatService.mediaUploader?.let { uploader ->
                             attachment.type?.let {
@@ -1101,16 +1106,16 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         val chatSession = chatService.chatSession ?: return
         val chat = chatSession.chat ?: return
-        val api = chatSession.api
+        val api = chatSession.apiManager
         val id = chat.id
         val callback = NoOpHttpCallback<Escalation>()
-        val builder = HttpRequest.Builder(api.baseUrl, "chats/{chatId}/escalations/{escalationId}", HttpMethod.Put)
-            .pathParam("chatId", id)
-            .pathParam("escalationId", escalationId)
+        val builder = HttpRequest.HttpRequestBuilder(api.endpointUrl, "chats/{chatId}/escalations/{escalationId}", HttpMethod.Put)
+            .addPathParam("chatId", id)
+            .addPathParam("escalationId", escalationId)
         // The body is the serialized EscalationUpdate value. The response is ignored through
         // NoOpHttpCallback.
-        val request = builder.body((api.serializer as JsonSerializer).toJson(EscalationUpdate)).build()
-        api.requestExecutor.execute(request, Escalation::class.java, callback)
+        val request = builder.setBody((api.serializer as JsonSerializer).toJson(EscalationUpdate)).build()
+        api.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 
     override fun showProgress(show: Boolean) {
