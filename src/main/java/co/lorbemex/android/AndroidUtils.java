@@ -338,4 +338,45 @@ public final class AndroidUtils {
             Logger.warning("No screen for the smart action %s in channel %s", type, channelType);
         }
     }
+
+    // ---- in-call screen (issue 10) ----
+
+    /** Whether the fragment is attached to a live activity. */
+    public static boolean isFragmentAttached(androidx.fragment.app.Fragment fragment) {
+        android.app.Activity activity = fragment.getActivity();
+        return fragment.isAdded() && activity != null && !activity.isFinishing();
+    }
+
+    /** Whether the fragment is shown as a dialog. */
+    public static boolean isDialog(androidx.fragment.app.Fragment fragment) {
+        return fragment instanceof androidx.fragment.app.DialogFragment
+                && ((androidx.fragment.app.DialogFragment) fragment).getShowsDialog();
+    }
+
+    /** Opens the system settings page of this app (permissions). */
+    public static void openAppSettings(android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    /** Lets a call screen show over the lock screen and turn the screen on. */
+    public static void setupWindow(android.app.Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+            activity.setShowWhenLocked(true);
+            activity.setTurnScreenOn(true);
+        } else {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                    | android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        }
+    }
+
+    /** Opens the user's e-mail app on a new mail to the address, with the subject filled in. */
+    public static void sendEmail(android.app.Activity activity, String email, String subject) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        activity.startActivity(android.content.Intent.createChooser(intent, null));
+    }
 }

@@ -33,6 +33,10 @@ public class Call2 extends SessionInfo {
     @JsonFieldName("wait_time")
     public int waitTime;
 
+    /** Why the end user was sent to voicemail; null for a call with an agent. */
+    @JsonFieldName("voicemail_reason")
+    public String voicemailReason;
+
     @Override
     public String getUrlPath() {
         return "calls";
@@ -45,6 +49,10 @@ public class Call2 extends SessionInfo {
 
     public int getWaitTime() {
         return waitTime;
+    }
+
+    public boolean isVoicemail() {
+        return voicemailReason != null;
     }
 
     public boolean isActive() {

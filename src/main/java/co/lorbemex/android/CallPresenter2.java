@@ -209,8 +209,8 @@ public final class CallPresenter2 implements InCallPresenter {
 
     @Override
     public void onEndCallClicked() {
-        callServiceInteractor.hangUp();
-        callServiceInteractor.stop("call end button clicked");
+        callServiceInteractor.endCall();
+        callServiceInteractor.endCallWithReason("call end button clicked");
     }
 
     @Override
@@ -337,7 +337,7 @@ public final class CallPresenter2 implements InCallPresenter {
     public void onCallTimeout(Call2 call) {
         if (view.isVisible()) {
             view.stopTimer();
-            callServiceInteractor.hangUp();
+            callServiceInteractor.endCall();
         }
     }
 
@@ -529,7 +529,7 @@ public final class CallPresenter2 implements InCallPresenter {
             // The call service stops only when a reason is given, and that reason is passed as the
             // stop reason.
             if (!TextUtils.isEmpty(failureReason)) {
-                callServiceInteractor.stop(failureReason);
+                callServiceInteractor.endCallWithReason(failureReason);
             }
         }
     }
@@ -543,7 +543,7 @@ public final class CallPresenter2 implements InCallPresenter {
         view.showToast(message);
         // A non-empty message id is passed as the stop reason.
         if (!TextUtils.isEmpty(messageId)) {
-            callServiceInteractor.stop(messageId);
+            callServiceInteractor.endCallWithReason(messageId);
         }
     }
 
@@ -623,7 +623,7 @@ public final class CallPresenter2 implements InCallPresenter {
                 break;
         }
         if (callServiceAvailable) {
-            callServiceInteractor.stop(String.format("deflection to %s", type.name()));
+            callServiceInteractor.endCallWithReason(String.format("deflection to %s", type.name()));
         }
     }
 

@@ -1,7 +1,7 @@
 package co.lorbemex.android;
 
 /**
- * The in-call presenter's hold on the running call service.
+ * The in-call presenter's hold on the running call service (ServiceHolder).
  */
 public interface CallServiceInteractor {
 
@@ -9,11 +9,16 @@ public interface CallServiceInteractor {
 
     boolean hasActiveCall();
 
-    /** Hangs the call up. */
-    void hangUp();
+    /** Hangs the call up; false when no call service is held. */
+    boolean endCall();
 
-    /** Stops the call service; the reason is logged. */
-    void stop(String reason);
+    /** Ends the call as canceled by the end user, for the reason given. */
+    void endCallWithReason(String reason);
+
+    boolean resumeCall();
+
+    /** Reports a voicemail left, for a voicemail call. */
+    void sendVoicemail();
 
     void toggleMute();
 

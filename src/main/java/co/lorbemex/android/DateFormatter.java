@@ -65,6 +65,11 @@ public final class DateFormatter {
     }
 
     /** Date and time in the device's zone, written for the given locale. */
+    /** A duration in seconds as the clock shows it (M:SS, or H:MM:SS from an hour on). */
+    public static String format(android.content.Context context, int seconds) {
+        return android.text.format.DateUtils.formatElapsedTime(seconds);
+    }
+
     public static String format(Date date, Locale locale) {
         return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT, locale).format(date);
     }

@@ -11,6 +11,8 @@ import co.lorbemex.android.app.call.incall.InCallFragment;
 
 import java.util.Timer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Acts only on results under the key "InCallFragment", by request code: 1 deflection, 2 screen
  * unlock, 3 after-hours message.
@@ -21,9 +23,9 @@ public final class InCallFragmentResultListener implements FragmentResultListene
     @Override
     public final void onFragmentResult(String requestKey, Bundle result) {
         int resultCode;
-        b30.r_2.f(requestKey, "requestKey");
-        b30.r_2.f(result, "result");
-        if (b30.r_2.b("InCallFragment", requestKey)) {
+        Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        Intrinsics.checkNotNullParameter(result, "result");
+        if (Intrinsics.areEqual("InCallFragment", requestKey)) {
             int requestCode = result.getInt("request_code");
             resultCode = result.getInt("result_code");
             if (requestCode == 1) {
@@ -35,7 +37,7 @@ public final class InCallFragmentResultListener implements FragmentResultListene
                 if (deflectionType != null) {
                     InCallPresenter presenter = this.fragment.presenter;
                     if (presenter != null) {
-                        presenter.onCallDeflected(menuId, deflectionType, deflectionData);
+                        presenter.onDeflectionSelected(menuId, deflectionType, deflectionData);
                     }
                 }
             } else if (requestCode == 2) {
@@ -54,7 +56,7 @@ public final class InCallFragmentResultListener implements FragmentResultListene
                                 return;
                             }
 
-                            b30.r_2.e(activity, "activity ?: return");
+                            Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
                             Object systemService = activity.getSystemService("keyguard");
                             KeyguardManager manager = systemService instanceof KeyguardManager
                                     ? (KeyguardManager) systemService : null;
@@ -64,7 +66,7 @@ public final class InCallFragmentResultListener implements FragmentResultListene
                                 if (!manager.isKeyguardLocked()) {
                                     InCallPresenter presenter = fragment.presenter;
                                     if (presenter != null) {
-                                        presenter.onUnlocked();
+                                        presenter.refreshSmartAction();
                                     }
                                 } else {
                                     manager.requestDismissKeyguard(activity, (KeyguardManager.KeyguardDismissCallback)(new KeyguardDismissListener(fragment)));
@@ -81,13 +83,13 @@ public final class InCallFragmentResultListener implements FragmentResultListene
                     } else {
                         InCallPresenter presenter = fragment.presenter;
                         if (presenter != null) {
-                            presenter.onUnlocked();
+                            presenter.refreshSmartAction();
                         }
                     }
                 } else {
                     InCallPresenter presenter = fragment.presenter;
                     if (presenter != null) {
-                        presenter.onCancelled();
+                        presenter.onSmartActionCanceled();
                     }
                 }
             } else if (requestCode == 3 && resultCode == -1) {
@@ -96,7 +98,7 @@ public final class InCallFragmentResultListener implements FragmentResultListene
                 this.fragment.afterHourMessagePending = false;
                 InCallPresenter presenter = this.fragment.presenter;
                 if (presenter != null) {
-                    presenter.onAfterHourMessageDismissed();
+                    presenter.onFinishClicked();
                 }
             }
         }

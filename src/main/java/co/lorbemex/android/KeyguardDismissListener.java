@@ -21,7 +21,7 @@ public final class KeyguardDismissListener extends KeyguardManager.KeyguardDismi
         Logger.debug("Error on dismissing the keyguard");
         InCallPresenter presenter = fragment.presenter;
         if (presenter != null) {
-            presenter.onUnlockFailed();
+            presenter.onSmartActionCanceled();
         }
     }
 
@@ -30,7 +30,7 @@ public final class KeyguardDismissListener extends KeyguardManager.KeyguardDismi
         Logger.debug("Dismissing the keyguard was succeeded");
         InCallPresenter presenter = fragment.presenter;
         if (presenter != null) {
-            presenter.onUnlockSucceeded();
+            presenter.refreshSmartAction();
         }
     }
 
@@ -40,7 +40,7 @@ public final class KeyguardDismissListener extends KeyguardManager.KeyguardDismi
         Logger.debug("Dismissing the keyguard was cancelled");
         InCallPresenter presenter = fragment.presenter;
         if (presenter != null) {
-            presenter.onUnlockFailed();
+            presenter.onSmartActionCanceled();
         }
     }
 }

@@ -124,6 +124,13 @@ public class MessageBatch {
     }
 
     /**
+     * This batch as its readers see it: every change but the read flag is refused.
+     */
+    public MessageBatch unmodifiableInCallState() {
+        return new ReadOnlyMessageBatch(this);
+    }
+
+    /**
      * Read-only MessageBatch can return an internal batch's items.
      */
     public class ReadOnlyMessageBatch extends MessageBatch {

@@ -7,10 +7,39 @@ import co.lorbemex.android.service.UjetCallService;
 /**
  * Holds the current {@link UjetCallService} and forwards call controls to it.
  */
-public final class ServiceHolder implements CallControls {
+public final class ServiceHolder implements CallServiceInteractor {
 
   @Nullable
   public UjetCallService callService;
+
+  @Override
+  public boolean isCallServiceRunning() {
+    return callService != null;
+  }
+
+  @Override
+  public boolean hasActiveCall() {
+    return callService != null && callService.currentCall != null && callService.currentCall.isActive();
+  }
+
+  @Override
+  public void toggleMute() {
+    if (callService != null) {
+      callService.toggleMute();
+    }
+  }
+
+  @Override
+  public void toggleSpeaker() {
+    if (callService != null) {
+      callService.toggleSpeaker();
+    }
+  }
+
+  @Override
+  public void logEvent(String event) {
+    Logger.info("Call event: %s", event);
+  }
 
   @Override
   public void endCallWithReason(String reason) {
@@ -27,8 +56,9 @@ public final class ServiceHolder implements CallControls {
   @Override
   public boolean endCall() {
     if (callService != null) {
-      // Call state is updated before the service itself acts.
-      callService.callState.onEnd();
+      // Call state is updated before the service itself acts: a read state starts no wait
+      // announcement.
+      callService.inCallState.setRead(true);
       callService.endCall();
       return true;
     }
@@ -38,7 +68,7 @@ public final class ServiceHolder implements CallControls {
   @Override
   public boolean resumeCall() {
     if (callService != null) {
-      callService.callState.onResume();
+      callService.inCallState.setRead(false);
       callService.resumeCall();
       return true;
     }
@@ -50,23 +80,23 @@ public final class ServiceHolder implements CallControls {
     if (callService != null) {
       CallSession session = callService.callSession;
       if (session != null) {
-        CallInfo call = session.call;
+        Call2 call = session.call;
         // Only voicemail calls produce the event; for other calls nothing is sent.
         if (call != null && call.isVoicemail()) {
-          EventTracker tracker = Injection.provideEventTracker(callService.getApplicationContext());
+          DeflectionEventReporter tracker = Injection.provideDeflectionEventReporter(callService.getApplicationContext());
           AnalyticsEvent event = new AnalyticsEvent();
           event.eventName = "voicemail_left";
           event.eventData.language = tracker.language;
           event.eventData.menuId = tracker.menuId;
           event.eventData.callId = call.id;
           event.eventData.deflectionType = AnalyticsEvent.toDeflectionType(callService.deflectionType);
-          EventApi.Payload payload = new EventApi.Payload(EventBatch.of(new AnalyticsEvent[]{event}));
+          EventMessage.EventMessageRequest payload = new EventMessage.EventMessageRequest(DeflectedEventHolder.of(new AnalyticsEvent[]{event}));
           // Send right away when the tracker is ready, otherwise retry a second later
-          if (tracker.initialized) {
-            tracker.send(payload);
+          if (tracker.ready) {
+            tracker.dispatch(payload);
           } else {
-            // Otherwise sending is deferred by 1000 ms through SendEventTask.
-            AndroidUtils.postDelayed(new SendEventTask(tracker, payload), 1000L);
+            // Otherwise sending is deferred by 1000 ms through DeferredStart.
+            AndroidUtils.runDelayed(new DeferredStart(tracker, payload), 1000L);
           }
         }
       }

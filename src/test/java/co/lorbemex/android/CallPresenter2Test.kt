@@ -74,7 +74,7 @@ class CallPresenter2Test {
         assertEquals(null, presenter.announcementTimer)
 
         presenter.onDeflectionSelected(3, ContactMethod.VOICEMAIL, "over_capacity_deflection")
-        assertEquals(listOf("deflection to VOICEMAIL"), called("stop").single().second)
+        assertEquals(listOf("deflection to VOICEMAIL"), called("endCallWithReason").single().second)
         presenter.onCallServiceEnded()
         assertEquals(listOf(3, "over_capacity_deflection"), called("onVoicemailDeflected").single().second)
     }

@@ -4,23 +4,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import co.lorbemex.android.ActionView;
+import co.lorbemex.android.AgentManager;
 import co.lorbemex.android.AndroidUtils;
 import co.lorbemex.android.BaseCommunicationService;
 import co.lorbemex.android.Call2;
 import co.lorbemex.android.CallEndReason;
 import co.lorbemex.android.CallManager;
 import co.lorbemex.android.CallNotificationController;
+import co.lorbemex.android.CallSession;
 import co.lorbemex.android.CallStatus;
 import co.lorbemex.android.Injection;
 import co.lorbemex.android.Logger;
 import co.lorbemex.android.MediaRequestType;
+import co.lorbemex.android.MessageBatch;
 import co.lorbemex.android.PushNotificationHandler;
 import co.lorbemex.android.UjetResponseCallback;
 import co.lorbemex.android.VoipCallController;
+import co.lorbemex.android.app.call.incall.UjetCallActivity;
 
 /**
  * Runs while a voice call session is active (Ujet.getStatus reports it): creates the call for the
@@ -40,6 +46,21 @@ public class UjetCallService extends BaseCommunicationService
     /** The call as last heard from the server; null before creation and after it finished. */
     public Call2 currentCall;
     public boolean muted;
+    /** The in-call screen's presenter while a screen is bound; it hears each change of the call. */
+    public ActionView callListener;
+    /** The agents of the running call, as its participants list them. */
+    public final AgentManager agentManager = new AgentManager();
+    /** What the in-call screen shows: mute (pinned), speaker (hidden), start time and agents. */
+    public final MessageBatch inCallState = new MessageBatch(agentManager);
+    /** The running call with its media; null before the call is created and after it finished. */
+    public CallSession callSession;
+    /** The deflection that ended the call (analytics of the voicemail left). */
+    public String deflectionType;
+
+    /** Starts a voicemail call for the menu, for the given reason. */
+    public static void startVoicemail(Context context, int menuId, String voicemailReason) {
+        start(context, menuId, voicemailReason);
+    }
 
     /**
      * Starts a call for the menu from the channel list; a voicemail reason makes it a voicemail
@@ -74,6 +95,8 @@ public class UjetCallService extends BaseCommunicationService
             String voicemailReason = intent.getStringExtra("voicemail_reason");
             Logger.info("Start call with menu %d, voicemail %s", menuId, voicemailReason);
             callManager.createCall(menuId, voicemailReason, recordingPermission());
+            // The in-call screen follows the call from here on.
+            UjetCallActivity.Companion.start(this);
         }
         return START_NOT_STICKY;
     }
@@ -96,6 +119,9 @@ public class UjetCallService extends BaseCommunicationService
         callManager.ready = true;
         voipCallController.listener = null;
         notificationController.release();
+        if (callListener != null) {
+            callListener.onCallServiceEnded();
+        }
         super.onDestroy();
     }
 
@@ -107,8 +133,17 @@ public class UjetCallService extends BaseCommunicationService
         callManager.endCall(reason, message);
     }
 
+    /** Polls the call's status again after it was ended on the screen. */
+    public void resumeCall() {
+        callManager.setActive(true);
+    }
+
     public void toggleMute() {
         muted = !muted;
+        inCallState.togglePinned();
+        if (callListener != null) {
+            callListener.onPinnedChanged(inCallState.isPinned());
+        }
         if (voipCallController.voipClient instanceof co.lorbemex.android.TwilioVoipClient) {
             co.lorbemex.android.TwilioVoipClient client =
                     (co.lorbemex.android.TwilioVoipClient) voipCallController.voipClient;
@@ -123,6 +158,10 @@ public class UjetCallService extends BaseCommunicationService
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             audioManager.setSpeakerphoneOn(!audioManager.isSpeakerphoneOn());
+        }
+        inCallState.toggleHidden();
+        if (callListener != null) {
+            callListener.onHiddenChanged(inCallState.isHidden());
         }
     }
 
@@ -142,6 +181,11 @@ public class UjetCallService extends BaseCommunicationService
     /** Connects the call's media once an agent is connecting, switching or connected. */
     private void onCallUpdated(Call2 call) {
         currentCall = call;
+        if (callSession == null) {
+            callSession = new CallSession(voipCallController, call);
+        } else {
+            callSession.call = call;
+        }
         repository.setCall(call);
         CallStatus status = CallStatus.fromValue(call.status);
         if (call.isAnswered() && !voipCallController.isCurrentCall(call) && call.getProvider() != null) {
@@ -151,6 +195,36 @@ public class UjetCallService extends BaseCommunicationService
             voipCallController.createCallToken(call, this, muted, handSet);
         }
         Logger.debug("Call %d is %s", call.id, status);
+        updateCall(call);
+    }
+
+    /** Tells the bound screen of the call as it stands: its agents, start time and status. */
+    public void updateCall(Call2 call) {
+        agentManager.participants.clear();
+        if (call.participants != null) {
+            agentManager.participants.addAll(call.participants);
+        }
+        CallStatus status = CallStatus.fromValue(call.status);
+        if (call.isAnswered()) {
+            inCallState.setTimestampIfUnset(SystemClock.elapsedRealtime());
+        }
+        ActionView listener = callListener;
+        if (listener == null || status == null) {
+            return;
+        }
+        if (status == CallStatus.Failed) {
+            listener.onCallFailed(call);
+        } else if (status == CallStatus.CallDeclined) {
+            listener.onCallRejected(call);
+        } else if (call.isFinished()) {
+            listener.onCallEnded(call);
+        } else if (call.isAnswered()) {
+            listener.onAgentConnected(call, agentManager.resolveCallAgent(call));
+        } else if (status == CallStatus.Assigned) {
+            listener.onCallAssigned(call);
+        } else {
+            listener.onCallUpdated(call);
+        }
     }
 
     @Override
@@ -185,6 +259,7 @@ public class UjetCallService extends BaseCommunicationService
             voipCallController.hangUp(finished);
         }
         currentCall = null;
+        callSession = null;
         stopForeground(true);
         stopSelf();
     }

@@ -22,16 +22,17 @@ import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
-import co.lorbemex.android.ActionListenerView
+import co.lorbemex.android.ActionView
 import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.BaseFragment
 import co.lorbemex.android.CallPresenter2
 import co.lorbemex.android.CallType
+import co.lorbemex.android.ChannelType
 import co.lorbemex.android.DateFormatter
 import co.lorbemex.android.EmailFragment
-import co.lorbemex.android.ImageLoader
+import co.lorbemex.android.ImageRequestBuilder2
 import co.lorbemex.android.Injection
 import co.lorbemex.android.InCallFragmentResultListener
 import co.lorbemex.android.InCallPresenter
@@ -68,7 +69,8 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     private var speakerContainer: View? = null
     private var showAppContainer: View? = null
     private var cancelButton: ImageButton? = null
-    private var timer: Timer? = null
+    @JvmField
+    var timer: Timer? = null
     private var errorType = false
     private var errorReason: String? = null
     private var errorMessage: String? = null
@@ -76,18 +78,21 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     private var proximityWakeLock: PowerManager.WakeLock? = null
     private val serviceHolder = ServiceHolder()
 
-    private var callListener: ActionListenerView? = null
-    private var presenter: InCallPresenter? = null
-    private var screenUnlockConfirm = false
+    private var callListener: ActionView? = null
+    @JvmField
+    var presenter: InCallPresenter? = null
+    @JvmField
+    var screenUnlockConfirm = false
     private var serviceBound = false
-    private var afterHourMessagePending = false
+    @JvmField
+    var afterHourMessagePending = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             serviceBound = true
             // The cast to UjetCallService? throws if the binder returns another type. If the
             // binder is not a WeakBinder or holds nothing, call is null and nothing is wired.
-            val call = (service as? WeakBinder)?.get() as UjetCallService?
+            val call = (service as? WeakBinder<*>)?.get() as UjetCallService?
             call?.let {
                 // A null callListener returns from the whole callback, so callService is not
                 // stored and the debug line is not logged.
@@ -96,20 +101,20 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
 
                 // The listener is set before the stored state is replayed, so updates sent during
                 // the replay reach this fragment.
-                listener.showBatch(it.inCallState.unmodifiableInCallState())
+                listener.onCallStateRegistered(it.inCallState.unmodifiableInCallState())
 
                 if (it.callSession != null) {
-                    it.callSession?.currentCall?.let { callInfo ->
+                    it.callSession?.call?.let { callInfo ->
                         it.updateCall(callInfo)
                     }
                 }
-                it.localRepository.ongoingSmartAction?.let { smartAction ->
-                    listener.canHandle(smartAction)
+                it.repository.ongoingSmartAction?.let { smartAction ->
+                    listener.onSmartActionRequested(smartAction)
                 }
-                it.notifier?.cancel(100011)
+                it.notificationController?.cancel(100011)
                 // The presenter sees the service through serviceHolder; it is filled only after
                 // the listener is wired and the state replayed.
-                serviceHolder.service = it
+                serviceHolder.callService = it
             }
             callService = call
             Logger.debug("%s is connected with UjetCallService", this@InCallFragment.javaClass.simpleName)
@@ -120,7 +125,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
         override fun onServiceDisconnected(name: ComponentName) {
             Logger.debug("%s is disconnected with UjetCallService", this@InCallFragment.javaClass.simpleName)
             unbindCallService()
-            presenter?.onNoService()
+            presenter?.onNoCallService()
         }
     }
 
@@ -155,7 +160,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
         // this class does nothing.
         activity?.let {
             val ujetContext = Injection.getContextPreferences(it)
-            val biometrics = Injection.provideBiometrics(it, this)
+            val biometrics = Injection.provideBiometricVerifier(it, this)
 
             val localRepository = LocalRepository.getInstance(it, UjetConfiguration.instance)
             val apiManager = Injection.provideApiManager(it)
@@ -208,56 +213,56 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
         var view = inflater.inflate(R.layout.ujet_fragment_in_call, container, false)
         AndroidUtils.applyStyle(ujetStyle(), view)
 
-        callTimer = view.findViewById<Chronometer>(R.id.ujet_chronometer).apply {
+        callTimer = view.findViewById<Chronometer>(R.id.ujet_chronometer)!!.apply {
             typeface = ujetStyle().typeface
             setTextColor(ujetStyle().secondaryTextColorForMode)
             // INVISIBLE keeps the timer's layout space until startTimer makes it visible.
             visibility = View.INVISIBLE
         }
 
-        titleView = view.findViewById<TextView>(R.id.title).apply {
+        titleView = view.findViewById<TextView>(R.id.title)!!.apply {
             AndroidUtils.applyTextStyle(ujetStyle(), this)
             setTextColor(ujetStyle().primaryTextColor)
         }
-        agentNameView = view.findViewById<TextView>(R.id.agent_name).apply {
+        agentNameView = view.findViewById<TextView>(R.id.agent_name)!!.apply {
             AndroidUtils.applyTextStyle(ujetStyle(), this)
             setTextColor(ujetStyle().secondaryTextColorForMode)
         }
-        descriptionView = view.findViewById<TextView>(R.id.description).apply {
+        descriptionView = view.findViewById<TextView>(R.id.description)!!.apply {
             AndroidUtils.applyTextStyle(ujetStyle(), this)
             setTextColor(ujetStyle().secondaryTextColorForMode)
         }
         avatarView = view.findViewById(R.id.agent_avatar)
 
-        muteButton = view.findViewById<Button>(R.id.ujet_mute_button).apply {
+        muteButton = view.findViewById<Button>(R.id.ujet_mute_button)!!.apply {
             setBackgroundResource(R.drawable.ujet_button_mute)
             setOnClickListener { presenter?.onMuteClicked() }
         }
         view.findViewById<TextView>(R.id.ujet_mute_button_text).apply {
-            AndroidUtils.applyButtonStyle(ujetStyle(), this)
+            AndroidUtils.applyTextStyle(ujetStyle(), this)
         }
         muteContainer = view.findViewById(R.id.ujet_mute_container)
 
-        speakerButton = view.findViewById<Button>(R.id.ujet_speaker_button).apply {
+        speakerButton = view.findViewById<Button>(R.id.ujet_speaker_button)!!.apply {
             setBackgroundResource(R.drawable.ujet_button_speaker)
             setOnClickListener { presenter?.onSpeakerClicked() }
         }
         view.findViewById<TextView>(R.id.ujet_speaker_button_text).apply {
-            AndroidUtils.applyButtonStyle(ujetStyle(), this)
+            AndroidUtils.applyTextStyle(ujetStyle(), this)
         }
         speakerContainer = view.findViewById(R.id.ujet_speaker_container)
 
-        view.findViewById<Button>(R.id.ujet_showapp_button).apply {
+        view.findViewById<Button>(R.id.ujet_showapp_button)!!.apply {
             setBackgroundResource(R.drawable.ujet_button_hide)
             setOnClickListener { presenter?.onShowAppClicked() }
         }
         view.findViewById<TextView>(R.id.ujet_showapp_button_text).apply {
-            AndroidUtils.applyButtonStyle(ujetStyle(), this)
+            AndroidUtils.applyTextStyle(ujetStyle(), this)
         }
         showAppContainer = view.findViewById(R.id.ujet_showapp_container)
 
-        cancelButton = view.findViewById<ImageButton>(R.id.ujet_cancel_call_button).apply {
-            setOnClickListener { presenter?.onCancelClicked() }
+        cancelButton = view.findViewById<ImageButton>(R.id.ujet_cancel_call_button)!!.apply {
+            setOnClickListener { presenter?.onEndCallClicked() }
             visibility = View.INVISIBLE
         }
 
@@ -302,7 +307,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     override fun onPause() {
         (activity as? BaseActivity)?.let {
             val actionBar = it.supportActionBar
-            actionBar?.z()
+            actionBar?.show()
         }
         timer?.cancel()
         timer = null
@@ -330,19 +335,19 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     override fun onResume() {
         super.onResume()
         if (errorType) {
-            presenter?.onErrorStart(errorMessage)
+            presenter?.onError(errorMessage)
         } else {
-            presenter?.onStart(errorMessage, errorReason)
+            presenter?.onCallMessage(errorMessage, errorReason)
         }
 
         (activity as? BaseActivity)?.let {
             val actionBar = it.supportActionBar
-            actionBar?.l()
+            actionBar?.hide()
         }
 
         var serviceStarted = false
         activity?.let { activity ->
-            if (isAdded && AndroidUtils.hasService(activity, UjetCallService::class.java)) {
+            if (isAdded && AndroidUtils.isServiceRunning(activity, UjetCallService::class.java)) {
                 val serviceIntent = Intent(activity, UjetCallService::class.java)
                 activity.bindService(serviceIntent, serviceConnection, 0)
                 // serviceBound is set as soon as bindService returns, before onServiceConnected
@@ -357,7 +362,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
             // can still be null here.
             presenter?.start()
         } else {
-            presenter?.onNoService()
+            presenter?.onNoCallService()
         }
 
         // Wake locks are reference counted by default, so any held lock is released before
@@ -383,6 +388,52 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
         super.onViewStateRestored(savedInstanceState)
     }
 
+    /** Runs the timer while an agent talks with the end user, stops it once the call ended. */
+    override fun updateCallTimer() {
+        val call = callService?.currentCall
+        when {
+            call == null || call.isFinished -> stopTimer()
+            call.isAnswered -> callService?.let { startTimer(it.inCallState.timestamp) }
+            else -> hideTimer()
+        }
+    }
+
+    /** Waiting text while no agent talks; the agent's name once one does. */
+    override fun updateCallStatus() {
+        val call = callService?.currentCall ?: return
+        if (call.isAnswered) {
+            val name = call.displayText
+            if (name.isNotEmpty()) {
+                setAgentName(name)
+            }
+        } else if (!call.isFinished) {
+            updateWaitingState(false)
+        }
+    }
+
+    override fun showProgress(show: Boolean) {
+        view?.findViewById<View>(R.id.progressBar)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    override fun openUrl(url: String) {
+        activity?.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+    }
+
+    override fun showCloseConfirmation() {
+        if (isAdded && !isStateSaved) {
+            AlertDialogFragment.newInstance("InCallFragment", 3, null, getString(R.string.ujet_incall_close_confirmation), false)
+                .show(parentFragmentManager, "AlertDialogFragment")
+        }
+    }
+
+    override fun isSmartActionShown(): Boolean {
+        val fragments = parentFragmentManager.fragments
+        return fragments.isNotEmpty() && fragments[fragments.size - 1] !== this
+    }
+
+    override fun isDeflectionShown(): Boolean =
+        parentFragmentManager.findFragmentByTag("CallDeflectionDialogFragment") != null
+
     override fun setTitleVisible(visible: Boolean) {
         titleView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -404,7 +455,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
 
     override fun showAlert(message: String) {
         if (isAdded && !isStateSaved) {
-            AlertDialogFragment.factory.newInstance(message).show(parentFragmentManager, "AlertDialogFragment")
+            AlertDialogFragment.newInstance(message).show(parentFragmentManager, "AlertDialogFragment")
         }
     }
 
@@ -434,14 +485,14 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
                 String.format("%s. %s", requestMessage, getString(R.string.ujet_common_unlock_phone))
             else -> requestMessage
         }
-        AlertDialogFragment.factory.newInstance("InCallFragment", 2, null, message, false)
+        AlertDialogFragment.newInstance("InCallFragment", 2, null, message, false)
             .show(parentFragmentManager, "AlertDialogFragment")
     }
 
     override fun loadAvatar(avatarUrl: String) {
         activity?.let {
             if (isAdded) {
-                val req = ImageLoader.with(it)
+                val req = ImageRequestBuilder2.factory.with(it)
                     .setUrl(avatarUrl)
                     .setError(R.drawable.ujet_agent_sample)
                 avatarView?.let { imageView -> req.into(imageView) }
@@ -522,7 +573,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     override fun onErrorDialog(errorMessage: String) {
         if (!isAdded) return
         afterHourMessagePending = true
-        AlertDialogFragment.factory.newInstance("InCallFragment", 3, null, errorMessage, false)
+        AlertDialogFragment.newInstance("InCallFragment", 3, null, errorMessage, false)
             .show(parentFragmentManager, "AlertDialogFragment")
     }
 
@@ -678,7 +729,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
             } catch (exception: RuntimeException) {
                 Logger.warning(exception, "Failed to unbind UjetCallService")
             }
-            serviceHolder.service = null
+            serviceHolder.callService = null
             callService?.let {
                 // If callListener is null, this return leaves the method before callService and
                 // serviceBound are reset.
@@ -722,7 +773,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
                     0
                 )
                 if (resolveInfos.size > 0) {
-                    AndroidUtils.sendEmailIntent(
+                    AndroidUtils.sendEmail(
                         it,
                         email,
                         it.getString(R.string.ujet_email_subject, String.format("[%s]", menuPath))
@@ -770,13 +821,13 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
                 return
             }
             if (phoneNumber.isNullOrEmpty()) {
-                Injection.provideAnalytics(it).track(
+                Injection.provideDeflectionEventReporter(it).sendEvent(
                     "deflected",
                     "over_capacity",
                     path
                 )
             } else {
-                Injection.provideAnalytics(it).track(
+                Injection.provideDeflectionEventReporter(it).sendDeflectionToPhone(
                     "deflected",
                     "over_capacity",
                     path, phoneNumber
@@ -793,10 +844,10 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
             it.finishAndRemoveTask()
             // The service is stopped through serviceHolder before unbindCallService runs, because
             // unbinding sets serviceHolder.service to null.
-            serviceHolder.service?.stopSelf()
+            serviceHolder.callService?.stopSelf()
             unbindCallService()
             if (!TextUtils.isEmpty(voicemailReason)) {
-                Injection.provideAnalytics(it).track(
+                Injection.provideDeflectionEventReporter(it).sendEvent(
                     "deflected",
                     voicemailReason,
                     "voicemail"
@@ -808,9 +859,9 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
 
     override fun performSmartAction(type: MediaRequestType) {
         if (type == MediaRequestType.VERIFY) {
-            presenter?.onVerifyClicked()
+            presenter?.onBiometricsRequested()
         } else {
-            AndroidUtils.showSmartAction(this, type)
+            AndroidUtils.navigateToRequest(parentFragmentManager, type, ChannelType.ChannelCall)
         }
     }
 
@@ -844,7 +895,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     override fun showScheduleTimePicker() {
         unbindCallService()
         sendDeflectedReport("scheduled_call", null)
-        AndroidUtils.replaceFragment(
+        AndroidUtils.showFragment(
             this,
             ScheduleTimePickerFragment.newInstance("over_capacity"),
             "ScheduleTimePickerFragment"
@@ -863,9 +914,9 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     override fun showPhoneNumberInput(callCreateType: CallType, phoneNumber: String) {
         unbindCallService()
         sendDeflectedReport("phone", phoneNumber)
-        AndroidUtils.replaceFragment(
+        AndroidUtils.showFragment(
             this,
-            PhoneNumberInputFragment.newInstance(callCreateType, phoneNumber, false, "over_capacity"),
+            PhoneNumberInputFragment.createWithIvrCall(callCreateType, phoneNumber, false, "over_capacity"),
             "PhoneNumberInputFragment"
         )
     }

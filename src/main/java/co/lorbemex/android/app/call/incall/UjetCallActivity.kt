@@ -79,7 +79,7 @@ internal class UjetCallActivity : BaseActivity() {
           .beginTransaction()
           .add(
               R.id.fragment_container,
-              InCallFragment.newInstance(errorReason, errorMessage, isConflict),
+              InCallFragment.factory.newInstance(errorReason, errorMessage, isConflict),
               "InCallFragment"
           )
           .commit()
@@ -102,7 +102,7 @@ internal class UjetCallActivity : BaseActivity() {
       transaction.remove(fragment)
     }
 
-    val newFragment = InCallFragment.newInstance(errorReason, errorMessage, isConflict)
+    val newFragment = InCallFragment.factory.newInstance(errorReason, errorMessage, isConflict)
 
     transaction
         .add(R.id.fragment_container, newFragment, "InCallFragment")

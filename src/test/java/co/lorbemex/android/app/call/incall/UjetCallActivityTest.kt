@@ -1,0 +1,78 @@
+package co.lorbemex.android.app.call.incall
+
+import android.Manifest
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.TextView
+import co.lorbemex.android.R
+import co.lorbemex.android.SdkTestServer
+import co.lorbemex.android.SigningHostApplication
+import co.lorbemex.android.Ujet
+import co.lorbemex.android.service.UjetCallService
+import com.twilio.voice.ShadowTwilioCall
+import com.twilio.voice.ShadowTwilioVoice
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningHostApplication::class, shadows = [ShadowTwilioVoice::class, ShadowTwilioCall::class])
+class UjetCallActivityTest {
+
+    @Test
+    fun theCallScreenShowsTheConnectedAgentAndMutesAndHangsUpTheCall() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        Ujet.init(app)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val server = SdkTestServer.server
+
+        // The channel list starts the call; the call service opens the in-call screen.
+        UjetCallService.start(app, 1, null)
+        val service = Robolectric.buildService(UjetCallService::class.java, shadowOf(app).nextStartedService)
+            .create().startCommand(0, 1).get()
+        val screen = shadowOf(app).nextStartedActivity
+        assertEquals(UjetCallActivity::class.java.name, screen.component!!.className)
+        SdkTestServer.runUntil { service.currentCall != null }
+        val callId = service.currentCall!!.id
+
+        // The running service the screen binds to (Robolectric lists and binds no service by itself).
+        val name = ComponentName(app, UjetCallService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(Intent()))
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setServices(listOf(ActivityManager.RunningServiceInfo().apply { this.service = name }))
+        val activity = Robolectric.buildActivity(UjetCallActivity::class.java, screen).setup().get()
+
+        // An agent takes the call: the next poll brings it to the screen.
+        server.assignCallAgent(callId, "Dana")
+        server.setCallStatus(callId, "connected")
+        val agentName = activity.requireViewById<TextView>(R.id.agent_name)
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            SdkTestServer.runUntil { agentName.text.toString() == "Dana" }
+        }
+        assertEquals("Dana", agentName.text.toString())
+
+        // Mute through the screen.
+        val mute = activity.requireViewById<Button>(R.id.ujet_mute_button)
+        mute.performClick()
+        assertTrue(service.muted)
+        assertTrue(mute.isSelected)
+
+        // Hang up through the screen: the call ends on the server.
+        activity.requireViewById<ImageButton>(R.id.ujet_cancel_call_button).performClick()
+        SdkTestServer.runUntil { server.call(callId)!!.getString("status") == "finished" }
+        assertEquals("finished", server.call(callId)!!.getString("status"))
+    }
+}
