@@ -24,7 +24,8 @@
 //    the company lacks.
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
-//    uploaded photos and videos; POST {commType}/{commId}/custom_data.
+//    uploaded photos and videos; POST {commType}/{commId}/custom_data; POST {commType}/{commId}/text
+//    (a text smart action's answer: kept, 422 without text).
 //  - Analytics (issue 11): POST api/v2/events keeps the events and answers the batch's id.
 package supportserver
 
@@ -389,6 +390,7 @@ class SupportServerStandIn(
             parts.size == 3 && parts[2] == "photos" -> withToken(exchange) { registerPhotos(exchange) }
             parts.size == 3 && parts[2] == "videos" -> withToken(exchange) { registerVideo(exchange) }
             parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { customData(exchange, path) }
+            parts.size == 3 && parts[2] == "text" -> withToken(exchange) { smartActionText(exchange, parts) }
             else -> return false
         }
         return true
@@ -467,6 +469,19 @@ class SupportServerStandIn(
             return null
         }
         return media(path)
+    }
+
+    /** "{commType}/{commId}" to the text and smart action id of each text smart action answered. */
+    val smartActionTexts: MutableList<Pair<String, JSONObject>> = CopyOnWriteArrayList()
+
+    private fun smartActionText(exchange: HttpExchange, parts: List<String>): JSONObject? {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        if (body.optString("text").isEmpty()) {
+            respond(exchange, 422, JSONObject().put("message", "no text"))
+            return null
+        }
+        smartActionTexts.add("${parts[0]}/${parts[1]}" to body)
+        return JSONObject().put("status", "received")
     }
 
     // ---- Analytics (issue 11): the SDK's deflection and other analytics events ----

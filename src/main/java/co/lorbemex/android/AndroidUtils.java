@@ -328,12 +328,17 @@ public final class AndroidUtils {
                 .commit();
     }
 
-    /** Opens what a smart action asks for: the media source picker for photos and videos. */
+    /** Opens what a smart action asks for: the media source picker for photos and videos, the text screen for text. */
     public static void navigateToRequest(androidx.fragment.app.FragmentManager fragmentManager,
                                          MediaRequestType type, ChannelType channelType) {
         if (type == MediaRequestType.PHOTO || type == MediaRequestType.VIDEO) {
             co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
                     .newInstance(type.value, type.ordinal()).show(fragmentManager, type.value);
+        } else if (type == MediaRequestType.TEXT) {
+            fragmentManager.beginTransaction()
+                    .add(android.R.id.content, TextSmartActionFragment.newInstance(), TextSmartActionFragment.TAG)
+                    .addToBackStack(TextSmartActionFragment.TAG)
+                    .commit();
         } else {
             Logger.warning("No screen for the smart action %s in channel %s", type, channelType);
         }

@@ -18,7 +18,7 @@ public class TextSendCallback implements HttpCallback<Map<?, ?>> {
             Logger.warning("Send text failed with code : %d", code);
             // Only non-200 responses and transport failures report the text action as failed, and
             // success reports nothing.
-            SmartActionReporter.reportStatus(sender.context, sender.smartActionId, "text", "failed");
+            SmartActionsKt.updateSmartActionStatus(sender.apiManager, sender.localRepository, "text", "failed");
         }
         // The sender is cancelled with false after every outcome.
         sender.cancel(false);
@@ -26,8 +26,8 @@ public class TextSendCallback implements HttpCallback<Map<?, ?>> {
 
     @Override
     public void onFailure(HttpRequest request, Throwable t) {
-        Logger.logThrowable(t, "Send text failed");
-        SmartActionReporter.reportStatus(sender.context, sender.smartActionId, "text", "failed");
+        Logger.error(t, "Send text failed");
+        SmartActionsKt.updateSmartActionStatus(sender.apiManager, sender.localRepository, "text", "failed");
         sender.cancel(false);
     }
 }
