@@ -1,5 +1,9 @@
 package co.lorbemex.android;
 
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -42,6 +46,47 @@ public class UploadRepository {
 
     public synchronized void add(Attachment attachment) {
         attachments.add(attachment);
+    }
+
+    /**
+     * Adds the photo files a picker's result names (its clip data, else its data), as Selected,
+     * while fewer than max photos are selected; answers how many were added.
+     */
+    public synchronized int addAttachments(Intent data, int max) {
+        List<Uri> uris = new ArrayList<>();
+        ClipData clipData = data == null ? null : data.getClipData();
+        if (clipData != null) {
+            for (int i = 0; i < clipData.getItemCount(); i++) {
+                uris.add(clipData.getItemAt(i).getUri());
+            }
+        } else if (data != null && data.getData() != null) {
+            uris.add(data.getData());
+        }
+        int localId = 0;
+        for (Attachment attachment : attachments) {
+            if (attachment.localId != null && attachment.localId > localId) {
+                localId = attachment.localId;
+            }
+        }
+        int added = 0;
+        for (Uri uri : uris) {
+            if (countMedia(Attachment.AttachmentStatus.Selected, Attachment.AttachmentType.Photo) >= max) {
+                break;
+            }
+            String path = uri == null ? null : uri.getPath();
+            if (path == null) {
+                continue;
+            }
+            attachments.add(Attachment.create(++localId, Attachment.AttachmentType.Photo,
+                    Attachment.AttachmentStatus.Selected, path, path));
+            added++;
+        }
+        return added;
+    }
+
+    /** Removes the attachments of one type in one status. */
+    public synchronized void clearAttachments(Attachment.AttachmentStatus status, Attachment.AttachmentType type) {
+        attachments.removeAll(getFilesByStatus(status, type));
     }
 
     public synchronized List<Attachment> getFilesByStatus(Attachment.AttachmentStatus status, Attachment.AttachmentType type) {
