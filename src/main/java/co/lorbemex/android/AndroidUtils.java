@@ -398,13 +398,4 @@ public final class AndroidUtils {
                     | android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         }
     }
-
-    /** Opens the user's e-mail app on a new mail to the address, with the subject filled in. */
-    public static void sendEmail(android.app.Activity activity, String email, String subject) {
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
-        intent.setType("message/rfc822");
-        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        activity.startActivity(android.content.Intent.createChooser(intent, null));
-    }
 }

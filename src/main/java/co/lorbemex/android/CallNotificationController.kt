@@ -116,12 +116,6 @@ class CallNotificationController(private val serviceInternal: UjetCallService) :
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
-    /** Removes the notification posted under the id. */
-    fun cancel(id: Int) {
-        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        manager?.cancel(id)
-    }
-
     /** Unregisters the mute and speaker receiver once the call service ends. */
     fun release() {
         if (foregroundStarted) {
