@@ -49,6 +49,7 @@ class SessionPresenterTest {
     }
 
     private fun startWith(call: Call2?): List<String> {
+        LocalRepository.reference = null // this test's preferences, not an earlier test's PSA
         val repository = LocalRepository.getInstance(application, UjetConfiguration.instance)
         repository.setCall(call)
         val screen = EntryScreen()

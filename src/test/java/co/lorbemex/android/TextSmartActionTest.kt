@@ -29,6 +29,7 @@ class TextSmartActionTest {
     private fun localRepository(): LocalRepository {
         SdkTestServer.pointAt(application)
         Ujet.init(application)
+        LocalRepository.reference = null // this test's preferences, not an earlier test's call
         return LocalRepository.getInstance(application, UjetConfiguration.instance)
     }
 
