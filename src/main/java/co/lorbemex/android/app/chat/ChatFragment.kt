@@ -28,6 +28,10 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.Keep
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import co.lorbemex.android.AfterHoursView
 import co.lorbemex.android.AndroidUtils
@@ -40,19 +44,20 @@ import co.lorbemex.android.ChatActionListener
 import co.lorbemex.android.ChatDismissView
 import co.lorbemex.android.ChatMessageAdapter
 import co.lorbemex.android.ChatPresenter
-import co.lorbemex.android.ChatResultListener
+import co.lorbemex.android.ChatFragmentResultListener
 import co.lorbemex.android.ChatScreenView
 import co.lorbemex.android.ChatServiceInteractor
 import co.lorbemex.android.ChatStatusCallback
 import co.lorbemex.android.ChatStatusView
 import co.lorbemex.android.ChatTimeoutView
 import co.lorbemex.android.ChatView
+import co.lorbemex.android.CallConfigHolder
 import co.lorbemex.android.ColorResolver
 import co.lorbemex.android.ConversationItem
 import co.lorbemex.android.EmailFragment
-import co.lorbemex.android.EndUserMessage
+import co.lorbemex.android.AgentTextMessage
 import co.lorbemex.android.Escalation
-import co.lorbemex.android.EscalationCallback
+import co.lorbemex.android.EscalateChatCallback
 import co.lorbemex.android.EscalationConfirmListener
 import co.lorbemex.android.EscalationUpdate
 import co.lorbemex.android.HttpMethod
@@ -91,9 +96,9 @@ import java.util.Date
  * Chat screen that binds to UjetChatService while resumed and relays the presenter's view calls to
  * list footers, the header and the input.
  */
-class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItemClickListener, ChatServiceInteractor {
+class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdapterListener, ChatServiceInteractor {
     private var chatListener: ChatActionListener? = null
-    private var presenter: ChatView? = null
+    @JvmField var presenter: ChatView? = null
     private var progressBar: ProgressBar? = null
     private var messageListView: ListView? = null
     private var messageAdapter: ChatMessageAdapter? = null
@@ -135,15 +140,15 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             chatService?.let { chatService ->
                 val chatListener = chatListener ?: return
                 chatService.chatListener = chatListener
-                chatListener.onChatProviderReady(chatService.chatProvider)
+                chatListener.onDataSourceChanged(chatService.chatProvider)
                 chatService.chatSession?.chat?.let { chat ->
                     chatService.bindChat(chat)
-                    chatListener.onChatChanged(chatService.chatState, chat)
+                    chatListener.onChatStatusChanged(chat)
                 }
 
                 // Notify to fragment if there is an existing ongoing smart action
                 chatService.localRepository.getOngoingSmartAction()?.let {
-                    chatListener.onOngoingSmartAction(it)
+                    chatListener.onSmartActionRequested(it)
                 }
 
                 chatService.notificationHelper?.cancel(100001)
@@ -160,7 +165,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         override fun onServiceDisconnected(componentName: ComponentName) {
             Logger.debug("%s is disconnected with UjetChatService", this@ChatFragment.javaClass.simpleName)
             handleServiceDisconnected(this@ChatFragment)
-            presenter?.onChatServiceUnavailable()
+            presenter?.showWaiting()
         }
     }
 
@@ -184,7 +189,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                 // Only detaches the listener if it is still this fragment's own. If another screen
                 // has taken over the service, its listener is left alone.
                 if (chatService.chatListener === chatListener) {
-                    chatListener.onChatServiceUnbound()
+                    chatListener.hideLoading()
                     chatService.chatListener = null
                 }
             }
@@ -202,7 +207,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             agentHeaderView?.visibility = View.INVISIBLE
         } else {
             agentHeaderView?.visibility = View.VISIBLE
-            agentHeaderView?.statusText?.text = n1.b_2.a(message, 0)
+            agentHeaderView?.statusText?.text = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
     }
 
@@ -210,7 +215,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         chatService?.let {
             chatService ->
             if (chatService.chatConnection != null) {
-                val endUserMessage = EndUserMessage(
+                val endUserMessage = AgentTextMessage(
                     chatService.messageIdGenerator.counter.incrementAndGet(),
                     Date(),
                     message
@@ -304,16 +309,16 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
     override fun clearMessages() {
         messageAdapter?.let {
-            it.dataSource?.attachAdapter(null)
+            it.dataSource?.addListener(null)
             it.dataSource = null
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
     }
 
     override fun refreshMessages() {
         messageAdapter?.let {
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
         updateQuickReplyButtons()
@@ -335,7 +340,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             lastItem = messageAdapter.getItem(messageAdapter.getCount() - 1)
         }
 
-        if ((lastItem is ButtonsMessage) && (lastItem as ButtonsMessage).hasQuickReplies) {
+        if ((lastItem is ButtonsMessage) && (lastItem as ButtonsMessage).isVisible) {
             val buttonsMessage = lastItem as ButtonsMessage
             if (quickReplyFooter != null) {
                 quickReplyFooter?.visibility = View.VISIBLE
@@ -347,14 +352,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
                 // At most five options are shown, one per button id. A message with 7 quick
                 // replies shows only its first 5.
-                val options = buttonsMessage.quickReplyButtons.take(quickReplyButtonIds.size)
+                val options = buttonsMessage.participants.orEmpty().take(quickReplyButtonIds.size)
                 for ((index, option) in options.withIndex()) {
                     val button: MaterialButton? =
                         quickReplyFooter?.findViewById(quickReplyButtonIds[index])
                     if (button != null) {
                         button.visibility = View.VISIBLE
                         AndroidUtils.applyStyle(ujetStyle(), button)
-                        button.text = option.text
+                        button.text = option.title
                         button.setOnClickListener(
                             QuickReplyClickListener(
                                 option,
@@ -448,7 +453,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         presenter = ChatPresenter(
             this,
             ujetContext,
-            Injection.provideBiometrics(activity, this),
+            Injection.provideBiometricVerifier(activity, this),
             LocalRepository.getInstance(activity, UjetConfiguration.instance),
             this,
             Injection.provideUseCaseHandler(),
@@ -465,7 +470,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         parentFragmentManager.setFragmentResultListener(
             "ChatFragment",
             this,
-            ChatResultListener(this)
+            ChatFragmentResultListener(this)
         )
     }
 
@@ -494,7 +499,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         // Progress bar
         progressBar = fragmentLayout.findViewById<ProgressBar>(R.id.progressBar).also {
-            it.indeterminateDrawable.colorFilter = e1.a_2.a(-1, e1.b_2.SRC_IN)
+            it.indeterminateDrawable.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-1, BlendModeCompat.SRC_IN)
         }
 
         // Chat header
@@ -505,17 +510,17 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         photoButton?.setBackgroundColor(ujetStyle().secondaryBackgroundColor())
         val leftArrow = photoButton?.drawable
         val highlightPrimaryColor = ujetStyle().highlightPrimaryColor()
-        f1.a_2.n(leftArrow, highlightPrimaryColor)
+        leftArrow?.let { DrawableCompat.setTint(it, highlightPrimaryColor) }
         photoButton?.visibility = if (UjetConfiguration.instance.hideAttachments) View.GONE else View.VISIBLE
         photoButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                presenter?.onPhotoButtonClick()
+                presenter?.showCallInProgress()
             }
         })
 
         // Set up messages
         messageAdapter = ChatMessageAdapter(activity, ujetStyle())
-        messageAdapter?.chatItemClickListener = this
+        messageAdapter?.listener = this
         fragmentLayout.findViewById<ListView>(R.id.message_list_view).also {
             it.adapter = this.messageAdapter
             it.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -530,7 +535,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                         return
 
                     val item = messageAdapter?.getItem(realPosition) ?: return
-                    presenter?.onMessageItemClick(item)
+                    presenter?.showChatMessage(item)
                 }
             }
 
@@ -541,7 +546,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         // Escalate button
         escalateButton = fragmentLayout.findViewById(R.id.escalate_button)
         escalateButton?.setBackgroundColor(ujetStyle().secondaryBackgroundColor())
-        f1.a_2.n(escalateButton?.drawable, ujetStyle().highlightPrimaryColor())
+        escalateButton?.drawable?.let { DrawableCompat.setTint(it, ujetStyle().highlightPrimaryColor()) }
 
         escalateButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -577,7 +582,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
                 override fun afterTextChanged(s: Editable) {
                     if (s.toString() != "") {
-                        presenter?.onTextEntered()
+                        presenter?.showReconnecting()
                     }
                 }
             }
@@ -634,9 +639,9 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         messageAdapter?.let {
             // Detaches the adapter from the message list so the list no longer holds it after
             // destruction.
-            it.dataSource?.attachAdapter(null)
+            it.dataSource?.addListener(null)
             it.dataSource = null
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
         messageAdapter = null
@@ -667,7 +672,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                     R.string.ujet_common_end,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
-                            presenter?.endChat()
+                            presenter?.showCallEnded()
                         }
                     }
                 )
@@ -695,9 +700,9 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         // Load the error message that was passed in through the arguments
         if (errorType) {
-            presenter?.showFatalError(errorMessage)
+            presenter?.showTypingStatus(errorMessage)
         } else {
-            presenter?.showErrorMessage(errorMessage)
+            presenter?.setAgentName(errorMessage)
         }
 
         var chatServiceRunning = false
@@ -721,7 +726,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         if (chatServiceRunning) {
             presenter?.start()
         } else {
-            presenter?.onChatServiceUnavailable()
+            presenter?.showWaiting()
         }
     }
 
@@ -740,12 +745,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         chatService?.let { chatService ->
             val sessionTracker = SessionTracker.getInstance()
             chatService.chatSession?.chat?.let { chat ->
-                sessionTracker.track(
-                    chatService.createEvent(
-                        UjetEventType.SessionEnded,
-                        chat, endedBy
-                    )
-                )
+                Logger.debug("Chat %d ended by %s", chat.id, endedBy)
+                sessionTracker.communicationSessionEnded(CallConfigHolder())
             }
         }
     }
@@ -753,7 +754,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     override fun showAgentName(agentName: String) {
         if (!isAdded)
             return
-        (activity as? BaseActivity)?.supportActionBar?.x(
+        (activity as? BaseActivity)?.supportActionBar?.setTitle(
             getString(R.string.ujet_chat_title_connected, agentName)
         )
     }
@@ -772,14 +773,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     override fun requestEscalation() {
         val chatSession = chatService?.chatSession ?: return
         val chat = chatSession.chat ?: return
-        val api = chatSession.api
+        val api = chatSession.apiManager
         val id = chat.id
-        val callback = EscalationCallback(chat)
+        val callback = EscalateChatCallback(chat)
         // With chatId 42, the request is a POST to chats/42/escalations on the API base URL.
-        val request = HttpRequest.Builder(api.baseUrl, "chats/{chatId}/escalations", HttpMethod.Post)
-            .pathParam("chatId", id)
+        val request = HttpRequest.HttpRequestBuilder(api.endpointUrl, "chats/{chatId}/escalations", HttpMethod.Post)
+            .addPathParam("chatId", id)
             .build()
-        api.requestExecutor.execute(request, Escalation::class.java, callback)
+        api.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 
     override fun showAgentAvatar(avatarUrl: String) {
@@ -803,8 +804,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         if (show) {
             if (dismissView == null) {
                 val view = ChatDismissView(activity, ujetStyle())
-                view.setResumeChatButtonClickListener { presenter?.resumeChat() }
-                view.setNewChatButtonClickListener { presenter?.startNewChat() }
+                view.setResumeChatButtonClickListener { presenter?.showChatEnded() }
+                view.setNewChatButtonClickListener { presenter?.showLoading() }
                 messageListView?.addFooterView(view, null, false)
                 dismissView = view
             }
@@ -842,7 +843,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         // Verification is handled by the presenter. All other request types go through
         // AndroidUtils.
         if (mediaRequestType == MediaRequestType.VERIFY) {
-            presenter?.startVerification()
+            presenter?.hideCallUi()
         } else {
             AndroidUtils.startSmartAction(this, mediaRequestType)
         }
@@ -886,7 +887,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                         afterHoursView?.setMessage(offHoursMessage)
                     }
                 }
-                afterHoursView?.setRestartChatButtonClickListener { presenter?.restartChat() }
+                afterHoursView?.setRestartChatButtonClickListener { presenter?.showQueueWaiting() }
                 messageListView?.addFooterView(afterHoursView, null, false)
             }
         } else {
@@ -918,8 +919,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     override fun setDataSource(dataSource: MessageList) {
         messageAdapter?.let {
             it.dataSource = dataSource
-            dataSource.attachAdapter(it)
-            it.refresh()
+            dataSource.addListener(it)
+            it.dismiss()
             it.notifyDataSetChanged()
         }
     }
@@ -941,7 +942,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                 if (chatSession.chat?.getStatus() != queued) {
                     chatSession.chat?.let { chat ->
                         val id = chat.id
-                        chatSession.api.updateChatStatus(id, queued, ChatStatusCallback(chatSession, id))
+                        chatSession.apiManager.updateChatStatus(id, queued, ChatStatusCallback(chatSession, id))
                     }
                 }
             }
@@ -988,15 +989,19 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         return false
     }
 
-    override fun onChatMessageClick(chatMessage: BaseMessage) {
-        presenter?.onChatMessageClick(chatMessage)
+    override fun onRetryRequested() {
+        presenter?.showQueueWaiting()
     }
 
-    override fun onQuickReplyClick(
+    override fun onMessageResend(chatMessage: BaseMessage) {
+        presenter?.showSmartAction(chatMessage)
+    }
+
+    override fun onInlineButtonClicked(
         chatMessage: ConversationItem,
         quickReplyButton: QuickReplyButton
     ) {
-        presenter?.onQuickReplyClick(chatMessage, quickReplyButton)
+        presenter?.showCallNotice(chatMessage, quickReplyButton)
     }
 
     override fun showOverCapacity() {
@@ -1014,17 +1019,17 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             this, EmailFragment.newInstance(null, message),
             "EmailFragment"
         )
-        parentFragmentManager.i(object :
+        parentFragmentManager.addOnBackStackChangedListener(object :
             FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
                 val fm = parentFragmentManager
                 // Runs once the back stack is empty again, as when the email screen is popped. It
                 // then ends the chat or returns to menu screen screenId.
-                if (fm.p0() == 0) {
-                    if (presenter?.shouldEndChat() == true) {
-                        presenter?.endChat()
+                if (fm.backStackEntryCount == 0) {
+                    if (presenter?.isInForeground() == true) {
+                        presenter?.showCallEnded()
                     } else {
-                        this@ChatFragment.presenter?.returnToMenu(screenId)
+                        this@ChatFragment.presenter?.setUnreadCount(screenId)
                     }
                 }
             }
@@ -1066,7 +1071,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                     // Attachments that are already uploaded are only re-sent as messages. Any
                     // other attachment is uploaded again under the current smart action id.
                     if (attachment.status == Attachment.AttachmentStatus.Uploaded) {
-                        chatService.sendMediaMessage(chatMessage)
+                        chatService.sendMessage(chatMessage)
                     } else {
                         chatService.mediaUploader?.let { uploader ->
                             attachment.type?.let {
@@ -1101,16 +1106,16 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         val chatSession = chatService.chatSession ?: return
         val chat = chatSession.chat ?: return
-        val api = chatSession.api
+        val api = chatSession.apiManager
         val id = chat.id
         val callback = NoOpHttpCallback<Escalation>()
-        val builder = HttpRequest.Builder(api.baseUrl, "chats/{chatId}/escalations/{escalationId}", HttpMethod.Put)
-            .pathParam("chatId", id)
-            .pathParam("escalationId", escalationId)
+        val builder = HttpRequest.HttpRequestBuilder(api.endpointUrl, "chats/{chatId}/escalations/{escalationId}", HttpMethod.Put)
+            .addPathParam("chatId", id)
+            .addPathParam("escalationId", escalationId)
         // The body is the serialized EscalationUpdate value. The response is ignored through
         // NoOpHttpCallback.
-        val request = builder.body((api.serializer as JsonSerializer).toJson(EscalationUpdate)).build()
-        api.requestExecutor.execute(request, Escalation::class.java, callback)
+        val request = builder.setBody((api.serializer as JsonSerializer).toJson(EscalationUpdate)).build()
+        api.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 
     override fun showProgress(show: Boolean) {
@@ -1119,7 +1124,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     }
 
     override fun endChat() {
-        presenter?.endChat()
+        presenter?.showCallEnded()
     }
 
     /**
@@ -1140,7 +1145,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             if (editText.text.isNotEmpty() &&
                 event.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
-                fragment.presenter?.sendMessage(v.text.toString())
+                fragment.presenter?.setAgentStatus(v.text.toString())
                 // Clearing the field triggers afterTextChanged with empty text, which does not
                 // call onTextEntered.
                 editText.setText("")
@@ -1160,7 +1165,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         private val message: ChatMessage
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.presenter?.onQuickReplyClick(message as ConversationItem, quickReplyButton)
+            fragment.presenter?.showCallNotice(message as ConversationItem, quickReplyButton)
         }
 
     }
