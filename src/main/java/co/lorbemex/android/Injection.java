@@ -122,6 +122,20 @@ public final class Injection {
         return callManager;
     }
 
+    // ---- language picker (issue 8) ----
+
+    /** The company's settings, from the server and else the cache. */
+    public static CachedDataSource provideCompanyDataSource(Context context) {
+        final Context appContext = context.getApplicationContext();
+        return new CachedDataSource(new RemoteCompanyStore(provideApiManager(appContext)),
+                CompanyStore.getInstance(appContext, JsonSerializer.getInstance()));
+    }
+
+    /** Where the SDK's language is kept ("lang"). */
+    public static PreferencesStore provideLanguageDataSource(Context context) {
+        return new PreferencesStoreImpl(context.getApplicationContext());
+    }
+
     /** A new manager each time: each caller sets its own (single) listener on it. */
     public static LanguageManager provideLanguageManager(Context context) {
         final Context appContext = context.getApplicationContext();

@@ -108,9 +108,9 @@ public class LanguagePickerFragment extends BaseFragment implements MessageView 
         // presenter is typed BaseFragmentView but is always built as ChatTransferPresenter. Every
         // cast to it below relies on that.
         presenter = new ChatTransferPresenter(LocalRepository.getInstance(getContext(), UjetConfiguration.instance),
-                Injection.provideTaskRunner(),
-                new SessionEventReporter(Injection.provideCompanyDataSource(getActivity()), Injection.provideConfigDataSource(getActivity())),
-                Injection.provideChatRepository(getActivity()),
+                Injection.provideUseCaseHandler(),
+                new LanguageLoader(Injection.provideCompanyDataSource(getActivity()), Injection.provideSession(getActivity())),
+                Injection.provideChooseLanguage(getActivity()),
                 new SetLanguageUseCase(Injection.provideLanguageDataSource(getActivity())),
                 this,
                 selectedLanguage);
@@ -191,7 +191,7 @@ public class LanguagePickerFragment extends BaseFragment implements MessageView 
     }
 
     @Override
-    public void goBack() {
+    public void showEmpty() {
         // Does nothing when the fragment has no FragmentManager.
         FragmentManager manager = getFragmentManager();
 

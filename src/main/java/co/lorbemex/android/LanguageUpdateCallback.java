@@ -11,18 +11,15 @@ public class LanguageUpdateCallback implements UseCase.UseCaseCallback<SetLangua
 
   @Override public void onSuccess(
       @NonNull final SetLanguageUseCase.SetLanguageResult result) {
-    // The preference is saved even when the view is gone. Only showChat and hideLoading need a
-    // visible view.
-    this.owner.preferences.setUserPreferredLanguage(owner.language);
+    // The preference is saved even when the view is gone. Only closing the picker needs a visible
+    // view.
+    this.owner.preferences.setUserPreferredLanguage(owner.savedLanguage);
     if (this.owner.view.isVisible()) {
-      this.owner.view.showChat(this.owner.menuId);
-      this.owner.view.hideLoading();
+      this.owner.view.showEmpty();
     }
   }
 
   @Override public void onError() {
-    if (this.owner.view.isVisible()) {
-      this.owner.view.hideLoading();
-    }
+    // The picker stays, so the user can pick again.
   }
 }

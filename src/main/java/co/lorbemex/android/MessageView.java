@@ -12,4 +12,6 @@ public interface MessageView extends ControllerState {
     void showError(String errorMessage);
 
     void showEmpty();
+
+    boolean isActive();
 }
