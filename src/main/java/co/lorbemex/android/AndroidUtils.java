@@ -338,4 +338,112 @@ public final class AndroidUtils {
             Logger.warning("No screen for the smart action %s in channel %s", type, channelType);
         }
     }
+
+    // ---- chat screen ----
+
+    /** True while the fragment is added to an activity that is not finishing. */
+    public static boolean isFragmentActive(androidx.fragment.app.Fragment fragment) {
+        android.app.Activity activity = fragment.getActivity();
+        return fragment.isAdded() && !fragment.isRemoving() && activity != null && !activity.isFinishing();
+    }
+
+    /** True when the text carries HTML markup, so it reads differently once rendered. */
+    public static boolean hasFormatting(String text) {
+        return !androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
+                .toString().equals(text);
+    }
+
+    /** Shows the text's HTML rendered, its links tappable. */
+    public static void setFormattedText(android.widget.TextView textView, String text, String analyticsTag) {
+        textView.setText(androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
+        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+    }
+
+    /** Opens the system settings screen of this app. */
+    public static void openAppSettings(Context context) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Opens an e-mail app with a new message to the address under the subject. */
+    public static void sendEmailIntent(Context context, String email, String subject) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Tints a chat bubble's background (a null background is left alone). */
+    public static void tintBackground(android.graphics.drawable.Drawable background, int color,
+                                      androidx.core.graphics.BlendModeCompat mode) {
+        if (background != null) {
+            background.setColorFilter(androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, mode));
+        }
+    }
+
+    /** Loads a picture (a file path or a URL) into the view through the SDK's image loader, its corners rounded. */
+    public static void loadImage(final android.widget.ImageView imageView, String pathOrUrl, final int cornerRadius) {
+        if (cornerRadius > 0) {
+            imageView.setOutlineProvider(new android.view.ViewOutlineProvider() {
+                @Override
+                public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
+                }
+            });
+            imageView.setClipToOutline(true);
+        }
+        if (pathOrUrl != null) {
+            ImageRequestBuilder2.Companion.getFactory().with(imageView.getContext()).setUrl(pathOrUrl).into(imageView);
+        }
+    }
+
+    /** A message's text in the SDK typeface and the end user's bubble text color. */
+    public static void applyMessageTextStyle(UjetStyle style, android.widget.TextView textView) {
+        applyTextStyle(style, textView);
+        textView.setTextColor(ColorResolver.getColor(style.context, style.isDarkMode()
+                ? R.color.ujet_chat_local_message_text_color_dark : R.color.ujet_chat_local_message_text_color));
+    }
+
+    /** Links in a message in the SDK's primary color. */
+    public static void applyMessageTextLinks(UjetStyle style, android.widget.TextView textView) {
+        textView.setLinkTextColor(style.getPrimaryColor());
+    }
+
+    /** A message's time in the SDK typeface and the secondary text color. */
+    public static void applyTimestampStyle(UjetStyle style, android.widget.TextView textView) {
+        applyTextStyle(style, textView);
+        textView.setTextColor(style.getSecondaryTextColorForMode());
+    }
+
+    /** An agent's avatar clipped to a circle. */
+    public static void applyAvatarStyle(UjetStyle style, android.widget.ImageView imageView) {
+        imageView.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                outline.setOval(0, 0, view.getWidth(), view.getHeight());
+            }
+        });
+        imageView.setClipToOutline(true);
+    }
+
+    /** A chat row's action button (the ended chat's button), styled as the SDK's buttons. */
+    public static void applyActionButtonStyle(UjetStyle style, co.lorbemex.android.libs.FancyButtons.FancyButton button) {
+        applyButtonStyle(style, button);
+    }
+
+    /** True when the whole text is a web address. */
+    public static boolean isUrl(String text) {
+        return text != null && android.util.Patterns.WEB_URL.matcher(text.trim()).matches();
+    }
+
+    /** Shows the text with its web addresses as tappable links. */
+    public static void setTextWithLinks(android.widget.TextView textView, String text, String analyticsTag) {
+        textView.setText(text);
+        android.text.util.Linkify.addLinks(textView, android.text.util.Linkify.WEB_URLS);
+        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+    }
 }

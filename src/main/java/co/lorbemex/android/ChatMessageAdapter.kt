@@ -19,8 +19,8 @@ import androidx.core.text.HtmlCompat
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import com.google.android.material.button.MaterialButton
-import markdown.MarkdownConverter
 import java.util.EnumSet
+import markdown.MarkdownConverter
 import kotlin.reflect.KClass
 
 /**
@@ -53,8 +53,10 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
      * neither.
      */
     var canResend: Boolean? = null
-    var listener: ChatAdapterListener? = null
+    @JvmField var listener: ChatAdapterListener? = null
     var dataSource: MessageList? = null
+    /** While set, dismiss() regroups the rows without redrawing the list. */
+    var skipNotify: Boolean = false
     private val inlineButtonIds = listOf(
             R.id.inline_button_1,
             R.id.inline_button_2,
@@ -101,7 +103,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position)?.id ?: 0L
+        return getItem(position)?.localId?.toLong() ?: 0L
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -117,21 +119,21 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is AgentTextMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_end_user, parent)
 
-                val container = view.findViewById<View>(R.id.chat_contents_container) as LinearLayout
+                val container = view.requireViewById<View>(R.id.chat_contents_container) as LinearLayout
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.localMessageBackgroundColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.message) as MarkdownTextView
+                val textView = view.requireViewById<View>(R.id.message) as MarkdownTextView
                 AndroidUtils.applyMessageTextStyle(ujetStyle, textView)
                 textView.setLinkTextColor(if (ujetStyle.isDarkMode) {
-                    ColorResolver.resolve(ujetStyle.context, R.color.ujet_chat_local_message_text_color_dark)
+                    ColorResolver.getColor(ujetStyle.context, R.color.ujet_chat_local_message_text_color_dark)
                 } else {
-                    ColorResolver.resolve(ujetStyle.context, R.color.ujet_chat_local_message_text_color)
+                    ColorResolver.getColor(ujetStyle.context, R.color.ujet_chat_local_message_text_color)
                 })
 
-                setMessageText(textView, transcript.text)
+                setMessageText(textView, transcript.text.orEmpty())
                 bindTimestamp(view, transcript, showTimestamp)
-                val button = view.findViewById<View>(R.id.btn_send_failed) as ImageButton
-                val label = view.findViewById<View>(R.id.resend_message) as TextView
+                val button = view.requireViewById<View>(R.id.btn_send_failed) as ImageButton
+                val label = view.requireViewById<View>(R.id.resend_message) as TextView
                 bindResendButton(transcript, button, label)
                 view
             }
@@ -139,13 +141,13 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is AgentAttachmentMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_end_user_document, parent)
 
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.localMessageBackgroundColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyMessageTextStyle(ujetStyle, textView)
-                val button = view.findViewById<View>(R.id.btn_send_failed) as ImageButton
-                val label = view.findViewById<View>(R.id.resend_message) as TextView
+                val button = view.requireViewById<View>(R.id.btn_send_failed) as ImageButton
+                val label = view.requireViewById<View>(R.id.resend_message) as TextView
                 bindResendButton(transcript, button, label)
                 bindDocumentMessage(view, transcript, null, showAvatar, showTimestamp)
                 view
@@ -154,15 +156,15 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is AgentPhotoMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_photo, parent)
 
-                val container = view.findViewById<View>(R.id.chat_contents_container) as LinearLayout
+                val container = view.requireViewById<View>(R.id.chat_contents_container) as LinearLayout
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.localMessageBackgroundColor, BlendModeCompat.SRC_IN)
-                val imageView = view.findViewById<View>(R.id.photo_image_view) as ImageView
+                val imageView = view.requireViewById<View>(R.id.photo_image_view) as ImageView
                 val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.ujet_chat_corner_radius)
                 AndroidUtils.loadImage(imageView, transcript.mediaFile.thumbnailFilename, cornerRadius)
                 bindTimestamp(view, transcript, showTimestamp)
-                val button = view.findViewById<View>(R.id.btn_send_failed) as ImageButton
-                val label = view.findViewById<View>(R.id.resend_message) as TextView
+                val button = view.requireViewById<View>(R.id.btn_send_failed) as ImageButton
+                val label = view.requireViewById<View>(R.id.resend_message) as TextView
                 bindResendButton(transcript, button, label)
                 view
             }
@@ -170,14 +172,14 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is VideoMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_video, parent)
 
-                val container = view.findViewById<View>(R.id.chat_contents_container) as LinearLayout
+                val container = view.requireViewById<View>(R.id.chat_contents_container) as LinearLayout
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.localMessageBackgroundColor, BlendModeCompat.SRC_IN)
                 bindTimestamp(view, transcript, showTimestamp)
-                val button = view.findViewById<View>(R.id.btn_send_failed) as ImageButton
-                val label = view.findViewById<View>(R.id.resend_message) as TextView
+                val button = view.requireViewById<View>(R.id.btn_send_failed) as ImageButton
+                val label = view.requireViewById<View>(R.id.resend_message) as TextView
                 bindResendButton(transcript, button, label)
-                val videoView = view.findViewById<View>(R.id.video_image_view) as ImageView
+                val videoView = view.requireViewById<View>(R.id.video_image_view) as ImageView
                 AndroidUtils.loadImage(videoView, transcript.mediaFile.thumbnailFilename, 0)
                 view
             }
@@ -185,7 +187,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is AgentChatMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_human_agent, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val textView = view.findViewById<View>(R.id.message) as MarkdownTextView
+                val textView = view.requireViewById<View>(R.id.message) as MarkdownTextView
                 val background = textView.background
                 AndroidUtils.tintBackground(background, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
@@ -198,10 +200,10 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is AgentChatMessage2 -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_human_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 bindDocumentMessage(view, transcript, transcript.displayName, showAvatar, showTimestamp)
                 view
@@ -210,10 +212,10 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is AgentAttachmentMessage2 -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_human_agent_photo, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.message_container)
+                val container = view.requireViewById<View>(R.id.message_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
-                val imageView = view.findViewById<View>(R.id.photo_image_view) as ImageView
+                val imageView = view.requireViewById<View>(R.id.photo_image_view) as ImageView
                 val background2 = imageView.background
                 AndroidUtils.tintBackground(background2, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
                 val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.ujet_chat_corner_radius)
@@ -225,10 +227,10 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is AgentEvent -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_human_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 bindDocumentMessage(view, transcript, transcript.agentTitle, showAvatar, showTimestamp)
                 view
@@ -241,13 +243,13 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is ChatMessageItem -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
-                val container2 = view.findViewById<View>(R.id.document_contents_container)
+                val container2 = view.requireViewById<View>(R.id.document_contents_container)
                 val background2 = container2.background
                 AndroidUtils.tintBackground(background2, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 bindDocumentMessage(view, transcript, transcript.displayName, showAvatar, showTimestamp)
                 view
@@ -256,10 +258,10 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is MediaChatMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent_photo, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.message_container)
+                val container = view.requireViewById<View>(R.id.message_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
-                val imageView = view.findViewById<View>(R.id.photo_image_view) as ImageView
+                val imageView = view.requireViewById<View>(R.id.photo_image_view) as ImageView
                 val background2 = imageView.background
                 AndroidUtils.tintBackground(background2, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
                 val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.ujet_chat_corner_radius)
@@ -271,13 +273,13 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is VirtualAgentFileMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
-                val container2 = view.findViewById<View>(R.id.document_contents_container)
+                val container2 = view.requireViewById<View>(R.id.document_contents_container)
                 val background2 = container2.background
                 AndroidUtils.tintBackground(background2, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 bindDocumentMessage(view, transcript, transcript.displayName, showAvatar, showTimestamp)
                 view
@@ -286,15 +288,15 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             is TextChatMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_greeting, parent)
 
-                val textView = view.findViewById<View>(R.id.message) as MarkdownTextView
+                val textView = view.requireViewById<View>(R.id.message) as MarkdownTextView
                 val background = textView.background
                 AndroidUtils.tintBackground(background, ujetStyle.messageBackgroundColor, BlendModeCompat.SRC_IN)
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 AndroidUtils.applyMessageTextLinks(ujetStyle, textView)
                 setMessageText(textView, transcript.message)
                 // This timestamp is always shown and ignores the grouping flags.
-                val tv = view.findViewById<View>(R.id.timestamp) as TextView
-                tv.text = DateFormatter.format(transcript.timestamp)
+                val tv = view.requireViewById<View>(R.id.timestamp) as TextView
+                tv.text = DateFormatter.formatTime(transcript.timestamp)
                 AndroidUtils.applyTimestampStyle(ujetStyle, tv)
                 view
             }
@@ -305,11 +307,11 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
 
             is ChatEndedMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_ended, parent)
-                val messageView = view.findViewById<View>(R.id.message_text_view) as TextView
+                val messageView = view.requireViewById<View>(R.id.message_text_view) as TextView
                 messageView.setTextColor(ujetStyle.secondaryTextColorForMode)
                 messageView.text = transcript.message
 
-                val button = view.findViewById<View>(R.id.chat_ended_button) as FancyButton
+                val button = view.requireViewById<View>(R.id.chat_ended_button) as FancyButton
                 AndroidUtils.applyActionButtonStyle(ujetStyle, button)
                 // The adapter itself is passed as the Dismissible, so the action ends in
                 // dismiss(), which regroups and redraws the list.
@@ -335,11 +337,11 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
      * opposite state.
      */
     private fun bindTimestamp(view: View, transcript: ChatMessage, show: Boolean) {
-        val timeStampView = view.findViewById<View>(R.id.timestamp) as TextView
+        val timeStampView = view.requireViewById<View>(R.id.timestamp) as TextView
 
         if (show) {
             timeStampView.visibility = View.VISIBLE
-            timeStampView.text = DateFormatter.format(transcript.timestamp)
+            timeStampView.text = DateFormatter.formatTime(transcript.timestamp)
             AndroidUtils.applyTimestampStyle(ujetStyle, timeStampView)
         } else {
             timeStampView.visibility = View.GONE
@@ -350,10 +352,10 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
     private fun inflateVirtualAgentMessage(transcript: VirtualAgentMessage, convertView: View?, parent: ViewGroup?, showAvatar: Boolean, showTimestamp: Boolean): View {
         val convertView = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent, parent)
         bindAgentAvatar(convertView, transcript, showAvatar)
-        val background1 = convertView.findViewById<View>(R.id.message_container)
+        val background1 = convertView.requireViewById<View>(R.id.message_container)
         val background2 = background1.background
         AndroidUtils.tintBackground(background2, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
-        val textView = convertView.findViewById<View>(R.id.message) as MarkdownTextView
+        val textView = convertView.requireViewById<View>(R.id.message) as MarkdownTextView
         val background3 = textView.background
         AndroidUtils.tintBackground(background3, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
         AndroidUtils.applyTextStyle(ujetStyle, textView)
@@ -361,12 +363,12 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
         setMessageText(textView, transcript.displayName ?: "null")
         bindTimestamp(convertView, transcript, showTimestamp)
 
-        val quickReplyList = convertView.findViewById<View>(R.id.quick_reply_list)
+        val quickReplyList = convertView.requireViewById<View>(R.id.quick_reply_list)
         // Reset every quick-reply view first, since a recycled row may still show buttons from an
         // earlier message.
         quickReplyList.visibility = View.GONE
         for (id in inlineButtonIds) {
-            convertView.findViewById<View>(id).visibility = View.GONE
+            convertView.requireViewById<View>(id).visibility = View.GONE
         }
         when (transcript) {
             is ConversationItem -> {
@@ -376,7 +378,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
                     transcript.participants.orEmpty().take(5)
                             .forEachIndexed { index, option ->
                                 quickReplyList.visibility = View.VISIBLE
-                                (convertView.findViewById<View>(inlineButtonIds[index]) as MaterialButton).run {
+                                (convertView.requireViewById<View>(inlineButtonIds[index]) as MaterialButton).run {
                                     visibility = View.VISIBLE
                                     maxLines = 2
                                     AndroidUtils.applyButtonStyle(ujetStyle, this)
@@ -464,8 +466,8 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
             else -> throw IllegalArgumentException("Invalid message passed into getHeaderConf(): $chatMessage")
         }
 
-        val avatarBackground = view.findViewById<View>(R.id.agent_avatar_background)
-        val agentAvatar = view.findViewById<View>(R.id.agent_avatar) as ImageView
+        val avatarBackground = view.requireViewById<View>(R.id.agent_avatar_background)
+        val agentAvatar = view.requireViewById<View>(R.id.agent_avatar) as ImageView
 
         if (showAvatar) {
             avatarBackground.visibility = View.VISIBLE
@@ -508,7 +510,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
      * file URL in whatever app handles ACTION_VIEW.
      */
     private fun bindDocumentMessage(view: View, transcript: AgentMediaMessage, name: String?, showAvatar: Boolean, showTimestamp: Boolean) {
-        val fileContainer = view.findViewById<View>(R.id.document_container)
+        val fileContainer = view.requireViewById<View>(R.id.document_container)
         fileContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The file is read at click time, so the URL opened is the one current when
@@ -521,11 +523,11 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
                 }
             }
         })
-        val fileName = view.findViewById<View>(R.id.file_name) as TextView
+        val fileName = view.requireViewById<View>(R.id.file_name) as TextView
         fileName.text = transcript.mediaFile.filename
         bindTimestamp(view, transcript, showTimestamp)
 
-        val fileIcon: ImageView = view.findViewById<View>(R.id.file_icon) as ImageView
+        val fileIcon: ImageView = view.requireViewById<View>(R.id.file_icon) as ImageView
         val fileType = transcript.mediaFile.type
         // Any type not listed, including null, gets the generic icon.
         val iconResId = when (fileType) {
@@ -547,7 +549,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
      */
     private fun inflateNotification(text: String, convertView: View?, parent: ViewGroup?): View {
         val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_notification, parent)
-        val textView = view.findViewById<View>(R.id.message) as TextView
+        val textView = view.requireViewById<View>(R.id.message) as TextView
         textView.setTextColor(ujetStyle.secondaryTextColorForMode)
         textView.setLinkTextColor(ujetStyle.secondaryTextColorForMode)
         textView.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
@@ -608,7 +610,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
      */
     override fun dismiss() {
         rebuildFlags()
-        notifyDataSetChanged()
+        if (!skipNotify) notifyDataSetChanged()
     }
 
     /**

@@ -37,6 +37,8 @@ public class UjetConfiguration {
     public final boolean removeAgentIconBorder;
     public final boolean isTextResizeDisabled;
     public final boolean hideAttachments;
+    /** Draws agent avatars without their colored ring. */
+    public boolean hideAvatarBorder;
     public final int defaultThemeId;
 
     public UjetConfiguration(Bundle metaData, int defaultThemeId, UjetOption option) {

@@ -10,6 +10,7 @@ import co.lorbemex.android.AgentManager
 import co.lorbemex.android.ChatActionListener
 import co.lorbemex.android.ChatMessageList
 import co.lorbemex.android.PhotoUploader
+import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseCommunicationService
 import co.lorbemex.android.BaseMessage
@@ -277,10 +278,11 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
     companion object {
         private const val EXTRA_MENU_ID = "menu_id"
 
-        /** Starts the chat for the menu. */
+        /** Starts the chat for the menu and opens its screen. */
         @JvmStatic
         fun start(context: Context, menuId: Int) {
             context.startService(Intent(context, UjetChatService::class.java).putExtra(EXTRA_MENU_ID, menuId))
+            UjetChatActivity.start(context)
         }
     }
 }

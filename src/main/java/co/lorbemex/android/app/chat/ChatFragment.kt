@@ -53,6 +53,7 @@ import co.lorbemex.android.ChatTimeoutView
 import co.lorbemex.android.ChatView
 import co.lorbemex.android.CallConfigHolder
 import co.lorbemex.android.ColorResolver
+import co.lorbemex.android.ChannelType
 import co.lorbemex.android.ConversationItem
 import co.lorbemex.android.EmailFragment
 import co.lorbemex.android.AgentTextMessage
@@ -96,7 +97,7 @@ import java.util.Date
  * Chat screen that binds to UjetChatService while resumed and relays the presenter's view calls to
  * list footers, the header and the input.
  */
-class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdapterListener, ChatServiceInteractor {
+class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapterListener, ChatServiceInteractor {
     private var chatListener: ChatActionListener? = null
     @JvmField var presenter: ChatView? = null
     private var progressBar: ProgressBar? = null
@@ -495,10 +496,10 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
         // instance.
         preferences = activity.applicationContext.getSharedPreferences("co.lorbemex.android.preferences.chat", Context.MODE_PRIVATE)
         val fragmentLayout = inflater.inflate(R.layout.ujet_fragment_chat, container, false)
-        fragmentLayout.setBackgroundColor(ujetStyle().primaryBackgroundColor())
+        fragmentLayout.setBackgroundColor(ujetStyle().backgroundColor)
 
         // Progress bar
-        progressBar = fragmentLayout.findViewById<ProgressBar>(R.id.progressBar).also {
+        progressBar = fragmentLayout.requireViewById<ProgressBar>(R.id.progressBar).also {
             it.indeterminateDrawable.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-1, BlendModeCompat.SRC_IN)
         }
 
@@ -507,9 +508,9 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
 
         // Photo button
         photoButton = fragmentLayout.findViewById(R.id.photo_button)
-        photoButton?.setBackgroundColor(ujetStyle().secondaryBackgroundColor())
+        photoButton?.setBackgroundColor(ujetStyle().chatBackgroundColor)
         val leftArrow = photoButton?.drawable
-        val highlightPrimaryColor = ujetStyle().highlightPrimaryColor()
+        val highlightPrimaryColor = ujetStyle().primaryColor
         leftArrow?.let { DrawableCompat.setTint(it, highlightPrimaryColor) }
         photoButton?.visibility = if (UjetConfiguration.instance.hideAttachments) View.GONE else View.VISIBLE
         photoButton?.setOnClickListener(object : View.OnClickListener {
@@ -521,7 +522,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
         // Set up messages
         messageAdapter = ChatMessageAdapter(activity, ujetStyle())
         messageAdapter?.listener = this
-        fragmentLayout.findViewById<ListView>(R.id.message_list_view).also {
+        fragmentLayout.requireViewById<ListView>(R.id.message_list_view).also {
             it.adapter = this.messageAdapter
             it.onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
@@ -545,8 +546,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
 
         // Escalate button
         escalateButton = fragmentLayout.findViewById(R.id.escalate_button)
-        escalateButton?.setBackgroundColor(ujetStyle().secondaryBackgroundColor())
-        escalateButton?.drawable?.let { DrawableCompat.setTint(it, ujetStyle().highlightPrimaryColor()) }
+        escalateButton?.setBackgroundColor(ujetStyle().chatBackgroundColor)
+        escalateButton?.drawable?.let { DrawableCompat.setTint(it, ujetStyle().primaryColor) }
 
         escalateButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -555,10 +556,10 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
         })
 
         // Message edit text
-        messageEditText = fragmentLayout.findViewById<EditText>(R.id.message_edit_text).also {
+        messageEditText = fragmentLayout.requireViewById<EditText>(R.id.message_edit_text).also {
             val style = ujetStyle()
             it.setTextColor(
-                if (style.isDarkMode())
+                if (style.isDarkMode)
                     ColorResolver.getColor(
                         style.context,
                         R.color.ujet_text_tertiary_dark
@@ -569,8 +570,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
                         R.color.ujet_text_tertiary_light
                     )
             )
-            it.setHintTextColor(style.hintTextColor())
-            it.setBackgroundColor(ujetStyle().primaryBackgroundColor())
+            it.setHintTextColor(style.secondaryTextColor)
+            it.setBackgroundColor(ujetStyle().backgroundColor)
             it.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -596,8 +597,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
         }
 
         // Keyboard
-        fragmentLayout.findViewById<LinearLayout>(R.id.footer_container).also {
-            it.findViewById<View>(R.id.footer).setBackgroundColor(ujetStyle().secondaryBackgroundColor())
+        fragmentLayout.requireViewById<LinearLayout>(R.id.footer_container).also {
+            it.requireViewById<View>(R.id.footer).setBackgroundColor(ujetStyle().chatBackgroundColor)
 
             // Height used when the chat input is shown again
             footerHeight = it.layoutParams.height
@@ -746,7 +747,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
             val sessionTracker = SessionTracker.getInstance()
             chatService.chatSession?.chat?.let { chat ->
                 Logger.debug("Chat %d ended by %s", chat.id, endedBy)
-                sessionTracker.communicationSessionEnded(CallConfigHolder())
+                sessionTracker.communicationSessionEnded(CallConfigHolder(null, null, endedBy, null, 0, 0, null, null, null))
             }
         }
     }
@@ -791,8 +792,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
         val statusView = agentHeaderView ?: return
         val activity = activity ?: return
         AndroidUtils.applyStyle(statusView.style, statusView.avatarView)
-        ImageRequestBuilder2.with(activity).load(avatarUrl)
-            .placeholder(R.drawable.ujet_agent_sample)
+        ImageRequestBuilder2.factory.with(activity).setUrl(avatarUrl)
+            .setPlaceholder(R.drawable.ujet_agent_sample)
             .into(statusView.avatarView)
     }
 
@@ -845,7 +846,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
         if (mediaRequestType == MediaRequestType.VERIFY) {
             presenter?.hideCallUi()
         } else {
-            AndroidUtils.startSmartAction(this, mediaRequestType)
+            AndroidUtils.navigateToRequest(parentFragmentManager, mediaRequestType, ChannelType.ChannelChat)
         }
     }
 
@@ -869,14 +870,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
                 // An empty or null message keeps the view's default text. Link templates take
                 // priority, then formatted text, then plain text.
                 if (offHoursMessage != null && offHoursMessage.isNotEmpty()) {
-                    if (LinkTemplates.matches(offHoursMessage)) {
+                    if (LinkTemplates.parser.hasTemplate(offHoursMessage)) {
                         afterHoursView?.setMessage(
-                            LinkTemplates.format(offHoursMessage,
+                            LinkTemplates.parser.parse(offHoursMessage,
                                 activity.applicationContext, "after_hours"
                             )
                         )
                     } else if (AndroidUtils.hasFormatting(offHoursMessage)) {
-                        val messageTextVeiw = afterHoursView?.messageTextView
+                        val messageTextVeiw = afterHoursView?.messageView
                         if (messageTextVeiw != null) {
                             AndroidUtils.setFormattedText(
                                 messageTextVeiw, offHoursMessage,
@@ -914,6 +915,15 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
 
     override fun clearInputText() {
         preferences?.edit()?.remove("input_text")?.apply()
+    }
+
+    override fun setInputText(text: String) {
+        preferences?.edit()?.putString("input_text", text)?.apply()
+    }
+
+    override fun notifySmartActionShown() {
+        // The smart action's screen is up: its chat notification is no longer needed.
+        chatService?.notificationHelper?.cancel(100001)
     }
 
     override fun setDataSource(dataSource: MessageList) {
@@ -1014,7 +1024,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
         if (!isAdded)
             return
 
-        Injection.provideDeflectionTracker(activity).track("deflected", message, "email", null)
+        Injection.provideDeflectionEventReporter(activity).sendEventOrDefer("deflected", message.orEmpty(), "email", null)
         AndroidUtils.showFragment(
             this, EmailFragment.newInstance(null, message),
             "EmailFragment"
@@ -1038,7 +1048,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
 
     override fun sendDeflectionEmail(subject: String?, footer: String?, activityId: String?) {
         val activity = activity ?: return
-        Injection.provideDeflectionTracker(activity).track("deflected", activityId, "email", null)
+        Injection.provideDeflectionEventReporter(activity).sendEventOrDefer("deflected", activityId.orEmpty(), "email", null)
         // A null or empty subject finishes the screen without opening an email client.
         if (subject == null || subject.isEmpty()) {
             finish()
@@ -1050,7 +1060,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
             val activities = activity.packageManager
                 .queryIntentActivities(emailIntent, 0)
             if (activities.size > 0) {
-                AndroidUtils.sendEmail(
+                AndroidUtils.sendEmailIntent(
                     activity, subject,
                     activity.getString(R.string.ujet_email_subject, String.format("[%s]", footer))
                 )
@@ -1067,7 +1077,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatAdap
             if (chatMessage is MediaMessage2) {
                 Logger.debug("resend media message %s", chatMessage)
                 chatService.chatSession?.chat?.let { chat ->
-                    val attachment = chatMessage.attachment
+                    val attachment = chatMessage.mediaFile
                     // Attachments that are already uploaded are only re-sent as messages. Any
                     // other attachment is uploaded again under the current smart action id.
                     if (attachment.status == Attachment.AttachmentStatus.Uploaded) {
