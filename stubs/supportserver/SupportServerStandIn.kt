@@ -18,7 +18,8 @@
 //    POST api/v2/calls of type app_instant_call creates a queued call from the call options;
 //    POST calls/{id}/tokens issues a Twilio access token for it; GET
 //    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
-//    which plays the agent side, are shared with the scheduled-calls block).
+//    which plays the agent side, are shared with the scheduled-calls block); placeScheduledCall
+//    plays the agent side placing a scheduled call (issue 10).
 //  - GET api/v2/audible_messages/{lang}: with a current token, the company's audible messages in
 //    that language, each {"type": "text", "text": ...} under its dotted key; 404 for a language
 //    the company lacks.
@@ -236,6 +237,13 @@ class SupportServerStandIn(
         }
         return true
     }
+
+    /** The agent side places a scheduled call for the menu, as it does at the scheduled time: it rings. */
+    fun placeScheduledCall(menuId: Int, agentName: String): Int =
+        newCall("app_scheduled_call", "connecting")
+            .put("menus", JSONArray().put(JSONObject().put("id", menuId)))
+            .put("agent", JSONObject().put("id", 1).put("name", agentName))
+            .getInt("id")
 
     // ---- end of calls (issue 10a) ----
 

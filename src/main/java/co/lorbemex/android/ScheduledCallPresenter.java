@@ -22,12 +22,12 @@ public class ScheduledCallPresenter implements BasePresenter {
     public final UjetApi callApi;
     public final LocalRepository callRepository;
     public final TaskRunner navigator;
-    public final ScheduledCallView callView;
+    public final IncomingCallView callView;
 
     public ScheduledCallPresenter(ContextPreferences context,
                                   LocalRepository localRepository,
                                   UjetApi callApi,
-                                  ScheduledCallView view,
+                                  IncomingCallView view,
                                   TaskRunner navigator,
                                   RecordUpdateHandler settings,
                                   int callId,
@@ -103,10 +103,10 @@ public class ScheduledCallPresenter implements BasePresenter {
                         return;
                     }
 
-                    // Only a scheduled call with a positive request size triggers a record update.
+                    // Only a scheduled call with a menu stores that menu as the selected one.
                     // Every other outcome just closes the screen.
-                    if (CallType2.fromValue(call.type) == CallType2.Scheduled) {
-                        int requestSize = call.getRequestSize();
+                    if (CallType.fromValue(call.type) == CallType.Scheduled) {
+                        int requestSize = call.getLastMenuId();
                         if (requestSize > 0) {
                             ScheduledCallPresenter presenter = ScheduledCallPresenter.this;
                             presenter.navigator.executeSerial(presenter.settings,
@@ -159,7 +159,7 @@ public class ScheduledCallPresenter implements BasePresenter {
 
         Agent agent = call.agent;
         if (agent != null) {
-            this.callView.showAgent(agent.getDisplayName());
+            this.callView.showAgent(agent.name);
         } else {
             this.callView.showNoAgent();
         }

@@ -73,6 +73,13 @@ public class UjetCallService extends BaseCommunicationService
         ContextCompat.startForegroundService(context, intent);
     }
 
+    /** Takes over a call the agent side placed (an incoming scheduled call the end user accepted). */
+    public static void startCall(Context context, int callId) {
+        Intent intent = new Intent(context, UjetCallService.class);
+        intent.putExtra("call_id", callId);
+        ContextCompat.startForegroundService(context, intent);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -96,6 +103,11 @@ public class UjetCallService extends BaseCommunicationService
             Logger.info("Start call with menu %d, voicemail %s", menuId, voicemailReason);
             callManager.createCall(menuId, voicemailReason, recordingPermission());
             // The in-call screen follows the call from here on.
+            UjetCallActivity.Companion.start(this);
+        } else if (intent != null && intent.hasExtra("call_id")) {
+            int callId = intent.getIntExtra("call_id", 0);
+            Logger.info("Take over call %d", callId);
+            callManager.validateCall(callId);
             UjetCallActivity.Companion.start(this);
         }
         return START_NOT_STICKY;
