@@ -85,6 +85,11 @@ public abstract class BaseVideoCaptureFragment extends Fragment implements UriPr
 
     public abstract boolean isReadyToCapture();
 
+    /** Back from capture: recording and preview end before the host finishes. */
+    public void handleBack() {
+        resetCapture();
+    }
+
     /**
      * Fixed teardown order: preview, then recorder, then the duration loop.
      */
@@ -116,9 +121,9 @@ public abstract class BaseVideoCaptureFragment extends Fragment implements UriPr
      */
     public final int getCurrentCameraId() {
         if (this.host.getRepeatMode() == 2) {
-            return (Integer) this.host.getFrontCameraId();
+            return (Integer) this.host.getSource();
         }
-        return (Integer) this.host.getBackCameraId();
+        return (Integer) this.host.getError();
     }
 
     /**
@@ -298,10 +303,10 @@ public abstract class BaseVideoCaptureFragment extends Fragment implements UriPr
         // A dark primary gets the light accent and goes through darkenColor. A light primary gets
         // the dark accent.
         if (CameraUtils.isDarkColor(primaryColor)) {
-            mAccentColor = b1.a_2.c(getActivity(), R.color.ujet_mcam_color_light);
+            mAccentColor = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.ujet_mcam_color_light);
             primaryColor = CameraUtils.darkenColor(primaryColor);
         } else {
-            mAccentColor = b1.a_2.c(getActivity(), R.color.ujet_mcam_color_dark);
+            mAccentColor = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.ujet_mcam_color_dark);
         }
 
         view.findViewById(R.id.controlsFrame).setBackgroundColor(primaryColor);
@@ -325,7 +330,7 @@ public abstract class BaseVideoCaptureFragment extends Fragment implements UriPr
             this.mVideoButton.setVisibility(View.GONE);
             this.mRecordDurationText.setVisibility(View.GONE);
             this.mStillShot.setVisibility(View.VISIBLE);
-            tintIcon(this.mStillShot, this.host.getSampleRate());
+            tintIcon(this.mStillShot, this.host.getStillShotIcon());
             this.mFlash.setVisibility(View.VISIBLE);
         }
 
@@ -512,8 +517,8 @@ public abstract class BaseVideoCaptureFragment extends Fragment implements UriPr
         }
         // mutate() gives this view its own drawable state, so tinting does not change other users
         // of the same resource.
-        Drawable drawable = f1.a_2.r(g.a_2.b(iv.getContext(), icon).mutate());
-        f1.a_2.n(drawable, this.mAccentColor);
+        Drawable drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(iv.getContext(), icon).mutate());
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, this.mAccentColor);
         iv.setImageDrawable(drawable);
     }
 

@@ -13,9 +13,9 @@ public class FileWriteThread extends Thread {
     public final File file;
     public final byte[] data;
     public final Handler handler;
-    public final FileWriteCallback callback;
+    public final ServiceMarker callback;
 
-    public FileWriteThread(File file, byte[] data, Handler handler, FileWriteCallback callback) {
+    public FileWriteThread(File file, byte[] data, Handler handler, ServiceMarker callback) {
         this.file = file;
         this.data = data;
         this.handler = handler;
@@ -34,7 +34,7 @@ public class FileWriteThread extends Thread {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onWriteFinished(null);
+                    callback.onComplete(null);
                 }
             });
         } catch (final Exception exception) {
@@ -43,7 +43,7 @@ public class FileWriteThread extends Thread {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onWriteFinished(exception);
+                    callback.onComplete(exception);
                 }
             });
         }

@@ -110,4 +110,12 @@ public interface PlaybackController {
     boolean hasError();
 
     int getPreviousIndex();
+
+    long getTotalBytes();
+
+    int getChannels();
+
+    int getStillShotIcon();
+
+    int getBitrate();
 }

@@ -7,6 +7,11 @@ public class PreviewSizeOverride {
     public static final Integer VIDEO_WIDTH = 640;
     public static final Integer VIDEO_HEIGHT = 480;
 
+    /** The devices whose preview needs the fixed size. */
+    public static boolean isEnabled() {
+        return isHuawei() || isNokiaTa1004() || isSamsung() || isD2Device();
+    }
+
     public static boolean isHuawei() {
         return "huawei".equals(Build.MANUFACTURER.toLowerCase());
     }

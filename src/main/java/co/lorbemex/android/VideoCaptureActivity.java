@@ -66,7 +66,7 @@ public abstract class VideoCaptureActivity extends BaseActivity implements Playb
     public void setupViews() {
         if (AndroidUtils.isWebViewDisabled(getApplicationContext())) {
             Logger.warning("Web view is disabled");
-            AndroidUtils.disableWebView(getApplicationContext());
+            AndroidUtils.enableWebView(getApplicationContext());
         }
     }
 
@@ -191,9 +191,9 @@ public abstract class VideoCaptureActivity extends BaseActivity implements Playb
                 setSource(((BasePreviewFragment) fragment).getOutputUri());
                 return;
             }
-            if (fragment instanceof BaseCaptureFragment) {
-                ((BaseCaptureFragment) fragment).handleBack();
-            } else if (fragment instanceof PreviewFragment && isRetryAllowed()) {
+            if (fragment instanceof BaseVideoCaptureFragment) {
+                ((BaseVideoCaptureFragment) fragment).handleBack();
+            } else if (fragment instanceof ImagePreviewFragment && isRetryAllowed()) {
                 setSource(((BasePreviewFragment) fragment).getOutputUri());
                 return;
             }

@@ -148,30 +148,30 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
             // first camera from the "default_to_front_facing" argument and the ids found above.
             switch (getCameraFacing()) {
                 case 1:
-                    tintIcon(facingButton, host.getVideoHeight());
+                    tintIcon(mFacing, host.getVideoHeight());
                     break;
                 case 2:
-                    tintIcon(facingButton, host.getAudioSessionId());
+                    tintIcon(mFacing, host.getAudioSessionId());
                     break;
                 default: {
                     if (getArguments().getBoolean("default_to_front_facing", false)) {
                         if (host.getError() == null || (Integer) host.getError() == -1) {
-                            tintIcon(facingButton, host.getAudioSessionId());
+                            tintIcon(mFacing, host.getAudioSessionId());
                             if (host.getSource() == null || (Integer) host.getSource() == -1) {
                                 host.setRepeatMode(0);
                             } else {
                                 host.setRepeatMode(2);
                             }
                         } else {
-                            tintIcon(facingButton, host.getVideoHeight());
+                            tintIcon(mFacing, host.getVideoHeight());
                             host.setRepeatMode(1);
                         }
                     } else {
                         if (host.getSource() != null && (Integer) host.getSource() != -1) {
-                            tintIcon(facingButton, host.getAudioSessionId());
+                            tintIcon(mFacing, host.getAudioSessionId());
                             host.setRepeatMode(2);
                         } else {
-                            tintIcon(facingButton, host.getVideoHeight());
+                            tintIcon(mFacing, host.getVideoHeight());
                             if (host.getError() == null || (Integer) host.getError() == -1) {
                                 host.setRepeatMode(0);
                             } else {
@@ -189,8 +189,8 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
             }
             activity.getWindowManager().getDefaultDisplay().getSize(mDisplaySize);
 
-            // getCaptureMode() is used as the camera id, and -1 falls back to camera 0.
-            mCamera = Camera.open(getCaptureMode() != -1 ? getCaptureMode() : 0);
+            // getCurrentCameraId() is used as the camera id, and -1 falls back to camera 0.
+            mCamera = Camera.open(getCurrentCameraId() != -1 ? getCurrentCameraId() : 0);
             Camera.Parameters parameters = mCamera.getParameters();
             List<Size> videoSizes = parameters.getSupportedVideoSizes();
             // getSupportedVideoSizes() returns null when the device has no separate video sizes,
@@ -205,7 +205,7 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
             // The recording hint is set only on the computed-size path. The override path sets
             // just its fixed width and height.
             if (PreviewSizeOverride.isEnabled()) {
-                parameters.setPreviewSize(PreviewSizeOverride.width, PreviewSizeOverride.height);
+                parameters.setPreviewSize(PreviewSizeOverride.VIDEO_WIDTH, PreviewSizeOverride.VIDEO_HEIGHT);
             } else {
                 parameters.setPreviewSize(previewSize.width, previewSize.height);
                 parameters.setRecordingHint(true);
@@ -225,9 +225,9 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
             setupPreview();
             // A recorder exists from preview start onward. startRecording() replaces it with a
             // fresh one.
-            mediaRecorder = new MediaRecorder();
+            mMediaRecorder = new MediaRecorder();
             startDelayedRecording();
-            stillshotButton.setEnabled(true);
+            mStillShot.setEnabled(true);
         } catch (IllegalStateException e) {
             finishWithError(new Exception("Cannot access the camera.", e));
         } catch (RuntimeException re) {
@@ -289,64 +289,64 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
                 configureOrientation(parameters);
                 // The calls below follow the MediaRecorder state order: sources, then output
                 // format, then sizes and rates, then encoders, then output file, then prepare().
-                mediaRecorder = new MediaRecorder();
+                mMediaRecorder = new MediaRecorder();
 
                 // Preview must stop and the camera must be unlocked before setCamera() can hand it
                 // to the recorder.
                 mCamera.stopPreview();
                 mCamera.unlock();
-                mediaRecorder.setCamera(mCamera);
+                mMediaRecorder.setCamera(mCamera);
                 boolean recordAudio = !host.isPaused();
-                boolean canRecordAudio = b1.a_2.a(activity,
+                boolean canRecordAudio = androidx.core.content.ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                 // Audio is captured only when host.isPaused() is false and the permission check
                 // returns PERMISSION_GRANTED. If audio is wanted but not granted, the video is
                 // recorded silently after a toast.
                 if (canRecordAudio && recordAudio) {
-                    mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+                    mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
                 } else if (recordAudio) {
                     Toast.makeText(getActivity(), R.string.ujet_mcam_no_audio_access,
                             Toast.LENGTH_LONG).show();
                 }
 
-                mediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
+                mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
 
                 CamcorderProfile camcorderProfile = CamcorderProfile.get(
-                        getCaptureMode(), host.getPlayerState());
-                mediaRecorder.setOutputFormat(camcorderProfile.fileFormat);
-                mediaRecorder.setVideoFrameRate(
+                        getCurrentCameraId(), host.getPlayerState());
+                mMediaRecorder.setOutputFormat(camcorderProfile.fileFormat);
+                mMediaRecorder.setVideoFrameRate(
                         host.getTrackIndex(camcorderProfile.videoFrameRate));
-                mediaRecorder.setVideoSize(mVideoSize.width, mVideoSize.height);
-                mediaRecorder.setVideoEncodingBitRate(
+                mMediaRecorder.setVideoSize(mVideoSize.width, mVideoSize.height);
+                mMediaRecorder.setVideoEncodingBitRate(
                         host.getFrameAt(camcorderProfile.videoBitRate));
-                mediaRecorder.setVideoEncoder(camcorderProfile.videoCodec);
+                mMediaRecorder.setVideoEncoder(camcorderProfile.videoCodec);
 
                 // Audio encoder settings are applied only when an audio source was set. Otherwise
                 // the recorder would reject them.
                 if (canRecordAudio && recordAudio) {
-                    mediaRecorder.setAudioEncodingBitRate(
+                    mMediaRecorder.setAudioEncodingBitRate(
                             host.getTrackLength(camcorderProfile.audioBitRate));
-                    mediaRecorder.setAudioChannels(camcorderProfile.audioChannels);
-                    mediaRecorder.setAudioSamplingRate(camcorderProfile.audioSampleRate);
-                    mediaRecorder.setAudioEncoder(camcorderProfile.audioCodec);
+                    mMediaRecorder.setAudioChannels(camcorderProfile.audioChannels);
+                    mMediaRecorder.setAudioSamplingRate(camcorderProfile.audioSampleRate);
+                    mMediaRecorder.setAudioEncoder(camcorderProfile.audioCodec);
                 }
 
                 File file = CameraUtils.createMediaFile(getActivity(),
                         getArguments().getString("save_dir"), "VID_", ".mp4");
-                outputUri = Uri.fromFile(file);
-                mediaRecorder.setOutputFile(outputUri.getPath());
+                mOutputUri = Uri.fromFile(file);
+                mMediaRecorder.setOutputFile(mOutputUri.getPath());
 
                 // A getTotalBytes() of zero or less means no size limit and no info listener.
                 if (controller.getTotalBytes() > 0) {
-                    mediaRecorder.setMaxFileSize(controller.getTotalBytes());
-                    mediaRecorder.setOnInfoListener(new FileSizeLimitListener(this));
+                    mMediaRecorder.setMaxFileSize(controller.getTotalBytes());
+                    mMediaRecorder.setOnInfoListener(new FileSizeLimitListener(this));
                 }
-                mediaRecorder.setOrientationHint(mDisplayRotation);
-                mediaRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
-                mediaRecorder.setOnErrorListener(new RecorderErrorListener(this));
+                mMediaRecorder.setOrientationHint(mDisplayRotation);
+                mMediaRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
+                mMediaRecorder.setOnErrorListener(new RecorderErrorListener(this));
 
                 try {
-                    mediaRecorder.prepare();
+                    mMediaRecorder.prepare();
                     started = true;
                 } catch (Throwable t) {
                     finishWithError(new Exception("Failed to prepare the media " +
@@ -368,9 +368,9 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
 
         if (started) {
             try {
-                tintIcon(videoButton, host.getIndex());
+                tintIcon(mVideoButton, host.getIndex());
                 if (!CameraUtils.isTablet()) {
-                    facingButton.setVisibility(View.GONE);
+                    mFacing.setVisibility(View.GONE);
                 }
 
                 // The start time is stored and duration updates begin only when host.isBuffering()
@@ -380,13 +380,13 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
                     startDurationUpdates();
                 }
 
-                mediaRecorder.start();
+                mMediaRecorder.start();
                 // The record button ignores taps for 200 ms after start.
-                videoButton.setEnabled(false);
-                videoButton.postDelayed(new Runnable() {
+                mVideoButton.setEnabled(false);
+                mVideoButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        videoButton.setEnabled(true);
+                        mVideoButton.setEnabled(true);
                     }
                 }, 200);
             } catch (Throwable t) {
@@ -502,7 +502,7 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
 
     public final void configureOrientation(Camera.Parameters parameters) {
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(getCaptureMode(), info);
+        Camera.getCameraInfo(getCurrentCameraId(), info);
 
         int phoneRotation = CameraUtils.getDisplayRotation(getActivity());
         mDisplayRotation = CameraUtils.calculateRotation(
@@ -535,22 +535,22 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
     public void resetOrientation(final boolean force) {
         // The orientation lock taken for capture is lifted before teardown.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        if (!host.isBuffering() || !host.hasError() || (host.getTimestamp() >= 0 && mediaRecorder != null)) {
+        if (!host.isBuffering() || !host.hasError() || (host.getTimestamp() >= 0 && mMediaRecorder != null)) {
             if (mCamera != null) {
                 mCamera.lock();
             }
             releaseRecorder();
             stopPreview();
-            // outputUri is kept only when host.isEnded() is true. Otherwise load() receives null.
+            // mOutputUri is kept only when host.isEnded() is true. Otherwise load() receives null.
             if (!host.isEnded())
-                outputUri = null;
-            tintIcon(videoButton, host.getChannels());
+                mOutputUri = null;
+            tintIcon(mVideoButton, host.getChannels());
             if (!CameraUtils.isTablet()) {
-                facingButton.setVisibility(View.VISIBLE);
+                mFacing.setVisibility(View.VISIBLE);
             }
 
             if (host.getTimestamp() > -1 && getActivity() != null) {
-                host.load(outputUri, force);
+                host.load(mOutputUri, force);
             }
 
             stopDurationUpdates();
@@ -568,10 +568,10 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
 
             // In this branch the camera and recorder are released first, and host.load() runs 100
             // ms later on the UI thread.
-            facingButton.postDelayed(new Runnable() {
+            mFacing.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    host.load(outputUri, force);
+                    host.load(mOutputUri, force);
                 }
             }, 100);
         }
@@ -620,9 +620,9 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
                     public void onComplete(Exception e) {
                         if (e == null) {
                             new StringBuilder().append("Picture saved to disk - jpeg, size: ").append(data.length);
-                            outputUri = Uri.fromFile(file);
-                            host.prepare(outputUri);
-                            stillshotButton.setEnabled(true);
+                            mOutputUri = Uri.fromFile(file);
+                            host.prepare(mOutputUri);
+                            mStillShot.setEnabled(true);
                         } else {
                             finishWithError(e);
                         }
@@ -637,12 +637,12 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
             mCamera.takePicture(sh, rawPicture, jPicture);
             // The shutter button stays disabled until the save callback or a failure below
             // re-enables it.
-            stillshotButton.setEnabled(false);
+            mStillShot.setEnabled(false);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            stillshotButton.setEnabled(true);
+            mStillShot.setEnabled(true);
         } catch (Error e) {
-            stillshotButton.setEnabled(true);
+            mStillShot.setEnabled(true);
             throw e;
         }
     }
