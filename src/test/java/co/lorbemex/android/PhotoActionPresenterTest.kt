@@ -32,6 +32,7 @@ class PhotoActionPresenterTest {
     @After
     fun reset() {
         SmartActionsManager.resetSmartActions()
+        LocalRepository.getInstance(application, UjetConfiguration.instance).clearSessionData()
     }
 
     private fun picked(vararg names: String): Intent {
@@ -75,6 +76,7 @@ class PhotoActionPresenterTest {
     @Test
     fun cancelDuringAnAgentRequestReportsItToTheOngoingChat() {
         val (presenter, local) = presenter(UploadRepository())
+        local.clearSessionData()
         local.setChat(Chat().apply { id = 7 })
         local.setOngoingSmartAction(5, MediaRequestType.PHOTO, true)
         val requests = SdkTestServer.server.requests
@@ -84,6 +86,5 @@ class PhotoActionPresenterTest {
         SdkTestServer.runUntil { "PUT /api/v2/chats/7/smart_actions/5" in requests.drop(before) }
 
         assertTrue(requests.drop(before).toString(), "PUT /api/v2/chats/7/smart_actions/5" in requests.drop(before))
-        local.setChat(null)
     }
 }

@@ -32,9 +32,11 @@ class TextSmartActionTest {
         return LocalRepository.getInstance(application, UjetConfiguration.instance)
     }
 
+    /** The SDK's stored session (its repository lives for the process) is left as the tests found it. */
     @After
     fun reset() {
         SmartActionsManager.resetSmartActions()
+        LocalRepository.getInstance(application, UjetConfiguration.instance).apply { clearSessionData(); setOngoingPsa(false) }
     }
 
     private fun textScreen(activity: EmailHostActivity) =
@@ -48,6 +50,7 @@ class TextSmartActionTest {
     @Test
     fun aTextTheAgentAskedForGoesToTheOngoingChatAndEndsTheAction() {
         val local = localRepository()
+        local.clearSessionData()
         local.setChat(Chat().apply { id = 7 })
         local.setOngoingSmartAction(5, MediaRequestType.TEXT, true)
         val activity = Robolectric.buildActivity(EmailHostActivity::class.java).setup().get()
@@ -63,7 +66,6 @@ class TextSmartActionTest {
         assertEquals("Order 1234 arrived broken", body.getString("text"))
         assertEquals(5, body.getInt("smart_action_id"))
         assertNull(local.ongoingSmartAction)
-        local.setChat(null)
     }
 
     @Test

@@ -8,7 +8,14 @@ import android.graphics.Color
 import android.hardware.Camera
 import android.media.CamcorderProfile
 import android.media.MediaRecorder
+import android.net.Uri
+import co.lorbemex.android.data.LocalRepository
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
+import co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
+import co.lorbemex.android.clean.presentation.psa.PsaFragment
+import java.io.File
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +52,8 @@ class VideoCaptureActivityTest {
     fun reset() {
         ShadowCamera.clearCameraInfo()
         ShadowCamcorderProfile.reset()
+        SmartActionsManager.resetSmartActions()
+        LocalRepository.getInstance(application, UjetConfiguration.instance).setOngoingPsa(false)
     }
 
     /** The SDK started, on a device with one back camera (and its recording profile). */
@@ -109,5 +118,38 @@ class VideoCaptureActivityTest {
         val activity = launch()
         assertTrue(activity.isFinishing)
         assertEquals(activity.getString(R.string.ujet_mcam_video_capture_unsupported), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun thePreSessionVideoRowsCameraOpensTheCaptureScreenAndKeepsItsVideo() {
+        sdk()
+        val setting = PreSessionSmartActionSetting().apply {
+            video = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true }
+        }
+        SmartActionsManager.resetSmartActions()
+        SmartActionsManager.INSTANCE.applySettings(setting)
+        SmartActionsManager.INSTANCE.updateEnabledTypes(setting)
+        val activity = Robolectric.buildActivity(EmailHostActivity::class.java).setup().get()
+        val psa = PsaFragment.create(ChannelType.ChannelEmail, "support@example.com", "psa", "Billing")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, psa, "PSA Fragment").commitNow()
+        idle()
+        psa.requireView().findViewById<View>(R.id.ujet_psa_video_layout)!!.performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(MediaRequestType.VIDEO.value)!!
+            .let { (it as MediaSourceDialogFragment).requireDialog() as AlertDialog }
+        assertEquals(activity.getString(R.string.ujet_media_source_video), dialog.listView.adapter.getItem(0))
+        dialog.listView.performItemClick(dialog.listView, 0, 0)
+        idle()
+
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(UjetVideoCaptureActivity::class.java.name, started.intent.component!!.className)
+        val video = File(application.cacheDir, "VID_1.mp4").apply { writeBytes(ByteArray(32)) }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setDataAndType(Uri.fromFile(video), "video/mp4"))
+        idle()
+
+        val selected = Injection.provideUploadRepository(activity).getAttachments(Attachment.AttachmentStatus.Selected).last()
+        assertEquals(Attachment.AttachmentType.Video, selected.type)
+        assertEquals(32, selected.getFile()!!.length().toInt())
+        Injection.provideUploadRepository(activity).release()
     }
 }

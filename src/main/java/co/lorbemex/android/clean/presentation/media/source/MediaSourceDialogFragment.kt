@@ -3,6 +3,7 @@ package co.lorbemex.android.clean.presentation.media.source
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -15,11 +16,14 @@ import androidx.fragment.app.FragmentManager
 import co.lorbemex.android.Attachment
 import co.lorbemex.android.Injection
 import co.lorbemex.android.Logger
+import co.lorbemex.android.MediaRequestType
+import co.lorbemex.android.UjetVideoCaptureActivity
 import co.lorbemex.android.R
 import java.io.File
 
 /**
- * Where an attachment comes from: a new camera photo or a photo or video of the device's library.
+ * Where an attachment comes from: a new camera photo (a new video for a video request) or a photo
+ * or video of the device's library.
  * The picked file is copied to the app's pictures (ujet_photo_*) or movies (ujet_video_*) folder,
  * added to the upload repository as Selected, and RESULT_OK goes to the caller's request key with
  * its request code. Canceling or a failed pick answers RESULT_CANCELED.
@@ -31,6 +35,7 @@ class MediaSourceDialogFragment : DialogFragment() {
     private var photoFile: File? = null
     private lateinit var camera: ActivityResultLauncher<Uri>
     private lateinit var library: ActivityResultLauncher<Array<String>>
+    private lateinit var videoCamera: ActivityResultLauncher<Intent>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,6 +53,14 @@ class MediaSourceDialogFragment : DialogFragment() {
             sendResult(resultManager, added)
             camera.unregister()
         }
+        // A video request's camera records with the SDK's capture screen, which answers the file.
+        videoCamera = registry.register("$TAG.video.$requestCode", ActivityResultContracts.StartActivityForResult()) { result ->
+            val file = result.data?.data?.path?.let { File(it) }
+            val added = result.resultCode == Activity.RESULT_OK && file != null && file.length() > 0
+            if (added) addAttachment(context, file!!, Attachment.AttachmentType.Video)
+            sendResult(resultManager, added)
+            videoCamera.unregister()
+        }
         library = registry.register("$TAG.library.$requestCode", ActivityResultContracts.OpenDocument()) { uri ->
             val added = uri != null && copyToAttachment(context, uri)
             sendResult(resultManager, added)
@@ -56,11 +69,13 @@ class MediaSourceDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val items = arrayOf(getString(R.string.ujet_media_source_camera), getString(R.string.ujet_media_source_library))
+        val cameraLabel = if (requestKey == MediaRequestType.VIDEO.value) R.string.ujet_media_source_video else R.string.ujet_media_source_camera
+        val items = arrayOf(getString(cameraLabel), getString(R.string.ujet_media_source_library))
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.ujet_media_source_title)
             .setItems(items) { _, which ->
-                if (which == 0) takePhoto() else library.launch(arrayOf("image/*", "video/*"))
+                if (which == 0 && requestKey == MediaRequestType.VIDEO.value) recordVideo()
+                else if (which == 0) takePhoto() else library.launch(arrayOf("image/*", "video/*"))
             }
             .create()
     }
@@ -75,6 +90,12 @@ class MediaSourceDialogFragment : DialogFragment() {
         val file = newFile(context, Attachment.AttachmentType.Photo)
         photoFile = file
         camera.launch(FileProvider.getUriForFile(context, context.packageName + ".ujet.fileprovider", file))
+    }
+
+    private fun recordVideo() {
+        val context = requireContext()
+        videoCamera.launch(Intent(context, UjetVideoCaptureActivity::class.java)
+            .putExtra("primary_color", Injection.ujetStyle(context).primaryColor))
     }
 
     private fun copyToAttachment(context: Context, uri: Uri): Boolean {
