@@ -392,17 +392,6 @@ public final class AndroidUtils {
                 && ((androidx.fragment.app.DialogFragment) fragment).getShowsDialog();
     }
 
-    /** Lets a call screen show over the lock screen and turn the screen on. */
-    public static void setupWindow(android.app.Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
-            activity.setShowWhenLocked(true);
-            activity.setTurnScreenOn(true);
-        } else {
-            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                    | android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        }
-    }
-
     // ---- chat screen ----
 
     /** True while the fragment is added to an activity that is not finishing. */
