@@ -1,0 +1,140 @@
+package co.lorbemex.android.app.chat
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import co.lorbemex.android.BroadcastIntents
+import co.lorbemex.android.R
+import co.lorbemex.android.SdkTestServer
+import co.lorbemex.android.SigningHostApplication
+import co.lorbemex.android.TwilioChatClient
+import co.lorbemex.android.Ujet
+import co.lorbemex.android.service.UjetChatService
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+
+/**
+ * The chat screen as a channel screen opens it (UjetChatService.start): bound to the chat service,
+ * talking with an agent of the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningHostApplication::class)
+class ChatFragmentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server get() = SdkTestServer.server
+    private lateinit var service: UjetChatService
+    private lateinit var activity: UjetChatActivity
+    private lateinit var fragment: ChatFragment
+    private lateinit var sid: String
+
+    /** Starts the chat, opens its screen on the running service, and lets an agent take it. */
+    private fun openChatWithAgent() {
+        SdkTestServer.pointAt(app)
+        Ujet.init(app)
+        UjetChatService.start(app, 1)
+        service = Robolectric.buildService(UjetChatService::class.java, shadowOf(app).nextStartedService)
+            .create().startCommand(0, 1).get()
+        SdkTestServer.runUntil { service.chatSession?.chat != null }
+        // Robolectric runs no service by itself: the screen finds this one running and binds to it.
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(
+            ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, UjetChatService::class.java) }))
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, UjetChatService::class.java), service.onBind(Intent()))
+        activity = Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fragment = activity.supportFragmentManager.findFragmentByTag("ChatFragment") as ChatFragment
+
+        sid = server.assignAgent(service.chatSession!!.chat!!.id, "Ana")
+        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
+        waitFor { (service.chatConnection as TwilioChatClient?)?.isEnabled() == true }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        SdkTestServer.runUntil(done)
+    }
+
+    /** The texts the message list shows, row by row (the adapter binds each row as the list would). */
+    private fun shownTexts(): List<String> {
+        val list = fragment.requireView().requireViewById<ListView>(R.id.message_list_view)
+        return (list.headerViewsCount until list.adapter.count - list.footerViewsCount).mapNotNull { i ->
+            list.adapter.getView(i, null, list).findViewById<TextView>(R.id.message)?.text?.toString()
+        }
+    }
+
+    /** What the end user sent on the chat's conversation. */
+    private fun sentToConversation() = server.conversations.getValue(sid).messages
+        .filter { it.getString("author") == service.identity }
+        .map { JSONObject(it.getString("body")).getString("content") }
+
+    @Test
+    fun theChatOpensFromItsStartAndShowsTheAgentsMessages() {
+        openChatWithAgent()
+        assertSame(fragment.presenter, service.chatListener)
+        server.agentSays(sid, "Hi, I am **Ana**")
+        waitFor { shownTexts().isNotEmpty() }
+        assertEquals(listOf("Hi, I am Ana"), shownTexts())
+    }
+
+    @Test
+    fun aMessageTypedAndSentWithEnterGoesToTheAgentAndIntoTheList() {
+        openChatWithAgent()
+        val input = fragment.requireView().requireViewById<EditText>(R.id.message_edit_text)
+        input.setText("My card was charged twice")
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        waitFor { sentToConversation().isNotEmpty() }
+        assertEquals(listOf("My card was charged twice"), sentToConversation())
+        assertEquals("", input.text.toString())
+        assertEquals(listOf("My card was charged twice"), shownTexts())
+    }
+
+    @Test
+    fun tappingAQuickReplySendsItsReplyAndHidesTheReplies() {
+        openChatWithAgent()
+        server.agentSends(sid, JSONObject().put("type", "buttons").put("title", "Anything else?").put("buttons", JSONArray()
+            .put(JSONObject().put("title", "No, thanks").put("action", "quick_reply").toString())))
+        val replies = fragment.requireView().requireViewById<View>(R.id.footer_quick_reply_buttons)
+        waitFor { replies.visibility == View.VISIBLE }
+        val button = replies.requireViewById<TextView>(R.id.quick_reply_button_1)
+        assertEquals("No, thanks", button.text.toString())
+        button.performClick()
+        waitFor { sentToConversation().isNotEmpty() }
+        assertEquals(listOf("No, thanks"), sentToConversation())
+        assertEquals(View.GONE, replies.visibility)
+    }
+
+    @Test
+    fun endingTheChatFromTheMenuStopsTheServiceAndClosesTheScreen() {
+        openChatWithAgent()
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.ujet_menu_item_end_chat))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertEquals(null, service.chatSession!!.chat)
+    }
+}
