@@ -1157,7 +1157,7 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
             ) {
                 fragment.presenter?.setAgentStatus(v.text.toString())
                 // Clearing the field triggers afterTextChanged with empty text, which does not
-                // call onTextEntered.
+                // call showReconnecting.
                 editText.setText("")
             }
             return true
