@@ -18,13 +18,15 @@
 //    POST api/v2/calls of type app_instant_call creates a queued call from the call options;
 //    POST calls/{id}/tokens issues a Twilio access token for it; GET
 //    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
-//    which plays the agent side, are shared with the scheduled-calls block).
+//    which plays the agent side, are shared with the scheduled-calls block); placeScheduledCall
+//    plays the agent side placing a scheduled call (issue 10).
 //  - GET api/v2/audible_messages/{lang}: with a current token, the company's audible messages in
 //    that language, each {"type": "text", "text": ...} under its dotted key; 404 for a language
 //    the company lacks.
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
-//    uploaded photos and videos; POST {commType}/{commId}/custom_data.
+//    uploaded photos and videos; POST {commType}/{commId}/custom_data; POST {commType}/{commId}/text
+//    (a text smart action's answer: kept, 422 without text).
 //  - Analytics (issue 11): POST api/v2/events keeps the events and answers the batch's id.
 package supportserver
 
@@ -237,6 +239,13 @@ class SupportServerStandIn(
         return true
     }
 
+    /** The agent side places a scheduled call for the menu, as it does at the scheduled time: it rings. */
+    fun placeScheduledCall(menuId: Int, agentName: String): Int =
+        newCall("app_scheduled_call", "connecting")
+            .put("menus", JSONArray().put(JSONObject().put("id", menuId)))
+            .put("agent", JSONObject().put("id", 1).put("name", agentName))
+            .getInt("id")
+
     // ---- end of calls (issue 10a) ----
 
     private fun company(): JSONObject {
@@ -389,6 +398,7 @@ class SupportServerStandIn(
             parts.size == 3 && parts[2] == "photos" -> withToken(exchange) { registerPhotos(exchange) }
             parts.size == 3 && parts[2] == "videos" -> withToken(exchange) { registerVideo(exchange) }
             parts.size == 3 && parts[2] == "custom_data" -> withToken(exchange) { customData(exchange, path) }
+            parts.size == 3 && parts[2] == "text" -> withToken(exchange) { smartActionText(exchange, parts) }
             else -> return false
         }
         return true
@@ -467,6 +477,19 @@ class SupportServerStandIn(
             return null
         }
         return media(path)
+    }
+
+    /** "{commType}/{commId}" to the text and smart action id of each text smart action answered. */
+    val smartActionTexts: MutableList<Pair<String, JSONObject>> = CopyOnWriteArrayList()
+
+    private fun smartActionText(exchange: HttpExchange, parts: List<String>): JSONObject? {
+        val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        if (body.optString("text").isEmpty()) {
+            respond(exchange, 422, JSONObject().put("message", "no text"))
+            return null
+        }
+        smartActionTexts.add("${parts[0]}/${parts[1]}" to body)
+        return JSONObject().put("status", "received")
     }
 
     // ---- Analytics (issue 11): the SDK's deflection and other analytics events ----

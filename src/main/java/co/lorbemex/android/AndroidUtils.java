@@ -296,6 +296,17 @@ public final class AndroidUtils {
         }
     }
 
+    /** Lets a call screen show over the lock screen and turn the screen on. */
+    public static void setupWindow(android.app.Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+            activity.setShowWhenLocked(true);
+            activity.setTurnScreenOn(true);
+        } else {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                    | android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        }
+    }
+
     /** Asks the package manager to turn the WebView provider back on; refused without the permission to. */
     public static void enableWebView(Context context) {
         android.content.pm.PackageInfo provider = android.webkit.WebView.getCurrentWebViewPackage();
@@ -318,6 +329,29 @@ public final class AndroidUtils {
         return value;
     }
 
+    // ---- menu screen (issue 8) ----
+
+    /** Whether the app may record audio (the SDK's calls need the microphone). */
+    public static boolean hasAudioPermission(Context context) {
+        return context != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the microphone; the answer comes to the fragment's onRequestPermissionsResult. */
+    @SuppressWarnings("deprecation")
+    public static void requestAudioPermission(androidx.fragment.app.Fragment fragment, int requestCode) {
+        fragment.requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, requestCode);
+    }
+
+    /** Opens the user's e-mail app on a new mail to the address, with the subject filled in. */
+    public static void sendEmail(android.app.Activity activity, String email, String subject) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        activity.startActivity(android.content.Intent.createChooser(intent, null));
+    }
+
     // ---- smart actions and PSA (issue 11) ----
 
     /** Shows fragment in place of from (in from's container), with a way back to from. */
@@ -328,15 +362,34 @@ public final class AndroidUtils {
                 .commit();
     }
 
-    /** Opens what a smart action asks for: the media source picker for photos and videos. */
+    /** Opens what a smart action asks for: the media source picker for photos and videos, the text screen for text. */
     public static void navigateToRequest(androidx.fragment.app.FragmentManager fragmentManager,
                                          MediaRequestType type, ChannelType channelType) {
         if (type == MediaRequestType.PHOTO || type == MediaRequestType.VIDEO) {
             co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
                     .newInstance(type.value, type.ordinal()).show(fragmentManager, type.value);
+        } else if (type == MediaRequestType.TEXT) {
+            fragmentManager.beginTransaction()
+                    .add(android.R.id.content, TextSmartActionFragment.newInstance(), TextSmartActionFragment.TAG)
+                    .addToBackStack(TextSmartActionFragment.TAG)
+                    .commit();
         } else {
             Logger.warning("No screen for the smart action %s in channel %s", type, channelType);
         }
+    }
+
+    // ---- in-call screen (issue 10) ----
+
+    /** Whether the fragment is attached to a live activity. */
+    public static boolean isFragmentAttached(androidx.fragment.app.Fragment fragment) {
+        android.app.Activity activity = fragment.getActivity();
+        return fragment.isAdded() && activity != null && !activity.isFinishing();
+    }
+
+    /** Whether the fragment is shown as a dialog. */
+    public static boolean isDialog(androidx.fragment.app.Fragment fragment) {
+        return fragment instanceof androidx.fragment.app.DialogFragment
+                && ((androidx.fragment.app.DialogFragment) fragment).getShowsDialog();
     }
 
     // ---- chat screen ----
