@@ -19,10 +19,13 @@
 //    POST calls/{id}/tokens issues a Twilio access token for it; GET
 //    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
 //    which plays the agent side, are shared with the scheduled-calls block); placeScheduledCall
-//    plays the agent side placing a scheduled call (issue 10).
+//    plays the agent side placing a scheduled call (issue 10). With refuseCallsInProgress set, POST
+//    api/v2/calls answers 409 "End user has a call in progress" while an instant call is in
+//    progress; GET api/v2/calls?in_progress=true lists those calls.
 //  - GET api/v2/audible_messages/{lang}: with a current token, the company's audible messages in
-//    that language, each {"type": "text", "text": ...} under its dotted key; 404 for a language
-//    the company lacks.
+//    that language, each {"type": "text", "text": ..., "audio_url": ...} under its dotted key; 404
+//    for a language the company lacks. GET audio/{lang}/{key}.wav answers that message's audio, a
+//    tone as long as its text (calls, issue 10).
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data.
@@ -89,6 +92,8 @@ class SupportServerStandIn(
             // ---- ui (issue 8): menu wait times ----
             exchange.requestMethod == "GET" && path.matches(Regex("/api/v2/menus/[0-9]+/wait_times")) ->
                 withToken(exchange) { waitTimes(exchange, path.split("/")[4].toInt()) }
+            audioRoute(exchange, path) -> Unit
+            inProgressRoute(exchange, path) -> Unit
             callsRoute(exchange, path) -> Unit
             schedRoute(exchange, path) -> Unit
             emailAndMediaRoute(exchange, path) -> Unit
@@ -179,7 +184,7 @@ class SupportServerStandIn(
                 respond(exchange, 404, JSONObject().put("message", "unsupported language: $lang"))
                 null
             } else {
-                JSONObject().apply { texts.forEach { (key, text) -> put(key, JSONObject().put("type", "text").put("text", text)) } }
+                JSONObject().apply { texts.forEach { (key, text) -> put(key, JSONObject().put("type", "text").put("text", text).put("audio_url", "${url}audio/$lang/$key.wav")) } }
             }
         }
         return true
@@ -244,6 +249,56 @@ class SupportServerStandIn(
             .put("menus", JSONArray().put(JSONObject().put("id", menuId)))
             .put("agent", JSONObject().put("id", 1).put("name", agentName))
             .getInt("id")
+
+    /** Audio files fetched here ("METHOD path"), in arrival order. */
+    val audioDownloads: MutableList<String> = CopyOnWriteArrayList()
+
+    /** GET audio/{lang}/{key}.wav: the audible message's recording, a short WAV tone (8 kHz, 16 bit). */
+    private fun audioRoute(exchange: HttpExchange, path: String): Boolean {
+        val match = Regex("/audio/([^/]+)/([^/]+)\\.wav").matchEntire(path)
+        if (exchange.requestMethod != "GET" || match == null) return false
+        val text = audibleMessages[match.groupValues[1]]?.get(match.groupValues[2])
+        if (text == null) {
+            respond(exchange, 404, JSONObject().put("message", "no such audio"))
+            return true
+        }
+        audioDownloads.add(path)
+        // One 440 Hz sample run per character of the message's text, 10 ms each.
+        val samples = text.length * 80
+        val data = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(samples * 2)
+        for (i in 0 until samples) data.putShort((Math.sin(2 * Math.PI * 440 * i / 8000) * 8000).toInt().toShort())
+        exchange.responseHeaders.add("Content-Type", "audio/wav")
+        exchange.sendResponseHeaders(200, data.capacity().toLong())
+        exchange.responseBody.use { it.write(data.array()) }
+        return true
+    }
+
+    /** When set, a new call is refused while another is in progress, as the server does. */
+    @Volatile var refuseCallsInProgress = false
+
+    private fun inProgressCalls() = calls.values.filter {
+        it.optString("call_type") == "app_instant_call" && it.optString("status") in setOf("queued", "assigned", "connecting", "switching", "connected")
+    }
+
+    /** POST api/v2/calls while a call is in progress (409), GET api/v2/calls?in_progress=true. */
+    private fun inProgressRoute(exchange: HttpExchange, path: String): Boolean {
+        if (path != "/api/v2/calls") return false
+        val method = exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod
+        return when {
+            method == "POST" && refuseCallsInProgress && inProgressCalls().isNotEmpty() -> {
+                respond(exchange, 409, JSONObject().put("message", "End user has a call in progress"))
+                true
+            }
+            method == "GET" && exchange.requestURI.query?.contains("in_progress=true") == true -> {
+                withToken(exchange) { JSONArray(inProgressCalls()) }
+                true
+            }
+            else -> false
+        }
+    }
 
     // ---- end of calls (issue 10a) ----
 

@@ -379,4 +379,39 @@ public final class AndroidUtils {
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         activity.startActivity(android.content.Intent.createChooser(intent, null));
     }
+
+    /**
+     * Downloads url to the file at path in the background; the callback hears the file's path, on
+     * the main thread. timeoutMillis bounds connecting and each read.
+     */
+    public static void download(final String url, final String path, final int timeoutMillis,
+                                final co.lorbemex.android.common.TaskCallback callback) {
+        runAsync(() -> {
+            java.net.HttpURLConnection connection = null;
+            try {
+                connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                connection.setConnectTimeout(timeoutMillis);
+                connection.setReadTimeout(timeoutMillis);
+                if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK) {
+                    throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                }
+                try (java.io.InputStream in = connection.getInputStream();
+                     java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+                runOnMainThread(() -> callback.onTaskSuccess(path));
+            } catch (java.io.IOException | RuntimeException e) {
+                Logger.warning(e, "Can't download %s", url);
+                runOnMainThread(callback::onTaskFailure);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        });
+    }
 }

@@ -19,18 +19,18 @@ class AudibleMessagePlayer constructor(
     var recordingAudioUrl: String? = null
     var holdingAudioUrl: String? = null
 
-    var connectingPrompt: String? = null
-    var recordingPrompt: String? = null
-    var holdingPrompt: String? = null
+    @JvmField var connectingPrompt: String? = null
+    @JvmField var recordingPrompt: String? = null
+    @JvmField var holdingPrompt: String? = null
 
     /**
      * Each step moves from in progress to downloading to completed or failed. While a step is in
      * progress or downloading, its play method does nothing, so it must be called again after the
      * step settles.
      */
-    var connectingStep: Int = 0
-    var recordingStep: Int = 0
-    var holdingStep: Int = 0
+    @JvmField var connectingStep: Int = 0
+    @JvmField var recordingStep: Int = 0
+    @JvmField var holdingStep: Int = 0
 
     var hasPendingEnd = false
 
@@ -46,7 +46,7 @@ class AudibleMessagePlayer constructor(
      */
     val appContext: Context = context.applicationContext
     val fileTaskRunner = FileTaskRunner()
-    var state = STATE_STARTED
+    var state = STATE_PLAYING_CONNECTING
 
     /**
      * Loading starts as soon as the player is constructed.
@@ -166,8 +166,8 @@ class AudibleMessagePlayer constructor(
         // preload audible messages
         useCaseHandler.executeWithCallback(
             getAudibleMessages,
-            ToggleFlagAction.ToggleFlagInput(false),
-            object : UseCase.UseCaseCallback<ToggleFlagAction.ActionPayload> {
+            ToggleFlagAction.ToggleInput(false),
+            object : UseCase.UseCaseCallback<UseCase.ResponseValue> {
                 override fun onError() {
                     // Marking every step failed lets playConnecting run straight through to finish
                     // without playing anything.
@@ -178,8 +178,8 @@ class AudibleMessagePlayer constructor(
                     playConnecting()
                 }
 
-                override fun onSuccess(response: ToggleFlagAction.ActionPayload) {
-                    val messages = response.payload
+                override fun onSuccess(response: UseCase.ResponseValue) {
+                    val messages = (response as ToggleFlagAction.ActionPayload).payload
                     connectingAudioUrl = messages.connecting.audioUrl
                     recordingAudioUrl = messages.recording.audioUrl
                     holdingAudioUrl = messages.holding.audioUrl
@@ -196,7 +196,7 @@ class AudibleMessagePlayer constructor(
                         connectingAudioUrl, File(
                             appContext.applicationContext.cacheDir.absolutePath,
                             connectingFileName
-                        ).absolutePath, 10000, ConnectingAudioDownloadCallback(this@AudibleMessagePlayer)
+                        ).absolutePath, 10000, FileUploadCallback(this@AudibleMessagePlayer)
                     )
                     // download recording audio
                     recordingStep = STEP_DOWNLOADING
@@ -206,7 +206,7 @@ class AudibleMessagePlayer constructor(
                         recordingAudioUrl, File(
                             appContext.applicationContext.cacheDir.absolutePath,
                             recordingFileName
-                        ).absolutePath, 10000, RecordingAudioDownloadCallback(this@AudibleMessagePlayer)
+                        ).absolutePath, 10000, FileDownloadCallback2(this@AudibleMessagePlayer)
                     )
                     // download holding audio
                     holdingStep = STEP_DOWNLOADING
@@ -216,7 +216,7 @@ class AudibleMessagePlayer constructor(
                         holdingAudioUrl, File(
                             appContext.applicationContext.cacheDir.absolutePath,
                             holdingFileName
-                        ).absolutePath, 5 * 60 * 1000, HoldingAudioDownloadCallback(this@AudibleMessagePlayer)
+                        ).absolutePath, 5 * 60 * 1000, FileDownloadCallback(this@AudibleMessagePlayer)
                     )
                 }
             })

@@ -8,7 +8,7 @@ internal class CallInProgressCallback(
         private val successCallback: HttpCallback<Call2>,
         private val failureCallback: HttpCallback<Call2>) : HttpCallback<Call2> {
 
-    override fun onSuccess(httpRequest: HttpRequest, response: ApiResponse<Call2>) {
+    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Call2>) {
         val message = response.errorMessage
 
         // An exact text match on the server message. Any other message, empty or not, goes to
@@ -27,7 +27,7 @@ internal class CallInProgressCallback(
 
                     // The retry's response goes straight to successCallback, so an in-progress
                     // message is not checked a second time and cannot loop.
-                    apiManager.apiRunner.sendRequest(request, Call2::class.java, successCallback)
+                    apiManager.apiRunner.enqueue(request, Call2::class.java, successCallback)
                 }
 
                 // The list itself is not read. Only completion of the lookup matters.
@@ -39,14 +39,14 @@ internal class CallInProgressCallback(
                     postCall()
                 }
             }
-            val listCallback = CallListCallback(apiManager, taskCallback)
+            val listCallback = CallStatusCallback(apiManager, taskCallback)
             val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "calls", HttpMethod.Get)
                     .addQueryParam("in_progress", true)
                     .addQueryParam("device_id", "<device_id>")
                     .build()
-            apiManager.apiRunner.sendRequest(request, Array<Call2>::class.java, listCallback)
+            apiManager.apiRunner.enqueue(request, Array<Call2>::class.java, listCallback)
         } else {
-            successCallback.onSuccess(httpRequest, response)
+            successCallback.onResponse(httpRequest, response)
         }
     }
 

@@ -4,6 +4,8 @@ import co.lorbemex.android.common.TaskCallback;
 
 import java.net.HttpURLConnection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Marks every call returned by the server as Failed and collects the per-call results through a
  * TaskAggregator.
@@ -19,16 +21,16 @@ public final class CallStatusCallback implements HttpCallback<Call2[]> {
 
     @Override
     public void onFailure(final HttpRequest httpRequest, final Throwable throwable) {
-        b30.r_2.f(httpRequest, "httpRequest");
-        b30.r_2.f(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
 
         this.callback.onTaskFailure();
     }
 
     @Override
     public void onResponse(final HttpRequest httpRequest, final ApiResponse<Call2[]> response) {
-        b30.r_2.f(httpRequest, "httpRequest");
-        b30.r_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(httpRequest, "httpRequest");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         if (response.code == HttpURLConnection.HTTP_OK) {
             final UjetApi client = this.client;

@@ -2,6 +2,8 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.common.TaskCallback;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FileUploadCallback implements TaskCallback {
     public final AudibleMessagePlayer fileUpload;
 
@@ -11,14 +13,14 @@ public final class FileUploadCallback implements TaskCallback {
 
     @Override
     public void onTaskSuccess(Object result) {
-        b30.r_2.f((String) result, "fileName");
+        Intrinsics.checkNotNullParameter((String) result, "fileName");
 
         AudibleMessagePlayer fileUpload = this.fileUpload;
         // On success the result is the file name; it becomes the prompt and playback moves to step
         // 3.
         fileUpload.connectingPrompt = (String) result;
         fileUpload.connectingStep = 3;
-        AudibleMessagePlayer.runPlayConnecting(fileUpload);
+        fileUpload.playConnecting();
     }
 
     @Override

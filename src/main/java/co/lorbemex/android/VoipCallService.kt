@@ -49,7 +49,7 @@ internal class VoipCallService(
                 .build()
         // The same HttpCallCallback instance fills both callback parameters.
         apiManager.apiRunner.enqueue(httpRequest, Call2::class.java,
-                CreateCallResponseCallback(apiManager, callCreateRequest, callback, callback))
+                CallInProgressCallback(apiManager, callCreateRequest, callback, callback))
     }
 
     private class VoipProvidersCallback(private val providerListener: VoipProviderListener) : HttpCallback<Array<String>> {

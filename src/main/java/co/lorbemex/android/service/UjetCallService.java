@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import co.lorbemex.android.ActionView;
 import co.lorbemex.android.AgentManager;
 import co.lorbemex.android.AndroidUtils;
+import co.lorbemex.android.AudibleMessagePlayer;
 import co.lorbemex.android.BaseCommunicationService;
 import co.lorbemex.android.Call2;
 import co.lorbemex.android.CallEndReason;
@@ -54,6 +55,8 @@ public class UjetCallService extends BaseCommunicationService
     public final MessageBatch inCallState = new MessageBatch(agentManager);
     /** The running call with its media; null before the call is created and after it finished. */
     public CallSession callSession;
+    /** Plays the audible messages while the call waits for an agent; null otherwise. */
+    public AudibleMessagePlayer audibleMessagePlayer;
     /** The deflection that ended the call (analytics of the voicemail left). */
     public String deflectionType;
 
@@ -131,6 +134,7 @@ public class UjetCallService extends BaseCommunicationService
         callManager.ready = true;
         voipCallController.listener = null;
         notificationController.release();
+        stopAudibleMessages();
         if (callListener != null) {
             callListener.onCallServiceEnded();
         }
@@ -207,7 +211,25 @@ public class UjetCallService extends BaseCommunicationService
             voipCallController.createCallToken(call, this, muted, handSet);
         }
         Logger.debug("Call %d is %s", call.id, status);
+        playAudibleMessages(call);
         updateCall(call);
+    }
+
+    /** The audible messages play while the call waits for an agent, and stop once it is taken. */
+    private void playAudibleMessages(Call2 call) {
+        if (call.isAnswered() || call.isFinished()) {
+            stopAudibleMessages();
+        } else if (audibleMessagePlayer == null) {
+            audibleMessagePlayer = new AudibleMessagePlayer(this, Injection.provideUseCaseHandler(),
+                    Injection.provideGetAudibleMessages(this));
+        }
+    }
+
+    private void stopAudibleMessages() {
+        if (audibleMessagePlayer != null) {
+            audibleMessagePlayer.getFileTaskRunner().release();
+            audibleMessagePlayer = null;
+        }
     }
 
     /** Tells the bound screen of the call as it stands: its agents, start time and status. */
@@ -272,6 +294,7 @@ public class UjetCallService extends BaseCommunicationService
         }
         currentCall = null;
         callSession = null;
+        stopAudibleMessages();
         stopForeground(true);
         stopSelf();
     }

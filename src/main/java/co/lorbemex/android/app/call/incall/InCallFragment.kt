@@ -426,10 +426,9 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
         }
     }
 
-    override fun isSmartActionShown(): Boolean {
-        val fragments = parentFragmentManager.fragments
-        return fragments.isNotEmpty() && fragments[fragments.size - 1] !== this
-    }
+    /** A smart action's screen is shown under its type's value (AndroidUtils.navigateToRequest). */
+    override fun isSmartActionShown(): Boolean =
+        MediaRequestType.values().any { parentFragmentManager.findFragmentByTag(it.value) != null }
 
     override fun isDeflectionShown(): Boolean =
         parentFragmentManager.findFragmentByTag("CallDeflectionDialogFragment") != null
