@@ -19,16 +19,15 @@ import androidx.core.text.HtmlCompat
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import com.google.android.material.button.MaterialButton
-import cx.ujet.android.markdown.widgets.MarkdownTextView
-import markdown.MarkdownConverter
 import java.util.EnumSet
+import markdown.MarkdownConverter
 import kotlin.reflect.KClass
 
 /**
  * List adapter for chat transcripts. Each message class maps to one layout and view type, and rows
  * are grouped so avatar and timestamp appear only at group edges.
  */
-internal class ChatMessageAdapter(private val context: Context, private val ujetStyle: UjetStyle) : BaseAdapter(), Dismissible {
+class ChatMessageAdapter(private val context: Context, private val ujetStyle: UjetStyle) : BaseAdapter(), Dismissible {
     /**
      * Values for an agent header row: name, border color, avatar URL and the drawable shown when
      * there is no URL.
@@ -54,8 +53,10 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
      * neither.
      */
     var canResend: Boolean? = null
-    var listener: ChatAdapterListener? = null
+    @JvmField var listener: ChatAdapterListener? = null
     var dataSource: MessageList? = null
+    /** While set, dismiss() regroups the rows without redrawing the list. */
+    var skipNotify: Boolean = false
     private val inlineButtonIds = listOf(
             R.id.inline_button_1,
             R.id.inline_button_2,
@@ -77,7 +78,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
         // Positions at or past count return null. getCount and getItemId rely on this instead of
         // letting the data source fail.
         return if (position < (dataSource?.count ?: 0)) {
-            dataSource?.getItemAt(position)
+            dataSource?.getItem(position)
         } else null
     }
 
@@ -102,7 +103,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position)?.id ?: 0L
+        return getItem(position)?.localId?.toLong() ?: 0L
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -118,35 +119,35 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is AgentTextMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_end_user, parent)
 
-                val container = view.findViewById<View>(R.id.chat_contents_container) as LinearLayout
+                val container = view.requireViewById<View>(R.id.chat_contents_container) as LinearLayout
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.localMessageBackgroundColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.message) as MarkdownTextView
+                val textView = view.requireViewById<View>(R.id.message) as MarkdownTextView
                 AndroidUtils.applyMessageTextStyle(ujetStyle, textView)
                 textView.setLinkTextColor(if (ujetStyle.isDarkMode) {
-                    ColorResolver.resolve(ujetStyle.context, R.color.ujet_chat_local_message_text_color_dark)
+                    ColorResolver.getColor(ujetStyle.context, R.color.ujet_chat_local_message_text_color_dark)
                 } else {
-                    ColorResolver.resolve(ujetStyle.context, R.color.ujet_chat_local_message_text_color)
+                    ColorResolver.getColor(ujetStyle.context, R.color.ujet_chat_local_message_text_color)
                 })
 
-                setMessageText(textView, transcript.text)
+                setMessageText(textView, transcript.text.orEmpty())
                 bindTimestamp(view, transcript, showTimestamp)
-                val button = view.findViewById<View>(R.id.btn_send_failed) as ImageButton
-                val label = view.findViewById<View>(R.id.resend_message) as TextView
+                val button = view.requireViewById<View>(R.id.btn_send_failed) as ImageButton
+                val label = view.requireViewById<View>(R.id.resend_message) as TextView
                 bindResendButton(transcript, button, label)
                 view
             }
 
-            is EndUserDocumentMessage -> {
+            is AgentAttachmentMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_end_user_document, parent)
 
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.localMessageBackgroundColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyMessageTextStyle(ujetStyle, textView)
-                val button = view.findViewById<View>(R.id.btn_send_failed) as ImageButton
-                val label = view.findViewById<View>(R.id.resend_message) as TextView
+                val button = view.requireViewById<View>(R.id.btn_send_failed) as ImageButton
+                val label = view.requireViewById<View>(R.id.resend_message) as TextView
                 bindResendButton(transcript, button, label)
                 bindDocumentMessage(view, transcript, null, showAvatar, showTimestamp)
                 view
@@ -155,15 +156,15 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is AgentPhotoMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_photo, parent)
 
-                val container = view.findViewById<View>(R.id.chat_contents_container) as LinearLayout
+                val container = view.requireViewById<View>(R.id.chat_contents_container) as LinearLayout
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.localMessageBackgroundColor, BlendModeCompat.SRC_IN)
-                val imageView = view.findViewById<View>(R.id.photo_image_view) as ImageView
+                val imageView = view.requireViewById<View>(R.id.photo_image_view) as ImageView
                 val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.ujet_chat_corner_radius)
                 AndroidUtils.loadImage(imageView, transcript.mediaFile.thumbnailFilename, cornerRadius)
                 bindTimestamp(view, transcript, showTimestamp)
-                val button = view.findViewById<View>(R.id.btn_send_failed) as ImageButton
-                val label = view.findViewById<View>(R.id.resend_message) as TextView
+                val button = view.requireViewById<View>(R.id.btn_send_failed) as ImageButton
+                val label = view.requireViewById<View>(R.id.resend_message) as TextView
                 bindResendButton(transcript, button, label)
                 view
             }
@@ -171,14 +172,14 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is VideoMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_video, parent)
 
-                val container = view.findViewById<View>(R.id.chat_contents_container) as LinearLayout
+                val container = view.requireViewById<View>(R.id.chat_contents_container) as LinearLayout
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.localMessageBackgroundColor, BlendModeCompat.SRC_IN)
                 bindTimestamp(view, transcript, showTimestamp)
-                val button = view.findViewById<View>(R.id.btn_send_failed) as ImageButton
-                val label = view.findViewById<View>(R.id.resend_message) as TextView
+                val button = view.requireViewById<View>(R.id.btn_send_failed) as ImageButton
+                val label = view.requireViewById<View>(R.id.resend_message) as TextView
                 bindResendButton(transcript, button, label)
-                val videoView = view.findViewById<View>(R.id.video_image_view) as ImageView
+                val videoView = view.requireViewById<View>(R.id.video_image_view) as ImageView
                 AndroidUtils.loadImage(videoView, transcript.mediaFile.thumbnailFilename, 0)
                 view
             }
@@ -186,7 +187,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is AgentChatMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_human_agent, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val textView = view.findViewById<View>(R.id.message) as MarkdownTextView
+                val textView = view.requireViewById<View>(R.id.message) as MarkdownTextView
                 val background = textView.background
                 AndroidUtils.tintBackground(background, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
@@ -199,10 +200,10 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is AgentChatMessage2 -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_human_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 bindDocumentMessage(view, transcript, transcript.displayName, showAvatar, showTimestamp)
                 view
@@ -211,10 +212,10 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is AgentAttachmentMessage2 -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_human_agent_photo, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.message_container)
+                val container = view.requireViewById<View>(R.id.message_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
-                val imageView = view.findViewById<View>(R.id.photo_image_view) as ImageView
+                val imageView = view.requireViewById<View>(R.id.photo_image_view) as ImageView
                 val background2 = imageView.background
                 AndroidUtils.tintBackground(background2, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
                 val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.ujet_chat_corner_radius)
@@ -226,29 +227,29 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is AgentEvent -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_human_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.backgroundColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 bindDocumentMessage(view, transcript, transcript.agentTitle, showAvatar, showTimestamp)
                 view
             }
 
-            is AgentMessage -> {
+            is VirtualAgentMessage -> {
                 inflateVirtualAgentMessage(transcript, convertView, parent, showAvatar, showTimestamp)
             }
 
             is ChatMessageItem -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
-                val container2 = view.findViewById<View>(R.id.document_contents_container)
+                val container2 = view.requireViewById<View>(R.id.document_contents_container)
                 val background2 = container2.background
                 AndroidUtils.tintBackground(background2, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 bindDocumentMessage(view, transcript, transcript.displayName, showAvatar, showTimestamp)
                 view
@@ -257,10 +258,10 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is MediaChatMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent_photo, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.message_container)
+                val container = view.requireViewById<View>(R.id.message_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
-                val imageView = view.findViewById<View>(R.id.photo_image_view) as ImageView
+                val imageView = view.requireViewById<View>(R.id.photo_image_view) as ImageView
                 val background2 = imageView.background
                 AndroidUtils.tintBackground(background2, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
                 val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.ujet_chat_corner_radius)
@@ -269,16 +270,16 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 view
             }
 
-            is ScheduledCallItem -> {
+            is VirtualAgentFileMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent_document, parent)
                 bindAgentAvatar(view, transcript, showAvatar)
-                val container = view.findViewById<View>(R.id.document_container)
+                val container = view.requireViewById<View>(R.id.document_container)
                 val background = container.background
                 AndroidUtils.tintBackground(background, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
-                val container2 = view.findViewById<View>(R.id.document_contents_container)
+                val container2 = view.requireViewById<View>(R.id.document_contents_container)
                 val background2 = container2.background
                 AndroidUtils.tintBackground(background2, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
-                val textView = view.findViewById<View>(R.id.file_name) as TextView
+                val textView = view.requireViewById<View>(R.id.file_name) as TextView
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 bindDocumentMessage(view, transcript, transcript.displayName, showAvatar, showTimestamp)
                 view
@@ -287,15 +288,15 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             is TextChatMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_greeting, parent)
 
-                val textView = view.findViewById<View>(R.id.message) as MarkdownTextView
+                val textView = view.requireViewById<View>(R.id.message) as MarkdownTextView
                 val background = textView.background
                 AndroidUtils.tintBackground(background, ujetStyle.messageBackgroundColor, BlendModeCompat.SRC_IN)
                 AndroidUtils.applyTextStyle(ujetStyle, textView)
                 AndroidUtils.applyMessageTextLinks(ujetStyle, textView)
                 setMessageText(textView, transcript.message)
                 // This timestamp is always shown and ignores the grouping flags.
-                val tv = view.findViewById<View>(R.id.timestamp) as TextView
-                tv.text = DateFormatter.format(transcript.timestamp)
+                val tv = view.requireViewById<View>(R.id.timestamp) as TextView
+                tv.text = DateFormatter.formatTime(transcript.timestamp)
                 AndroidUtils.applyTimestampStyle(ujetStyle, tv)
                 view
             }
@@ -304,13 +305,13 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 inflateNotification(transcript.message, convertView, parent)
             }
 
-            is ChatTextMessage -> {
+            is ChatEndedMessage -> {
                 val view = getOrInflateView(convertView, R.layout.ujet_view_chat_ended, parent)
-                val messageView = view.findViewById<View>(R.id.message_text_view) as TextView
+                val messageView = view.requireViewById<View>(R.id.message_text_view) as TextView
                 messageView.setTextColor(ujetStyle.secondaryTextColorForMode)
                 messageView.text = transcript.message
 
-                val button = view.findViewById<View>(R.id.chat_ended_button) as FancyButton
+                val button = view.requireViewById<View>(R.id.chat_ended_button) as FancyButton
                 AndroidUtils.applyActionButtonStyle(ujetStyle, button)
                 // The adapter itself is passed as the Dismissible, so the action ends in
                 // dismiss(), which regroups and redraws the list.
@@ -318,7 +319,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 view
             }
 
-            is SystemNotificationMessage -> {
+            is AgentTransferStartedMessage -> {
                 inflateNotification(transcript.message, convertView, parent)
             }
 
@@ -336,11 +337,11 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
      * opposite state.
      */
     private fun bindTimestamp(view: View, transcript: ChatMessage, show: Boolean) {
-        val timeStampView = view.findViewById<View>(R.id.timestamp) as TextView
+        val timeStampView = view.requireViewById<View>(R.id.timestamp) as TextView
 
         if (show) {
             timeStampView.visibility = View.VISIBLE
-            timeStampView.text = DateFormatter.format(transcript.timestamp)
+            timeStampView.text = DateFormatter.formatTime(transcript.timestamp)
             AndroidUtils.applyTimestampStyle(ujetStyle, timeStampView)
         } else {
             timeStampView.visibility = View.GONE
@@ -348,36 +349,36 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
         }
     }
 
-    private fun inflateVirtualAgentMessage(transcript: AgentMessage, convertView: View?, parent: ViewGroup?, showAvatar: Boolean, showTimestamp: Boolean): View {
+    private fun inflateVirtualAgentMessage(transcript: VirtualAgentMessage, convertView: View?, parent: ViewGroup?, showAvatar: Boolean, showTimestamp: Boolean): View {
         val convertView = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent, parent)
         bindAgentAvatar(convertView, transcript, showAvatar)
-        val background1 = convertView.findViewById<View>(R.id.message_container)
+        val background1 = convertView.requireViewById<View>(R.id.message_container)
         val background2 = background1.background
         AndroidUtils.tintBackground(background2, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
-        val textView = convertView.findViewById<View>(R.id.message) as MarkdownTextView
+        val textView = convertView.requireViewById<View>(R.id.message) as MarkdownTextView
         val background3 = textView.background
         AndroidUtils.tintBackground(background3, ujetStyle.remoteVirtualAgentBorderColor, BlendModeCompat.SRC_IN)
         AndroidUtils.applyTextStyle(ujetStyle, textView)
         AndroidUtils.applyMessageTextLinks(ujetStyle, textView)
-        setMessageText(textView, transcript.text ?: "null")
+        setMessageText(textView, transcript.displayName ?: "null")
         bindTimestamp(convertView, transcript, showTimestamp)
 
-        val quickReplyList = convertView.findViewById<View>(R.id.quick_reply_list)
+        val quickReplyList = convertView.requireViewById<View>(R.id.quick_reply_list)
         // Reset every quick-reply view first, since a recycled row may still show buttons from an
         // earlier message.
         quickReplyList.visibility = View.GONE
         for (id in inlineButtonIds) {
-            convertView.findViewById<View>(id).visibility = View.GONE
+            convertView.requireViewById<View>(id).visibility = View.GONE
         }
         when (transcript) {
-            is QuickReplyChatMessage -> {
-                if (transcript.visible) {
+            is ConversationItem -> {
+                if (transcript.isVisible) {
                     // Only five button ids exist, so options beyond the fifth are dropped. The
                     // list becomes visible only if at least one option is bound.
-                    transcript.participants.take(5)
+                    transcript.participants.orEmpty().take(5)
                             .forEachIndexed { index, option ->
                                 quickReplyList.visibility = View.VISIBLE
-                                (convertView.findViewById<View>(inlineButtonIds[index]) as MaterialButton).run {
+                                (convertView.requireViewById<View>(inlineButtonIds[index]) as MaterialButton).run {
                                     visibility = View.VISIBLE
                                     maxLines = 2
                                     AndroidUtils.applyButtonStyle(ujetStyle, this)
@@ -396,9 +397,9 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
     private fun bindResendButton(transcript: BaseMessage, button: ImageButton, resendLabel: TextView) {
         // && binds tighter than ||, so this is Failed, or Sending while canResend is false. With
         // canResend null, a Sending message is left as Sending.
-        if (transcript.status == MessageStatus.Failed || transcript.status == MessageStatus.Sending && canResend == false) {
+        if (transcript.status == MessageStatus.FAILED || transcript.status == MessageStatus.SENDING && canResend == false) {
             // Binding writes back to the message, turning a stuck Sending message into Failed.
-            transcript.updateStatus(MessageStatus.Failed)
+            transcript.updateStatus(MessageStatus.FAILED)
             button.visibility = View.VISIBLE
             resendLabel.visibility = View.VISIBLE
             button.setImageResource(R.drawable.ujet_ic_resend)
@@ -411,7 +412,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                         resendLabel.visibility = View.GONE
                         // The row is hidden and marked Resent before the listener runs, so a
                         // rebind during the callback does not show the button again.
-                        transcript.updateStatus(MessageStatus.Resent)
+                        transcript.updateStatus(MessageStatus.RESENT)
                         listener?.onMessageResend(transcript)
                     }
                 }
@@ -446,27 +447,27 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                     ujetStyle.primaryColor, chatMessage.agentName,
                     R.drawable.ujet_agent_sample)
 
-            is AgentMessage -> ChatHeaderConfig(
-                    chatMessage.displayName,
+            is VirtualAgentMessage -> ChatHeaderConfig(
+                    chatMessage.virtualAgent?.name,
                     ujetStyle.primaryColor, chatMessage.virtualAgent?.avatarUrl,
                     R.drawable.ujet_virtual_agent_default)
             is MediaChatMessage -> ChatHeaderConfig(
                     chatMessage.displayName,
-                    ujetStyle.primaryColor, chatMessage.channelInfo?.avatarUrl,
+                    ujetStyle.primaryColor, chatMessage.agent?.avatarUrl,
                     R.drawable.ujet_virtual_agent_default)
             is ChatMessageItem -> ChatHeaderConfig(
                     chatMessage.displayName,
-                    ujetStyle.primaryColor, chatMessage.channelInfo?.avatarUrl,
+                    ujetStyle.primaryColor, chatMessage.agent?.avatarUrl,
                     R.drawable.ujet_virtual_agent_default)
-            is ScheduledCallItem -> ChatHeaderConfig(
+            is VirtualAgentFileMessage -> ChatHeaderConfig(
                     chatMessage.displayName,
                     ujetStyle.primaryColor, chatMessage.scheduledSlot?.avatarUrl,
                     R.drawable.ujet_virtual_agent_default)
             else -> throw IllegalArgumentException("Invalid message passed into getHeaderConf(): $chatMessage")
         }
 
-        val avatarBackground = view.findViewById<View>(R.id.agent_avatar_background)
-        val agentAvatar = view.findViewById<View>(R.id.agent_avatar) as ImageView
+        val avatarBackground = view.requireViewById<View>(R.id.agent_avatar_background)
+        val agentAvatar = view.requireViewById<View>(R.id.agent_avatar) as ImageView
 
         if (showAvatar) {
             avatarBackground.visibility = View.VISIBLE
@@ -509,12 +510,12 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
      * file URL in whatever app handles ACTION_VIEW.
      */
     private fun bindDocumentMessage(view: View, transcript: AgentMediaMessage, name: String?, showAvatar: Boolean, showTimestamp: Boolean) {
-        val fileContainer = view.findViewById<View>(R.id.document_container)
+        val fileContainer = view.requireViewById<View>(R.id.document_container)
         fileContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The file is read at click time, so the URL opened is the one current when
                 // tapped.
-                val file = transcript.file
+                val file = transcript.mediaFile
                 try {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(file.url)))
                 } catch (ex: Exception) {
@@ -522,20 +523,20 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 }
             }
         })
-        val fileName = view.findViewById<View>(R.id.file_name) as TextView
-        fileName.text = transcript.file.filename
+        val fileName = view.requireViewById<View>(R.id.file_name) as TextView
+        fileName.text = transcript.mediaFile.filename
         bindTimestamp(view, transcript, showTimestamp)
 
-        val fileIcon: ImageView = view.findViewById<View>(R.id.file_icon) as ImageView
-        val fileType = transcript.file.type
+        val fileIcon: ImageView = view.requireViewById<View>(R.id.file_icon) as ImageView
+        val fileType = transcript.mediaFile.type
         // Any type not listed, including null, gets the generic icon.
         val iconResId = when (fileType) {
-            ChatFileType.OFFICE_DOC -> R.drawable.ujet_file_doc
-            ChatFileType.OFFICE_EXCEL -> R.drawable.ujet_file_excel
-            ChatFileType.OFFICE_PPT -> R.drawable.ujet_file_ppt
-            ChatFileType.PDF -> R.drawable.ujet_file_pdf
-            ChatFileType.VIDEO -> R.drawable.ujet_file_video
-            ChatFileType.AUDIO -> R.drawable.ujet_file_audio
+            Attachment.AttachmentType.Doc -> R.drawable.ujet_file_doc
+            Attachment.AttachmentType.Excel -> R.drawable.ujet_file_excel
+            Attachment.AttachmentType.PPT -> R.drawable.ujet_file_ppt
+            Attachment.AttachmentType.PDF -> R.drawable.ujet_file_pdf
+            Attachment.AttachmentType.Video -> R.drawable.ujet_file_video
+            Attachment.AttachmentType.Audio -> R.drawable.ujet_file_audio
             else -> R.drawable.ujet_file_generic
         }
         fileIcon.setImageResource(iconResId)
@@ -548,7 +549,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
      */
     private fun inflateNotification(text: String, convertView: View?, parent: ViewGroup?): View {
         val view = getOrInflateView(convertView, R.layout.ujet_view_chat_message_notification, parent)
-        val textView = view.findViewById<View>(R.id.message) as TextView
+        val textView = view.requireViewById<View>(R.id.message) as TextView
         textView.setTextColor(ujetStyle.secondaryTextColorForMode)
         textView.setLinkTextColor(ujetStyle.secondaryTextColorForMode)
         textView.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
@@ -609,7 +610,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
      */
     override fun dismiss() {
         rebuildFlags()
-        notifyDataSetChanged()
+        if (!skipNotify) notifyDataSetChanged()
     }
 
     /**
@@ -638,7 +639,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             val flags = EnumSet.noneOf(ScrollEdge::class.java)
             // A null item stores no flags, so getView falls back to showing both avatar and
             // timestamp for that position.
-            val current = dataSource?.getItemAt(position) ?: continue
+            val current = dataSource?.getItem(position) ?: continue
 
             if (shouldShowHeader(current, lastTimestamp, lastId)) {
                 flags.add(ScrollEdge.START)
@@ -651,7 +652,7 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
             if (position == count - 1) {
                 flags.add(ScrollEdge.END)
             } else {
-                val next = dataSource?.getItemAt(position + 1) ?: continue
+                val next = dataSource?.getItem(position + 1) ?: continue
                 // Passing current.agent is equivalent to lastId here: if the agents differed,
                 // current would just have opened a group and set lastId to it.
                 if (shouldShowHeader(next, lastTimestamp, current.agent)) {
@@ -677,17 +678,17 @@ internal class ChatMessageAdapter(private val context: Context, private val ujet
                 TextChatMessage::class to 2,
                 AgentPhotoMessage::class to 3,
                 VideoMessage::class to 4,
-                AgentMessage::class to 5,
-                QuickReplyChatMessage::class to 5,
-                QuickReplyMessage::class to 5,
-                EndUserDocumentMessage::class to 6,
+                VirtualAgentMessage::class to 5,
+                ButtonsMessage::class to 5,
+                VirtualAgentDeflectionMessage::class to 5,
+                AgentAttachmentMessage::class to 6,
                 AgentChatMessage2::class to 7,
                 ChatMessageItem::class to 8,
                 MediaChatMessage::class to 9,
-                ChatTextMessage::class to 10,
+                ChatEndedMessage::class to 10,
                 AgentAttachmentMessage2::class to 11,
                 AgentEvent::class to 12,
-                ScheduledCallItem::class to 13
+                VirtualAgentFileMessage::class to 13
         )
     }
 }

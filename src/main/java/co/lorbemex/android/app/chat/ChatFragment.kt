@@ -28,6 +28,10 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.Keep
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import co.lorbemex.android.AfterHoursView
 import co.lorbemex.android.AndroidUtils
@@ -40,19 +44,21 @@ import co.lorbemex.android.ChatActionListener
 import co.lorbemex.android.ChatDismissView
 import co.lorbemex.android.ChatMessageAdapter
 import co.lorbemex.android.ChatPresenter
-import co.lorbemex.android.ChatResultListener
+import co.lorbemex.android.ChatFragmentResultListener
 import co.lorbemex.android.ChatScreenView
 import co.lorbemex.android.ChatServiceInteractor
 import co.lorbemex.android.ChatStatusCallback
 import co.lorbemex.android.ChatStatusView
 import co.lorbemex.android.ChatTimeoutView
 import co.lorbemex.android.ChatView
+import co.lorbemex.android.CallConfigHolder
 import co.lorbemex.android.ColorResolver
+import co.lorbemex.android.ChannelType
 import co.lorbemex.android.ConversationItem
 import co.lorbemex.android.EmailFragment
-import co.lorbemex.android.EndUserMessage
+import co.lorbemex.android.AgentTextMessage
 import co.lorbemex.android.Escalation
-import co.lorbemex.android.EscalationCallback
+import co.lorbemex.android.EscalateChatCallback
 import co.lorbemex.android.EscalationConfirmListener
 import co.lorbemex.android.EscalationUpdate
 import co.lorbemex.android.HttpMethod
@@ -91,9 +97,9 @@ import java.util.Date
  * Chat screen that binds to UjetChatService while resumed and relays the presenter's view calls to
  * list footers, the header and the input.
  */
-class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItemClickListener, ChatServiceInteractor {
+class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapterListener, ChatServiceInteractor {
     private var chatListener: ChatActionListener? = null
-    private var presenter: ChatView? = null
+    @JvmField var presenter: ChatView? = null
     private var progressBar: ProgressBar? = null
     private var messageListView: ListView? = null
     private var messageAdapter: ChatMessageAdapter? = null
@@ -135,15 +141,15 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             chatService?.let { chatService ->
                 val chatListener = chatListener ?: return
                 chatService.chatListener = chatListener
-                chatListener.onChatProviderReady(chatService.chatProvider)
+                chatListener.onDataSourceChanged(chatService.chatProvider)
                 chatService.chatSession?.chat?.let { chat ->
                     chatService.bindChat(chat)
-                    chatListener.onChatChanged(chatService.chatState, chat)
+                    chatListener.onChatStatusChanged(chat)
                 }
 
                 // Notify to fragment if there is an existing ongoing smart action
                 chatService.localRepository.getOngoingSmartAction()?.let {
-                    chatListener.onOngoingSmartAction(it)
+                    chatListener.onSmartActionRequested(it)
                 }
 
                 chatService.notificationHelper?.cancel(100001)
@@ -160,7 +166,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         override fun onServiceDisconnected(componentName: ComponentName) {
             Logger.debug("%s is disconnected with UjetChatService", this@ChatFragment.javaClass.simpleName)
             handleServiceDisconnected(this@ChatFragment)
-            presenter?.onChatServiceUnavailable()
+            presenter?.showWaiting()
         }
     }
 
@@ -184,7 +190,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                 // Only detaches the listener if it is still this fragment's own. If another screen
                 // has taken over the service, its listener is left alone.
                 if (chatService.chatListener === chatListener) {
-                    chatListener.onChatServiceUnbound()
+                    chatListener.hideLoading()
                     chatService.chatListener = null
                 }
             }
@@ -202,7 +208,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             agentHeaderView?.visibility = View.INVISIBLE
         } else {
             agentHeaderView?.visibility = View.VISIBLE
-            agentHeaderView?.statusText?.text = n1.b_2.a(message, 0)
+            agentHeaderView?.statusText?.text = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
     }
 
@@ -210,7 +216,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         chatService?.let {
             chatService ->
             if (chatService.chatConnection != null) {
-                val endUserMessage = EndUserMessage(
+                val endUserMessage = AgentTextMessage(
                     chatService.messageIdGenerator.counter.incrementAndGet(),
                     Date(),
                     message
@@ -304,16 +310,16 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
     override fun clearMessages() {
         messageAdapter?.let {
-            it.dataSource?.attachAdapter(null)
+            it.dataSource?.addListener(null)
             it.dataSource = null
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
     }
 
     override fun refreshMessages() {
         messageAdapter?.let {
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
         updateQuickReplyButtons()
@@ -335,7 +341,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             lastItem = messageAdapter.getItem(messageAdapter.getCount() - 1)
         }
 
-        if ((lastItem is ButtonsMessage) && (lastItem as ButtonsMessage).hasQuickReplies) {
+        if ((lastItem is ButtonsMessage) && (lastItem as ButtonsMessage).isVisible) {
             val buttonsMessage = lastItem as ButtonsMessage
             if (quickReplyFooter != null) {
                 quickReplyFooter?.visibility = View.VISIBLE
@@ -347,14 +353,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
                 // At most five options are shown, one per button id. A message with 7 quick
                 // replies shows only its first 5.
-                val options = buttonsMessage.quickReplyButtons.take(quickReplyButtonIds.size)
+                val options = buttonsMessage.participants.orEmpty().take(quickReplyButtonIds.size)
                 for ((index, option) in options.withIndex()) {
                     val button: MaterialButton? =
                         quickReplyFooter?.findViewById(quickReplyButtonIds[index])
                     if (button != null) {
                         button.visibility = View.VISIBLE
                         AndroidUtils.applyStyle(ujetStyle(), button)
-                        button.text = option.text
+                        button.text = option.title
                         button.setOnClickListener(
                             QuickReplyClickListener(
                                 option,
@@ -448,7 +454,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         presenter = ChatPresenter(
             this,
             ujetContext,
-            Injection.provideBiometrics(activity, this),
+            Injection.provideBiometricVerifier(activity, this),
             LocalRepository.getInstance(activity, UjetConfiguration.instance),
             this,
             Injection.provideUseCaseHandler(),
@@ -465,7 +471,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         parentFragmentManager.setFragmentResultListener(
             "ChatFragment",
             this,
-            ChatResultListener(this)
+            ChatFragmentResultListener(this)
         )
     }
 
@@ -490,11 +496,11 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         // instance.
         preferences = activity.applicationContext.getSharedPreferences("co.lorbemex.android.preferences.chat", Context.MODE_PRIVATE)
         val fragmentLayout = inflater.inflate(R.layout.ujet_fragment_chat, container, false)
-        fragmentLayout.setBackgroundColor(ujetStyle().primaryBackgroundColor())
+        fragmentLayout.setBackgroundColor(ujetStyle().backgroundColor)
 
         // Progress bar
-        progressBar = fragmentLayout.findViewById<ProgressBar>(R.id.progressBar).also {
-            it.indeterminateDrawable.colorFilter = e1.a_2.a(-1, e1.b_2.SRC_IN)
+        progressBar = fragmentLayout.requireViewById<ProgressBar>(R.id.progressBar).also {
+            it.indeterminateDrawable.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-1, BlendModeCompat.SRC_IN)
         }
 
         // Chat header
@@ -502,21 +508,21 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         // Photo button
         photoButton = fragmentLayout.findViewById(R.id.photo_button)
-        photoButton?.setBackgroundColor(ujetStyle().secondaryBackgroundColor())
+        photoButton?.setBackgroundColor(ujetStyle().chatBackgroundColor)
         val leftArrow = photoButton?.drawable
-        val highlightPrimaryColor = ujetStyle().highlightPrimaryColor()
-        f1.a_2.n(leftArrow, highlightPrimaryColor)
+        val highlightPrimaryColor = ujetStyle().primaryColor
+        leftArrow?.let { DrawableCompat.setTint(it, highlightPrimaryColor) }
         photoButton?.visibility = if (UjetConfiguration.instance.hideAttachments) View.GONE else View.VISIBLE
         photoButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                presenter?.onPhotoButtonClick()
+                presenter?.showCallInProgress()
             }
         })
 
         // Set up messages
         messageAdapter = ChatMessageAdapter(activity, ujetStyle())
-        messageAdapter?.chatItemClickListener = this
-        fragmentLayout.findViewById<ListView>(R.id.message_list_view).also {
+        messageAdapter?.listener = this
+        fragmentLayout.requireViewById<ListView>(R.id.message_list_view).also {
             it.adapter = this.messageAdapter
             it.onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
@@ -530,7 +536,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                         return
 
                     val item = messageAdapter?.getItem(realPosition) ?: return
-                    presenter?.onMessageItemClick(item)
+                    presenter?.showChatMessage(item)
                 }
             }
 
@@ -540,8 +546,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         // Escalate button
         escalateButton = fragmentLayout.findViewById(R.id.escalate_button)
-        escalateButton?.setBackgroundColor(ujetStyle().secondaryBackgroundColor())
-        f1.a_2.n(escalateButton?.drawable, ujetStyle().highlightPrimaryColor())
+        escalateButton?.setBackgroundColor(ujetStyle().chatBackgroundColor)
+        escalateButton?.drawable?.let { DrawableCompat.setTint(it, ujetStyle().primaryColor) }
 
         escalateButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -550,10 +556,10 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         })
 
         // Message edit text
-        messageEditText = fragmentLayout.findViewById<EditText>(R.id.message_edit_text).also {
+        messageEditText = fragmentLayout.requireViewById<EditText>(R.id.message_edit_text).also {
             val style = ujetStyle()
             it.setTextColor(
-                if (style.isDarkMode())
+                if (style.isDarkMode)
                     ColorResolver.getColor(
                         style.context,
                         R.color.ujet_text_tertiary_dark
@@ -564,8 +570,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                         R.color.ujet_text_tertiary_light
                     )
             )
-            it.setHintTextColor(style.hintTextColor())
-            it.setBackgroundColor(ujetStyle().primaryBackgroundColor())
+            it.setHintTextColor(style.secondaryTextColor)
+            it.setBackgroundColor(ujetStyle().backgroundColor)
             it.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -577,7 +583,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
                 override fun afterTextChanged(s: Editable) {
                     if (s.toString() != "") {
-                        presenter?.onTextEntered()
+                        presenter?.showReconnecting()
                     }
                 }
             }
@@ -591,8 +597,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         }
 
         // Keyboard
-        fragmentLayout.findViewById<LinearLayout>(R.id.footer_container).also {
-            it.findViewById<View>(R.id.footer).setBackgroundColor(ujetStyle().secondaryBackgroundColor())
+        fragmentLayout.requireViewById<LinearLayout>(R.id.footer_container).also {
+            it.requireViewById<View>(R.id.footer).setBackgroundColor(ujetStyle().chatBackgroundColor)
 
             // Height used when the chat input is shown again
             footerHeight = it.layoutParams.height
@@ -634,9 +640,9 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         messageAdapter?.let {
             // Detaches the adapter from the message list so the list no longer holds it after
             // destruction.
-            it.dataSource?.attachAdapter(null)
+            it.dataSource?.addListener(null)
             it.dataSource = null
-            it.refresh()
+            it.dismiss()
             it.notifyDataSetChanged()
         }
         messageAdapter = null
@@ -667,7 +673,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                     R.string.ujet_common_end,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
-                            presenter?.endChat()
+                            presenter?.showCallEnded()
                         }
                     }
                 )
@@ -695,9 +701,9 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         // Load the error message that was passed in through the arguments
         if (errorType) {
-            presenter?.showFatalError(errorMessage)
+            presenter?.showTypingStatus(errorMessage)
         } else {
-            presenter?.showErrorMessage(errorMessage)
+            presenter?.setAgentName(errorMessage)
         }
 
         var chatServiceRunning = false
@@ -721,7 +727,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         if (chatServiceRunning) {
             presenter?.start()
         } else {
-            presenter?.onChatServiceUnavailable()
+            presenter?.showWaiting()
         }
     }
 
@@ -740,12 +746,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         chatService?.let { chatService ->
             val sessionTracker = SessionTracker.getInstance()
             chatService.chatSession?.chat?.let { chat ->
-                sessionTracker.track(
-                    chatService.createEvent(
-                        UjetEventType.SessionEnded,
-                        chat, endedBy
-                    )
-                )
+                Logger.debug("Chat %d ended by %s", chat.id, endedBy)
+                sessionTracker.communicationSessionEnded(CallConfigHolder(null, null, endedBy, null, 0, 0, null, null, null))
             }
         }
     }
@@ -753,7 +755,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     override fun showAgentName(agentName: String) {
         if (!isAdded)
             return
-        (activity as? BaseActivity)?.supportActionBar?.x(
+        (activity as? BaseActivity)?.supportActionBar?.setTitle(
             getString(R.string.ujet_chat_title_connected, agentName)
         )
     }
@@ -772,14 +774,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     override fun requestEscalation() {
         val chatSession = chatService?.chatSession ?: return
         val chat = chatSession.chat ?: return
-        val api = chatSession.api
+        val api = chatSession.apiManager
         val id = chat.id
-        val callback = EscalationCallback(chat)
+        val callback = EscalateChatCallback(chat)
         // With chatId 42, the request is a POST to chats/42/escalations on the API base URL.
-        val request = HttpRequest.Builder(api.baseUrl, "chats/{chatId}/escalations", HttpMethod.Post)
-            .pathParam("chatId", id)
+        val request = HttpRequest.HttpRequestBuilder(api.endpointUrl, "chats/{chatId}/escalations", HttpMethod.Post)
+            .addPathParam("chatId", id)
             .build()
-        api.requestExecutor.execute(request, Escalation::class.java, callback)
+        api.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 
     override fun showAgentAvatar(avatarUrl: String) {
@@ -790,8 +792,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         val statusView = agentHeaderView ?: return
         val activity = activity ?: return
         AndroidUtils.applyStyle(statusView.style, statusView.avatarView)
-        ImageRequestBuilder2.with(activity).load(avatarUrl)
-            .placeholder(R.drawable.ujet_agent_sample)
+        ImageRequestBuilder2.factory.with(activity).setUrl(avatarUrl)
+            .setPlaceholder(R.drawable.ujet_agent_sample)
             .into(statusView.avatarView)
     }
 
@@ -803,8 +805,8 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         if (show) {
             if (dismissView == null) {
                 val view = ChatDismissView(activity, ujetStyle())
-                view.setResumeChatButtonClickListener { presenter?.resumeChat() }
-                view.setNewChatButtonClickListener { presenter?.startNewChat() }
+                view.setResumeChatButtonClickListener { presenter?.showChatEnded() }
+                view.setNewChatButtonClickListener { presenter?.showLoading() }
                 messageListView?.addFooterView(view, null, false)
                 dismissView = view
             }
@@ -842,9 +844,9 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         // Verification is handled by the presenter. All other request types go through
         // AndroidUtils.
         if (mediaRequestType == MediaRequestType.VERIFY) {
-            presenter?.startVerification()
+            presenter?.hideCallUi()
         } else {
-            AndroidUtils.startSmartAction(this, mediaRequestType)
+            AndroidUtils.navigateToRequest(parentFragmentManager, mediaRequestType, ChannelType.ChannelChat)
         }
     }
 
@@ -868,14 +870,14 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                 // An empty or null message keeps the view's default text. Link templates take
                 // priority, then formatted text, then plain text.
                 if (offHoursMessage != null && offHoursMessage.isNotEmpty()) {
-                    if (LinkTemplates.matches(offHoursMessage)) {
+                    if (LinkTemplates.parser.hasTemplate(offHoursMessage)) {
                         afterHoursView?.setMessage(
-                            LinkTemplates.format(offHoursMessage,
+                            LinkTemplates.parser.parse(offHoursMessage,
                                 activity.applicationContext, "after_hours"
                             )
                         )
                     } else if (AndroidUtils.hasFormatting(offHoursMessage)) {
-                        val messageTextVeiw = afterHoursView?.messageTextView
+                        val messageTextVeiw = afterHoursView?.messageView
                         if (messageTextVeiw != null) {
                             AndroidUtils.setFormattedText(
                                 messageTextVeiw, offHoursMessage,
@@ -886,7 +888,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                         afterHoursView?.setMessage(offHoursMessage)
                     }
                 }
-                afterHoursView?.setRestartChatButtonClickListener { presenter?.restartChat() }
+                afterHoursView?.setRestartChatButtonClickListener { presenter?.showQueueWaiting() }
                 messageListView?.addFooterView(afterHoursView, null, false)
             }
         } else {
@@ -915,11 +917,20 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         preferences?.edit()?.remove("input_text")?.apply()
     }
 
+    override fun setInputText(text: String) {
+        preferences?.edit()?.putString("input_text", text)?.apply()
+    }
+
+    override fun notifySmartActionShown() {
+        // The smart action's screen is up: its chat notification is no longer needed.
+        chatService?.notificationHelper?.cancel(100001)
+    }
+
     override fun setDataSource(dataSource: MessageList) {
         messageAdapter?.let {
             it.dataSource = dataSource
-            dataSource.attachAdapter(it)
-            it.refresh()
+            dataSource.addListener(it)
+            it.dismiss()
             it.notifyDataSetChanged()
         }
     }
@@ -941,7 +952,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
                 if (chatSession.chat?.getStatus() != queued) {
                     chatSession.chat?.let { chat ->
                         val id = chat.id
-                        chatSession.api.updateChatStatus(id, queued, ChatStatusCallback(chatSession, id))
+                        chatSession.apiManager.updateChatStatus(id, queued, ChatStatusCallback(chatSession, id))
                     }
                 }
             }
@@ -988,15 +999,19 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         return false
     }
 
-    override fun onChatMessageClick(chatMessage: BaseMessage) {
-        presenter?.onChatMessageClick(chatMessage)
+    override fun onRetryRequested() {
+        presenter?.showQueueWaiting()
     }
 
-    override fun onQuickReplyClick(
+    override fun onMessageResend(chatMessage: BaseMessage) {
+        presenter?.showSmartAction(chatMessage)
+    }
+
+    override fun onInlineButtonClicked(
         chatMessage: ConversationItem,
         quickReplyButton: QuickReplyButton
     ) {
-        presenter?.onQuickReplyClick(chatMessage, quickReplyButton)
+        presenter?.showCallNotice(chatMessage, quickReplyButton)
     }
 
     override fun showOverCapacity() {
@@ -1009,22 +1024,22 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         if (!isAdded)
             return
 
-        Injection.provideDeflectionTracker(activity).track("deflected", message, "email", null)
+        Injection.provideDeflectionEventReporter(activity).sendEventOrDefer("deflected", message.orEmpty(), "email", null)
         AndroidUtils.showFragment(
             this, EmailFragment.newInstance(null, message),
             "EmailFragment"
         )
-        parentFragmentManager.i(object :
+        parentFragmentManager.addOnBackStackChangedListener(object :
             FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
                 val fm = parentFragmentManager
                 // Runs once the back stack is empty again, as when the email screen is popped. It
                 // then ends the chat or returns to menu screen screenId.
-                if (fm.p0() == 0) {
-                    if (presenter?.shouldEndChat() == true) {
-                        presenter?.endChat()
+                if (fm.backStackEntryCount == 0) {
+                    if (presenter?.isInForeground() == true) {
+                        presenter?.showCallEnded()
                     } else {
-                        this@ChatFragment.presenter?.returnToMenu(screenId)
+                        this@ChatFragment.presenter?.setUnreadCount(screenId)
                     }
                 }
             }
@@ -1033,7 +1048,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
     override fun sendDeflectionEmail(subject: String?, footer: String?, activityId: String?) {
         val activity = activity ?: return
-        Injection.provideDeflectionTracker(activity).track("deflected", activityId, "email", null)
+        Injection.provideDeflectionEventReporter(activity).sendEventOrDefer("deflected", activityId.orEmpty(), "email", null)
         // A null or empty subject finishes the screen without opening an email client.
         if (subject == null || subject.isEmpty()) {
             finish()
@@ -1045,7 +1060,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             val activities = activity.packageManager
                 .queryIntentActivities(emailIntent, 0)
             if (activities.size > 0) {
-                AndroidUtils.sendEmail(
+                AndroidUtils.sendEmailIntent(
                     activity, subject,
                     activity.getString(R.string.ujet_email_subject, String.format("[%s]", footer))
                 )
@@ -1062,11 +1077,11 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             if (chatMessage is MediaMessage2) {
                 Logger.debug("resend media message %s", chatMessage)
                 chatService.chatSession?.chat?.let { chat ->
-                    val attachment = chatMessage.attachment
+                    val attachment = chatMessage.mediaFile
                     // Attachments that are already uploaded are only re-sent as messages. Any
                     // other attachment is uploaded again under the current smart action id.
                     if (attachment.status == Attachment.AttachmentStatus.Uploaded) {
-                        chatService.sendMediaMessage(chatMessage)
+                        chatService.sendMessage(chatMessage)
                     } else {
                         chatService.mediaUploader?.let { uploader ->
                             attachment.type?.let {
@@ -1101,16 +1116,16 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
 
         val chatSession = chatService.chatSession ?: return
         val chat = chatSession.chat ?: return
-        val api = chatSession.api
+        val api = chatSession.apiManager
         val id = chat.id
         val callback = NoOpHttpCallback<Escalation>()
-        val builder = HttpRequest.Builder(api.baseUrl, "chats/{chatId}/escalations/{escalationId}", HttpMethod.Put)
-            .pathParam("chatId", id)
-            .pathParam("escalationId", escalationId)
+        val builder = HttpRequest.HttpRequestBuilder(api.endpointUrl, "chats/{chatId}/escalations/{escalationId}", HttpMethod.Put)
+            .addPathParam("chatId", id)
+            .addPathParam("escalationId", escalationId)
         // The body is the serialized EscalationUpdate value. The response is ignored through
         // NoOpHttpCallback.
-        val request = builder.body((api.serializer as JsonSerializer).toJson(EscalationUpdate)).build()
-        api.requestExecutor.execute(request, Escalation::class.java, callback)
+        val request = builder.setBody((api.serializer as JsonSerializer).toJson(EscalationUpdate)).build()
+        api.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 
     override fun showProgress(show: Boolean) {
@@ -1119,7 +1134,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
     }
 
     override fun endChat() {
-        presenter?.endChat()
+        presenter?.showCallEnded()
     }
 
     /**
@@ -1140,7 +1155,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
             if (editText.text.isNotEmpty() &&
                 event.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
-                fragment.presenter?.sendMessage(v.text.toString())
+                fragment.presenter?.setAgentStatus(v.text.toString())
                 // Clearing the field triggers afterTextChanged with empty text, which does not
                 // call onTextEntered.
                 editText.setText("")
@@ -1160,7 +1175,7 @@ class ChatFragment : BaseFragment(), ChatScreenView, ChatMessageAdapter.ChatItem
         private val message: ChatMessage
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.presenter?.onQuickReplyClick(message as ConversationItem, quickReplyButton)
+            fragment.presenter?.showCallNotice(message as ConversationItem, quickReplyButton)
         }
 
     }

@@ -1,0 +1,93 @@
+package co.lorbemex.android.activity
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import co.lorbemex.android.ChatChannel
+import co.lorbemex.android.EmailChannel
+import co.lorbemex.android.R
+import co.lorbemex.android.SdkTestServer
+import co.lorbemex.android.SigningHostApplication
+import co.lorbemex.android.Ujet
+import co.lorbemex.android.UjetOption
+import co.lorbemex.android.UjetStartOptions
+import co.lorbemex.android.app.channel.ChannelFragment
+import co.lorbemex.android.clean.entity.menu.Channels
+import co.lorbemex.android.clean.entity.menu.Menu
+import co.lorbemex.android.clean.presentation.menu.MenuFragment
+import co.lorbemex.android.libs.FancyButtons.FancyButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The SDK's start: Ujet.start opens UjetActivity on the menu screen, and a picked menu opens its channel screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningHostApplication::class)
+class UjetActivityTest {
+    private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun restore() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+    }
+
+    @Test
+    fun startShowsTheServersMenusAndNextOpensThePickedMenusChannelScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        Ujet.start(UjetStartOptions.Builder().build())
+
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        SdkTestServer.runUntil { menuScreen.picker.settings?.items == listOf("Orders", "Payments") }
+        assertEquals(listOf("Orders", "Payments"), menuScreen.picker.settings.items)
+
+        menuScreen.presenter.selectedIndex = 1
+        activity.requireViewById<FancyButton>(R.id.next_button).performClick()
+        SdkTestServer.runUntil { (activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment?)?.menu != null }
+
+        val channelScreen = activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment
+        assertEquals("Payments", channelScreen.requireView().requireViewById<TextView>(R.id.description).text.toString())
+
+        channelScreen.showMenu(Menu().apply {
+            name = "Billing"
+            channels = Channels(EmailChannel().apply { isEnabled = true }, ChatChannel().apply { isEnabled = true })
+        })
+        val rows = channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list)
+        assertEquals(listOf(app.getString(R.string.ujet_channel_menu_email), app.getString(R.string.ujet_channel_menu_chat)),
+            (0 until rows.childCount).map { rows.getChildAt(it).requireViewById<TextView>(R.id.channel_name).text.toString() })
+    }
+
+    /** The VoIP test page's UDP test measures the time to serve; a menu's limit below it rules VoIP out. */
+    @Test
+    fun theVoipTestRunsInItsPageAndItsResultDecidesWhetherVoipIsAvailable() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putString("co.lorbemex.android.voipTestUrl", SdkTestServer.server.url + "voip_test")
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        Ujet.start(UjetStartOptions.Builder().build())
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        val page = shadowOf(activity.voipAvailability.webView)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(SdkTestServer.server.url + "voip_test", page.lastLoadedUrl)
+        assertTrue(menuScreen.isVoipAvailable(1.0))
+
+        page.webViewClient.onPageFinished(activity.voipAvailability.webView, page.lastLoadedUrl)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(page.lastEvaluatedJavascript.startsWith("window.test.udp.run("))
+        activity.voipAvailability.onUdpConnectivityTested("udp", 2.5, null)
+
+        assertTrue(menuScreen.isVoipAvailable(3.0))
+        assertFalse(menuScreen.isVoipAvailable(2.0))
+    }
+}
