@@ -296,6 +296,17 @@ public final class AndroidUtils {
         }
     }
 
+    /** Lets a call screen show over the lock screen and turn the screen on. */
+    public static void setupWindow(android.app.Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+            activity.setShowWhenLocked(true);
+            activity.setTurnScreenOn(true);
+        } else {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                    | android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        }
+    }
+
     /** Asks the package manager to turn the WebView provider back on; refused without the permission to. */
     public static void enableWebView(Context context) {
         android.content.pm.PackageInfo provider = android.webkit.WebView.getCurrentWebViewPackage();
