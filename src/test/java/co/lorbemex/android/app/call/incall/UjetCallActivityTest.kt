@@ -75,4 +75,26 @@ class UjetCallActivityTest {
         SdkTestServer.runUntil { server.call(callId)!!.getString("status") == "finished" }
         assertEquals("finished", server.call(callId)!!.getString("status"))
     }
+
+    @Test
+    fun onlyAConflictWithAMessageShowsTheServersTextOtherErrorsTheGenericOne() {
+        val app = RuntimeEnvironment.getApplication()
+        Ujet.init(app)
+        fun screenArgs(code: Int, message: String?): android.os.Bundle {
+            val intent = Intent(app, UjetCallActivity::class.java).putExtra("error_code", code)
+            if (message != null) intent.putExtra("error_message", message)
+            val activity = Robolectric.buildActivity(UjetCallActivity::class.java, intent).create().get()
+            activity.supportFragmentManager.executePendingTransactions()
+            return activity.supportFragmentManager.findFragmentByTag("InCallFragment")!!.requireArguments()
+        }
+        val generic = app.getString(R.string.ujet_error_call_connect_fail_android)
+
+        val conflict = screenArgs(409, "You already have a call")
+        assertTrue(conflict.getBoolean("error_type"))
+        assertEquals("You already have a call", conflict.getString("error_message"))
+        val emptyConflict = screenArgs(409, "")
+        assertEquals(false, emptyConflict.getBoolean("error_type"))
+        assertEquals(generic, emptyConflict.getString("error_message"))
+        assertEquals(generic, screenArgs(500, "Server error").getString("error_message"))
+    }
 }
