@@ -596,6 +596,8 @@ class SupportServerStandIn(
     class ConversationRecord(val sid: String, val friendlyName: String) {
         val participants: MutableSet<String> = ConcurrentHashMap.newKeySet()
         val typing: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        /** Who sent a typing signal, in order (the agent's typing is set with agentTyping). */
+        val typingSignals: MutableList<String> = CopyOnWriteArrayList()
         val messages: MutableList<JSONObject> = CopyOnWriteArrayList()
     }
 
@@ -766,7 +768,7 @@ class SupportServerStandIn(
         when (method to parts.getOrNull(2)) {
             "POST" to "participants" -> { conversation.participants.add(identity); respond(exchange, 200, JSONObject()) }
             "POST" to "leave" -> { conversation.participants.remove(identity); respond(exchange, 200, JSONObject()) }
-            "POST" to "typing" -> respond(exchange, 200, JSONObject())
+            "POST" to "typing" -> { conversation.typingSignals.add(identity); respond(exchange, 200, JSONObject()) }
             "POST" to "messages" -> {
                 val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
                 respond(exchange, 200, addMessage(conversation, identity, body.optString("body")))

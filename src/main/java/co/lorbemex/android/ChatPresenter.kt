@@ -398,6 +398,11 @@ internal class ChatPresenter : ChatView, ChatActionListener {
         chatServiceInteractor.reconnectChat()
     }
 
+    /** The end user is typing: the agent is told through the chat connection. */
+    override fun onTextEntered() {
+        chatServiceInteractor.sendTyping()
+    }
+
     override fun onChatAgentAssigned(chat: Chat, agent: Agent?) {
         resuming = false
         view.enableEndChat(true)

@@ -12,6 +12,9 @@ public interface ChatServiceInteractor {
 
     boolean reconnectChat();
 
+    /** Sends the end user's typing signal. */
+    void sendTyping();
+
     boolean requeueChat();
 
     boolean stopChatService();

@@ -27,5 +27,6 @@ public interface ChatView extends Startable {
     void hideCallUi();
     void showTypingStatus(String message);
     void showReconnecting();
+    void onTextEntered();
     void showCallInProgress();
 }

@@ -273,6 +273,10 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
         }
     }
 
+    override fun sendTyping() {
+        chatService?.chatConnection?.refresh()
+    }
+
     override fun reconnectChat(): Boolean {
         chatService?.let { chatService ->
             chatService.chatConnection?.reconnect()
@@ -583,7 +587,7 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
 
                 override fun afterTextChanged(s: Editable) {
                     if (s.toString() != "") {
-                        presenter?.showReconnecting()
+                        presenter?.onTextEntered()
                     }
                 }
             }
@@ -1157,7 +1161,7 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
             ) {
                 fragment.presenter?.setAgentStatus(v.text.toString())
                 // Clearing the field triggers afterTextChanged with empty text, which does not
-                // call showReconnecting.
+                // call onTextEntered.
                 editText.setText("")
             }
             return true

@@ -105,6 +105,8 @@ class ChatFragmentTest {
         openChatWithAgent()
         val input = fragment.requireView().requireViewById<EditText>(R.id.message_edit_text)
         input.setText("My card was charged twice")
+        waitFor { service.identity in server.conversations.getValue(sid).typingSignals }
+        assertEquals("the agent sees typing", listOf(service.identity), server.conversations.getValue(sid).typingSignals.distinct())
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         waitFor { sentToConversation().isNotEmpty() }
         assertEquals(listOf("My card was charged twice"), sentToConversation())
