@@ -3,7 +3,9 @@ package co.lorbemex.android
 import android.os.Looper
 import android.widget.EditText
 import com.mirobex.features.ujet.domain.HostApplication
+import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.email.EmailAlertDialogFragment
+import co.lorbemex.android.clean.presentation.psa.PsaFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,6 +20,19 @@ import org.robolectric.annotation.Config
 /** An SDK screen host for the form. */
 class EmailHostActivity : BaseActivity() {
     override fun setupViews() {}
+}
+
+/** The PSA screen for e-mail, the menu's pre-session setting applied as the channel screen does. */
+fun openPreSessionScreen(setting: PreSessionSmartActionSetting): Pair<EmailHostActivity, PsaFragment> {
+    // What the last PSA session left behind is cleared when it ends.
+    SmartActionsManager.resetSmartActions()
+    SmartActionsManager.INSTANCE.applySettings(setting)
+    SmartActionsManager.INSTANCE.updateEnabledTypes(setting)
+    val activity = Robolectric.buildActivity(EmailHostActivity::class.java).setup().get()
+    val fragment = PsaFragment.create(ChannelType.ChannelEmail, "support@example.com", "psa", "Billing")
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "PSA Fragment").commitNow()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity to fragment
 }
 
 @RunWith(RobolectricTestRunner::class)

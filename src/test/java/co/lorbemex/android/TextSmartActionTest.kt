@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
-import co.lorbemex.android.clean.presentation.psa.PsaFragment
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.data.model.Chat
 import org.junit.After
@@ -75,13 +74,7 @@ class TextSmartActionTest {
         val setting = PreSessionSmartActionSetting().apply {
             text = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true }
         }
-        SmartActionsManager.resetSmartActions()
-        SmartActionsManager.INSTANCE.applySettings(setting)
-        SmartActionsManager.INSTANCE.updateEnabledTypes(setting)
-        val activity = Robolectric.buildActivity(EmailHostActivity::class.java).setup().get()
-        val psa = PsaFragment.create(ChannelType.ChannelEmail, "support@example.com", "psa", "Billing")
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, psa, "PSA Fragment").commitNow()
-        idle()
+        val (activity, psa) = openPreSessionScreen(setting)
         val row = psa.requireView().findViewById<View>(R.id.ujet_psa_text_layout)!!
         row.performClick()
         idle()

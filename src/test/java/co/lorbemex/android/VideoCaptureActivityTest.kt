@@ -14,7 +14,6 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
-import co.lorbemex.android.clean.presentation.psa.PsaFragment
 import java.io.File
 import android.view.View
 import org.junit.After
@@ -126,13 +125,7 @@ class VideoCaptureActivityTest {
         val setting = PreSessionSmartActionSetting().apply {
             video = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true }
         }
-        SmartActionsManager.resetSmartActions()
-        SmartActionsManager.INSTANCE.applySettings(setting)
-        SmartActionsManager.INSTANCE.updateEnabledTypes(setting)
-        val activity = Robolectric.buildActivity(EmailHostActivity::class.java).setup().get()
-        val psa = PsaFragment.create(ChannelType.ChannelEmail, "support@example.com", "psa", "Billing")
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, psa, "PSA Fragment").commitNow()
-        idle()
+        val (activity, psa) = openPreSessionScreen(setting)
         psa.requireView().findViewById<View>(R.id.ujet_psa_video_layout)!!.performClick()
         idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag(MediaRequestType.VIDEO.value)!!

@@ -9,12 +9,11 @@ import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import co.lorbemex.android.ChannelType
 import co.lorbemex.android.EmailHostActivity
+import co.lorbemex.android.openPreSessionScreen
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
-import co.lorbemex.android.SmartActionsManager
 import co.lorbemex.android.Ujet
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.libs.FancyButtons.FancyButton
@@ -23,7 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,20 +38,12 @@ class PsaFragmentTest {
     private fun openPsa(setting: PreSessionSmartActionSetting): Pair<EmailHostActivity, PsaFragment> {
         SdkTestServer.pointAt(application)
         Ujet.init(application)
-        // What the last PSA session left behind is cleared when it ends.
-        SmartActionsManager.resetSmartActions()
-        SmartActionsManager.INSTANCE.applySettings(setting)
-        SmartActionsManager.INSTANCE.updateEnabledTypes(setting)
         val mailApp = ComponentName("org.example.mail", "org.example.mail.Compose")
         shadowOf(application.packageManager).apply {
             addActivityIfNotPresent(mailApp)
             addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SEND_MULTIPLE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
-        val activity = Robolectric.buildActivity(EmailHostActivity::class.java).setup().get()
-        val fragment = PsaFragment.create(ChannelType.ChannelEmail, "support@example.com", "psa", "Billing")
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "PSA Fragment").commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity to fragment
+        return openPreSessionScreen(setting)
     }
 
     /** The e-mail the mail app was handed through the chooser. */
