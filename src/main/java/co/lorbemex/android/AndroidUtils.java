@@ -420,16 +420,6 @@ public final class AndroidUtils {
         context.startActivity(intent);
     }
 
-    /** Opens an e-mail app with a new message to the address under the subject. */
-    public static void sendEmailIntent(Context context, String email, String subject) {
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
-        intent.setType("message/rfc822");
-        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
-    }
-
     /** Tints a chat bubble's background (a null background is left alone). */
     public static void tintBackground(android.graphics.drawable.Drawable background, int color,
                                       androidx.core.graphics.BlendModeCompat mode) {

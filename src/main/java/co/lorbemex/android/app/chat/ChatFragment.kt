@@ -1064,7 +1064,7 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
             val activities = activity.packageManager
                 .queryIntentActivities(emailIntent, 0)
             if (activities.size > 0) {
-                AndroidUtils.sendEmailIntent(
+                AndroidUtils.sendEmail(
                     activity, subject,
                     activity.getString(R.string.ujet_email_subject, String.format("[%s]", footer))
                 )

@@ -772,7 +772,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
                     0
                 )
                 if (resolveInfos.size > 0) {
-                    AndroidUtils.sendEmailIntent(
+                    AndroidUtils.sendEmail(
                         it,
                         email,
                         it.getString(R.string.ujet_email_subject, String.format("[%s]", menuPath))
