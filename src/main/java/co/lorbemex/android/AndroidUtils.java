@@ -524,4 +524,23 @@ public final class AndroidUtils {
             }
         });
     }
+
+    // ---- channel screen (issue 8) ----
+
+    /** Runs the use case; its result goes to onSuccess, a failure to onError (MenuChannelHandler's actions). */
+    public static <Q extends UseCase.RequestValues, R extends UseCase.ResponseValue> void runUseCase(
+            TaskRunner runner, UseCase<Q, R> useCase, Q request,
+            final kotlin.jvm.functions.Function1 onSuccess, final kotlin.jvm.functions.Function0 onError) {
+        runner.executeWithCallback(useCase, request, new UseCase.UseCaseCallback<R>() {
+            @Override
+            public void onSuccess(R response) {
+                onSuccess.invoke(response);
+            }
+
+            @Override
+            public void onError() {
+                onError.invoke();
+            }
+        });
+    }
 }

@@ -80,4 +80,60 @@ public interface CallView extends ControllerState {
 
 	void setPosition(int callTimer);
 
+	// The channel screen's part, as MenuPresenter2 and its callbacks call it.
+
+	void showMenuPath(String path, ChannelType channelType);
+
+	/** -1 clears the waiting time text. */
+	void setWaitingTimeText(int waitingTime);
+
+	/** -1 clears the waiting time icon. */
+	void setWaitingTimeIcon(int waitingTime);
+
+	void setChatWaitTime(int seconds);
+
+	void setCallWaitTime(int seconds);
+
+	void showAfterHoursMessage(String header, String message);
+
+	void requestPermissions(String[] permissions);
+
+	void refresh();
+
+	void proceedToChannel();
+
+	boolean isGoodNetwork(double sensitivity);
+
+	void setChannelType(ChannelType channelType);
+
+	void showRecordingPermission(String status);
+
+	void showRecordingPermissionResult();
+
+	void showAskRecordingDialog();
+
+	void showEmailEntered(String email, String requestClass);
+
+	void showEmailSent(String email, String subject, String requestClass);
+
+	void startVoiceMail(int menuId, String voicemailReason);
+
+	void startChannel(int menuId, String voicemailReason);
+
+	void showAgentAvailability(boolean singleChannel, String label);
+
+	void openUrl(String url, String deflectionType);
+
+	void openUrl(String url);
+
+	void showChannelStarted(ChannelType channelType, int menuId, String message);
+
+	void showChannelStartedWithEmail(ChannelType channelType, String email, String source, String subject);
+
+	void sendMessage(String title, String message);
+
+	void recordRedirection(int menuId, String voicemailReason);
+
+	void showMenus();
+
 }

@@ -11,7 +11,7 @@ public final class ChannelResultListener<O> implements ActivityResultCallback {
     public void onActivityResult(Object value) {
         // The activity result itself is ignored. Only the presenter is told that permissions
         // returned.
-        ChannelFragment.getPresenter(this.fragment).onPermissionsResult();
+        ChannelFragment.getPresenter(this.fragment).onPermissionResult();
     }
 
     public ChannelResultListener(ChannelFragment fragment) {

@@ -25,12 +25,12 @@ public final class ChannelSendFunction extends Lambda implements Function1 {
         String recipient = this.recipient;
         String source = this.source;
         String path = it.path;
-        // smartActionHandled selects email; otherwise phone. deflectToPhone takes path before
-        // source.
+        // smartActionHandled selects the email channel; otherwise e-mail support, whose subject
+        // (the path) comes before the source.
         if (handler.smartActionHandled) {
-            handler.delegate.deflectToChannel(ChannelType.ChannelEmail, recipient, source, path);
+            handler.delegate.startChannel(ChannelType.ChannelEmail, recipient, source, path);
         } else {
-            handler.delegate.deflectToPhone(recipient, path, source);
+            handler.delegate.startEmailSupportWithSubject(recipient, path, source);
         }
     }
 

@@ -1,14 +1,14 @@
 package co.lorbemex.android;
 
-public final class CompanyCallback implements UseCase.UseCaseCallback {
+public final class CompanyCallback implements UseCase.UseCaseCallback<GetCompany.Response> {
 
-    public final MenuPresenter owner;
+    public final MenuPresenter2 owner;
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(GetCompany.Response o) {
         GetCompany.Response response = (GetCompany.Response) o;
-        b30.r_2.f(response, "response");
-        MenuPresenter menuPresenter = this.owner;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
+        MenuPresenter2 menuPresenter = this.owner;
         CompanySettings company = response.company;
 
         // The company is cached, and isRecordingAllowed is set from isEmailEnhancementEnabled.
@@ -23,7 +23,7 @@ public final class CompanyCallback implements UseCase.UseCaseCallback {
         owner.cachedCompany = null;
     }
 
-    public CompanyCallback(MenuPresenter menuPresenter) {
+    public CompanyCallback(MenuPresenter2 menuPresenter) {
         this.owner = menuPresenter;
     }
 }

@@ -1,11 +1,11 @@
 package co.lorbemex.android;
 
-import functions.UnaryFunction;
-import runtime.LambdaBase;
-import runtime.NullChecks;
-import values.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class CompanyDeflectionAction extends LambdaBase implements UnaryFunction {
+public final class CompanyDeflectionAction extends Lambda implements Function1 {
     public final MenuChannelHandler handler;
     public final VoiceCallChannelItem request;
 
@@ -22,17 +22,17 @@ public final class CompanyDeflectionAction extends LambdaBase implements UnaryFu
     @Override
     public Object invoke(Object p1) {
         GetCompany.Response response = (GetCompany.Response) p1;
-        NullChecks.checkValueNotNull(response, "it");
+        Intrinsics.checkNotNullExpressionValue(response, "it");
         CompanySettings company = response.company;
-        NullChecks.checkValueNotNull(company, "it.company");
+        Intrinsics.checkNotNullExpressionValue(company, "it.company");
         String phoneNumber = company.phoneNumber;
         // A null or empty company phone number falls back to the configured number. The deflection
         // reason is always taken from the request.
         if (phoneNumber == null || phoneNumber.length() == 0) {
-            handler.delegate.showDeflection(handler.configuration.phoneNumber, request.deflectionReason);
+            handler.delegate.startPstnCall(handler.configuration.phoneNumber, request.getDeflectionReason());
         } else {
-            handler.delegate.showDeflection(phoneNumber, request.deflectionReason);
+            handler.delegate.startPstnCall(phoneNumber, request.getDeflectionReason());
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

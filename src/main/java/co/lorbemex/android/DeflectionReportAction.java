@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public final class DeflectionReportAction extends b30.t_2 implements a30.a_2 {
+public final class DeflectionReportAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final MenuChannelHandler presenter;
     public final VoiceCallChannelItem request;
 
@@ -10,12 +10,11 @@ public final class DeflectionReportAction extends b30.t_2 implements a30.a_2 {
         this.request = request;
     }
 
-    @Override // a30.a_2
+    @Override // Function0
     public Object invoke() {
         MenuChannelHandler presenter = this.presenter;
-        // Reads the menu id from the presenter's configuration when invoked, not when this action
-        // is built.
-        presenter.delegate.sendDeflectionEvent(presenter.configuration.menuId, this.request.deflectionReason);
-        return m20.a0_2.a;
+        // Reads the presenter's selected menu id when invoked, not when this action is built.
+        presenter.delegate.sendDeflectionEvent(presenter.selectedMenu.id, this.request.getDeflectionReason());
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,6 +9,14 @@ import co.lorbemex.android.clean.entity.menu.channel.Channel;
  */
 public final class EmailChannel extends Channel {
 
+    /** The support address; without one the channel shows an error (MenuChannelHandler). */
+    @JsonFieldName("email")
+    public String email;
+
+    /** The kind of e-mail support, passed on as the e-mail's source. */
+    @JsonFieldName("support_type")
+    public String supportType;
+
     @Keep
     public EmailChannel() {
     }

@@ -2,7 +2,7 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.common.TaskCallback;
 
-public final class EntityFetchCallback implements UseCase.UseCaseCallback {
+public final class EntityFetchCallback implements UseCase.UseCaseCallback<GetCompany.Response> {
     public final MenuPresenter2 owner;
     public final TaskCallback callback;
 
@@ -12,7 +12,7 @@ public final class EntityFetchCallback implements UseCase.UseCaseCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(GetCompany.Response result) {
         GetCompany.Response response = (GetCompany.Response) result;
         CompanySettings company = response.company;
         // The settings are cached before forwarding, so code run from the callback already sees

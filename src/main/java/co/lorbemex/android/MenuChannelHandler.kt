@@ -12,8 +12,8 @@ import java.util.Locale
  * Routes a selected menu channel to the matching ChannelActions call. It keeps the last selection
  * so it can be run again after call permissions are granted.
  */
-class MenuChannelHandler(
-    val configuration: UjetConfiguration,
+internal class MenuChannelHandler(
+    @JvmField val configuration: UjetConfiguration,
     val ujetContext: ContextPreferences,
     val localRepository: LocalRepository,
     val apiManager: UjetApi,
@@ -21,13 +21,13 @@ class MenuChannelHandler(
     val getMenus: GetMenus,
     val getMenuPath: MenuPathUseCase,
     val getCompany: GetCompany,
-    val delegate: ChannelActions
+    @JvmField val delegate: ChannelActions
 ) {
-    var selectedMenu: Menu? = null
+    @JvmField var selectedMenu: Menu? = null
     var selectedChannel: Channel? = null
-    var pendingCallPermission: Boolean = false
+    @JvmField var pendingCallPermission: Boolean = false
 
-    var smartActionHandled: Boolean = false
+    @JvmField var smartActionHandled: Boolean = false
 
     /**
      * The menu and channel are stored first because onCallPermissionsGranted replays this method
@@ -40,12 +40,12 @@ class MenuChannelHandler(
 
         val smartAction = menu.sdkSetting.preSessionSmartAction
         if (smartAction != null) {
-            SmartActionsManager.apply {
+            SmartActionsManager.INSTANCE.apply {
                 applySettings(smartAction)
                 updateEnabledTypes(smartAction)
                 // Only an explicit true for skipEnabled marks the manager initialized; null counts
                 // as false.
-                initialized = smartAction.skipEnabled == true
+                SmartActionsManager.initialized = smartAction.skipEnabled == true
             }
             smartActionHandled = smartAction.isHandledFor(menu, channel)
         }
@@ -53,7 +53,7 @@ class MenuChannelHandler(
         when (channel) {
             is EmailChannel -> {
                 val emailSet = channel.email
-                val supportType = channel.supportType?.name?.lowercase(Locale.getDefault())
+                val supportType = channel.supportType?.lowercase(Locale.getDefault())
                 // A null or empty email address shows the error and starts nothing.
                 if (emailSet.isNullOrEmpty()) {
                     delegate.showEmailSupportError()
@@ -139,7 +139,7 @@ class MenuChannelHandler(
             }
             is AfterHoursVoiceCallChannel -> {
                 if (delegate.isVoiceCallAvailable()) {
-                    delegate.startTextChannel(menu.id, channel.afterHoursText)
+                    delegate.startTextChannel(menu.id, channel.voicemailReason)
                 } else {
                     delegate.startInstantCall()
                 }
@@ -167,7 +167,7 @@ class MenuChannelHandler(
         val url = link.url
         if (!url.isNullOrEmpty()) {
             Logger.debug("start external deflection links")
-            delegate.openExternalLink(url, link.deflectionType, singleChannelOption)
+            delegate.openUrl(url, link.deflectionType, singleChannelOption)
         }
     }
 
@@ -214,14 +214,14 @@ class MenuChannelHandler(
                 private fun saveWaitTime(waitTime: Int) {
                     // The result is an absolute epoch time in milliseconds, so the value in
                     // seconds is multiplied by 1000.
-                    val expected = System.currentTimeMillis() + h30.j_2.c(30, waitTime) * 1000L
+                    val expected = System.currentTimeMillis() + 30.coerceAtLeast(waitTime) * 1000L
                     localRepository.callRepository.putInt("call_wait_time", waitTime)
                     localRepository.callRepository.putLong("expected_connect_time", expected)
                 }
             })
         } else {
             val currentTime = System.currentTimeMillis()
-            val expected = currentTime + h30.j_2.c(30, avgWaitTime) * 1000L
+            val expected = currentTime + 30.coerceAtLeast(avgWaitTime) * 1000L
             localRepository.callRepository.putLong("expected_connect_time", expected)
         }
     }
@@ -232,7 +232,7 @@ class MenuChannelHandler(
      */
     fun hasSingleChannel(): Boolean {
         val channels = selectedMenu?.channels?.collectEnabledChannels()
-        return !(channels == null || channels.size != 1 || configuration.isSingleChannelOptOut)
+        return !(channels == null || channels.size != 1 || configuration.showSingleChannel)
     }
 
     interface ChannelActions {
@@ -244,12 +244,13 @@ class MenuChannelHandler(
         fun startChannel(channelType: ChannelType, menuId: Int, message: String?)
         fun startEmailSupport(email: String?, subject: String?)
         fun startEmailSupportWithSubject(email: String?, subject: String?, message: String?)
-        fun openExternalLink(url: String, deflectionType: String?, singleChannelOption: Boolean)
+        fun openUrl(url: String, deflectionType: String?, singleChannelOption: Boolean)
         fun startVoiceCall(singleChannelOption: Boolean, label: String?)
         fun startInstantCall()
-        fun startPstnCall(voiceCallId: String, deflectionReason: String)
+        fun startPstnCall(voiceCallId: String?, deflectionReason: String?)
         fun showCallUnavailableError()
         fun isVoiceCallAvailable(): Boolean
         fun isCallAvailable(): Boolean
+        fun sendDeflectionEvent(menuId: Int, deflectionReason: String?)
     }
 }

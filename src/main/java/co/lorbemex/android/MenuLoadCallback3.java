@@ -9,7 +9,7 @@ import co.lorbemex.android.clean.entity.menu.MenuContactOption;
  * Handles the menu load result: it follows the first menu's redirect, opens that menu's channels,
  * or otherwise shows the menu list.
  */
-public final class MenuLoadCallback3 implements UseCase.UseCaseCallback {
+public final class MenuLoadCallback3 implements UseCase.UseCaseCallback<GetMenus.ConfigResult> {
     public final MenuPresenter2 presenter;
 
     public MenuLoadCallback3(final MenuPresenter2 presenter) {
@@ -17,17 +17,17 @@ public final class MenuLoadCallback3 implements UseCase.UseCaseCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(GetMenus.ConfigResult o) {
         GetMenus.ConfigResult response = (GetMenus.ConfigResult) o;
         Menu[] menus;
         Menu dapMenu;
 
-        b30.r_2.f(response, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
 
         presenter.substituteVoipCall = true;
         presenter.isLoadingMenus = false;
         menus = response.menus;
-        b30.r_2.e(menus, "menus");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(menus, "menus");
 
         // An empty menu array skips all redirect handling. It only shows the menu list, and only
         // when the view is visible.
@@ -36,17 +36,17 @@ public final class MenuLoadCallback3 implements UseCase.UseCaseCallback {
             // When a channel type was already chosen, the result goes to the loading-state
             // interactor. The flag is then cleared so the next load takes the normal path.
             if (presenter.hasSelectedChannelType) {
-                presenter.loadingStateInteractor.onMenusLoaded(response);
+                presenter.loadingStateInteractor.setListener(response);
                 presenter.hasSelectedChannelType = false;
             } else if (response.dapEnabled) {
-                b30.r_2.e(dapMenu, "dapMenu");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dapMenu, "dapMenu");
                 MenuContactOption redirection = dapMenu.redirect;
 
                 if (redirection != null) {
-                    b30.r_2.e(redirection, "dapMenu.redirect");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(redirection, "dapMenu.redirect");
                     if (presenter.view.isVisible()) {
                         if (redirection.isUrl()) {
-                            presenter.deflectedEventManager.track("url", redirection.data);
+                            presenter.deflectedEventManager.sendManualRedirect("url", redirection.data);
 
                             presenter.view.openUrl(redirection.data);
                         } else if (redirection.isPhone()) {
@@ -62,16 +62,16 @@ public final class MenuLoadCallback3 implements UseCase.UseCaseCallback {
                                         "manual_redirection");
                             }
                         } else if (redirection.isMessage()) {
-                            presenter.deflectedEventManager.track("message", null);
+                            presenter.deflectedEventManager.sendManualRedirect("message", null);
                             presenter.view.sendMessage(null, redirection.data);
                         } else if (redirection.isVoicemail()) {
                             // When offline, a voicemail redirect starts an instant call instead of
                             // recording.
-                            if (!AndroidUtils.isOnline(presenter.context)) {
+                            if (!presenter.view.isConnected()) {
                                 presenter.startInstantCall();
                             } else if (presenter.view.isVisible()) {
                                 presenter.view.recordRedirection(dapMenu.id, "temporary_redirection");
-                                presenter.view.startVoicemail(dapMenu.id, "temporary_redirection");
+                                presenter.view.startChannel(dapMenu.id, "temporary_redirection");
                             }
                         }
                     }
@@ -79,12 +79,12 @@ public final class MenuLoadCallback3 implements UseCase.UseCaseCallback {
                     // isLoadingMenus goes back to true for a leaf menu, even though it was cleared
                     // above.
                     presenter.isLoadingMenus = true;
-                    if (!dapMenu.getChannels().getOptions().isEmpty()) {
+                    if (!dapMenu.getChannels().collectEnabledChannels().isEmpty()) {
                         presenter.selectedMenu = dapMenu;
-                        presenter.showChannels(dapMenu.getChannels().getOptions());
-                        presenter.useCaseHandler.execute(presenter.saveSelectedMenu,
-                                new SaveSelectedMenu.RecordUpdateRequest(dapMenu.id,
-                                        presenter.ujetContext.menuKey), new RecordUpdateCallback(
+                        presenter.showChannels(dapMenu.getChannels().collectEnabledChannels());
+                        presenter.useCaseHandler.executeWithCallback(presenter.saveSelectedMenu,
+                                new RecordUpdateHandler.RecordUpdateRequest(dapMenu.id,
+                                        presenter.ujetContext.cachedCompanyId), new RecordUpdateCallback(
                                         presenter));
                     } else if (presenter.view.isVisible()) {
                         presenter.view.showLoading();

@@ -13,35 +13,35 @@ import co.lorbemex.android.common.TaskCallback
 import co.lorbemex.android.data.LocalRepository
 
 internal class MenuPresenter2(
-    val configuration: UjetConfiguration,
+    @JvmField val configuration: UjetConfiguration,
     val fragment: Fragment,
-    val ujetContext: ContextPreferences,
-    val localRepository: LocalRepository,
+    @JvmField val ujetContext: ContextPreferences,
+    @JvmField val localRepository: LocalRepository,
     val apiManager: UjetApi,
-    val view: CallView,
-    val useCaseHandler: TaskRunner,
+    @JvmField val view: CallView,
+    @JvmField val useCaseHandler: TaskRunner,
     val getCompany: GetCompany,
     val getMenus: GetMenus,
     val getMenuPath: MenuPathUseCase,
     val getSelectedMenu: MenuUseCase2,
     val getAudibleMessages: ToggleFlagAction,
-    val deflectedEventManager: DeflectionEventReporter,
-    val saveSelectedMenu: RecordUpdateHandler,
-    val loadingStateInteractor: ResultListenerRegistry,
-    var showAllChannels: Boolean
-) : ChannelMenuPresenter, MenuChannelHandler.ChannelActions {
+    @JvmField val deflectedEventManager: DeflectionEventReporter,
+    @JvmField val saveSelectedMenu: RecordUpdateHandler,
+    @JvmField val loadingStateInteractor: ResultListenerRegistry,
+    @JvmField var showAllChannels: Boolean
+) : ChannelScreenPresenter, MenuChannelHandler.ChannelActions {
 
-    var substituteVoipCall: Boolean = false
-    var selectedMenu: Menu? = null
-    var cachedCompany: CompanySettings? = null
+    @JvmField var substituteVoipCall: Boolean = false
+    @JvmField var selectedMenu: Menu? = null
+    @JvmField var cachedCompany: CompanySettings? = null
     val context: Context? = fragment.context
-    var isRecordingAllowed: Boolean = false
+    @JvmField var isRecordingAllowed: Boolean = false
 
-    var hasSelectedChannelType: Boolean = false
-    var useFallbackNumber: Boolean = false
+    @JvmField var hasSelectedChannelType: Boolean = false
+    @JvmField var useFallbackNumber: Boolean = false
 
     var askUserRecording: Boolean = false
-    var isLoadingMenus = false
+    @JvmField var isLoadingMenus = false
     var singleExternalLink = false
     val channelInteractor: MenuChannelHandler = MenuChannelHandler(
         configuration,
@@ -57,7 +57,7 @@ internal class MenuPresenter2(
     var menuAvailable = false
     var externalLinkOpened = false
     var fallbackSensitivity: Double = 0.85
-    var channelType: ChannelType = ChannelType.ChannelNone
+    @JvmField var channelType: ChannelType = ChannelType.ChannelNone
 
     override fun onClose() {
         if (view.isVisible) {
@@ -66,12 +66,12 @@ internal class MenuPresenter2(
     }
 
     override fun isMenuAvailable(): Boolean {
-        useCaseHandler.executeSerial(getMenus, GetMenus.RequestBuilder.create(ujetContext.cachedCompanyId, 2), object : UseCase.UseCaseCallback {
+        useCaseHandler.executeSerial(getMenus, GetMenus.RequestBuilder.create(ujetContext.cachedCompanyId, 2), object : UseCase.UseCaseCallback<GetMenus.ConfigResult> {
             override fun onError() {
                 menuAvailable = false
             }
 
-            override fun onSuccess(response: UseCase.ResponseValue) {
+            override fun onSuccess(response: GetMenus.ConfigResult) {
                 val config = response as GetMenus.ConfigResult
 
                 menuAvailable = config.hasMenus
@@ -92,7 +92,7 @@ internal class MenuPresenter2(
         // Int.MIN_VALUE is sent when no menu is selected. On error the menu name stands in for the
         // path.
         val menuPathInput = MenuPathUseCase.MenuPathRequest(selectedMenu?.id ?: Int.MIN_VALUE, ujetContext.cachedCompanyId)
-        useCaseHandler.executeSerial(getMenuPath, menuPathInput, object : UseCase.UseCaseCallback {
+        useCaseHandler.executeSerial(getMenuPath, menuPathInput, object : UseCase.UseCaseCallback<UseCase.ResponseValue> {
             override fun onError() {
                 if (view.isVisible) {
                     view.showMenuPath(selectedMenu?.name, channelType)
@@ -123,10 +123,10 @@ internal class MenuPresenter2(
         var supportOptionAvailable = false
         selectedMenu?.channels?.let {
             supportOptionAvailable = (
-                it.emailChannel?.isAvailable() ?: false ||
-                    it.chatChannel?.isAvailable() ?: false ||
-                    it.videoCallChannel?.isAvailable() ?: false ||
-                    it.voiceCallChannel?.isAvailable() ?: false
+                it.emailChannel?.isEnabled ?: false ||
+                    it.chatChannel?.isEnabled ?: false ||
+                    it.videoCallChannel?.isEnabled ?: false ||
+                    it.voiceCallChannel?.isEnabled ?: false
                 )
         }
 
@@ -219,8 +219,8 @@ internal class MenuPresenter2(
 
     override fun onPermissionResult() {
         Logger.debug("permission result")
-        if (hasRecordPermissions(context)) {
-            channelInteractor.onCallPermissionsGranted2()
+        if (AndroidUtils.hasAudioPermission(context)) {
+            channelInteractor.onCallPermissionsGranted()
         } else {
             if (view.isVisible) {
                 view.showError()
@@ -284,9 +284,9 @@ internal class MenuPresenter2(
             menu != null && menu.channels!!.collectEnabledChannels().size == 1 && !configuration.showSingleChannel
     }
 
-    override fun startInAppIvrCall(number: String?, deflectedEventId: String?) {
+    override fun startPstnCall(number: String?, deflectedEventId: String?) {
         if (view.isVisible) {
-            view.startCall(CallType.InAppIvrCall, number, cachedCompany != null && cachedCompany!!.preventDirectPstnCall, deflectedEventId)
+            view.startCallWithOptions(CallType.InAppIvrCall, number, cachedCompany != null && cachedCompany!!.preventDirectPstnCall, deflectedEventId)
         }
     }
 
@@ -331,7 +331,7 @@ internal class MenuPresenter2(
 
         // update channel type
         for (entry in channels) {
-            if (!entry.isActive()) {
+            if (!entry.isEnabled) {
                 continue
             }
             channelType = when (entry) {
@@ -453,13 +453,13 @@ internal class MenuPresenter2(
         }
     }
 
-    override fun onEmailEntered(email: String, requestClass: String?) {
+    override fun startEmailSupport(email: String?, requestClass: String?) {
         if (view.isVisible) {
             view.showEmailEntered(email, requestClass)
         }
     }
 
-    override fun onEmailSent(email: String, userEmail: String?, requestClass: String?) {
+    override fun startEmailSupportWithSubject(email: String?, userEmail: String?, requestClass: String?) {
         if (view.isVisible) {
             view.showEmailSent(email, userEmail, requestClass)
             view.finish()
@@ -486,7 +486,7 @@ internal class MenuPresenter2(
     }
 
 
-    override fun onAgentAvailability(hoursBased: Boolean, agentAvailabilityScheduledMessage: String?) {
+    override fun startVoiceCall(hoursBased: Boolean, agentAvailabilityScheduledMessage: String?) {
         if (view.isVisible) {
             view.showAgentAvailability(hoursBased, agentAvailabilityScheduledMessage)
         }
@@ -504,13 +504,13 @@ internal class MenuPresenter2(
         view.openUrl(url, host)
     }
 
-    override fun onChannelStarted(channel: ChannelType, channelId: Int, senderNumber: String?) {
+    override fun startChannel(channel: ChannelType, channelId: Int, senderNumber: String?) {
         if (view.isVisible) {
             view.showChannelStarted(channel, channelId, senderNumber)
         }
     }
 
-    override fun onChannelStartedWithEmail(channel: ChannelType, email: String, requestClass: String?, requesterContactValue: String?) {
+    override fun startChannel(channel: ChannelType, email: String?, requestClass: String?, requesterContactValue: String?) {
         if (view.isVisible) {
             view.showChannelStartedWithEmail(channel, email, requestClass, requesterContactValue)
         }
@@ -525,13 +525,25 @@ internal class MenuPresenter2(
     }
 
     override fun isVoiceCallAvailable(): Boolean {
-        return hasRecordPermissions(context)
+        return AndroidUtils.hasAudioPermission(context)
     }
 
     override fun shouldShowWaitingTime(): Boolean {
         // The waiting time is shown only when fallback numbers are off, the view is visible and
         // the network is poor.
         return !useFallbackNumber && view.isVisible && !view.isGoodNetwork(fallbackSensitivity)
+    }
+
+    override fun showCallUnavailableError() {
+        if (view.isVisible) {
+            view.showError()
+        }
+    }
+
+    /** The PSTN channel's deflection, reported when the company (and its number) could not be had. */
+    override fun sendDeflectionEvent(menuId: Int, deflectionReason: String?) {
+        deflectedEventManager.menuId = menuId
+        deflectedEventManager.sendEvent("deflected", deflectionReason ?: "", "phone")
     }
 
 }

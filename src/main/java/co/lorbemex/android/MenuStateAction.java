@@ -2,7 +2,7 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.clean.entity.menu.Menu;
 
-public final class MenuStateAction extends b30.t_2 implements a30.l_2 {
+public final class MenuStateAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final MenuChannelHandler presenter;
 
     public MenuStateAction(MenuChannelHandler presenter) {
@@ -10,21 +10,21 @@ public final class MenuStateAction extends b30.t_2 implements a30.l_2 {
         this.presenter = presenter;
     }
 
-    @Override // a30.l_2
+    @Override // Function1
     public Object invoke(Object obj) {
         applyMenuState((GetMenus.ConfigResult) obj);
-        return m20.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void applyMenuState(GetMenus.ConfigResult configResult) {
         MenuChannelHandler menuChannelHandler = this.presenter;
-        b30.r_2.e(configResult, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(configResult, "it");
         boolean canCallDirectly = false;
         if (configResult.success) {
             Menu[] menuArr = configResult.menus;
             canCallDirectly = false;
             if (menuArr != null) {
-                Menu firstMenu = n20.l_2.H(menuArr, 0);
+                Menu firstMenu = kotlin.collections.ArraysKt.getOrNull(menuArr, 0);
                 boolean firstIsLeaf = false;
                 if (firstMenu != null) {
                     boolean isLeaf = firstMenu.isLeaf();

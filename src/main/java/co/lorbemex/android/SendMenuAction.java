@@ -21,9 +21,9 @@ public final class SendMenuAction extends Lambda implements Function0 {
         // When smartActionHandled is set, the event goes out on the email channel. Otherwise a
         // plain event is sent with the same recipient, menu name and body.
         if (menuChannelHandler.smartActionHandled) {
-            menuChannelHandler.delegate.sendEventWithEmail(ChannelType.ChannelEmail, recipient, body, menuName);
+            menuChannelHandler.delegate.startChannel(ChannelType.ChannelEmail, recipient, body, menuName);
         } else {
-            menuChannelHandler.delegate.sendEvent(recipient, menuName, body);
+            menuChannelHandler.delegate.startEmailSupportWithSubject(recipient, menuName, body);
         }
 
         return Unit.INSTANCE;

@@ -60,7 +60,7 @@ internal class UjetApi(
         apiRunner.enqueue(endpoint, Call2::class.java, callback)
     }
 
-    fun getWaitTimes(menuId: Int, language: String, cb: HttpCallback<MenuCounters>) {
+    fun getWaitTimes(menuId: Int, language: String?, cb: HttpCallback<MenuCounters>) {
         val endpoint = HttpRequest.HttpRequestBuilder(endpointUrl, "menus/{menuId}/wait_times", HttpMethod.Get)
                 .addPathParam("menuId", menuId)
                 .addQueryParam("lang", language)

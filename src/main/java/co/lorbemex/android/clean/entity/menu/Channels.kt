@@ -45,7 +45,7 @@ class Channels @Keep constructor(
      * is rebuilt on each call. Order: email, chat, scheduled voice, instant voice, phone number,
      * voicemail, video, external links.
      */
-    fun collectEnabledChannels(): List<Channel> {
+    fun collectEnabledChannels(): MutableList<Channel> {
         if (enabledChannels.isEmpty()) {
 
             emailChannel?.run {

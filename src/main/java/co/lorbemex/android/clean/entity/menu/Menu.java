@@ -36,9 +36,9 @@ public class Menu {
     @JsonFieldName("settings")
     public MenuSetting[] settings;
 
-    public transient AfterHoursMenuSetting afterHoursSetting;
+    private transient AfterHoursMenuSetting afterHoursSetting;
 
-    public transient SdkMenuSetting sdkSetting;
+    private transient SdkMenuSetting sdkSetting;
 
     @Keep
     public Menu() { }

@@ -8,6 +8,24 @@ import co.lorbemex.android.JsonFieldName;
  */
 public class PreSessionSmartActionSetting {
 
+    /** Whether the end user may skip the smart actions. */
+    @JsonFieldName("skip_enabled")
+    public Boolean skipEnabled;
+
+    /**
+     * Whether the smart actions run before this channel of the menu: the channel asks for them and
+     * at least one action is offered.
+     */
+    public boolean isHandledFor(co.lorbemex.android.clean.entity.menu.Menu menu,
+                                co.lorbemex.android.clean.entity.menu.channel.Channel channel) {
+        return channel.isPsaEnabled() && (isOffered(verification) || isOffered(photo) || isOffered(video)
+                || isOffered(text));
+    }
+
+    private static boolean isOffered(ActionSetting setting) {
+        return setting != null && Boolean.TRUE.equals(setting.enabled);
+    }
+
     public static class ActionSetting {
         @JsonFieldName("enabled")
         public Boolean enabled;
