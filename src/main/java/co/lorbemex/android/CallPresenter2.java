@@ -74,7 +74,7 @@ public final class CallPresenter2 implements InCallPresenter {
 
         String companyId = ujetContext.cachedCompanyId;
         MenuUseCase2.MenuParams params = new MenuUseCase2.MenuParams(companyId);
-        useCaseHandler.executeSerial(getSelectedMenu, params, new CallSelectedMenuCallback(this));
+        useCaseHandler.executeSerial(getSelectedMenu, params, new RecordingPermissionCallback(this));
 
         GetCompany.GetCompanyParams getCompanyParams =
                 new GetCompany.GetCompanyParams(false, true);

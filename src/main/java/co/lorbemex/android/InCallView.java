@@ -86,6 +86,8 @@ public interface InCallView extends ControllerState {
 
     String getRecordingPermissionState();
 
+    void setRecordingEnabled(boolean enabled);
+
     void openAppSettings();
 
     // Deflection and the end of the call

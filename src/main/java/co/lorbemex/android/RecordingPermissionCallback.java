@@ -24,7 +24,7 @@ public final class RecordingPermissionCallback implements UseCase.UseCaseCallbac
         boolean isRecordingAllowed = false;
 
         if (!TextUtils.isEmpty(voiceRecordingOption)) {
-            String permissionStatus = screen.view.getRecordingPermissionStatus();
+            String permissionStatus = screen.view.getRecordingPermissionState();
             // "record_always" allows recording outright, while "record_ask_user" allows it only
             // after the user granted permission. An empty or any other option leaves recording
             // off.

@@ -1,5 +1,7 @@
 package co.lorbemex.android
 
+import co.lorbemex.android.clean.entity.menu.Channels
+import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.data.model.CallDeflection
 import org.junit.Assert.assertEquals
@@ -91,5 +93,20 @@ class CallPresenter2Test {
         call.status = "connected"
         presenter.onCallUpdated(call)
         assertEquals(null, presenter.announcementTimer)
+    }
+
+    @Test
+    fun theCallsMenuTurnsRecordingOnOnlyAsItsOptionAllows() {
+        Ujet.init(app)
+        val presenter = CallPresenter2(Injection.getContextPreferences(app), null,
+            LocalRepository.getInstance(app, UjetConfiguration.instance), recorder<InCallView>(), null,
+            recorder<CallServiceInteractor>(), Injection.provideUseCaseHandler(), null, null, null, null)
+        fun menu(option: String) = MenuUseCase2.MenuResult(Menu().apply {
+            channels = Channels(voiceCallChannel = ChannelConfig().apply { recordingOption = option })
+        })
+        RecordingPermissionCallback(presenter).onSuccess(menu("record_always"))
+        // Asking the user needs a granted permission; the view reports none.
+        RecordingPermissionCallback(presenter).onSuccess(menu("record_ask_user"))
+        assertEquals(listOf(listOf<Any?>(true), listOf<Any?>(false)), called("setRecordingEnabled").map { it.second })
     }
 }

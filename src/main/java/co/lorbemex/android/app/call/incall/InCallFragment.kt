@@ -746,6 +746,13 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
         activity?.finish()
     }
 
+    /** Kept as the flag that hasRecordingMessage reads, so the waiting view follows it. */
+    override fun setRecordingEnabled(enabled: Boolean) {
+        activity?.let {
+            InternalDataStore.getPreferences(it).edit().putBoolean("recording_message_status", enabled).apply()
+        }
+    }
+
     private fun hasRecordingMessage(): Boolean {
         if (!isAdded) {
             return false
