@@ -1,72 +1,73 @@
 package co.lorbemex.android;
 
+import androidx.annotation.Nullable;
+
 /**
- * Operations the chat activity offers to the code that drives it. Dialogs, notices, calls and
- * channel hand-offs are all requested through this interface.
+ * The channel-routing loading screen (LoadingStateFragment) as LoadingStatePresenterImpl drives it:
+ * it starts the chat or call service, opens a deflection screen in its place (PSA, e-mail, phone
+ * input, scheduled call, message), opens links, asks for consent and permissions, or shows errors.
  */
 public interface ChatActivityView extends ControllerState {
 
-    void showLoading();
+    /** The VoIP availability test reports to the screen (onFinished) once it has run. */
+    void registerVoipListener();
 
-    void dismissDialog();
+    void showPsaFragmentWithCode(ChannelType channelType, int flowSkipCode, String psaBannerTitleId);
 
-    void onPermissionDenied();
+    void restoreVoicemail();
 
-    void showErrorMessage(int errorCode);
-
-    /**
-     * titleResId is a string resource id, not literal text.
-     */
-    void showNotification(int titleResId, String message);
-
-    void startCall(CallType calltype, String agentNumber, String agentName);
-
-    /**
-     * This overload also passes peerInfoTrigger; the three-argument form has none.
-     */
-    void startCall(CallType calltype, String agentNumber, boolean peerInfoTrigger, String agentName);
-
-    void showChannelMessage(ChannelType channelType, int titleResId, String message);
-
-    void showChannel(ChannelType channelType, String address, String agentName);
-
-    void showMessage(String message);
-
-    void showDialog(String title, String message);
-
-    void showTitledMessage(String message, String header, String caller);
-
-    void showStatus(boolean isAvailable, String SDKContextName);
-
-    boolean isWithinRange(double x);
-
-    void showNotice(int titleResId, String message);
-
-    void showConfirmation(String message, String cancel);
-
-    void clearInput();
-
-    void openUrl(String url);
-
-    void showInfo(String agentName, String header);
-
-    void onSessionEnded();
-
-    void showRetry();
-
-    void showSendingState();
+    void showRecordConfirmation();
 
     void finish();
 
-    boolean isTyping();
+    boolean hasEmailClient();
 
-    boolean isOnline();
+    boolean isVoipEnabled();
 
-    boolean hasPermissions();
+    boolean hasSufficientSignal(double signalLevel);
 
-    void onResume();
+    void restartActivity();
 
-    boolean isRecording();
+    void startVoiceCall(int menuId, String voiceMailReason);
 
-    void scrollToLatest();
+    void startChatService(int menuId);
+
+    void saveMenuPrefs(int menuId, @Nullable String queueIdOrLocation);
+
+    void openUrl(String url);
+
+    void scheduleCall(boolean isActivity, String queueIdOrLocation);
+
+    void openExternalLink(String url, String queueIdOrLocation);
+
+    void showMessageFragment(String queueIdOrLocation, String agentAvatar);
+
+    void showPhoneNumberInput(CallType type, String phoneNumber, boolean showErrorOnInvalid, String deflectSource);
+
+    void showEmailFragment(String recipient, String deflectSource);
+
+    void sendEmail(String recipient, String deflectSource, String source);
+
+    void showPhoneNumberInputDefault(CallType type, String phoneNumber, String deflectSource);
+
+    void showMessage(String message);
+
+    void showPsaFragment(ChannelType channelType, String psaBannerTitleId, String psaBannerTitle);
+
+    void showMenuDisabledError();
+
+    void showConnectivityError();
+
+    /** The screen is added, so the presenter may touch it. */
+    boolean isActive();
+
+    void showNoEmailClientError();
+
+    boolean hasMicrophonePermission();
+
+    void requestMicrophonePermission();
+
+    boolean hasPhonePermission();
+
+    void requestPhonePermission();
 }

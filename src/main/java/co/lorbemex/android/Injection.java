@@ -209,6 +209,15 @@ public final class Injection {
 
     // ---- end of menu domain ----
 
+    // ---- loading screen (issue 8) ----
+
+    /** Whether a channel opens the pre-session smart actions screen first. */
+    public static GetPsa provideGetPsa(Context context) {
+        return new GetPsa(LocalRepository.getInstance(context.getApplicationContext(), UjetConfiguration.instance));
+    }
+
+    // ---- end of loading screen ----
+
     // ---- analytics and smart actions (issue 11) ----
 
     /** The one deflection event reporter: its three lookups start when it is first asked for. */

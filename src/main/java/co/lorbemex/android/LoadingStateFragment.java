@@ -79,8 +79,8 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
 
     @Override
     public void showPsaFragmentWithCode(ChannelType channelType, int flowSkipCode, String psaBannerTitleId) {
-        PsaFragment psaFragment = PsaFragment.Companion.newInstance(channelType, flowSkipCode, psaBannerTitleId);
-        AndroidUtils.replaceFragment(this, psaFragment, "PSA Fragment");
+        PsaFragment psaFragment = PsaFragment.PsaFragmentFactory.create(channelType, flowSkipCode, psaBannerTitleId);
+        AndroidUtils.showFragment(this, psaFragment, "PSA Fragment");
     }
 
     /**
@@ -92,9 +92,9 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
 
         if (activity != null && isAdded()) {
             if (TextUtils.isEmpty(queueId)) {
-                Injection.provideEventTracker(activity).trackDeflection("deflected", reason, channelType);
+                Injection.provideDeflectionEventReporter(activity).sendEvent("deflected", reason, channelType);
             } else {
-                Injection.provideEventTracker(activity).trackOverCapacityDeflection(
+                Injection.provideDeflectionEventReporter(activity).sendDeflectionToPhone(
                         "deflected", "over_capacity", channelType, queueId);
             }
         }
@@ -128,7 +128,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         }
 
         Context context = activity.getApplicationContext();
-        String appName = AndroidUtils.getApplicationName(context);
+        String appName = AndroidUtils.getAppName(context);
         // The localized description may contain HTML markup. fromHtml(...).toString() turns it
         // into plain text and drops any styling.
         String message =
@@ -157,7 +157,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
 
         // 1000: request code of the alert dialog
         AlertDialogFragment alertDialog =
-                AlertDialogFragment.Companion.newInstance("LoadingStateFragment"
+                AlertDialogFragment.Factory.newInstance("LoadingStateFragment"
                         , 1000, null, message, true);
         alertDialog.show(getParentFragmentManager(), "AlertDialogFragment");
     }
@@ -222,8 +222,9 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
                 Injection.provideGetMenu(getActivity()),
                 Injection.provideGetCompany(getActivity()),
                 Injection.provideGetPsa(getActivity()),
-                Injection.provideEventTracker(getActivity()),
+                Injection.provideDeflectionEventReporter(getActivity()),
                 this.fetchMenuDetails);
+        ((LoadingStatePresenterImpl) presenter).channelType = channelType;
         // Registered in onCreate with this fragment as lifecycle owner, so the listener exists
         // again after recreation and results arrive only while the fragment is started.
         registerResultListener();
@@ -244,31 +245,31 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
                 container, false);
 
         // The avatar view is optional, and not every layout contains it.
-        if (ujetStyle().getAvatarDrawable() != null) {
+        if (ujetStyle().getDefaultAvatar() != null) {
             CircleImageView agentAvatar =
-                    view.findViewById(R.ViewIds.agent_avatar);
+                    view.findViewById(R.id.agent_avatar);
 
             if (agentAvatar != null) {
                 //Clean up the default resource icon
                 agentAvatar.setBackground(null);
                 agentAvatar.setImageResource(android.R.color.transparent);
-                agentAvatar.setImageDrawable(ujetStyle().getAvatarDrawable());
+                agentAvatar.setImageDrawable(ujetStyle().getDefaultAvatar());
             }
         }
         if (channelType == ChannelType.ChannelChat) {
             view.setBackgroundColor(ujetStyle().getBackgroundColor());
 
             // The chat layout must contain divider_line, because there is no null check here.
-            LinearLayout divider = view.findViewById(R.ViewIds.divider_line);
-            divider.setBackgroundColor(ujetStyle().getDividerColor());
+            LinearLayout divider = view.findViewById(R.id.divider_line);
+            divider.setBackgroundColor(ujetStyle().getGrayColor());
         } else if (channelType == ChannelType.ChannelRedirectionWebsite
                 || channelType == ChannelType.ChannelEmail) {
             view.setBackgroundColor(ujetStyle().getBackgroundColor());
         } else {
-            AndroidUtils.applyBackgroundColor(ujetStyle(), view);
+            AndroidUtils.applyBackgroundStyle(ujetStyle(), view);
         }
         // Not every layout has a title. The text depends on the channel, with a common fallback.
-        TextView title = view.findViewById(R.ViewIds.title);
+        TextView title = view.findViewById(R.id.title);
         if (title != null) {
             final String titleText;
             if (channelType == ChannelType.ChannelRedirectionWebsite) {
@@ -280,7 +281,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
             }
             title.setText(titleText);
             AndroidUtils.applyTextStyle(ujetStyle(), title);
-            title.setTextColor(ujetStyle().getTextColor());
+            title.setTextColor(ujetStyle().getPrimaryTextColor());
         }
         // Without this call, onCreateOptionsMenu is never invoked.
         setHasOptionsMenu(true);
@@ -302,8 +303,8 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
             // The cast assumes the host is always a BaseActivity.
             ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.x(actionBarTitle.toUpperCase());
-                actionBar.t(true);
+                actionBar.setTitle(actionBarTitle.toUpperCase());
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         return view;
@@ -321,7 +322,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         if (loadingPresenter.view.isActive()
                 && !loadingPresenter.view.hasSufficientSignal(loadingPresenter.signalThreshold)) {
             if (loadingPresenter.fallbackToChannels) {
-                loadingPresenter.handleChannels(loadingPresenter.menu.getChannels().getAvailableChannels());
+                loadingPresenter.handleChannels(loadingPresenter.menu.getChannels().collectEnabledChannels());
             } else if (loadingPresenter.view.isActive()) {
                 loadingPresenter.view.showConnectivityError();
             }
@@ -349,7 +350,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Exit finishes the whole host activity, not just this fragment.
-        if (item.getItemId() == R.ViewIds.ujet_menu_item_exit) {
+        if (item.getItemId() == R.id.ujet_menu_item_exit) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -365,7 +366,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         if (channelType == ChannelType.ChannelCall
                 && activity != null
                 && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().z();
+            activity.getSupportActionBar().show();
         }
         super.onPause();
     }
@@ -376,11 +377,11 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         // Code 3 comes from requestPhonePermission and code 1 from requestMicrophonePermission. If
         // the permissions are still missing, nothing happens and the screen stays as it is.
         if (requestCode == 3
-                && AndroidUtils.hasPermissions(getActivity())) {
+                && AndroidUtils.hasAudioPermission(getActivity())) {
             LoadingStatePresenterImpl loadingPresenter = (LoadingStatePresenterImpl) presenter;
             loadingPresenter.redirectToCall(loadingPresenter.menu.id, "temporary_redirection");
         } else if (requestCode == 1
-                && AndroidUtils.hasPermissions(getActivity())) {
+                && AndroidUtils.hasAudioPermission(getActivity())) {
             LoadingStatePresenterImpl loadingPresenter = (LoadingStatePresenterImpl) presenter;
             loadingPresenter.proceedWithMenu(loadingPresenter.menu);
         }
@@ -398,7 +399,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         if (channelType == ChannelType.ChannelCall
                 && activity != null
                 && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().l();
+            activity.getSupportActionBar().hide();
         }
         ((LoadingStatePresenterImpl) presenter).start();
     }
@@ -407,7 +408,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
     public boolean hasSufficientSignal(double signalLevel) {
         // With no VoipAvailability, the signal is treated as sufficient.
         if (getVoipAvailability() != null) {
-            return getVoipAvailability().hasSufficientSignal(signalLevel);
+            return getVoipAvailability().isAvailable(signalLevel);
         }
         return true;
     }
@@ -454,7 +455,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
 
         Context context = activity.getApplicationContext();
 
-        InternalDataStore.Companion.saveMenuPreferences(menuId, queueIdOrLocation,context);
+        InternalDataStore.Companion.saveMenuAndReason(menuId, queueIdOrLocation,context);
     }
 
     /**
@@ -478,7 +479,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
 
         activity.finish();
         if (!TextUtils.isEmpty(queueIdOrLocation)) {
-            Injection.provideEventTracker(activity).trackDeflection(
+            Injection.provideDeflectionEventReporter(activity).sendEvent(
                     "deflected", queueIdOrLocation, "voicemail");
         }
         UjetCallService.start(activity, menuId, queueIdOrLocation);
@@ -504,7 +505,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         } else {
             ScheduleTimePickerFragment timePickerFragment = ScheduleTimePickerFragment.Companion.newInstance(queueIdOrLocation);
 
-            AndroidUtils.replaceFragment(this, timePickerFragment, "ScheduleTimePickerFragment");
+            AndroidUtils.showFragment(this, timePickerFragment, "ScheduleTimePickerFragment");
         }
     }
 
@@ -520,7 +521,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         // tracked, a toast is shown, and finishPending stays false so the user remains on this
         // screen.
         try {
-            Injection.provideEventTracker(activity).trackExternalLink(url, queueIdOrLocation);
+            Injection.provideDeflectionEventReporter(activity).sendExternalLinkSelected(url, queueIdOrLocation);
             startActivity(intent);
             finishPending = true;
         } catch (ActivityNotFoundException e) {
@@ -545,10 +546,10 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         }
 
         if (!TextUtils.isEmpty(deflectSource)) {
-            Injection.provideEventTracker(activity).trackEmailDeflection("deflected", recipient, deflectSource, "email");
+            Injection.provideDeflectionEventReporter(activity).sendEventWithEmail("deflected", recipient, deflectSource, "email");
         }
 
-        Injection.provideEventTracker(activity).trackEmail(recipient, deflectSource);
+        Injection.provideDeflectionEventReporter(activity).sendEmailSelected(recipient, deflectSource);
     }
 
     @Override
@@ -561,8 +562,8 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         // over-capacity deflection.
         logDeflection(deflectSource, "phone", phoneNumber);
 
-        AndroidUtils.replaceFragment(this,
-                PhoneNumberInputFragment.Companion.newInstance(
+        AndroidUtils.showFragment(this,
+                PhoneNumberInputFragment.Companion.createWithIvrCall(
                         type, phoneNumber, showErrorOnInvalid, deflectSource),
                 "PhoneNumberInputFragment"
         );
@@ -573,7 +574,7 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
         deflectToEmail(recipient, deflectSource);
         EmailFragment emailFragment =
                 EmailFragment.newInstance(recipient, deflectSource);
-        AndroidUtils.replaceFragment(this, emailFragment, "EmailFragment");
+        AndroidUtils.showFragment(this, emailFragment, "EmailFragment");
     }
 
     /**
@@ -601,9 +602,9 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
             String deflectSource) {
         logDeflection(deflectSource, "phone", phoneNumber);
         PhoneNumberInputFragment phoneNumberInputFragment =
-                PhoneNumberInputFragment.Companion.newInstance(
+                PhoneNumberInputFragment.Companion.createWithIvrCall(
                         type, phoneNumber, false, deflectSource);
-        AndroidUtils.replaceFragment(this, phoneNumberInputFragment, "PhoneNumberInputFragment");
+        AndroidUtils.showFragment(this, phoneNumberInputFragment, "PhoneNumberInputFragment");
     }
 
 
@@ -620,14 +621,14 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
 
         Context context = activity.getApplicationContext();
 
-        InternalDataStore.Companion.saveMessage(message, context);
+        InternalDataStore.Companion.saveRequestReason(message, context);
 
     }
 
     @Override
     public void showPsaFragment(ChannelType channelType, String psaBannerTitleId, String psaBannerTitle) {
-        PsaFragment psaFragment = PsaFragment.newInstanceWithTitle(channelType, psaBannerTitleId, psaBannerTitle);
-        AndroidUtils.replaceFragment(this, psaFragment, "PSA Fragment");
+        PsaFragment psaFragment = PsaFragment.PsaFragmentFactory.create(channelType, psaBannerTitleId, psaBannerTitle);
+        AndroidUtils.showFragment(this, psaFragment, "PSA Fragment");
     }
 
     /**
@@ -710,25 +711,25 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
      */
     @Override
     public boolean hasMicrophonePermission() {
-        return getActivity() != null && AndroidUtils.hasPermissions(getActivity());
+        return getActivity() != null && AndroidUtils.hasAudioPermission(getActivity());
     }
 
     @Override
     public void requestMicrophonePermission() {
         // Request code 1 is answered in onRequestPermissionsResult by proceedWithMenu.
-        AndroidUtils.requestPermissions(this, 1);
+        AndroidUtils.requestAudioPermission(this, 1);
     }
 
     @Override
     public boolean hasPhonePermission() {
-        return getActivity() != null && AndroidUtils.hasPermissions(getActivity());
+        return getActivity() != null && AndroidUtils.hasAudioPermission(getActivity());
     }
 
     @Override
     public void requestPhonePermission() {
         // Request code 3 is answered in onRequestPermissionsResult by redirectToCall with
         // "temporary_redirection".
-        AndroidUtils.requestPermissions(this, 3);
+        AndroidUtils.requestAudioPermission(this, 3);
     }
 
 }

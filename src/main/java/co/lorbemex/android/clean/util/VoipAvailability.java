@@ -17,7 +17,8 @@ import co.lorbemex.android.Logger;
  * WebView (AvailabilityCheckTask loads it, AvailabilityCallback goes on once it is ready, and
  * VoipAvailabilityRunnable starts UdpTestRunnable's UDP test in it); the page reports the
  * measured time to serve through the "ujetAndroid" bridge. isAvailable compares it with the limit
- * a menu sets. Until a result is in, or when the test failed, VoIP is not ruled out.
+ * a menu sets. Until a result is in, or when the test failed, VoIP is not ruled out by the time
+ * to serve; an error the test reports (UDP blocked) turns voipEnabled off.
  */
 public class VoipAvailability {
 
@@ -29,6 +30,14 @@ public class VoipAvailability {
     public double timeToServe = -1;
     public String resultError;
     private Runnable onTested;
+    /** False once the UDP test reported an error: VoIP media does not pass this network. */
+    public boolean voipEnabled = true;
+    /** Told once, on the main thread, when the test has reported (the loading screen waiting to start a call). */
+    public Listener listener;
+
+    public interface Listener {
+        void onFinished();
+    }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public VoipAvailability(Context context, String testPageUrl) {
@@ -72,10 +81,16 @@ public class VoipAvailability {
         resultType = type;
         resultError = error;
         timeToServe = error == null || error.isEmpty() ? value : -1;
+        voipEnabled = error == null || error.isEmpty();
         final Runnable runnable = onTested;
         onTested = null;
         if (runnable != null) {
             mainHandler.post(runnable);
+        }
+        final Listener waiting = listener;
+        listener = null;
+        if (waiting != null) {
+            mainHandler.post(waiting::onFinished);
         }
     }
 
