@@ -3,6 +3,11 @@ package co.lorbemex.android.activity
 import android.widget.LinearLayout
 import android.widget.TextView
 import co.lorbemex.android.ChatChannel
+import co.lorbemex.android.FeatureSettings
+import co.lorbemex.android.UjetConfiguration
+import co.lorbemex.android.app.csat.UjetCsatActivity
+import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.data.model.Chat
 import co.lorbemex.android.EmailChannel
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
@@ -36,6 +41,7 @@ class UjetActivityTest {
     @After
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        LocalRepository.reference = null // no later test restores this test's rating
     }
 
     @Test
@@ -64,6 +70,23 @@ class UjetActivityTest {
         val rows = channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list)
         assertEquals(listOf(app.getString(R.string.ujet_channel_menu_email), app.getString(R.string.ujet_channel_menu_chat)),
             (0 until rows.childCount).map { rows.getChildAt(it).requireViewById<TextView>(R.id.channel_name).text.toString() })
+    }
+
+    /** Session restore: a rating still to be given is shown instead of a new session's menu screen. */
+    @Test
+    fun aPendingRatingOpensTheRatingScreenInsteadOfTheMenu() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        LocalRepository.reference = null
+        LocalRepository.getInstance(app, UjetConfiguration.instance).rateRepository
+            .saveChatRating(Chat().apply { id = 41; csatSetting = FeatureSettings(true) }, true)
+        Ujet.start(UjetStartOptions.Builder().build())
+
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(UjetCsatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("MenuFragment"))
     }
 
     /** The VoIP test page's UDP test measures the time to serve; a menu's limit below it rules VoIP out. */
