@@ -5,6 +5,7 @@ import android.widget.TextView
 import co.lorbemex.android.ChatChannel
 import co.lorbemex.android.FeatureSettings
 import co.lorbemex.android.UjetConfiguration
+import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity
 import co.lorbemex.android.app.csat.UjetCsatActivity
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.data.model.Chat
@@ -87,6 +88,23 @@ class UjetActivityTest {
         assertEquals(UjetCsatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("MenuFragment"))
+    }
+
+    /** A call the agent side connected (a push starts the screen with its id) is stored and its call screen opens. */
+    @Test
+    fun aConnectedCallsIdOpensTheInAppIvrCallScreenWithTheCallStored() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        LocalRepository.reference = null
+        UjetActivity.start(app, 7)
+
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(UjetInAppIvrActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+        val store = LocalRepository.getInstance(app, UjetConfiguration.instance).inAppIvrStore
+        SdkTestServer.runUntil { store.args != null }
+        assertEquals(7, store.args.callId)
     }
 
     /** The VoIP test page's UDP test measures the time to serve; a menu's limit below it rules VoIP out. */
