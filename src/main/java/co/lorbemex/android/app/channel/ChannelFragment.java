@@ -37,6 +37,7 @@ import co.lorbemex.android.EmailChannel;
 import co.lorbemex.android.EmailFragment;
 import co.lorbemex.android.GetMenus;
 import co.lorbemex.android.Injection;
+import co.lorbemex.android.LoadingStateFragment;
 import co.lorbemex.android.InstantVoiceCallChannel;
 import co.lorbemex.android.InternalDataStore;
 import co.lorbemex.android.MenuPresenter2;
@@ -493,12 +494,25 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
         return true;
     }
 
-    /** The channel type chosen: carried out once the menus are loaded (fetch_menu_details). */
+    /**
+     * The channel type chosen: the loading screen carries it out (LoadingStateFragment starts the
+     * chat, call, e-mail ...), once the menus are loaded when they are being fetched.
+     */
     @Override
     public void setChannelType(ChannelType channelType) {
         if (fetchMenuDetails && presenter.isLoadingMenus) {
             pendingChannelType = channelType;
+            return;
         }
+        if (!isActive()) {
+            return;
+        }
+        LoadingStateFragment fragment = new LoadingStateFragment();
+        Bundle args = new Bundle();
+        args.putString("channel_type", channelType.name());
+        args.putBoolean("fetch_menu_details", fetchMenuDetails);
+        fragment.setArguments(args);
+        AndroidUtils.addFragment(this, fragment, "LoadingStateFragment");
     }
 
     @Override

@@ -2,6 +2,7 @@ package co.lorbemex.android.app.channel
 
 import android.widget.LinearLayout
 import android.widget.TextView
+import co.lorbemex.android.CompanySettings
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
@@ -10,12 +11,15 @@ import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStartOptions
 import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.app.chat.UjetChatActivity
+import co.lorbemex.android.clean.entity.company.AfterHoursSetting
+import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import co.lorbemex.android.service.UjetChatService
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,5 +74,59 @@ class ChannelFragmentTest {
         assertEquals(2, service.getIntExtra("menu_id", -1))
         assertEquals(UjetChatActivity::class.java.name, app.nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
+    }
+
+    /** A menu's only channel needs no tap: it starts as soon as the channel screen has the menu. */
+    @Test
+    fun aSingleChannelStartsWithoutATap() {
+        val (activity, _) = openChannelScreen(JSONObject().put("chat", JSONObject().put("enabled", true)))
+
+        val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(UjetChatService::class.java.name, service.component?.className)
+        assertEquals(2, service.getIntExtra("menu_id", -1))
+        assertTrue(activity.isFinishing)
+    }
+
+    /** An e-mail channel without an address starts nothing and closes the screen. */
+    @Test
+    fun anEmailChannelWithoutAddressStartsNothing() {
+        val (activity, channelScreen) = openChannelScreen(JSONObject()
+            .put("email", JSONObject().put("enabled", true))
+            .put("chat", JSONObject().put("enabled", true)))
+
+        channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(0).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+    }
+
+    /**
+     * With several channels the menu's wait times are shown; the after-hours message only when the company has after
+     * hours on and the menu an enabled message of its own (else the menu path).
+     */
+    @Test
+    fun severalChannelsShowWaitTimesAndTheMenusOwnAfterHoursMessage() {
+        val (activity, channelScreen) = openChannelScreen(JSONObject()
+            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
+            .put("chat", JSONObject().put("enabled", true)))
+        val view = channelScreen.requireView()
+        val chatRow = view.requireViewById<LinearLayout>(R.id.channel_list).getChildAt(1)
+        SdkTestServer.runUntil { chatRow.requireViewById<TextView>(R.id.channel_description).text.isNotEmpty() }
+        assertEquals(activity.getString(R.string.ujet_channel_wait_time, 1),
+            chatRow.requireViewById<TextView>(R.id.channel_description).text.toString())
+
+        val presenter = channelScreen.presenter
+        presenter.selectedMenu!!.getAfterHoursSetting().message = AfterHoursMenuSetting.Message().apply {
+            isEnabled = true; isCustomized = true; header = "Closed"; text = "Back at nine"
+        }
+        presenter.cachedCompany = CompanySettings().apply { afterHoursSetting = AfterHoursSetting().apply { isEnabled = false } }
+        view.requireViewById<TextView>(R.id.description).text = ""
+        presenter.routeAfterHours()
+        SdkTestServer.runUntil { view.requireViewById<TextView>(R.id.description).text.toString() == "Payments" }
+
+        presenter.cachedCompany!!.afterHoursSetting.isEnabled = true
+        presenter.routeAfterHours()
+        assertEquals("Closed", view.requireViewById<TextView>(R.id.title_view).text.toString())
+        assertEquals("Back at nine", view.requireViewById<TextView>(R.id.description).text.toString())
     }
 }
