@@ -1,9 +1,13 @@
 package co.lorbemex.android.app.channel
 
+import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import co.lorbemex.android.CompanySettings
+import co.lorbemex.android.ChannelType
+import co.lorbemex.android.LoadingStateFragment
 import co.lorbemex.android.R
+import co.lorbemex.android.SmartActionsManager
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
@@ -13,6 +17,7 @@ import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.clean.entity.company.AfterHoursSetting
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
+import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import co.lorbemex.android.service.UjetChatService
@@ -39,6 +44,8 @@ class ChannelFragmentTest {
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
         SdkTestServer.server.menuChannels = emptyMap()
+        SmartActionsManager.initialized = false
+        SmartActionsManager.enabledTypes.clear()
     }
 
     /** Starts the SDK, gives the second menu these channels (as the server would) and opens its channel screen. */
@@ -85,6 +92,23 @@ class ChannelFragmentTest {
         assertEquals(UjetChatService::class.java.name, service.component?.className)
         assertEquals(2, service.getIntExtra("menu_id", -1))
         assertTrue(activity.isFinishing)
+    }
+
+    /** A channel with the menu's pre-session smart actions goes through the loading screen of its type. */
+    @Test
+    fun aChannelWithSmartActionsOpensItsLoadingScreen() {
+        val (activity, channelScreen) = openChannelScreen(JSONObject()
+            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
+            .put("chat", JSONObject().put("enabled", true).put("pre_session_smart_action", true)))
+        channelScreen.presenter.selectedMenu!!.getSdkSetting().preSessionSmartAction = PreSessionSmartActionSetting().apply {
+            photo = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true }
+        }
+
+        channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val loading = activity.supportFragmentManager.findFragmentByTag("LoadingStateFragment") as LoadingStateFragment
+        assertEquals(ChannelType.ChannelChat.name, loading.requireArguments().getString("channel_type"))
     }
 
     /** An e-mail channel without an address starts nothing and closes the screen. */
