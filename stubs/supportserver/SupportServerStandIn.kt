@@ -31,6 +31,8 @@
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data; POST {commType}/{commId}/text
 //    (a text smart action's answer: kept, 422 without text).
 //  - Analytics (issue 11): POST api/v2/events keeps the events and answers the batch's id.
+//  - Loading screen (issue 8): the menus answered carry the channels a test sets per menu key
+//    (menuChannels).
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -161,11 +163,21 @@ class SupportServerStandIn(
                     JSONObject().put("id", index + 1).put("parent_id", 0).put("position", index)
                         .put("hidden", false).put("key", key).put("name", names[lang] ?: names.values.first())
                         .put("children", JSONArray()).put("settings", JSONArray())
+                        .put("channels", menuChannels[key])
                 )
             }
         }
         return answer
     }
+
+    // ---- loading (issue 8) ----
+    //  - GET api/v2/menus: a menu carries the channels set here for its key (none when unset).
+
+    /** The channels JSON of a top-level menu, by the menu's key. */
+    @Volatile
+    var menuChannels: Map<String, JSONObject> = emptyMap()
+
+    // ---- end of loading (issue 8) ----
 
     // ---- audible messages ----
     /** The company's audible messages per language: dotted key to text. */

@@ -1,0 +1,64 @@
+package co.lorbemex.android
+
+import android.os.Bundle
+import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.clean.presentation.menu.MenuFragment
+import co.lorbemex.android.libs.FancyButtons.FancyButton
+import co.lorbemex.android.service.UjetChatService
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The channel-routing loading screen, as the channel screen opens it for a picked channel. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningHostApplication::class)
+class LoadingStateFragmentTest {
+    private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun restore() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        SdkTestServer.server.menuChannels = emptyMap()
+    }
+
+    @Test
+    fun theChatLoadingScreenStartsTheChatOfTheSelectedMenu() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        SdkTestServer.server.menuChannels = mapOf("payments" to JSONObject().put("chat", JSONObject().put("enabled", true)))
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        Ujet.start(UjetStartOptions.Builder().build())
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        SdkTestServer.runUntil { menuScreen.picker.settings?.items?.size == 2 }
+        menuScreen.presenter.selectedIndex = 1
+        activity.requireViewById<FancyButton>(R.id.next_button).performClick()
+        SdkTestServer.runUntil { activity.supportFragmentManager.findFragmentByTag("ChannelFragment") != null }
+
+        val loading = LoadingStateFragment().apply {
+            arguments = Bundle().apply {
+                putString("channel_type", ChannelType.ChannelChat.name)
+                putBoolean("fetch_menu_details", true)
+            }
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, loading, "LoadingStateFragment").commit()
+        val started = mutableListOf<android.content.Intent>()
+        SdkTestServer.runUntil {
+            generateSequence { shadowOf(app).nextStartedService }.forEach { started += it }
+            started.any { it.component?.className == UjetChatService::class.java.name }
+        }
+
+        val chat = started.single { it.component?.className == UjetChatService::class.java.name }
+        assertEquals(2, chat.getIntExtra("menu_id", 0))
+        assertTrue(activity.isFinishing)
+    }
+}
