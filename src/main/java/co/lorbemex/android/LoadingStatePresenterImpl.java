@@ -315,6 +315,8 @@ public class LoadingStatePresenterImpl implements LoadingStatePresenter {
         }
         channelStarted = true;
         final int menuId = menu.id;
+        // The PSA and call screens read the menu and the voicemail reason from the stored pair.
+        view.saveMenuPrefs(menuId, voiceMailReason);
         withPsa(voiceCallChannel, new Runnable() {
             @Override
             public void run() {
