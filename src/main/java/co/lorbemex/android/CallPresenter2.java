@@ -79,18 +79,18 @@ public final class CallPresenter2 implements InCallPresenter {
         GetCompany.GetCompanyParams getCompanyParams =
                 new GetCompany.GetCompanyParams(false, true);
         useCaseHandler.executeSerial(getCompany, getCompanyParams,
-                new CallCompanyCallback(this));
+                new CompanyInfoCallback(this));
 
         useCaseHandler.executeWithCallback(getMenus,
                 GetMenus.RequestBuilder.create(ujetContext.cachedCompanyId, 2),
-                new CallMenusCallback(this));
+                new MenuEnabledCallback(this));
 
         // The field starts false, so on a fresh presenter this second selected-menu request also
         // runs.
         if (!isSmartActionEnabled) {
             MenuUseCase2.MenuParams menuParams = new MenuUseCase2.MenuParams(ujetContext.cachedCompanyId);
             useCaseHandler.executeWithCallback(this.getSelectedMenu, menuParams,
-                    new CallSelectedMenuResultCallback(this));
+                    new MenuLoadCallback2(this));
         }
     }
 

@@ -7,13 +7,13 @@ public final class CompanyInfoCallback extends ResponseCallback {
     @Override
     public void onSuccess(Object o) {
         GetCompany.Response response = (GetCompany.Response) o;
-        b30.r_2.f(response, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         CallPresenter2 owner = this.owner;
         CompanySettings company = response.company;
 
         // Only the email enhancement flag is copied onto the presenter. All other company settings
         // are ignored.
-        owner.emailEnhancementEnabled = company.isEmailEnhancementEnabled;
+        owner.isEmailDeflection = company.isEmailEnhancementEnabled;
     }
 
     public CompanyInfoCallback(CallPresenter2 callPresenter) {

@@ -3,9 +3,9 @@ package co.lorbemex.android;
 import androidx.annotation.Nullable;
 
 public class CompanyLoadListener implements UseCase.UseCaseCallback {
-    public final PhoneNumberController owner;
+    public final PhoneNumberPresenter owner;
 
-    public CompanyLoadListener(PhoneNumberController owner) {
+    public CompanyLoadListener(PhoneNumberPresenter owner) {
         this.owner = owner;
     }
 
@@ -20,6 +20,6 @@ public class CompanyLoadListener implements UseCase.UseCaseCallback {
     @Override
     public void onError() {
         // A failed load marks the controller unavailable.
-        PhoneNumberController.setAvailable(this.owner, false);
+        PhoneNumberPresenter.setAvailable(this.owner, false);
     }
 }

@@ -19,7 +19,7 @@ public final class MenuLoadCallback2 extends ResponseCallback {
         boolean isUnlockRequired = false;
         // Only a menu with a single channel can require unlocking
         Menu menu = response.menu;
-        if (menu != null && menu.getChannels().getItems().size() == 1) {
+        if (menu != null && menu.getChannels().collectEnabledChannels().size() == 1) {
             UjetConfiguration config = UjetConfiguration.instance;
             // Unlock is required only when the configuration hides a lone channel.
             isUnlockRequired = !config.showSingleChannel;

@@ -3,6 +3,7 @@ package co.lorbemex.android
 import android.content.Context
 import android.text.Editable
 import co.lorbemex.android.clean.entity.device.PhoneNumber
+import co.lorbemex.android.clean.entity.menu.Channels
 import co.lorbemex.android.data.LocalRepository
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -257,17 +258,7 @@ internal class PhoneNumberPresenter(
 
         useCaseHandler.executeSerial(
             getSelectedMenu, MenuUseCase2.MenuParams(ujetContext.cachedCompanyId),
-            object : UseCase.UseCaseCallback<UseCase.ResponseValue> {
-                // The user is asked about recording only for a menu that says so.
-                override fun onSuccess(response: UseCase.ResponseValue?) {
-                    val menu = (response as MenuUseCase2.MenuResult).menu
-                    isRecordingEnabled = menu?.voiceRecordingOption == "record_ask_user"
-                }
-
-                override fun onError() {
-                    isRecordingEnabled = false
-                }
-            }
+            CompanyLoadListener(this) as UseCase.UseCaseCallback<UseCase.ResponseValue>
         )
     }
 
@@ -367,11 +358,22 @@ internal class PhoneNumberPresenter(
         callCreator?.createCall(formattedNumber, sessionId, scheduledDate)
     }
 
+    /** The user is asked about recording only for a menu whose voice channel says so. */
+    fun onMenuLoaded(channels: Channels) {
+        isRecordingEnabled = channels.voiceCallChannel?.recordingOption == "record_ask_user"
+    }
+
     override fun hideKeyboard() {
         callCreator?.createCall(null, sessionId, scheduledDate)
     }
 
     companion object {
+
+        /** Whether the menu's recording question is asked (not when the menu failed to load). */
+        @JvmStatic
+        fun setAvailable(presenter: PhoneNumberPresenter, available: Boolean) {
+            presenter.isRecordingEnabled = available
+        }
 
         @JvmStatic
         fun onDataLoaded(presenter: PhoneNumberPresenter) {
