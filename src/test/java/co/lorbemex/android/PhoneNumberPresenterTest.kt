@@ -2,6 +2,9 @@ package co.lorbemex.android
 
 import android.text.SpannableStringBuilder
 import co.lorbemex.android.clean.entity.device.PhoneNumber
+import co.lorbemex.android.clean.entity.menu.Channels
+import co.lorbemex.android.clean.entity.menu.Menu
+import co.lorbemex.android.clean.entity.menu.MenuRoot
 import co.lorbemex.android.data.LocalRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,11 +35,12 @@ class PhoneNumberPresenterTest {
         var number: String? = null
         var confirm: Pair<String?, String?>? = null
         var nextEnabled = false
+        var title: String? = null
         override fun isVisible() = true
         override fun isActive() = true
         override fun showMessage(message: String?) {}
         override fun dismissDialog() {}
-        override fun showTitle(ticketTitle: String?) {}
+        override fun showTitle(ticketTitle: String?) { title = ticketTitle }
         override fun showConfirmDialog(message: String?, title: String?, onConfirmed: (() -> Unit)?) { confirm = message to title }
         override fun setInputEnabled(enabled: Boolean) { nextEnabled = enabled }
         override fun clearInput() {}
@@ -109,5 +113,23 @@ class PhoneNumberPresenterTest {
         presenter.setText(typed)
         assertEquals("6502530000", typed.toString())
         assertEquals(true, view.nextEnabled)
+    }
+
+    /** The selected menu's voice channel decides whether the call carries the user's recording answer. */
+    @Test
+    fun theSelectedMenusVoiceChannelAsksAboutRecording() {
+        val view = View()
+        val presenter = presenter(view, null)
+        val cache = MenuCache(app, JsonSerializer.getInstance())
+        val voice = ChannelConfig().apply { recordingOption = "record_ask_user" }
+        cache.saveMenu("en", MenuRoot(arrayOf(Menu().apply { id = 9; name = "Calls"; channels = Channels(voiceCallChannel = voice) }), false), null)
+        cache.saveSelectedMenuId(9, null)
+        presenter.setEnabled(false)
+        assertEquals("recording_permission_not_asked", view.title)
+
+        presenter.start()
+        SdkTestServer.runUntil { presenter.isRecordingEnabled }
+        presenter.setEnabled(true)
+        assertEquals("recording_permission_granted", view.title)
     }
 }
