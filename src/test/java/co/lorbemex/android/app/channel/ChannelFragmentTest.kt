@@ -16,6 +16,7 @@ import co.lorbemex.android.UjetStartOptions
 import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.clean.entity.company.AfterHoursSetting
+import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
@@ -46,12 +47,14 @@ class ChannelFragmentTest {
         SdkTestServer.server.menuChannels = emptyMap()
         SmartActionsManager.initialized = false
         SmartActionsManager.enabledTypes.clear()
+        LocalRepository.reference = null // no later test restores this test's chat or smart actions
     }
 
     /** Starts the SDK, gives the second menu these channels (as the server would) and opens its channel screen. */
     private fun openChannelScreen(channels: JSONObject): Pair<UjetActivity, ChannelFragment> {
         val app = RuntimeEnvironment.getApplication()
         SdkTestServer.pointAt(app)
+        LocalRepository.reference = null // this test's preferences, not an earlier test's session
         SdkTestServer.server.menuChannels = mapOf("payments" to channels)
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
         Ujet.start(UjetStartOptions.Builder().build())
