@@ -28,7 +28,6 @@ import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity;
 import co.lorbemex.android.app.call.incall.UjetCallActivity;
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment;
 import co.lorbemex.android.app.call.scheduled.call.UjetScheduledCallActivity;
-import co.lorbemex.android.app.channel.ChannelFragment;
 import co.lorbemex.android.app.chat.UjetChatActivity;
 import co.lorbemex.android.app.csat.UjetCsatActivity;
 import co.lorbemex.android.clean.presentation.menu.MenuFragment;
@@ -217,19 +216,18 @@ public class UjetActivity extends BaseActivity implements ListScreen {
         showMenu();
     }
 
+    /**
+     * The menu screen takes a direct-access key's menu on at once: it stores it as the selected
+     * menu and opens its channel screen.
+     */
     @Override
     public void showChannels(boolean asRoot) {
-        // The channel screen fetches the menu the direct-access key names.
-        ChannelFragment fragment = new ChannelFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("fetch_menu_details", true);
-        fragment.setArguments(args);
-        showScreen(fragment, "ChannelFragment");
+        showMenu();
     }
 
     @Override
     public void startRedirection(ChannelType channelType, boolean asRoot) {
-        showChannels(asRoot);
+        showMenu();
     }
 
     private void showScreen(Fragment fragment, String tag) {
