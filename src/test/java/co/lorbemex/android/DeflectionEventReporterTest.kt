@@ -4,6 +4,7 @@ import android.os.Looper
 import co.lorbemex.android.data.model.Chat
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,6 +61,9 @@ class DeflectionEventReporterTest {
         assertTrue(reporter.ready)
     }
 
+    private fun sentTo(phoneNumber: String, from: Int) =
+        server.analyticsEvents.drop(from).any { it.optJSONObject("data")?.optString("to_phone_number") == phoneNumber }
+
     @Test
     fun aDeferredEventWaitsASecondForTheReporterAndIsDroppedIfItIsStillNotReady() {
         val reporter = reporterForMenu(5)
@@ -68,15 +72,15 @@ class DeflectionEventReporterTest {
         reporter.sendEventOrDefer("deflected", "after_hours_call", "phone", "+15550100")
         reporter.ready = true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        SdkTestServer.runUntil { server.analyticsEvents.size > before }
-        assertEquals("+15550100", server.analyticsEvents.last().getJSONObject("data").getString("to_phone_number"))
+        SdkTestServer.runUntil { sentTo("+15550100", before) }
+        assertTrue(sentTo("+15550100", before))
 
-        val sent = server.analyticsEvents.size
         reporter.ready = false
         reporter.sendEventOrDefer("deflected", "after_hours_call", "phone", "+15550101")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         SdkTestServer.runUntil { false }
-        assertEquals(sent, server.analyticsEvents.size)
+        // Other tests' screens may still report to the shared server: only this event counts.
+        assertFalse(sentTo("+15550101", before))
     }
 
     @Test
