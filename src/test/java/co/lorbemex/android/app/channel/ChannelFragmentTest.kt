@@ -1,5 +1,6 @@
 package co.lorbemex.android.app.channel
 
+import android.Manifest
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -21,6 +22,7 @@ import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
+import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
 import org.json.JSONObject
 import org.junit.After
@@ -83,6 +85,23 @@ class ChannelFragmentTest {
         assertEquals(UjetChatService::class.java.name, service.component?.className)
         assertEquals(2, service.getIntExtra("menu_id", -1))
         assertEquals(UjetChatActivity::class.java.name, app.nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** The instant call row (microphone granted) starts the call service for the menu. */
+    @Test
+    fun tappingTheCallChannelStartsTheCall() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+        val (activity, channelScreen) = openChannelScreen(JSONObject()
+            .put("chat", JSONObject().put("enabled", true))
+            .put("voice_call", JSONObject().put("enabled", true).put("instant_enabled", true)))
+
+        channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(UjetCallService::class.java.name, service.component?.className)
+        assertEquals(2, service.getIntExtra("menu_id", -1))
         assertTrue(activity.isFinishing)
     }
 
