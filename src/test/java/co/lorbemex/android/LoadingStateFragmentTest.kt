@@ -1,9 +1,7 @@
 package co.lorbemex.android
 
 import android.os.Bundle
-import co.lorbemex.android.activity.UjetActivity
-import co.lorbemex.android.clean.presentation.menu.MenuFragment
-import co.lorbemex.android.libs.FancyButtons.FancyButton
+import co.lorbemex.android.app.channel.openChannelScreen
 import co.lorbemex.android.service.UjetChatService
 import org.json.JSONObject
 import org.junit.After
@@ -11,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,17 +28,11 @@ class LoadingStateFragmentTest {
 
     @Test
     fun theChatLoadingScreenStartsTheChatOfTheSelectedMenu() {
+        // Two channels: the channel screen waits for a tap, so only the loading screen starts the chat.
+        val (activity, _) = openChannelScreen(JSONObject()
+            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
+            .put("chat", JSONObject().put("enabled", true)))
         val app = RuntimeEnvironment.getApplication()
-        SdkTestServer.pointAt(app)
-        SdkTestServer.server.menuChannels = mapOf("payments" to JSONObject().put("chat", JSONObject().put("enabled", true)))
-        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
-        Ujet.start(UjetStartOptions.Builder().build())
-        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
-        SdkTestServer.runUntil { menuScreen.picker.settings?.items?.size == 2 }
-        menuScreen.presenter.selectedIndex = 1
-        activity.requireViewById<FancyButton>(R.id.next_button).performClick()
-        SdkTestServer.runUntil { activity.supportFragmentManager.findFragmentByTag("ChannelFragment") != null }
 
         val loading = LoadingStateFragment().apply {
             arguments = Bundle().apply {

@@ -37,6 +37,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/** Starts the SDK as a host does, gives the second menu these channels (as the server would) and opens its channel screen. */
+internal fun openChannelScreen(channels: JSONObject): Pair<UjetActivity, ChannelFragment> {
+    val app = RuntimeEnvironment.getApplication()
+    SdkTestServer.pointAt(app)
+    LocalRepository.reference = null // this test's preferences, not an earlier test's session
+    SdkTestServer.server.menuChannels = mapOf("payments" to channels)
+    Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+    Ujet.start(UjetStartOptions.Builder().build())
+    val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+    SdkTestServer.runUntil { menuScreen.picker.settings?.items?.size == 2 }
+    menuScreen.presenter.selectedIndex = 1
+    activity.requireViewById<FancyButton>(R.id.next_button).performClick()
+    SdkTestServer.runUntil { (activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment?)?.menu != null }
+    return activity to activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment
+}
+
 /** The channel screen: tapping one of the picked menu's channels starts it (MenuPresenter2, MenuChannelHandler). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SigningHostApplication::class)
@@ -50,23 +67,6 @@ class ChannelFragmentTest {
         SmartActionsManager.initialized = false
         SmartActionsManager.enabledTypes.clear()
         LocalRepository.reference = null // no later test restores this test's chat or smart actions
-    }
-
-    /** Starts the SDK, gives the second menu these channels (as the server would) and opens its channel screen. */
-    private fun openChannelScreen(channels: JSONObject): Pair<UjetActivity, ChannelFragment> {
-        val app = RuntimeEnvironment.getApplication()
-        SdkTestServer.pointAt(app)
-        LocalRepository.reference = null // this test's preferences, not an earlier test's session
-        SdkTestServer.server.menuChannels = mapOf("payments" to channels)
-        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
-        Ujet.start(UjetStartOptions.Builder().build())
-        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
-        SdkTestServer.runUntil { menuScreen.picker.settings?.items?.size == 2 }
-        menuScreen.presenter.selectedIndex = 1
-        activity.requireViewById<FancyButton>(R.id.next_button).performClick()
-        SdkTestServer.runUntil { (activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment?)?.menu != null }
-        return activity to activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment
     }
 
     @Test
