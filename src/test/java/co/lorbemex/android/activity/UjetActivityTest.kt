@@ -2,14 +2,12 @@ package co.lorbemex.android.activity
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import co.lorbemex.android.ChatChannel
 import co.lorbemex.android.FeatureSettings
 import co.lorbemex.android.UjetConfiguration
 import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity
 import co.lorbemex.android.app.csat.UjetCsatActivity
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.data.model.Chat
-import co.lorbemex.android.EmailChannel
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
@@ -17,10 +15,9 @@ import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStartOptions
 import co.lorbemex.android.app.channel.ChannelFragment
-import co.lorbemex.android.clean.entity.menu.Channels
-import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +39,7 @@ class UjetActivityTest {
     @After
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        SdkTestServer.server.menuChannels = emptyMap()
         LocalRepository.reference = null // no later test restores this test's rating
     }
 
@@ -49,6 +47,9 @@ class UjetActivityTest {
     fun startShowsTheServersMenusAndNextOpensThePickedMenusChannelScreen() {
         val app = RuntimeEnvironment.getApplication()
         SdkTestServer.pointAt(app)
+        SdkTestServer.server.menuChannels = mapOf("payments" to JSONObject()
+            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
+            .put("chat", JSONObject().put("enabled", true)))
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
         Ujet.start(UjetStartOptions.Builder().build())
 
@@ -64,10 +65,6 @@ class UjetActivityTest {
         val channelScreen = activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment
         assertEquals("Payments", channelScreen.requireView().requireViewById<TextView>(R.id.description).text.toString())
 
-        channelScreen.showMenu(Menu().apply {
-            name = "Billing"
-            channels = Channels(EmailChannel().apply { isEnabled = true }, ChatChannel().apply { isEnabled = true })
-        })
         val rows = channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list)
         assertEquals(listOf(app.getString(R.string.ujet_channel_menu_email), app.getString(R.string.ujet_channel_menu_chat)),
             (0 until rows.childCount).map { rows.getChildAt(it).requireViewById<TextView>(R.id.channel_name).text.toString() })

@@ -140,16 +140,6 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
         presenter.start();
     }
 
-    /** Shows the menu's name and its enabled channels. */
-    public void showMenu(Menu menu) {
-        this.menu = menu;
-        if (!isAdded() || getView() == null) {
-            return;
-        }
-        descriptionView.setText(menu.name);
-        showRows(menu.getChannels().collectEnabledChannels());
-    }
-
     private void showRows(List<? extends Channel> channels) {
         channelList.removeAllViews();
         shownChannels.clear();
