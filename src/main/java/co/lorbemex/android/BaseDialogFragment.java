@@ -24,6 +24,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public String dialogMessage;
     public int topOffset;
     public ContextPreferences ujetContext;
+    /** Bit 0: a click on the default view finishes the activity instead of dismissing the dialog. */
+    public int flags;
 
     public DialogBuilder dialogBuilder() {
         return new ContainerDialogBuilder(this, ujetStyle());
@@ -75,6 +77,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 dialog.cancel();
             }
         }
+    }
+
+    public void dismissDialog() {
+        dismiss();
     }
 
     /** The dialog was cancelled (back or outside touch). */

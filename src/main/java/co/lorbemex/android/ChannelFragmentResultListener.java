@@ -28,27 +28,27 @@ public final class ChannelFragmentResultListener implements FragmentResultListen
             int resultCode = result.getInt("result_code");
             // Request 1000 confirms only on RESULT_OK; any other result does nothing.
             if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-                ChannelFragment.getPresenter(fragment).confirmCall();
+                ChannelFragment.getPresenter(fragment).onClose();
             } else if (requestCode == 1004) {
                 if (resultCode == Activity.RESULT_OK) {
                     // If both button flags are set, the first button wins. If neither is set,
                     // nothing happens.
                     if (result.getBoolean("extras_first_button_clicked", false)) {
-                        ChannelFragment.getPresenter(fragment).handleDialogChoice(true);
+                        ChannelFragment.getPresenter(fragment).onRecordingPermissionResult(true);
                     } else if (result.getBoolean("extras_second_button_clicked", false)) {
-                        ChannelFragment.getPresenter(fragment).handleDialogChoice(false);
+                        ChannelFragment.getPresenter(fragment).onRecordingPermissionResult(false);
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    ChannelFragment.getPresenter(fragment).onDialogCancelled();
+                    ChannelFragment.getPresenter(fragment).onRecordingPermissionResult(false);
                 }
             } else if (requestCode == 1009) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (result.getBoolean("extras_first_button_clicked", false)) {
                         fragment.finish();
                     } else if (result.getBoolean("extras_second_button_clicked", false)) {
-                        // The second button finishes only while a call is active; otherwise the
-                        // presenter starts again.
-                        if (ChannelFragment.getPresenter(fragment).isCallActive()) {
+                        // The second button finishes only while the menus are available and the
+                        // external link was opened; otherwise the presenter starts again.
+                        if (ChannelFragment.getPresenter(fragment).isMenuAvailable()) {
                             fragment.finish();
                         } else {
                             ChannelFragment.getPresenter(fragment).start();

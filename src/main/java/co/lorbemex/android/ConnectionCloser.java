@@ -15,7 +15,7 @@ public class ConnectionCloser implements HttpCallback<Call2> {
 	}
 
 	@Override
-	public void onSuccess(HttpRequest request, ApiResponse<Call2> response) {
+	public void onResponse(HttpRequest request, ApiResponse<Call2> response) {
 		call.localRepository.setCall(null);
 		call.localRepository.setKVS(CallEvent2.IncomingCallCanceled, "yes");
 

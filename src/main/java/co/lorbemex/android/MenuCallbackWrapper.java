@@ -8,13 +8,13 @@ import co.lorbemex.android.clean.entity.menu.MenuRoot;
 public class MenuCallbackWrapper implements ResultCallback<MenuRoot> {
     public final ResultCallback<MenuRoot> delegate;
 
-    public MenuCallbackWrapper(MenuRepository repo, ResultCallback<MenuRoot> delegate) {
+    public MenuCallbackWrapper(MenuDataSource repo, ResultCallback<MenuRoot> delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void onResult(MenuRoot menuRoot) {
-        delegate.onResult(menuRoot);
+    public void onSuccess(MenuRoot menuRoot) {
+        delegate.onSuccess(menuRoot);
     }
 
     @Override

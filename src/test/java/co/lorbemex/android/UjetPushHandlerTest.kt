@@ -9,6 +9,7 @@ import java.time.Duration
 import android.content.Context
 import android.os.Bundle
 import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,8 +45,9 @@ class UjetPushHandlerTest {
     }
 
     @Test
-    fun aConnectCallPushForAScheduledCallOpensTheIncomingCallScreen() {
+    fun aConnectCallPushForAScheduledCallOpensTheIncomingCallScreenAndUnansweredIsCancelled() {
         SdkTestServer.pointAt(app)
+        LocalRepository.reference = null // this test's preferences, not an earlier test's session
         Ujet.init(app)
         val callId = queuedCall().id
         // The agent side places the call while the app is in the background.
@@ -72,6 +74,11 @@ class UjetPushHandlerTest {
         assertEquals(callId, fullScreen.getIntExtra("call_id", 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertNull(notifications.getNotification(100013))
+        // Unanswered, the call is cancelled on the server, and the SDK marks it cancelled.
+        val repository = LocalRepository.getInstance(app, UjetConfiguration.instance)
+        SdkTestServer.runUntil { repository.getKVS(CallEvent2.IncomingCallCanceled) == "yes" }
+        assertEquals("failed", SdkTestServer.server.call(callId)!!.getString("status"))
+        assertEquals("rejected", SdkTestServer.server.call(callId)!!.getString("fail_reason"))
     }
 
     @Test

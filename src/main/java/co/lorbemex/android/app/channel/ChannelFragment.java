@@ -29,6 +29,7 @@ import co.lorbemex.android.AndroidUtils;
 import co.lorbemex.android.BaseFragment;
 import co.lorbemex.android.CallType;
 import co.lorbemex.android.CallView;
+import co.lorbemex.android.ChannelFragmentResultListener;
 import co.lorbemex.android.ChannelResultListener;
 import co.lorbemex.android.ChannelScreenPresenter;
 import co.lorbemex.android.ChannelType;
@@ -81,7 +82,7 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
     public String pendingVoicemailReason;
     public ActivityResultLauncher<String[]> permissionLauncher;
 
-    /** The presenter, for the results the screen listens for (ChannelResultListener). */
+    /** The presenter, for the results the screen listens for (ChannelResultListener, ChannelFragmentResultListener). */
     public static ChannelScreenPresenter getPresenter(ChannelFragment fragment) {
         return fragment.presenter;
     }
@@ -93,12 +94,7 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
         fetchMenuDetails = args != null && args.getBoolean("fetch_menu_details", false);
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                 new ChannelResultListener<>(this));
-        getParentFragmentManager().setFragmentResultListener("ChannelFragment", this, (requestKey, result) -> {
-            if (result.getInt("request_code") == RECORDING_DIALOG_REQUEST_CODE) {
-                presenter.onRecordingPermissionResult(result.getInt("result_code") == Activity.RESULT_OK
-                        && result.getBoolean("extras_first_button_clicked", false));
-            }
-        });
+        getParentFragmentManager().setFragmentResultListener("ChannelFragment", this, new ChannelFragmentResultListener(this));
         Context context = requireContext();
         presenter = new MenuPresenter2(
                 UjetConfiguration.instance,
