@@ -28,7 +28,7 @@ public class CompanyLoadCallback3 implements UseCase.UseCaseCallback {
         // The company is stored on the presenter and in the repository before the chat task
         // starts.
         this.presenter.companyRepository.setCompany(companyResult.company);
-        this.presenter.chatTask.execute(this.presenter.requestValues,
+        this.presenter.chatTask.executeWithCallback(this.presenter.requestValues,
                 new ChatTask.ChatTaskOutput(),
                 new UiChatTaskCallback(this.presenter));
         LiteSdkSetting settings = companyResult.company.liteSdkSetting;

@@ -30,6 +30,7 @@ import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment;
 import co.lorbemex.android.app.call.scheduled.call.UjetScheduledCallActivity;
 import co.lorbemex.android.app.chat.UjetChatActivity;
 import co.lorbemex.android.app.csat.UjetCsatActivity;
+import co.lorbemex.android.clean.presentation.entry.EntryFragment;
 import co.lorbemex.android.clean.presentation.menu.MenuFragment;
 import co.lorbemex.android.clean.presentation.psa.PsaFragment;
 import co.lorbemex.android.clean.presentation.webpage.WebPageFragment;
@@ -42,7 +43,8 @@ import co.lorbemex.android.service.UjetInAppIvrCallService;
 /**
  * The SDK's entry screen, started by Ujet.start (through UjetInternal). Its SessionPresenter restores
  * what was going on (a PSA, a rating, a running chat or call, a pending scheduled or in-app IVR call)
- * and otherwise starts a new session on the menu screen (MenuFragment).
+ * and otherwise starts a new session on the entry screen (EntryFragment), whose Next opens the menu
+ * screen (MenuFragment).
  */
 public class UjetActivity extends BaseActivity implements ListScreen {
 
@@ -186,6 +188,10 @@ public class UjetActivity extends BaseActivity implements ListScreen {
 
     @Override
     public void showMenu() {
+        showScreen(new EntryFragment(), "EntryFragment");
+    }
+
+    private void showMenuScreen() {
         showScreen(MenuFragment.newInstance(0), "MenuFragment");
     }
 
@@ -213,7 +219,7 @@ public class UjetActivity extends BaseActivity implements ListScreen {
 
     @Override
     public void showMenus(boolean fromRedirect, boolean asRoot) {
-        showMenu();
+        showMenuScreen();
     }
 
     /**
@@ -222,12 +228,12 @@ public class UjetActivity extends BaseActivity implements ListScreen {
      */
     @Override
     public void showChannels(boolean asRoot) {
-        showMenu();
+        showMenuScreen();
     }
 
     @Override
     public void startRedirection(ChannelType channelType, boolean asRoot) {
-        showMenu();
+        showMenuScreen();
     }
 
     private void showScreen(Fragment fragment, String tag) {

@@ -2,6 +2,7 @@ package co.lorbemex.android.activity
 
 import android.widget.LinearLayout
 import android.widget.TextView
+import co.lorbemex.android.CompanyPresenter
 import co.lorbemex.android.FeatureSettings
 import co.lorbemex.android.UjetConfiguration
 import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity
@@ -15,6 +16,7 @@ import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStartOptions
 import co.lorbemex.android.app.channel.ChannelFragment
+import co.lorbemex.android.clean.presentation.entry.EntryFragment
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import org.json.JSONObject
@@ -30,7 +32,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The SDK's start: Ujet.start opens UjetActivity on the menu screen, and a picked menu opens its channel screen. */
+/** The entry screen comes first; once the company and the SDK's language are loaded, its Next opens the menu screen. */
+internal fun passEntryScreen(activity: UjetActivity): MenuFragment {
+    val entryScreen = activity.supportFragmentManager.findFragmentByTag("EntryFragment") as EntryFragment
+    SdkTestServer.runUntil { (entryScreen.presenter as CompanyPresenter).isReady() }
+    entryScreen.nextButton.performClick()
+    activity.supportFragmentManager.executePendingTransactions()
+    return activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+}
+
+/** The SDK's start: Ujet.start opens UjetActivity on the entry screen, then the menu screen, and a picked menu opens its channel screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SigningHostApplication::class)
 class UjetActivityTest {
@@ -44,7 +55,7 @@ class UjetActivityTest {
     }
 
     @Test
-    fun startShowsTheServersMenusAndNextOpensThePickedMenusChannelScreen() {
+    fun startShowsTheEntryScreenThenTheServersMenusAndNextOpensThePickedMenusChannelScreen() {
         val app = RuntimeEnvironment.getApplication()
         SdkTestServer.pointAt(app)
         SdkTestServer.server.menuChannels = mapOf("payments" to JSONObject()
@@ -54,7 +65,7 @@ class UjetActivityTest {
         Ujet.start(UjetStartOptions.Builder().build())
 
         val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        val menuScreen = passEntryScreen(activity)
         SdkTestServer.runUntil { menuScreen.picker.settings?.items == listOf("Orders", "Payments") }
         assertEquals(listOf("Orders", "Payments"), menuScreen.picker.settings.items)
 
@@ -114,7 +125,7 @@ class UjetActivityTest {
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
         Ujet.start(UjetStartOptions.Builder().build())
         val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        val menuScreen = passEntryScreen(activity)
         val page = shadowOf(activity.voipAvailability.webView)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(SdkTestServer.server.url + "voip_test", page.lastLoadedUrl)

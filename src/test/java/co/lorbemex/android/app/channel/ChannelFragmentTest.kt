@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import co.lorbemex.android.CompanySettings
 import co.lorbemex.android.ChannelType
+import co.lorbemex.android.InternalDataStore
 import co.lorbemex.android.LoadingStateFragment
 import co.lorbemex.android.R
 import co.lorbemex.android.SmartActionsManager
@@ -15,15 +16,16 @@ import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStartOptions
 import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.activity.passEntryScreen
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.clean.entity.company.AfterHoursSetting
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
-import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
+import androidx.fragment.app.DialogFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +48,7 @@ internal fun openChannelScreen(channels: JSONObject): Pair<UjetActivity, Channel
     Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
     Ujet.start(UjetStartOptions.Builder().build())
     val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-    val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+    val menuScreen = passEntryScreen(activity)
     SdkTestServer.runUntil { menuScreen.picker.settings?.items?.size == 2 }
     menuScreen.presenter.selectedIndex = 1
     activity.requireViewById<FancyButton>(R.id.next_button).performClick()
@@ -88,16 +90,21 @@ class ChannelFragmentTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** The instant call row (microphone granted) starts the call service for the menu. */
+    /** The instant call row (microphone granted) asks whether the call may be recorded, then starts the call service for the menu. */
     @Test
-    fun tappingTheCallChannelStartsTheCall() {
+    fun tappingTheCallChannelAsksToRecordThenStartsTheCall() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
         val (activity, channelScreen) = openChannelScreen(JSONObject()
             .put("chat", JSONObject().put("enabled", true))
-            .put("voice_call", JSONObject().put("enabled", true).put("instant_enabled", true)))
+            .put("voice_call", JSONObject().put("enabled", true).put("instant_enabled", true).put("recording_option", "record_ask_user")))
 
         channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val question = activity.supportFragmentManager.findFragmentByTag("Confirmation Dialog Fragment") as DialogFragment
+        question.requireDialog().findViewById<FancyButton>(R.id.first_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("recording_permission_granted", InternalDataStore.getPreferences(activity).getString("recording_permission_status", null))
 
         val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(UjetCallService::class.java.name, service.component?.className)

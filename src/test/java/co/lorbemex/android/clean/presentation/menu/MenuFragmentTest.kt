@@ -10,6 +10,7 @@ import co.lorbemex.android.UjetErrorCode
 import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStartOptions
 import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.activity.passEntryScreen
 import co.lorbemex.android.service.UjetCallService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +46,7 @@ class MenuFragmentTest {
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
         Ujet.start(UjetStartOptions.Builder().build())
         controller = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        return controller.get().supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        return passEntryScreen(controller.get())
     }
 
     @Test
