@@ -6,7 +6,7 @@
 //    end_user.token and answers {"auth_token": JWT} whose payload holds end_user_id (one per
 //    identifier), subdomain (the company key) and device_id (the device_uuid sent).
 //  - GET api/v2/company: with a current "Bearer" token, the company's settings (with its FAQ
-//    address and support phone number); else 401.
+//    address, support phone number and whether its e-mail form is on); else 401.
 //  - GET api/v2/menus?lang=&direct_access_key=: with a current token, the menu tree named in the
 //    asked language (400 for a language the company lacks); a direct_access_key that names a menu
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
@@ -14,24 +14,24 @@
 //    case-sensitive, so under Robolectric the SDK does not see this header).
 //  - GET api/v2/menus/{id}/wait_times: with a current token, the menu's chat and voice_call wait
 //    in seconds (menu N: N*30 and N*60); 404 for a menu the company lacks.
-//  - Calls (issue 10a), each with a current token: GET api/v2/calls/voip_providers (Twilio);
+//  - Calls, each with a current token: GET api/v2/calls/voip_providers (Twilio);
 //    POST api/v2/calls of type app_instant_call creates a queued call from the call options;
 //    POST calls/{id}/tokens issues a Twilio access token for it; GET
 //    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
 //    which plays the agent side, are shared with the scheduled-calls block); placeScheduledCall
-//    plays the agent side placing a scheduled call (issue 10). With refuseCallsInProgress set, POST
+//    plays the agent side placing a scheduled call. With refuseCallsInProgress set, POST
 //    api/v2/calls answers 409 "End user has a call in progress" while an instant call is in
 //    progress; GET api/v2/calls?in_progress=true lists those calls.
 //  - GET api/v2/audible_messages/{lang}: with a current token, the company's audible messages in
 //    that language, each {"type": "text", "text": ..., "audio_url": ...} under its dotted key; 404
 //    for a language the company lacks. GET audio/{lang}/{key}.wav answers that message's audio, a
-//    tone as long as its text (calls, issue 10).
+//    tone as long as its text (calls).
 //  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data; POST {commType}/{commId}/text
 //    (a text smart action's answer: kept, 422 without text).
-//  - Analytics (issue 11): POST api/v2/events keeps the events and answers the batch's id.
-//  - Loading screen (issue 8): the menus answered carry the channels a test sets per menu key
+//  - Analytics: POST api/v2/events keeps the events and answers the batch's id.
+//  - Loading screen: the menus answered carry the channels a test sets per menu key
 //    (menuChannels).
 package supportserver
 
@@ -92,7 +92,7 @@ class SupportServerStandIn(
             exchange.requestMethod == "POST" && path == "/auth/token" -> authenticate(exchange)
             exchange.requestMethod == "GET" && path == "/api/v2/company" -> withToken(exchange) { company() }
             exchange.requestMethod == "GET" && path == "/api/v2/menus" -> withToken(exchange) { menus(exchange) }
-            // ---- ui (issue 8): menu wait times ----
+            // ---- ui: menu wait times ----
             exchange.requestMethod == "GET" && path.matches(Regex("/api/v2/menus/[0-9]+/wait_times")) ->
                 withToken(exchange) { waitTimes(exchange, path.split("/")[4].toInt()) }
             audioRoute(exchange, path) -> Unit
@@ -170,14 +170,14 @@ class SupportServerStandIn(
         return answer
     }
 
-    // ---- loading (issue 8) ----
+    // ---- loading ----
     //  - GET api/v2/menus: a menu carries the channels set here for its key (none when unset).
 
     /** The channels JSON of a top-level menu, by the menu's key. */
     @Volatile
     var menuChannels: Map<String, JSONObject> = emptyMap()
 
-    // ---- end of loading (issue 8) ----
+    // ---- end of loading ----
 
     // ---- audible messages ----
     /** The company's audible messages per language: dotted key to text. */
@@ -203,7 +203,7 @@ class SupportServerStandIn(
         return true
     }
 
-    // ---- ui (issue 8): menu wait times ----
+    // ---- ui: menu wait times ----
     /**
      * Seconds an end user would wait on menu N (its 1-based position): chat N*30, voice N*60;
      * 404 for a menu the company lacks.
@@ -216,7 +216,7 @@ class SupportServerStandIn(
         return JSONObject().put("menu_id", menuId).put("chat", menuId * 30).put("voice_call", menuId * 60)
     }
 
-    // ---- calls (issue 10a) ----
+    // ---- calls ----
     // Instant calls and their media; the call store, GET/PATCH calls/{id} and setCallStatus are
     // the scheduled-calls block's, shared.
 
@@ -313,7 +313,7 @@ class SupportServerStandIn(
         }
     }
 
-    // ---- end of calls (issue 10a) ----
+    // ---- end of calls ----
 
     private fun company(): JSONObject {
         val languageList = JSONArray()
@@ -321,17 +321,22 @@ class SupportServerStandIn(
         return JSONObject().put("display_name", companyName).put("languages", languageList)
             .put("faq_settings", JSONObject().put("enabled", faqUrl != null).put("url", faqUrl ?: ""))
             .put("phone_number", supportPhoneNumber)
+            .put("email_enhancement_enabled", emailEnhancementEnabled)
     }
 
-    // ---- ui (issue 8) --------------------------------------------------------------------------
+    /** Whether the company has the SDK's own e-mail form (else e-mail goes to the mail client). */
+    @Volatile
+    var emailEnhancementEnabled = false
+
+    // ---- ui --------------------------------------------------------------------------
     //  - GET api/v2/company carries faq_settings: enabled with this url when one is set.
 
     @Volatile
     var faqUrl: String? = null
 
-    // ---- end of ui (issue 8) ----
+    // ---- end of ui ----
 
-    // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
+    // ---- Scheduled calls, in-app IVR calls ----------------------------------------
     //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).
     //  - GET api/v2/calls/voip_providers: Twilio.
     //  - POST api/v2/calls: a call of call.type, in status "scheduled" at call.scheduled_at when
@@ -559,7 +564,7 @@ class SupportServerStandIn(
         return JSONObject().put("status", "received")
     }
 
-    // ---- Analytics (issue 11): the SDK's deflection and other analytics events ----
+    // ---- Analytics: the SDK's deflection and other analytics events ----
 
     /** Every analytics event received, in arrival order. */
     val analyticsEvents: MutableList<JSONObject> = CopyOnWriteArrayList()
@@ -584,9 +589,9 @@ class SupportServerStandIn(
         return JSONObject()
     }
 
-    // ---- end of analytics (issue 11) ----
+    // ---- end of analytics ----
 
-    // ---- Chat (issue 9): chats and the conversation service that carries their messages ----
+    // ---- Chat: chats and the conversation service that carries their messages ----
     //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}
     //    answers it, PATCH (POST with X-HTTP-Method-Override) sets its status.
     //  - GET api/v2/menus/{id}/virtual_agent_settings: the menu's virtual-agent settings.

@@ -17,6 +17,10 @@ public final class EmailChannel extends Channel {
     @JsonFieldName("support_type")
     public String supportType;
 
+    /** Shown above the e-mail form (EmailFragment.showInstructionMessage). */
+    @JsonFieldName("instruction_message")
+    public String instructionMessage;
+
     @Keep
     public EmailChannel() {
     }

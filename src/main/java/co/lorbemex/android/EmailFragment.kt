@@ -212,6 +212,7 @@ class EmailFragment : BaseFragment(), EmailView {
             uploadRepository,
             repository,
             emailSender,
+            Injection.provideGetSelectedMenu(activity),
             customerEmail,
             deflectionType
         )

@@ -2,21 +2,25 @@ package co.lorbemex.android
 
 import android.content.Context
 import android.util.Patterns
+import co.lorbemex.android.clean.entity.menu.Menu
+import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.data.LocalRepository
 import java.util.HashMap
 
 /**
  * The e-mail form: up to MAX_ATTACHMENTS photos or videos (those the media source dialog leaves
  * Selected in the upload repository), a message of at most MAX_MESSAGE_LENGTH characters, sent
- * through EmailSender with the selected menu (InternalDataStore's menu_id) and the user's language.
+ * through EmailSender with the selected menu (loaded by CompanyMenuCallback, with its e-mail
+ * channel's instruction) and the user's language.
  */
 internal class EmailPresenterImpl(
     private val context: Context,
-    private val view: EmailView,
+    @JvmField val view: EmailView,
     private val taskRunner: TaskRunner,
     private val uploadRepository: UploadRepository,
     private val localRepository: LocalRepository,
     private val emailSender: EmailSender,
+    private val getSelectedMenu: MenuUseCase2,
     private val customerEmail: String?,
     private val deflectionType: String?
 ) : EmailPresenter {
@@ -25,19 +29,31 @@ internal class EmailPresenterImpl(
     private var message = ""
     private var emailSent = false
     private var clickReported = false
+    private var menuLoaded = false
+    /** The e-mail is the menu's only channel (and deflection is off). */
+    private var emailOnly = false
 
-    private val menuId: Int
-        get() = InternalDataStore.getPreferences(context).getInt("menu_id", 0)
+    @JvmField var selectedMenu: Menu? = null
+    @JvmField var selectedMenuId = 0
 
     private val language: String
         get() = localRepository.userPreferredLanguage ?: "en"
 
     override fun start() {
+        if (!menuLoaded) {
+            taskRunner.executeWithCallback(getSelectedMenu,
+                MenuUseCase2.MenuParams(Injection.getContextPreferences(context).cachedCompanyId),
+                CompanyMenuCallback(this) as UseCase.UseCaseCallback<UseCase.ResponseValue>)
+        }
+        takeSelectedAttachments()
+    }
+
+    /** The e-mail-clicked event, once the selected menu is known (CompanyMenuCallback). */
+    fun reportEmailClicked() {
         if (!clickReported) {
             clickReported = true
             view.onEmailClicked(eventData())
         }
-        takeSelectedAttachments()
     }
 
     override fun destroy() {
@@ -127,7 +143,7 @@ internal class EmailPresenterImpl(
             return
         }
         view.showSendProgress()
-        val request = EmailSender.EmailRequestData(email, message, name, menuId.toString(), language,
+        val request = EmailSender.EmailRequestData(email, message, name, selectedMenuId.toString(), language,
             attachments.toTypedArray())
         taskRunner.executeWithCallback(emailSender, request,
             object : UseCase.UseCaseCallback<EmailSender.EmailResultHolder> {
@@ -154,12 +170,15 @@ internal class EmailPresenterImpl(
         leave()
     }
 
-    /** With a message typed, the user is asked before it is dropped. */
+    /**
+     * With a message typed, the user is asked before it is dropped. With the e-mail the menu's only
+     * channel the SDK's screen ends, since going back would open the form again.
+     */
     private fun leave() {
         if (view.hasMessageText()) {
             view.showResultDialog(true, false)
         } else {
-            view.closeScreen(false)
+            view.closeScreen(emailOnly)
         }
     }
 
@@ -173,7 +192,7 @@ internal class EmailPresenterImpl(
 
     private fun eventData(): HashMap<String, Any> {
         val data = HashMap<String, Any>()
-        data["menu_id"] = menuId
+        data["menu_id"] = selectedMenuId
         data["language"] = language
         customerEmail?.let { data["to_email"] = it }
         deflectionType?.let { data["deflection_type"] = it }
@@ -181,6 +200,24 @@ internal class EmailPresenterImpl(
     }
 
     companion object {
+        @JvmStatic
+        fun setLoaded(presenter: EmailPresenterImpl, loaded: Boolean) {
+            presenter.menuLoaded = loaded
+        }
+
+        @JvmStatic
+        fun setEmailOnly(presenter: EmailPresenterImpl, emailOnly: Boolean) {
+            presenter.emailOnly = emailOnly
+        }
+
+        /** The menu's smart actions that run before its e-mail channel, applied as the channel screen applies them. */
+        @JvmStatic
+        fun applySmartAction(@Suppress("UNUSED_PARAMETER") presenter: EmailPresenterImpl, setting: PreSessionSmartActionSetting?) {
+            setting ?: return
+            SmartActionsManager.INSTANCE.applySettings(setting)
+            SmartActionsManager.INSTANCE.updateEnabledTypes(setting)
+        }
+
         const val MAX_ATTACHMENTS = 5
         const val MAX_MESSAGE_LENGTH = 2000
         const val MAX_SIZE_MB = 25.0

@@ -6,7 +6,13 @@ import com.mirobex.features.ujet.domain.HostApplication
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.email.EmailAlertDialogFragment
 import co.lorbemex.android.clean.presentation.psa.PsaFragment
+import co.lorbemex.android.app.channel.openChannelScreen
+import co.lorbemex.android.common.ui.AutoResizeTextView
 import co.lorbemex.android.libs.FancyButtons.FancyButton
+import android.view.View
+import android.widget.LinearLayout
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -38,6 +44,37 @@ fun openPreSessionScreen(setting: PreSessionSmartActionSetting): Pair<EmailHostA
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class EmailFragmentTest {
+
+    @After
+    fun restore() {
+        SdkTestServer.server.menuChannels = emptyMap()
+        SdkTestServer.server.emailEnhancementEnabled = false
+    }
+
+    /** The picked menu's e-mail channel opens the form with the channel's instruction; the e-mail carries that menu. */
+    @Test
+    @Config(application = SigningHostApplication::class)
+    fun thePickedMenusEmailFormShowsItsInstructionAndSendsWithThatMenu() {
+        SdkTestServer.server.emailEnhancementEnabled = true
+        val (activity, channelScreen) = openChannelScreen(JSONObject()
+            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com")
+                .put("instruction_message", "Tell us your order number"))
+            .put("chat", JSONObject().put("enabled", true)))
+        channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.supportFragmentManager.findFragmentByTag("EmailFragment") as EmailFragment
+        val instruction = form.requireView().requireViewById<AutoResizeTextView>(R.id.instruction_message)
+        SdkTestServer.runUntil { instruction.visibility == View.VISIBLE }
+        assertEquals("Tell us your order number", instruction.text.toString())
+
+        form.requireView().requireViewById<EditText>(R.id.message_edit_text).setText("Where is my order?")
+        form.requireView().requireViewById<EditText>(R.id.email_edit_text).setText("ann@example.test")
+        val before = SdkTestServer.server.emails.size
+        form.requireView().requireViewById<FancyButton>(R.id.send_button).performClick()
+        SdkTestServer.runUntil { SdkTestServer.server.emails.size > before }
+
+        assertEquals("2", SdkTestServer.server.emails.last().toMap()["menu_id"])
+    }
 
     @Test
     fun offlineTheSendButtonShowsTheNoNetworkAlertAndSendsNothing() {

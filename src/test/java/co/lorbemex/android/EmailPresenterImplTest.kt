@@ -60,7 +60,7 @@ class EmailPresenterImplTest {
         val api = Injection.provideApiManager(application)
         return EmailPresenterImpl(application, view, Injection.provideUseCaseHandler(), repository,
             LocalRepository.getInstance(application, UjetConfiguration.instance),
-            EmailSender(ApplicationComponent(api)), "help@stand-in.test", null)
+            EmailSender(ApplicationComponent(api)), Injection.provideGetSelectedMenu(application), "help@stand-in.test", null)
     }
 
     @Test

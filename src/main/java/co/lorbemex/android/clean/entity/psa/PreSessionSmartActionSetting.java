@@ -22,6 +22,12 @@ public class PreSessionSmartActionSetting {
                 || isOffered(text));
     }
 
+    /** This setting where the smart actions run before the channel (isHandledFor), else null. */
+    public PreSessionSmartActionSetting resolve(co.lorbemex.android.clean.entity.menu.Menu menu,
+                                                co.lorbemex.android.clean.entity.menu.channel.Channel channel) {
+        return channel != null && isHandledFor(menu, channel) ? this : null;
+    }
+
     private static boolean isOffered(ActionSetting setting) {
         return setting != null && Boolean.TRUE.equals(setting.enabled);
     }
