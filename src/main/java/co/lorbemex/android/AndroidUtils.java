@@ -214,7 +214,7 @@ public final class AndroidUtils {
 
     // ---- SDK screen styling (UjetStyle) ----
 
-    // Phone-number entry, region and scheduled-call screens (issue 10b).
+    // Phone-number entry, region and scheduled-call screens.
 
     /** An input field in the SDK's text colors and typeface. */
     public static void applyEditTextStyle(UjetStyle style, android.widget.EditText editText) {
@@ -329,7 +329,7 @@ public final class AndroidUtils {
         return value;
     }
 
-    // ---- menu screen (issue 8) ----
+    // ---- menu screen ----
 
     /** Whether the app may record audio (the SDK's calls need the microphone). */
     public static boolean hasAudioPermission(Context context) {
@@ -352,7 +352,7 @@ public final class AndroidUtils {
         activity.startActivity(android.content.Intent.createChooser(intent, null));
     }
 
-    // ---- smart actions and PSA (issue 11) ----
+    // ---- smart actions and PSA ----
 
     /** Shows fragment in place of from (in from's container), with a way back to from. */
     public static void addFragment(androidx.fragment.app.Fragment from, androidx.fragment.app.Fragment fragment, String tag) {
@@ -378,7 +378,7 @@ public final class AndroidUtils {
         }
     }
 
-    // ---- in-call screen (issue 10) ----
+    // ---- in-call screen ----
 
     /** Whether the fragment is attached to a live activity. */
     public static boolean isFragmentAttached(androidx.fragment.app.Fragment fragment) {
@@ -525,7 +525,7 @@ public final class AndroidUtils {
         });
     }
 
-    // ---- channel screen (issue 8) ----
+    // ---- channel screen ----
 
     /** Runs the use case; its result goes to onSuccess, a failure to onError (MenuChannelHandler's actions). */
     public static <Q extends UseCase.RequestValues, R extends UseCase.ResponseValue> void runUseCase(

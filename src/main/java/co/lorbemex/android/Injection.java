@@ -68,7 +68,7 @@ public final class Injection {
                 context, CompanyStore.getInstance(context.getApplicationContext(), JsonSerializer.getInstance()));
     }
 
-    // ---- Scheduled calls, phone-number entry, in-app IVR (issue 10b) ----
+    // ---- Scheduled calls, phone-number entry, in-app IVR ----
 
     /** The language the SDK settles on (ChatTask answers with it). */
     public static ChatTask provideChooseLanguage(Context context) {
@@ -98,7 +98,7 @@ public final class Injection {
         return new InAppIvrCallRemote(provideApiManager(context));
     }
 
-    // ---- end of issue 10b ----
+    // ---- end of scheduled calls, phone-number entry, in-app IVR ----
 
     public static UjetApi provideApiManager(Context context) {
         final AuthManager authManager = getAuthManager(context);
@@ -122,7 +122,7 @@ public final class Injection {
         return callManager;
     }
 
-    // ---- language picker (issue 8) ----
+    // ---- language picker ----
 
     /** The company's settings, from the server and else the cache. */
     public static CachedDataSource provideCompanyDataSource(Context context) {
@@ -178,7 +178,7 @@ public final class Injection {
                 new MenuRepository2(provideApiManager(appContext)), provideLanguageManager(appContext));
     }
 
-    // ---- menu domain (issue 8) ----
+    // ---- menu domain ----
 
     /** The menu cache and the server, for the menu use cases. */
     public static MenuDataSource provideMenuDataSource(Context context) {
@@ -209,7 +209,7 @@ public final class Injection {
 
     // ---- end of menu domain ----
 
-    // ---- loading screen (issue 8) ----
+    // ---- loading screen ----
 
     /** Whether a channel opens the pre-session smart actions screen first. */
     public static GetPsa provideGetPsa(Context context) {
@@ -218,7 +218,7 @@ public final class Injection {
 
     // ---- end of loading screen ----
 
-    // ---- analytics and smart actions (issue 11) ----
+    // ---- analytics and smart actions ----
 
     /** The one deflection event reporter: its three lookups start when it is first asked for. */
     public static synchronized DeflectionEventReporter provideDeflectionEventReporter(Context context) {
