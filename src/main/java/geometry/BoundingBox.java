@@ -31,6 +31,6 @@ public class BoundingBox {
     }
 
     public boolean intersects(BoundingBox other) {
-        return other.minX < maxX && minX < other.maxX && other.minY < maxY && minY < other.maxY;
+        return other.minX <= maxX && minX <= other.maxX && other.minY <= maxY && minY <= other.maxY;
     }
 }

@@ -22,6 +22,7 @@ public class StepUpNavigator {
         // Only the application context is kept, held weakly, so the screen and broadcast calls
         // below do not pin the caller's activity.
         appContext =  new WeakReference<>(context.getApplicationContext());
+        finishRequested = false;
         
         Intent intent = null;
 
@@ -59,8 +60,8 @@ public class StepUpNavigator {
 
         ResultSink resultSink = TimeoutSession.resultSink;
 
-        // Once finishActivity has run, later results are dropped, so only the first Y or N status
-        // is delivered.
+        // Once finishActivity has run, later results of that challenge are dropped, so only its
+        // first Y or N status is delivered; launchStepUp starts each challenge unfinished.
         if (!finishRequested) {
             if (!authData.transStatus.equalsIgnoreCase("Y") && !authData.transStatus.equalsIgnoreCase("N")) {
                 // status is neither Y nor N: flag N launches the step-up screen again, anything else is an error

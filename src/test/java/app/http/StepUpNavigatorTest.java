@@ -45,12 +45,11 @@ public class StepUpNavigatorTest {
     final AtomicReference<ChallengeRequest> sent = new AtomicReference<>();
     final AtomicReference<ErrorInfo2> error = new AtomicReference<>();
     final AtomicReference<String> creq = new AtomicReference<>();
-    final CountDownLatch done = new CountDownLatch(1);
+    CountDownLatch done = new CountDownLatch(1);
     HttpServer acs;
 
     @Before
     public void setUp() throws Exception {
-        StepUpNavigator.finishRequested = false;
         TimeoutSession.resultSink = new ResultSink() {
             @Override
             public void send(ChallengeRequest challengeRequest) {
@@ -134,6 +133,13 @@ public class StepUpNavigatorTest {
         activity.findViewById(R.id.threeds_cancel).performClick();
         assertEquals("101", error.get().code);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aChallengeAfterACancelledOneGetsItsResult() throws Exception {
+        cancelReportsAnErrorAndCloses();
+        done = new CountDownLatch(1);
+        textChallengeSendsTheAnswerAndClosesOnTheResult();
     }
 
     @Test

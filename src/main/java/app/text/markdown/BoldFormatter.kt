@@ -6,8 +6,8 @@ import app.text.TagWrapper
  * Formatter for bold text (double asterisk and double underscore).
  */
 object BoldFormatter {
-    private val DOUBLE_ASTERISK_PATTERN = """(\*\*)(.*)(\*\*)""".toRegex()
-    private val DOUBLE_UNDERSCORE_PATTERN = """(__)(.*)(__)""".toRegex()
+    private val DOUBLE_ASTERISK_PATTERN = """(\*\*)(.+?)(\*\*)""".toRegex()
+    private val DOUBLE_UNDERSCORE_PATTERN = """(__)(.+?)(__)""".toRegex()
 
     /**
      * Converts bold markdown syntax to HTML.

@@ -6,9 +6,9 @@ import app.text.TagWrapper
  * Formatter for italic text (asterisk, underscore, and double underscore).
  */
 object ItalicFormatter {
-    private val ASTERISK_ITALIC_PATTERN = """(\*)(.*)(\*)""".toRegex()
-    private val UNDERSCORE_ITALIC_PATTERN = """(_)(.*)(_)""".toRegex()
-    private val DOUBLE_UNDERSCORE_ITALIC_PATTERN = """(__)(.*)(__)""".toRegex()
+    private val ASTERISK_ITALIC_PATTERN = """(\*)(.+?)(\*)""".toRegex()
+    private val UNDERSCORE_ITALIC_PATTERN = """(_)(.+?)(_)""".toRegex()
+    private val DOUBLE_UNDERSCORE_ITALIC_PATTERN = """(__)(.+?)(__)""".toRegex()
 
     /**
      * Converts italic markdown syntax to HTML.

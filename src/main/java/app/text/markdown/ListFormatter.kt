@@ -6,8 +6,8 @@ import app.text.TagWrapper
  * Formatter for unordered lists (bullet points and dashes).
  */
 object ListFormatter {
-    private val BULLET_PATTERN = """((\n|^)\* )(.*)""".toRegex()
-    private val DASH_PATTERN = """((\n|^)- )(.*)""".toRegex()
+    private val BULLET_PATTERN = """((\n|^)\* )((?:(?!<ordered>).)*)""".toRegex()
+    private val DASH_PATTERN = """((\n|^)- )((?:(?!<ordered>).)*)""".toRegex()
     private val UNORDERED_BLOCK_PATTERN = """<unordered>.*?</unordered>""".toRegex()
 
     /**

@@ -6,7 +6,7 @@ import app.text.TagWrapper
  * Formatter for ordered lists (numbered).
  */
 object OrderedListFormatter {
-    private val ORDERED_ITEM_PATTERN = """((\n|^)[0-9]+\. )(.*)""".toRegex()
+    private val ORDERED_ITEM_PATTERN = """((\n|^)[0-9]+\. )((?:(?!<unordered>).)*)""".toRegex()
     private val ORDERED_BLOCK_PATTERN = """<ordered>.*?</ordered>""".toRegex()
 
     /**

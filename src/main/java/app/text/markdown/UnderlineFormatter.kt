@@ -4,7 +4,7 @@ import app.text.TagWrapper
 
 /** Formatter for underline text (`--underline--`). */
 object UnderlineFormatter {
-  private val UNDERLINE_PATTERN = """(--)(.*)(--)""".toRegex()
+  private val UNDERLINE_PATTERN = """(--)(.+?)(--)""".toRegex()
 
   /** Converts underline markdown syntax to HTML. */
   fun String.underlineToHtml() = with(TagWrapper) {

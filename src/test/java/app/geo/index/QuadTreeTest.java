@@ -36,6 +36,10 @@ public class QuadTreeTest {
         assertEquals(1, found.size());
         assertTrue(found.contains(inside));
         assertEquals(2, tree.query(new BoundingBox(0, 100, 0, 100)).size());
+
+        Item onEdge = new Item(100, 10);
+        tree.insert(onEdge);
+        assertTrue(tree.query(new BoundingBox(100, 150, 0, 50)).contains(onEdge));
     }
 
     @Test

@@ -30,6 +30,21 @@ class MarkdownTest {
     }
 
     @Test
+    fun twoSpansOnALineStayTwoAndAnUnclosedMarkerStaysText() {
+        assertEquals("<b>Card</b> and <b>cash</b> accepted", "**Card** and **cash** accepted".toHtml())
+        assertEquals("**unclosed bold", "**unclosed bold".toHtml())
+        assertEquals("<u>a</u> and <u>b</u>", "--a-- and --b--".toHtml())
+    }
+
+    @Test
+    fun aBulletListAfterANumberedListStaysApart() {
+        assertEquals(
+            "<ol><li>one</li><li>two</li></ol><ul><li>a</li><li>b</li></ul>",
+            "1. one\n2. two\n* a\n* b".toHtml()
+        )
+    }
+
+    @Test
     fun orderedListTakesEveryItemAndMultiDigitNumbers() {
         assertEquals(
             "intro<ol><li>one</li><li>two</li><li>twelve</li></ol>",
