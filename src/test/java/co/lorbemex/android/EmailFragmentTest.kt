@@ -86,12 +86,12 @@ class EmailFragmentTest {
         view.findViewById<EditText>(R.id.message_edit_text)!!.setText("Where is my order?")
         view.findViewById<EditText>(R.id.email_edit_text)!!.setText("ann@example.test")
         fragment.networkMonitor.isRegistered = true
-        val before = SdkTestServer.server.requests.size
+        val before = SdkTestServer.server.emails.size
 
         view.findViewById<FancyButton>(R.id.send_button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("EmailAlertDialogFragment") as EmailAlertDialogFragment?)
-        assertEquals(before, SdkTestServer.server.requests.size)
+        assertEquals(before, SdkTestServer.server.emails.size)
     }
 }

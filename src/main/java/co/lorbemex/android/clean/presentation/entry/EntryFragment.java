@@ -71,7 +71,9 @@ public class EntryFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.start();
+        // The presenter shows its results only on a visible screen (Fragment.isVisible), so it
+        // starts once the screen is attached to its window.
+        view.post(() -> presenter.start());
     }
 
     @Override
