@@ -4,6 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import co.lorbemex.android.SdkTestServer
+import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.clean.presentation.menu.MenuFragment
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.ReactApplicationContext
+import com.mirobex.reactnative.ujet.UJetModule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,11 +19,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the app on Robolectric, the way a launcher opens it: MainApplication, then MainActivity,
- * and prints what the screen shows. Not a test of its own (surefire's name patterns skip it); run
+ * and prints what the screen shows. Its servers are the stand-ins (StandInServersApplication); then
+ * the support chat starts as the app's JavaScript starts it (the UJet module's runInAppChat), and
+ * the support screen and the requests the support-server stand-in got are printed. Not a test of its own (surefire's name patterns skip it); run
  * it with `mvn -B -o test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DeviceMainApplication::class)
+@Config(application = StandInServersApplication::class)
 class Launcher {
 
     @Test
@@ -33,6 +41,18 @@ class Launcher {
         println("== ${activity.javaClass.name} (${activity.application.javaClass.name})")
         activity.supportFragmentManager.fragments.forEach { println("fragment: ${it.javaClass.name} tag=${it.tag}") }
         print(activity.window.decorView, 0)
+
+        val app = activity.application as MainApplication
+        app.createReactDelegate(ReactApplicationContext(app)).createModules().filterIsInstance<UJetModule>().single()
+            .runInAppChat(JavaOnlyMap.of("preferredLanguage", "en", "identifier", "user-1"))
+        val support = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        SdkTestServer.runUntil {
+            (support.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment?)?.picker?.settings?.items?.isNotEmpty() == true
+        }
+        println("== ${support.javaClass.name}")
+        print(support.window.decorView, 0)
+        println("== support-server stand-in (${SdkTestServer.server.url}) got:")
+        SdkTestServer.server.requests.forEach { println("  $it") }
     }
 
     private fun print(view: View, depth: Int) {

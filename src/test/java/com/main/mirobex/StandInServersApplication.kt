@@ -2,11 +2,15 @@ package com.main.mirobex
 
 import android.content.res.Resources
 import appbackend.AppServers
+import co.lorbemex.android.SdkTestServer
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app as a build for this machine starts it: its server settings (the API, the support SDK's
  * signing endpoint, the translations host) name the app servers' stand-in instead of the real
- * hosts, as a local build's resource overlay would.
+ * hosts, as a local build's resource overlay would; so do the support SDK's company key and server
+ * that the manifest declares, for the support-server stand-in (which also plays the chats'
+ * conversation service).
  */
 class StandInServersApplication : DeviceMainApplication() {
     private val settings by lazy {
@@ -26,4 +30,13 @@ class StandInServersApplication : DeviceMainApplication() {
     }
 
     override fun getResources(): Resources = localResources
+
+    override fun onCreate() {
+        val metaData = shadowOf(packageManager).getInternalMutablePackageInfo(packageName).applicationInfo!!.metaData
+        val server = SdkTestServer.server
+        mapOf("co.lorbemex.android.companyKey" to server.companyKey, "co.lorbemex.android.companyUrl" to server.url)
+            .filterKeys(metaData::containsKey).forEach(metaData::putString)
+        metaData.putString("com.twilio.conversations.url", server.url + "twilio/")
+        super.onCreate()
+    }
 }

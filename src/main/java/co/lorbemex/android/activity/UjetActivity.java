@@ -16,7 +16,6 @@ import co.lorbemex.android.CallType;
 import co.lorbemex.android.ChannelType;
 import co.lorbemex.android.ClearSessionTask;
 import co.lorbemex.android.Injection;
-import co.lorbemex.android.InternalDataStore;
 import co.lorbemex.android.ListScreen;
 import co.lorbemex.android.Logger;
 import co.lorbemex.android.R;
@@ -205,9 +204,15 @@ public class UjetActivity extends BaseActivity implements ListScreen {
                 presenter.config.cachedToken, false, null), "PhoneNumberInputFragment");
     }
 
+    /** A chat needs a menu: the selected menu's chat starts, else the menu screen lets the end user pick one first. */
     @Override
     public void startChat(boolean fromMenu, boolean newSession) {
-        UjetChatService.start(this, InternalDataStore.Companion.getPreferences(this).getInt("menu_id", 0));
+        int menuId = Injection.provideGetSelectedMenuId(this).database.getSelectedMenuId(presenter.config.cachedCompanyId);
+        if (menuId == 0) {
+            showMenu();
+            return;
+        }
+        UjetChatService.start(this, menuId);
         finish();
     }
 

@@ -2,11 +2,17 @@ package com.mirobex.features.ujet.domain
 
 import android.content.Intent
 import co.lorbemex.android.Injection
+import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetConfiguration
 import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStatus
 import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.app.chat.UjetChatActivity
+import co.lorbemex.android.clean.presentation.menu.MenuFragment
+import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.service.UjetChatService
+import com.main.mirobex.StandInServersApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +41,7 @@ class RunInAppChatTest {
     @After
     fun restoreHandler() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        LocalRepository.reference = null // no later test restores this test's chat
     }
 
     @Test
@@ -60,5 +68,39 @@ class RunInAppChatTest {
         assertEquals("fr", UjetConfiguration.instance.defaultLanguage)
         assertNull(Injection.getContextPreferences(application).cachedCompanyId)
         assertEquals(UjetActivity::class.java.name, shadowOf(application).nextStartedActivity.component!!.className)
+    }
+
+    /**
+     * The app as started here (its manifest's support server: the stand-in): without a menu key
+     * and with no menu picked yet, the chat starts on the menu screen with the server's menus.
+     */
+    @Test
+    @Config(application = StandInServersApplication::class)
+    fun withoutAMenuKeyTheChatStartsOnTheServersMenus() {
+        LocalRepository.reference = null // this test's preferences: no menu picked
+        RunInAppChat(SetUJetPropertiesInMemory()).execute("en", null, mapOf("identifier" to "user-7"))
+
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(application).nextStartedActivity).setup().get()
+        val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
+        SdkTestServer.runUntil { menuScreen.picker.settings?.items?.size == 2 }
+        assertEquals(listOf("Orders", "Payments"), menuScreen.picker.settings.items)
+        assertTrue("POST /auth/token" in SdkTestServer.server.requests)
+    }
+
+    /** Without a menu key, the menu the end user picked before has its chat started and created on the server. */
+    @Test
+    @Config(application = StandInServersApplication::class)
+    fun withoutAMenuKeyThePickedMenusChatStarts() {
+        LocalRepository.reference = null
+        Injection.provideGetSelectedMenuId(application).database.saveSelectedMenuId(2, null)
+        RunInAppChat(SetUJetPropertiesInMemory()).execute("en", null, mapOf("identifier" to "user-7"))
+
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(application).nextStartedActivity).setup().get()
+        assertTrue(activity.isFinishing)
+        assertEquals(UjetChatActivity::class.java.name, shadowOf(application).nextStartedActivity.component!!.className)
+        val service = Robolectric.buildService(UjetChatService::class.java, shadowOf(application).nextStartedService)
+            .create().startCommand(0, 1).get()
+        SdkTestServer.runUntil { service.chatSession?.chat != null }
+        assertEquals(2, SdkTestServer.server.chats.getValue(service.chatSession!!.chat!!.id).menuId)
     }
 }
