@@ -15,6 +15,7 @@ import co.lorbemex.android.AndroidUtils;
 import co.lorbemex.android.AudibleMessagePlayer;
 import co.lorbemex.android.BaseCommunicationService;
 import co.lorbemex.android.Call2;
+import co.lorbemex.android.CallConfigHolder;
 import co.lorbemex.android.CallEndReason;
 import co.lorbemex.android.CallManager;
 import co.lorbemex.android.CallNotificationController;
@@ -25,6 +26,7 @@ import co.lorbemex.android.Logger;
 import co.lorbemex.android.MediaRequestType;
 import co.lorbemex.android.MessageBatch;
 import co.lorbemex.android.PushNotificationHandler;
+import co.lorbemex.android.SessionTracker;
 import co.lorbemex.android.UjetResponseCallback;
 import co.lorbemex.android.VoipCallController;
 import co.lorbemex.android.app.call.incall.UjetCallActivity;
@@ -61,6 +63,9 @@ public class UjetCallService extends BaseCommunicationService
     public String deflectionType;
 
     /** Starts a voicemail call for the menu, for the given reason. */
+    /** Session events of a call carry no data of their own. */
+    private static final CallConfigHolder NO_EVENT_DATA = new CallConfigHolder(null, null, null, null, 0, 0, null, null, null);
+
     public static void startVoicemail(Context context, int menuId, String voicemailReason) {
         start(context, menuId, voicemailReason);
     }
@@ -199,6 +204,7 @@ public class UjetCallService extends BaseCommunicationService
         currentCall = call;
         if (callSession == null) {
             callSession = new CallSession(voipCallController, call);
+            SessionTracker.SessionTrackerHolder.getInstance().communicationSessionStarted(NO_EVENT_DATA);
         } else {
             callSession.call = call;
         }
@@ -291,6 +297,11 @@ public class UjetCallService extends BaseCommunicationService
         Call2 finished = call != null ? call : currentCall;
         if (finished != null) {
             voipCallController.hangUp(finished);
+            // A call an agent took waits for its rating; one no agent took goes on to its deflection.
+            repository.getRateRepository().saveCallRating(finished, finished.agent != null);
+        }
+        if (callSession != null) {
+            SessionTracker.SessionTrackerHolder.getInstance().communicationSessionEnded(NO_EVENT_DATA);
         }
         currentCall = null;
         callSession = null;

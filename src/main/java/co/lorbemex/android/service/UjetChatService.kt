@@ -14,6 +14,7 @@ import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseCommunicationService
 import co.lorbemex.android.BaseMessage
+import co.lorbemex.android.CallConfigHolder
 import co.lorbemex.android.ChatConfig
 import co.lorbemex.android.ChatController
 import co.lorbemex.android.ChatCreateCallback
@@ -30,6 +31,7 @@ import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.PushNotificationReceiver
 import co.lorbemex.android.ServerMessage
+import co.lorbemex.android.SessionTracker
 import co.lorbemex.android.TwilioChatClient
 import co.lorbemex.android.ViewCallbacks
 import co.lorbemex.android.data.chat.message.base.ChatMessage
@@ -168,6 +170,7 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     override fun onChatLoaded(chat: Chat) {
         Logger.debug("Chat %d created", chat.id)
+        SessionTracker.getInstance().communicationSessionStarted(CallConfigHolder(null, null, null, null, 0, 0, null, null, null))
         mainHandler.post { chatListener?.onChatLoaded(chat) }
     }
 
@@ -175,7 +178,10 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
         mainHandler.post { chatListener?.onChatStatusChanged(chat) }
     }
 
-    override fun onChatEnded(chat: Chat) {}
+    /** The ended chat waits for its rating (the chat screen opens the rating screen when the server's CSAT setting allows). */
+    override fun onChatEnded(chat: Chat) {
+        repository.rateRepository.saveChatRating(chat, true)
+    }
 
     override fun onChatCleared() {}
 

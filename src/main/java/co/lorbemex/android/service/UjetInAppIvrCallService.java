@@ -61,6 +61,8 @@ public class UjetInAppIvrCallService extends BaseCommunicationService {
         if (status != null && status.isFinished()) {
             Logger.debug("In-app IVR call %d is over", call.id);
             service.repository.inAppIvrStore.clear();
+            // A call an agent took waits for its rating.
+            service.repository.getRateRepository().saveCallRating(call, call.agent != null);
             if (service.listener != null) {
                 service.listener.onCallEnded();
             }

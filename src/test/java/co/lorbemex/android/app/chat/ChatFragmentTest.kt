@@ -8,18 +8,26 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.RatingBar
 import android.widget.TextView
 import co.lorbemex.android.BroadcastIntents
+import co.lorbemex.android.CallConfigHolder
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
+import co.lorbemex.android.SessionTracker
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.TwilioChatClient
 import co.lorbemex.android.Ujet
+import co.lorbemex.android.UjetEventType
+import co.lorbemex.android.app.csat.UjetCsatActivity
+import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.service.UjetChatService
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -47,6 +55,11 @@ class ChatFragmentTest {
     private lateinit var activity: UjetChatActivity
     private lateinit var fragment: ChatFragment
     private lateinit var sid: String
+
+    @After
+    fun restore() {
+        LocalRepository.reference = null // no later test restores this test's ended chat for rating
+    }
 
     /** Starts the chat, opens its screen on the running service, and lets an agent take it. */
     private fun openChatWithAgent() {
@@ -129,14 +142,43 @@ class ChatFragmentTest {
         assertEquals(View.GONE, replies.visibility)
     }
 
-    @Test
-    fun endingTheChatFromTheMenuStopsTheServiceAndClosesTheScreen() {
-        openChatWithAgent()
+    private fun endChatFromTheMenu() {
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.ujet_menu_item_end_chat))
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { activity.isFinishing }
+    }
+
+    /** The ended chat is rated on the rating screen that follows it, and the rating reaches the server. */
+    @Test
+    fun endingTheChatFromTheMenuStopsTheServiceAndItsRatingReachesTheServer() {
+        openChatWithAgent()
+        val chatId = service.chatSession!!.chat!!.id
+        endChatFromTheMenu()
         assertTrue(activity.isFinishing)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertEquals(null, service.chatSession!!.chat)
+
+        val rating = shadowOf(app).nextStartedActivity
+        assertEquals(UjetCsatActivity::class.java.name, rating.component!!.className)
+        val form = Robolectric.buildActivity(UjetCsatActivity::class.java, rating).setup().get()
+        form.requireViewById<RatingBar>(R.id.ujet_csat_rating_bar).rating = 4f
+        form.requireViewById<Button>(R.id.ujet_csat_submit).performClick()
+        SdkTestServer.runUntil { server.ratings.containsKey("chats/$chatId") }
+        assertEquals(4, JSONObject(server.ratings.getValue("chats/$chatId")).getInt("rating"))
+    }
+
+    /** The host's event listener hears the chat session created when the chat starts, and ended when the end user ends it. */
+    @Test
+    fun theHostHearsTheChatSessionStartAndItsEnd() {
+        val heard = mutableListOf<UjetEventType>()
+        // The tracker lives for the process: an earlier test's chat session is closed first.
+        SessionTracker.getInstance().communicationSessionEnded(CallConfigHolder(null, null, null, null, 0, 0, null, null, null))
+        Ujet.setUjetEventNotificationListener { type, _ -> heard += type }
+        openChatWithAgent()
+        assertEquals(UjetEventType.SessionCreated, heard.first())
+
+        endChatFromTheMenu()
+        assertEquals(UjetEventType.SessionEnded, heard.last())
+        Ujet.setUjetEventNotificationListener(null)
     }
 }

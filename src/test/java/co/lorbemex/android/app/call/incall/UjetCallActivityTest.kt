@@ -12,9 +12,12 @@ import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
+import co.lorbemex.android.app.csat.UjetCsatActivity
+import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.service.UjetCallService
 import com.twilio.voice.ShadowTwilioCall
 import com.twilio.voice.ShadowTwilioVoice
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +33,11 @@ import java.time.Duration
 @Config(application = SigningHostApplication::class, shadows = [ShadowTwilioVoice::class, ShadowTwilioCall::class])
 class UjetCallActivityTest {
 
+    @After
+    fun restore() {
+        LocalRepository.reference = null // no later test restores this test's rating
+    }
+
     @Test
     fun theCallScreenShowsTheConnectedAgentAndMutesAndHangsUpTheCall() {
         val app = RuntimeEnvironment.getApplication()
@@ -40,8 +48,9 @@ class UjetCallActivityTest {
 
         // The channel list starts the call; the call service opens the in-call screen.
         UjetCallService.start(app, 1, null)
-        val service = Robolectric.buildService(UjetCallService::class.java, shadowOf(app).nextStartedService)
-            .create().startCommand(0, 1).get()
+        val controller = Robolectric.buildService(UjetCallService::class.java, shadowOf(app).nextStartedService)
+            .create().startCommand(0, 1)
+        val service = controller.get()
         val screen = shadowOf(app).nextStartedActivity
         assertEquals(UjetCallActivity::class.java.name, screen.component!!.className)
         SdkTestServer.runUntil { service.currentCall != null }
@@ -74,6 +83,11 @@ class UjetCallActivityTest {
         activity.requireViewById<ImageButton>(R.id.ujet_cancel_call_button).performClick()
         SdkTestServer.runUntil { server.call(callId)!!.getString("status") == "finished" }
         assertEquals("finished", server.call(callId)!!.getString("status"))
+
+        // The service stopped itself and is destroyed: the call Dana took is rated next.
+        SdkTestServer.runUntil { shadowOf(service).isStoppedBySelf }
+        controller.destroy()
+        assertEquals(UjetCsatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

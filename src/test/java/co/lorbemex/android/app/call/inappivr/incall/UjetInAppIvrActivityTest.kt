@@ -11,6 +11,7 @@ import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetConfiguration
+import co.lorbemex.android.app.csat.UjetCsatActivity
 import co.lorbemex.android.clean.entity.inappivrcall.InAppIvrCallArgs
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.service.UjetInAppIvrCallService
@@ -34,6 +35,7 @@ class UjetInAppIvrActivityTest {
     @After
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        LocalRepository.reference = null // no later test restores this test's rating
     }
 
     @Test
@@ -71,5 +73,7 @@ class UjetInAppIvrActivityTest {
         server.setCallStatus(callId, "finished")
         repeat(3) { SdkTestServer.runUntil { activity.isFinishing } }
         assertTrue(activity.isFinishing)
+        // The call Dana took is rated next.
+        assertEquals(UjetCsatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
