@@ -51,6 +51,8 @@ import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment;
 import co.lorbemex.android.app.confirmation.ConfirmationDialogFragment;
 import co.lorbemex.android.clean.entity.menu.Menu;
 import co.lorbemex.android.clean.entity.menu.channel.Channel;
+import co.lorbemex.android.clean.entity.menu.channel.ExternalDeflectionLink;
+import co.lorbemex.android.clean.entity.menu.channel.ExternalDeflectionLinks;
 import co.lorbemex.android.clean.util.VoipAvailability;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.service.UjetCallService;
@@ -147,7 +149,8 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
         for (final Channel channel : channels) {
             View row = inflater.inflate(R.layout.ujet_view_deflection_channel, channelList, false);
             TextView name = row.findViewById(R.id.channel_name);
-            name.setText(channelName(channel));
+            name.setText(channel instanceof ExternalDeflectionLinks
+                    ? linkName((ExternalDeflectionLinks) channel) : getString(channelName(channel)));
             name.setTextColor(ujetStyle().getPrimaryTextColor());
             TextView description = row.findViewById(R.id.channel_description);
             description.setText(channel.getSubtitle());
@@ -170,6 +173,16 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
             return R.string.ujet_channel_menu_instant_call;
         }
         return R.string.ujet_channel_title;
+    }
+
+    /** The links row shows the display name of its first enabled link. */
+    private String linkName(ExternalDeflectionLinks channel) {
+        for (ExternalDeflectionLink link : channel.getLinks()) {
+            if (link.getEnabled()) {
+                return link.getDisplayName();
+            }
+        }
+        return null;
     }
 
     private boolean isActive() {

@@ -24,6 +24,7 @@ import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,10 +74,14 @@ class ChannelFragmentTest {
     fun tappingTheChatChannelStartsTheChat() {
         val (activity, channelScreen) = openChannelScreen(JSONObject()
             .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
-            .put("chat", JSONObject().put("enabled", true)))
+            .put("chat", JSONObject().put("enabled", true))
+            .put("external_deflection_link", JSONObject().put("enabled", true).put("links", JSONArray()
+                .put(JSONObject().put("enabled", false).put("display_name", "Community"))
+                .put(JSONObject().put("enabled", true).put("display_name", "Help center").put("url", "https://help.example/")))))
         val rows = channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list)
         val names = (0 until rows.childCount).map { rows.getChildAt(it).requireViewById<TextView>(R.id.channel_name).text.toString() }
-        assertEquals(listOf(activity.getString(R.string.ujet_channel_menu_email), activity.getString(R.string.ujet_channel_menu_chat)), names)
+        assertEquals(listOf(activity.getString(R.string.ujet_channel_menu_email), activity.getString(R.string.ujet_channel_menu_chat),
+            "Help center"), names)
 
         rows.getChildAt(1).performClick()
 
