@@ -62,10 +62,10 @@ public class UjetCallService extends BaseCommunicationService
     /** The deflection that ended the call (analytics of the voicemail left). */
     public String deflectionType;
 
-    /** Starts a voicemail call for the menu, for the given reason. */
     /** Session events of a call carry no data of their own. */
     private static final CallConfigHolder NO_EVENT_DATA = new CallConfigHolder(null, null, null, null, 0, 0, null, null, null);
 
+    /** Starts a voicemail call for the menu, for the given reason. */
     public static void startVoicemail(Context context, int menuId, String voicemailReason) {
         start(context, menuId, voicemailReason);
     }
