@@ -29,6 +29,7 @@ public class ForterEventDispatcherTest {
     public void setUp() throws Exception {
         EventCache.clearCache();
         server = new LocalServer();
+        server.configurations.put("site1", RemoteConfigTest.CONFIG);
         config = new ForterSDKConfiguration("site1", "uid-1");
         config.setConfigurationValue(ConfigKey.BASE_API_URL, server.url());
     }
@@ -70,8 +71,8 @@ public class ForterEventDispatcherTest {
         LocalServer.Request request = server.requests.get(0);
         assertEquals("GET", request.method);
         assertTrue(request.query, request.query.contains("type=enc"));
-        String data = java.net.URLDecoder.decode(request.query.replaceAll(".*data=([^&]*).*", "$1"), "UTF-8");
-        assertEquals("app/active", new JSONObject(PayloadCompressor.decode(data)).getString("type"));
+        // The server took it: the site's signature matched and the data decoded to the event.
+        assertEquals("app/active", server.events.get(0).getString("type"));
     }
 
     @Test

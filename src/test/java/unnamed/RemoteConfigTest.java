@@ -12,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.forter.mobile.fortersdk.models.ForterSDKConfiguration;
 import com.forter.mobile.fortersdk.server.LocalServer;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +28,9 @@ public class RemoteConfigTest {
 
     @Test
     public void fetchRetriesDecodesAndAppliesGlobalOverrides() throws Exception {
-        final AtomicInteger calls = new AtomicInteger();
         try (LocalServer server = new LocalServer()) {
-            server.responder = request -> {
-                if (calls.incrementAndGet() == 1) {
-                    return new LocalServer.Response(503, "busy");
-                }
-                try {
-                    return new LocalServer.Response(200, PayloadCompressor.compress(CONFIG));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            };
+            server.configurations.put("site1", CONFIG);
+            server.busyRequests.set(1);
             ConfigFetcher.configHost = server.url();
             RemoteConfig remote = new ConfigFetcher().fetchConfiguration("site1", "uid-1", new HttpRequester(new HttpConnector()), 3);
 
@@ -59,6 +48,18 @@ public class RemoteConfigTest {
             // the overrides go to a copy; the configuration handed in keeps its values
             assertEquals(100, base.getBufferMaxEvents());
             assertFalse(base.shouldCompressEvents());
+        }
+    }
+
+    @Test
+    public void aSiteWithoutConfigurationGetsTheDefaultAfterEveryTry() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.configurations.put("site1", CONFIG);
+            ConfigFetcher.configHost = server.url();
+            RemoteConfig remote = new ConfigFetcher().fetchConfiguration("site2", "uid-1", new HttpRequester(new HttpConnector()), 3);
+
+            assertEquals(3, server.requests.size());
+            assertEquals(RemoteConfig.ConfigState.STATE_DEFAULT, remote.state);
         }
     }
 
