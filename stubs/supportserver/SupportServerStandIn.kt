@@ -6,18 +6,20 @@
 //    end_user.token and answers {"auth_token": JWT} whose payload holds end_user_id (one per
 //    identifier), subdomain (the company key) and device_id (the device_uuid sent).
 //  - GET api/v2/company: with a current "Bearer" token, the company's settings (with its FAQ
-//    address and support phone number); else 401.
-//  - GET api/v2/menus?lang=&direct_access_key=: with a current token, the menu tree named in the
-//    asked language (400 for a language the company lacks); a direct_access_key that names a menu
+//    address, support phone number and the settings given in companySettings); else 401.
+//  - GET api/v2/menus?lang=&direct_access_key=: with a current token, the menu tree given in
+//    menus (each menu with its children, settings and channels), named in the asked language
+//    (400 for a language the company lacks); a direct_access_key that names a menu
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
 //    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
 //    case-sensitive, so under Robolectric the SDK does not see this header).
 //  - GET api/v2/menus/{id}/wait_times: with a current token, the menu's chat and voice_call wait
 //    in seconds (menu N: N*30 and N*60); 404 for a menu the company lacks.
-//  - Calls (issue 10a), each with a current token: GET api/v2/calls/voip_providers (Twilio);
-//    POST api/v2/calls of type app_instant_call creates a queued call from the call options;
-//    POST calls/{id}/tokens issues a Twilio access token for it; GET
-//    calls/{id}/deflections answers the deflection choices (GET/PATCH calls/{id} and setCallStatus,
+//  - Calls (issue 10a), each with a current token: GET api/v2/calls/voip_providers
+//    (voipProviders); POST api/v2/calls of type app_instant_call creates a queued call from the
+//    call options (with its menu's announcement interval); POST calls/{id}/tokens issues a
+//    Twilio access token for it; GET calls/{id}/deflections answers the deflection options of
+//    the call's menu (GET/PATCH calls/{id} and setCallStatus,
 //    which plays the agent side, are shared with the scheduled-calls block); placeScheduledCall
 //    plays the agent side placing a scheduled call (issue 10). With refuseCallsInProgress set, POST
 //    api/v2/calls answers 409 "End user has a call in progress" while an instant call is in
@@ -26,7 +28,8 @@
 //    that language, each {"type": "text", "text": ..., "audio_url": ...} under its dotted key; 404
 //    for a language the company lacks. GET audio/{lang}/{key}.wav answers that message's audio, a
 //    tone as long as its text (calls, issue 10).
-//  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form), the
+//  - E-mail and media (see the block at the end): POST api/v2/emails (multipart form, for a
+//    menu of the company), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data; POST {commType}/{commId}/text
 //    (a text smart action's answer: kept, 422 without text).
@@ -51,12 +54,48 @@ class SupportServerStandIn(
     val companyKey: String = "stand-in-company",
     private val companyName: String = "Stand-in Company",
     private val languages: List<String> = listOf("en", "es"),
-    /** Top-level menus: key to the menu's name per language. */
-    private val menus: List<Pair<String, Map<String, String>>> = listOf(
-        "orders" to mapOf("en" to "Orders", "es" to "Pedidos"),
-        "payments" to mapOf("en" to "Payments", "es" to "Pagos"),
-    ),
 ) : Closeable {
+
+    /**
+     * A menu as the company set it up: GET menus answers it (its channels are menuChannels[key]), and
+     * the calls and chats made from it read it.
+     */
+    class ServerMenu(
+        val id: Int,
+        val key: String,
+        /** Its name per language. */
+        val names: Map<String, String>,
+        val children: List<ServerMenu> = emptyList(),
+        /** Its settings entries ({"sdk": {"pre_session_smart_action": ...}}, {"after_hours": ...}), sent as given. */
+        val settings: JSONArray = JSONArray(),
+        /** What a waiting call from it may turn to: scheduled_call, email, voicemail, phone, phone_number. */
+        val deflections: JSONObject = JSONObject(),
+        /** Its chats' virtual-agent settings (allow_skip_virtual_agent). */
+        val virtualAgent: JSONObject = JSONObject(),
+        /** Seconds between the wait announcements of its calls (0: the SDK's default). */
+        val announcementInterval: Int = 0,
+    )
+
+    /** The company's menu tree. */
+    @Volatile
+    var menus: List<ServerMenu> = listOf(
+        ServerMenu(1, "orders", mapOf("en" to "Orders", "es" to "Pedidos")),
+        ServerMenu(2, "payments", mapOf("en" to "Payments", "es" to "Pagos")),
+    )
+
+    /** The company's other settings (email_enhancement_enabled, after_hours, ...), sent as given with the company. */
+    @Volatile
+    var companySettings = JSONObject()
+
+    /** The VoIP providers the company has enabled. */
+    @Volatile
+    var voipProviders = listOf("voip_provider_twilio")
+
+    /** Every menu of the tree with its parent's id (0 at the top) and its position among its siblings. */
+    private fun tree(list: List<ServerMenu> = menus, parentId: Int = 0): List<Triple<ServerMenu, Int, Int>> =
+        list.flatMapIndexed { i, menu -> listOf(Triple(menu, parentId, i)) + tree(menu.children, menu.id) }
+
+    private fun findMenu(id: Int) = tree().firstOrNull { it.first.id == id }?.first
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val validTokens = ConcurrentHashMap.newKeySet<String>()
@@ -153,27 +192,27 @@ class SupportServerStandIn(
             respond(exchange, 400, JSONObject().put("message", "unsupported language: $lang"))
             return null
         }
-        val directKey = query["direct_access_key"]
-        val direct = menus.indexOfFirst { it.first == directKey }
-        exchange.responseHeaders.add("Ujet-Direct-Access", (direct >= 0).toString())
+        val direct = tree().firstOrNull { it.first.key == query["direct_access_key"] }
+        exchange.responseHeaders.add("Ujet-Direct-Access", (direct != null).toString())
         val answer = JSONArray()
-        menus.forEachIndexed { index, (key, names) ->
-            if (direct < 0 || direct == index) {
-                answer.put(
-                    JSONObject().put("id", index + 1).put("parent_id", 0).put("position", index)
-                        .put("hidden", false).put("key", key).put("name", names[lang] ?: names.values.first())
-                        .put("children", JSONArray()).put("settings", JSONArray())
-                        .put("channels", menuChannels[key])
-                )
-            }
+        (if (direct != null) listOf(direct) else tree().filter { it.second == 0 }).forEach { (menu, parentId, position) ->
+            answer.put(menuJson(menu, parentId, position, lang))
         }
         return answer
+    }
+
+    private fun menuJson(menu: ServerMenu, parentId: Int, position: Int, lang: String): JSONObject {
+        val children = JSONArray()
+        menu.children.forEachIndexed { i, child -> children.put(menuJson(child, menu.id, i, lang)) }
+        return JSONObject().put("id", menu.id).put("parent_id", parentId).put("position", position)
+            .put("hidden", false).put("key", menu.key).put("name", menu.names[lang] ?: menu.names.values.first())
+            .put("children", children).put("settings", menu.settings).put("channels", menuChannels[menu.key])
     }
 
     // ---- loading (issue 8) ----
     //  - GET api/v2/menus: a menu carries the channels set here for its key (none when unset).
 
-    /** The channels JSON of a top-level menu, by the menu's key. */
+    /** The channels JSON of a menu, by the menu's key. */
     @Volatile
     var menuChannels: Map<String, JSONObject> = emptyMap()
 
@@ -209,7 +248,7 @@ class SupportServerStandIn(
      * 404 for a menu the company lacks.
      */
     private fun waitTimes(exchange: HttpExchange, menuId: Int): JSONObject? {
-        if (menuId < 1 || menuId > menus.size) {
+        if (findMenu(menuId) == null) {
             respond(exchange, 404, JSONObject().put("message", "no such menu: $menuId"))
             return null
         }
@@ -227,7 +266,7 @@ class SupportServerStandIn(
         val call = parts.getOrNull(1)?.toIntOrNull()?.let { calls[it] }
         when {
             method == "GET" && parts.size == 2 && parts[1] == "voip_providers" ->
-                withToken(exchange) { JSONArray().put("voip_provider_twilio") }
+                withToken(exchange) { JSONArray(voipProviders) }
             method == "POST" && parts.size == 1 -> {
                 val bytes = exchange.requestBody.readBytes()
                 val request = JSONObject(bytes.toString(Charsets.UTF_8))
@@ -239,18 +278,23 @@ class SupportServerStandIn(
                 }
                 withToken(exchange) {
                     val menuId = options.optInt("menu_id")
+                    val menu = findMenu(menuId)
                     val created = newCall("app_instant_call", "queued")
                         .put("voip_provider", options.optString("voip_provider")).put("lang", options.optString("lang"))
-                        .put("wait_time", 0)
-                        .put("menus", JSONArray().put(JSONObject().put("id", menuId).put("name", menus.getOrNull(menuId - 1)?.first)))
+                        .put("wait_time", 0).put("recording_permission", options.opt("recording_permission"))
+                        .put("announcement_interval", menu?.announcementInterval ?: 0)
+                        .put("menus", JSONArray().put(JSONObject().put("id", menuId).put("name", menu?.names?.get(options.optString("lang")))))
                     if (options.has("voicemail_reason")) created.put("voicemail_reason", options.getString("voicemail_reason"))
                     created
                 }
             }
             call != null && method == "POST" && parts.getOrNull(2) == "tokens" ->
                 withToken(exchange) { JSONObject().put("token", jwt(JSONObject().put("call_id", call.getInt("id")).put("grants", "voice"))) }
-            call != null && method == "GET" && parts.getOrNull(2) == "deflections" ->
-                withToken(exchange) { JSONObject().put("scheduled_call", true).put("email", true).put("voicemail", true).put("phone", false) }
+            call != null && method == "GET" && parts.getOrNull(2) == "deflections" -> withToken(exchange) {
+                val menu = findMenu(call.optJSONArray("menus")?.optJSONObject(0)?.optInt("id") ?: call.optInt("menu_id"))
+                if (menu == null) respond(exchange, 404, JSONObject().put("message", "the call has no menu of the company"))
+                menu?.deflections
+            }
             else -> return false
         }
         return true
@@ -318,7 +362,7 @@ class SupportServerStandIn(
     private fun company(): JSONObject {
         val languageList = JSONArray()
         languages.forEach { languageList.put(JSONObject().put("lang", it).put("enabled", true)) }
-        return JSONObject().put("display_name", companyName).put("languages", languageList)
+        return JSONObject(companySettings.toString()).put("display_name", companyName).put("languages", languageList)
             .put("faq_settings", JSONObject().put("enabled", faqUrl != null).put("url", faqUrl ?: ""))
             .put("phone_number", supportPhoneNumber)
     }
@@ -333,7 +377,6 @@ class SupportServerStandIn(
 
     // ---- Scheduled calls, in-app IVR calls (issue 10b) ----------------------------------------
     //  - GET api/v2/menus/{id}/time_slots?lang=: the next three half-hour slots from now (UTC).
-    //  - GET api/v2/calls/voip_providers: Twilio.
     //  - POST api/v2/calls: a call of call.type, in status "scheduled" at call.scheduled_at when
     //    one is given (else "queued"), for the end user's phone_number.
     //  - POST api/v2/calls/in_app_ivr: the end user's number, menu, language and custom data; a
@@ -375,8 +418,6 @@ class SupportServerStandIn(
                     .put("lang", body.optString("lang"))
                 call.toString()
             }
-            method == "GET" && path == "/api/v2/calls/voip_providers" ->
-                withToken(exchange) { JSONArray().put("voip_provider_twilio") }
             method == "POST" && path == "/api/v2/calls" -> withToken(exchange) {
                 val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
                 val request = body.getJSONObject("call")
@@ -385,6 +426,7 @@ class SupportServerStandIn(
                     .put("scheduled_at", scheduledAt.ifEmpty { null })
                     .put("menu_id", request.optInt("menu_id"))
                     .put("phone_number", body.optString("phone_number", ""))
+                    .put("recording_permission", request.opt("recording_permission"))
             }
             callPath != null && (method == "GET" || method == "PATCH") -> withToken(exchange) {
                 val call = calls[callPath.groupValues[1].toInt()]
@@ -493,6 +535,10 @@ class SupportServerStandIn(
             respond(exchange, 422, JSONObject().put("message", "missing $missing"))
             return null
         }
+        if (findMenu(fields.getValue("menu_id").toIntOrNull() ?: 0) == null) {
+            respond(exchange, 422, JSONObject().put("message", "no such menu: ${fields["menu_id"]}"))
+            return null
+        }
         emails.add(parts.map { it.first to (it.second ?: it.third) })
         val attachments = parts.count { it.first == "email_attachments[]" && it.second != null }
         return JSONObject().put("type", "email").put("id", nextEmailId.getAndIncrement())
@@ -589,7 +635,7 @@ class SupportServerStandIn(
     // ---- Chat (issue 9): chats and the conversation service that carries their messages ----
     //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}
     //    answers it, PATCH (POST with X-HTTP-Method-Override) sets its status.
-    //  - GET api/v2/menus/{id}/virtual_agent_settings: the menu's virtual-agent settings.
+    //  - GET api/v2/menus/{id}/virtual_agent_settings: the menu's virtual-agent settings (404 for a menu the company lacks).
     //  - PUT api/v2/chats/{id}/rating: the chat's rating, kept in ratings.
     //  - POST api/v2/chats/{id}/tokens: once an agent took the chat, a chat token for the end user's
     //    identity on the chat's conversation.
@@ -668,7 +714,7 @@ class SupportServerStandIn(
 
     private fun chatJson(chat: ChatRecord): JSONObject {
         val json = JSONObject().put("id", chat.id).put("status", chat.status).put("lang", chat.lang)
-            .put("menus", JSONArray().put(JSONObject().put("id", chat.menuId).put("name", menus.getOrNull(chat.menuId - 1)?.second?.get(chat.lang) ?: "")))
+            .put("menus", JSONArray().put(JSONObject().put("id", chat.menuId).put("name", findMenu(chat.menuId)?.names?.get(chat.lang) ?: "")))
             .put("end_user", JSONObject().put("id", chat.endUserId))
             .put("device", JSONObject().put("id", chat.deviceId))
             .put("status_text", if (chat.status == "queued") "Waiting for an agent" else "")
@@ -702,7 +748,10 @@ class SupportServerStandIn(
         val parts = path.removePrefix("/api/v2/").split("/")
         val chat = parts.getOrNull(1)?.toIntOrNull()?.let { chats[it] }
         when {
-            parts[0] == "menus" -> respond(exchange, 200, JSONObject().put("allow_skip_virtual_agent", true))
+            parts[0] == "menus" -> findMenu(parts[1].toInt()).let { menu ->
+                if (menu == null) respond(exchange, 404, JSONObject().put("message", "no such menu: ${parts[1]}"))
+                else respond(exchange, 200, menu.virtualAgent)
+            }
             method == "POST" && parts.size == 1 -> {
                 val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).getJSONObject("chat")
                 val record = ChatRecord(nextChatId.incrementAndGet(), body.optInt("menu_id"), body.optString("lang"),

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import supportserver.SupportServerStandIn.ServerMenu
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,9 +32,12 @@ class CallMenuPresenterTest {
         Ujet.init(application, UjetOption.Builder().setDefaultLanguage("en").build())
     }
 
+    private val menus = SdkTestServer.server.menus
+
     @After
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        SdkTestServer.server.menus = menus
     }
 
     /** Without the deflection reporter: its lookups would leave an authentication pending for the next test. */
@@ -69,13 +73,19 @@ class CallMenuPresenterTest {
 
     @Test
     fun aMenuWithChildrenOpensItsOwnScreenWhichShowsThoseChildren() {
-        val tree = arrayOf(menu(1, "Orders", menu(3, "Returns"), menu(4, "Late delivery")), menu(2, "Payments"))
-        presenter().onMenuSelected(tree[0])
+        SdkTestServer.server.menus = listOf(ServerMenu(1, "orders", mapOf("en" to "Orders"), listOf(
+            ServerMenu(3, "returns", mapOf("en" to "Returns")), ServerMenu(4, "late", mapOf("en" to "Late delivery")))), menus[1])
+        val presenter = presenter()
+        presenter.start()
+        waitFor("showMenuPicker [Orders, Payments], 0")
+        presenter.onMenuSelected(presenter.menus[0])
+        assertEquals("openSubMenu 1", calls.last())
+        calls.clear()
 
-        val subMenu = presenter(menuId = 1)
-        MenuUseCaseCallback(subMenu).onSuccess(GetMenus.ConfigResult(true, tree, false))
+        presenter(menuId = 1).start()
+        waitFor("showMenuPicker [Returns, Late delivery], 0")
 
-        assertEquals(listOf("openSubMenu 1", "showMenuPicker [Returns, Late delivery], 0", "setNextEnabled true"),
+        assertEquals(listOf("showLoading", "showMenuPicker [Returns, Late delivery], 0", "setNextEnabled true"),
             calls.filter { it != "isViewActive" })
     }
 

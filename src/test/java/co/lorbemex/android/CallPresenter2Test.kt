@@ -4,6 +4,8 @@ import co.lorbemex.android.clean.entity.menu.Channels
 import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.data.model.CallDeflection
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import supportserver.SupportServerStandIn.ServerMenu
 import java.lang.reflect.Proxy
 import java.util.Collections
 
@@ -50,10 +53,20 @@ class CallPresenter2Test {
 
     private fun called(name: String) = synchronized(calls) { calls.filter { it.first == name } }
 
+    private val menus = SdkTestServer.server.menus
+
+    @After
+    fun restore() {
+        SdkTestServer.server.menus = menus
+    }
+
     @Test
     fun theDeflectionIsOfferedOnceTheAnnouncementIntervalIsReachedAndThePickedChannelFollowsTheCall() {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
+        // The calls of menu 1 announce the wait every second and may go to voicemail.
+        SdkTestServer.server.menus = listOf(ServerMenu(1, "orders", mapOf("en" to "Orders"), announcementInterval = 1,
+            deflections = JSONObject().put("voicemail", true)), menus[1])
         // A queued call on the server.
         val call = queuedCall()
 
@@ -61,8 +74,6 @@ class CallPresenter2Test {
             LocalRepository.getInstance(app, UjetConfiguration.instance), recorder<InCallView>(), Injection.provideApiManager(app),
             recorder<CallServiceInteractor>(), Injection.provideUseCaseHandler(), Injection.provideGetCompany(app),
             Injection.provideGetMenuPath(app), Injection.provideGetMenus(app), Injection.provideGetSelectedMenu(app))
-        call.announcementInterval = 1
-        call.menus = arrayOf(MenuData().apply { id = 3; name = "Billing" })
         presenter.onCallUpdated(call)
         presenter.onCallUpdated(call)
         // Nothing is offered before the interval.
@@ -70,15 +81,15 @@ class CallPresenter2Test {
 
         SdkTestServer.runUntil { called("showCallDeflection").isNotEmpty() }
         val (menuId, deflection) = called("showCallDeflection").single().second
-        assertEquals(3, menuId)
+        assertEquals(1, menuId)
         assertTrue((deflection as CallDeflection).voicemailEnabled)
         // One offer per wait: the timer is gone once it fired.
         assertEquals(null, presenter.announcementTimer)
 
-        presenter.onDeflectionSelected(3, ContactMethod.VOICEMAIL, "over_capacity_deflection")
+        presenter.onDeflectionSelected(1, ContactMethod.VOICEMAIL, "over_capacity_deflection")
         assertEquals(listOf("deflection to VOICEMAIL"), called("endCallWithReason").single().second)
         presenter.onCallServiceEnded()
-        assertEquals(listOf(3, "over_capacity_deflection"), called("onVoicemailDeflected").single().second)
+        assertEquals(listOf(1, "over_capacity_deflection"), called("onVoicemailDeflected").single().second)
     }
 
     @Test

@@ -57,6 +57,7 @@ class EmailPresenterImplTest {
     private fun presenter(view: EmailView, repository: UploadRepository): EmailPresenterImpl {
         SdkTestServer.pointAt(application)
         Ujet.init(application)
+        InternalDataStore.saveMenuAndReason(2, null, application) // the picked menu
         val api = Injection.provideApiManager(application)
         return EmailPresenterImpl(application, view, Injection.provideUseCaseHandler(), repository,
             LocalRepository.getInstance(application, UjetConfiguration.instance),

@@ -5,7 +5,10 @@ import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import co.lorbemex.android.CompanySettings
+import co.lorbemex.android.CompanyStore
+import co.lorbemex.android.DeflectionEventReporter
 import co.lorbemex.android.ChannelType
+import co.lorbemex.android.EmailFragment
 import co.lorbemex.android.LoadingStateFragment
 import co.lorbemex.android.R
 import co.lorbemex.android.SmartActionsManager
@@ -19,11 +22,11 @@ import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.clean.entity.company.AfterHoursSetting
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
-import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,18 +39,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import supportserver.SupportServerStandIn.ServerMenu
 
 /** Starts the SDK as a host does, gives the second menu these channels (as the server would) and opens its channel screen. */
 internal fun openChannelScreen(channels: JSONObject): Pair<UjetActivity, ChannelFragment> {
     val app = RuntimeEnvironment.getApplication()
     SdkTestServer.pointAt(app)
     LocalRepository.reference = null // this test's preferences, not an earlier test's session
+    // and the company as the server has it now, not as an earlier test's store and reporter keep it
+    CompanyStore.instance = null
+    DeflectionEventReporter.instance = null
     SdkTestServer.server.menuChannels = mapOf("payments" to channels)
     Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
     Ujet.start(UjetStartOptions.Builder().build())
     val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     val menuScreen = activity.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
-    SdkTestServer.runUntil { menuScreen.picker.settings?.items?.size == 2 }
+    SdkTestServer.runUntil { menuScreen.picker.settings?.items?.size == 2 && CompanyStore.instance?.get()?.company != null }
     menuScreen.presenter.selectedIndex = 1
     activity.requireViewById<FancyButton>(R.id.next_button).performClick()
     SdkTestServer.runUntil { (activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment?)?.menu != null }
@@ -59,11 +66,15 @@ internal fun openChannelScreen(channels: JSONObject): Pair<UjetActivity, Channel
 @Config(application = SigningHostApplication::class)
 class ChannelFragmentTest {
     private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private val server = SdkTestServer.server
+    private val menus = server.menus
 
     @After
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
-        SdkTestServer.server.menuChannels = emptyMap()
+        server.menuChannels = emptyMap()
+        server.menus = menus
+        server.companySettings = JSONObject()
         SmartActionsManager.initialized = false
         SmartActionsManager.enabledTypes.clear()
         LocalRepository.reference = null // no later test restores this test's chat or smart actions
@@ -119,18 +130,33 @@ class ChannelFragmentTest {
     /** A channel with the menu's pre-session smart actions goes through the loading screen of its type. */
     @Test
     fun aChannelWithSmartActionsOpensItsLoadingScreen() {
+        val photo = JSONObject().put("photo", JSONObject().put("enabled", true))
+        server.menus = listOf(menus[0], ServerMenu(2, "payments", mapOf("en" to "Payments"),
+            settings = JSONArray().put(JSONObject().put("sdk", JSONObject().put("pre_session_smart_action", photo)))))
         val (activity, channelScreen) = openChannelScreen(JSONObject()
             .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
             .put("chat", JSONObject().put("enabled", true).put("pre_session_smart_action", true)))
-        channelScreen.presenter.selectedMenu!!.getSdkSetting().preSessionSmartAction = PreSessionSmartActionSetting().apply {
-            photo = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true }
-        }
 
         channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val loading = activity.supportFragmentManager.findFragmentByTag("LoadingStateFragment") as LoadingStateFragment
         assertEquals(ChannelType.ChannelChat.name, loading.requireArguments().getString("channel_type"))
+    }
+
+    /** With the company's enhanced e-mail, the e-mail row opens the SDK's e-mail form for the channel's address. */
+    @Test
+    fun theEmailChannelOpensTheEmailForm() {
+        server.companySettings = JSONObject().put("email_enhancement_enabled", true)
+        val (activity, channelScreen) = openChannelScreen(JSONObject()
+            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
+            .put("chat", JSONObject().put("enabled", true)))
+
+        channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("EmailFragment") is EmailFragment)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
     }
 
     /** An e-mail channel without an address starts nothing and closes the screen. */
