@@ -48,7 +48,7 @@ class EmailPresenterImplTest {
         override fun showSendProgress() {}
         override fun hideSendProgress() {}
         override fun updateMessageLayout() {}
-        override fun onEmailClicked(eventData: HashMap<String, Any>) {}
+        override fun onEmailClicked(eventData: HashMap<String, Any>) { shown += "clicked menu ${eventData["menu_id"]}" }
         override fun onEmailSubmitted(eventData: HashMap<String, Any>) { shown += "submitted" }
         override fun finish() {}
         override fun isActive() = true
@@ -57,7 +57,7 @@ class EmailPresenterImplTest {
     private fun presenter(view: EmailView, repository: UploadRepository): EmailPresenterImpl {
         SdkTestServer.pointAt(application)
         Ujet.init(application)
-        InternalDataStore.saveMenuAndReason(2, null, application) // the picked menu
+        Injection.provideMenuDataSource(application).dataSource.saveSelectedMenuId(2, null) // the picked menu
         val api = Injection.provideApiManager(application)
         return EmailPresenterImpl(application, view, Injection.provideUseCaseHandler(), repository,
             LocalRepository.getInstance(application, UjetConfiguration.instance),
@@ -75,6 +75,8 @@ class EmailPresenterImplTest {
         val view = RecordingView()
         val presenter = presenter(view, repository)
         presenter.start()
+        // The form has the picked menu once its clicked event goes out.
+        SdkTestServer.runUntil { "clicked menu 2" in view.shown }
 
         // The sixth picked photo is over the limit: five are attached and no more can be added.
         assertEquals(5, presenter.getAttachmentCount())
