@@ -362,20 +362,35 @@ public final class AndroidUtils {
                 .commit();
     }
 
-    /** Opens what a smart action asks for: the media source picker for photos and videos, the text screen for text. */
+    /**
+     * Opens what a smart action asks for: the media source picker for photos and videos, the text
+     * or screenshot screen; each is shown under its type's value, and the picker answers under it.
+     */
     public static void navigateToRequest(androidx.fragment.app.FragmentManager fragmentManager,
                                          MediaRequestType type, ChannelType channelType) {
         if (type == MediaRequestType.PHOTO || type == MediaRequestType.VIDEO) {
             co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
                     .newInstance(type.value, type.ordinal()).show(fragmentManager, type.value);
-        } else if (type == MediaRequestType.TEXT) {
+        } else if (type == MediaRequestType.TEXT || type == MediaRequestType.SCREENSHOT) {
+            androidx.fragment.app.Fragment screen = type == MediaRequestType.TEXT
+                    ? TextSmartActionFragment.newInstance() : new ScreenshotSmartActionFragment();
             fragmentManager.beginTransaction()
-                    .add(android.R.id.content, TextSmartActionFragment.newInstance(), TextSmartActionFragment.TAG)
-                    .addToBackStack(TextSmartActionFragment.TAG)
+                    .add(android.R.id.content, screen, type.value)
+                    .addToBackStack(type.value)
                     .commit();
         } else {
             Logger.warning("No screen for the smart action %s in channel %s", type, channelType);
         }
+    }
+
+    /** Whether a smart action's screen is shown: navigateToRequest shows each under its type's value. */
+    public static boolean isSmartActionShown(androidx.fragment.app.FragmentManager fragmentManager) {
+        for (MediaRequestType type : MediaRequestType.values()) {
+            if (fragmentManager.findFragmentByTag(type.value) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- in-call screen (issue 10) ----

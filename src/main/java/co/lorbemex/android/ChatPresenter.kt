@@ -478,13 +478,13 @@ internal class ChatPresenter : ChatView, ChatActionListener {
 
     /**
      * Returns true only when the view was asked to show the action. A non-VERIFY type is skipped
-     * while view.isVisible is true, and VERIFY is skipped while biometrics are verifying.
+     * while a smart action's screen is shown, and VERIFY is skipped while biometrics are verifying.
      */
     fun showOngoingSmartAction(): Boolean {
         val mediaRequestType: MediaRequestType? = localRepository.ongoingSmartAction
         if (mediaRequestType != null) {
             if (mediaRequestType != MediaRequestType.VERIFY
-                && view.isVisible
+                && view.isSmartActionShown
             ) {
                 Logger.debug("Already the smart action is showing")
             } else if (mediaRequestType == MediaRequestType.VERIFY

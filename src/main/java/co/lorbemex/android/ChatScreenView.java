@@ -2,7 +2,8 @@ package co.lorbemex.android;
 
 /**
  * Contract for the chat screen. Almost every method pushes state to the screen. getStatusText,
- * getInputText, isViewAdded and isViewActive are the only methods that read state back.
+ * getInputText, isSmartActionShown, isViewAdded and isViewActive are the only methods that read
+ * state back.
  */
 public interface ChatScreenView extends ControllerState {
     void setStatusMessage(String message);
@@ -20,6 +21,9 @@ public interface ChatScreenView extends ControllerState {
     void setInputText(String text);
 
     void notifySmartActionShown();
+
+    /** Whether a smart action's screen is shown over the chat. */
+    boolean isSmartActionShown();
 
     void showAgentName(String agentName);
 

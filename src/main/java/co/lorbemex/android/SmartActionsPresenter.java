@@ -105,8 +105,9 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
   }
 
   /**
-   * Only photo and video are handled, and only while the view is visible. Any other type is logged
-   * and leaves the manager untouched.
+   * Only photo and video are handled, and only while the view is visible; a handled one is stored
+   * completed, so the list still shows it done when it is redrawn on resume. Any other type is
+   * logged and leaves the manager untouched.
    */
   @Override public void onMediaSelected(final Attachment.AttachmentType mediaType) {
     if (view.isVisible()) {
@@ -116,6 +117,7 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
           PhotoAttachment photoAttachment = ProviderRegistry.INSTANCE.get(
               PhotoAttachment.class);
           photoAttachment.setEndedAt(SmartActionsKt.currentUtcTimestamp());
+          photoAttachment.completed = true;
           SmartActionsManager.INSTANCE.refreshAction(photoAttachment);
           break;
         case Video:
@@ -123,6 +125,7 @@ public final class SmartActionsPresenter implements SmartActionsView, MediaListe
           VideoAttachmentsMessage videoAttachmentsMessage = ProviderRegistry.INSTANCE.get(
               VideoAttachmentsMessage.class);
           videoAttachmentsMessage.setEndedAt(SmartActionsKt.currentUtcTimestamp());
+          videoAttachmentsMessage.completed = true;
           SmartActionsManager.INSTANCE.refreshAction(videoAttachmentsMessage);
           break;
         default:

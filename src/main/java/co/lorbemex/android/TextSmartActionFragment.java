@@ -26,7 +26,8 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton;
  */
 public class TextSmartActionFragment extends BaseFragment implements LoadingView4 {
 
-    public static final String TAG = "TextSmartActionFragment";
+    /** Shown under its request type's value, as every smart action's screen (AndroidUtils.isSmartActionShown). */
+    public static final String TAG = MediaRequestType.TEXT.value;
 
     public TextSmartActionHandler handler;
     public boolean sent;

@@ -22,14 +22,16 @@ class EmailHostActivity : BaseActivity() {
     override fun setupViews() {}
 }
 
-/** The PSA screen for e-mail, the menu's pre-session setting applied as the channel screen does. */
-fun openPreSessionScreen(setting: PreSessionSmartActionSetting): Pair<EmailHostActivity, PsaFragment> {
+/** The PSA screen (for e-mail unless told), the menu's pre-session setting applied as the channel screen does. */
+fun openPreSessionScreen(
+    setting: PreSessionSmartActionSetting,
+    fragment: PsaFragment = PsaFragment.create(ChannelType.ChannelEmail, "support@example.com", "psa", "Billing")
+): Pair<EmailHostActivity, PsaFragment> {
     // What the last PSA session left behind is cleared when it ends.
     SmartActionsManager.resetSmartActions()
     SmartActionsManager.INSTANCE.applySettings(setting)
     SmartActionsManager.INSTANCE.updateEnabledTypes(setting)
     val activity = Robolectric.buildActivity(EmailHostActivity::class.java).setup().get()
-    val fragment = PsaFragment.create(ChannelType.ChannelEmail, "support@example.com", "psa", "Billing")
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "PSA Fragment").commitNow()
     shadowOf(Looper.getMainLooper()).idle()
     return activity to fragment

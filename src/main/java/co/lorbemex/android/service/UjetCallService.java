@@ -25,6 +25,7 @@ import co.lorbemex.android.Logger;
 import co.lorbemex.android.MediaRequestType;
 import co.lorbemex.android.MessageBatch;
 import co.lorbemex.android.PushNotificationHandler;
+import co.lorbemex.android.SmartActionDelegate;
 import co.lorbemex.android.UjetResponseCallback;
 import co.lorbemex.android.VoipCallController;
 import co.lorbemex.android.app.call.incall.UjetCallActivity;
@@ -263,7 +264,11 @@ public class UjetCallService extends BaseCommunicationService
 
     @Override
     public void onCallAssigned(Call2 call) {
+        boolean created = currentCall == null;
         onCallUpdated(call);
+        if (created) {
+            SmartActionDelegate.sendPreSessionMedia(this);
+        }
         callManager.setActive(true);
     }
 
@@ -350,6 +355,11 @@ public class UjetCallService extends BaseCommunicationService
     @Override
     public void onSmartActionRequested(int callId, int smartActionId, MediaRequestType action, String message) {
         Logger.info("Smart action %s %d requested for call %d", action, smartActionId, callId);
+        // The agent's request is the call's ongoing smart action; the in-call screen performs it.
+        repository.setOngoingSmartAction(smartActionId, action, true);
+        if (callListener != null) {
+            callListener.onSmartActionRequested(action);
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import co.lorbemex.android.AgentManager
 import co.lorbemex.android.ChatActionListener
 import co.lorbemex.android.ChatMessageList
 import co.lorbemex.android.PhotoUploader
+import co.lorbemex.android.SmartActionDelegate
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseCommunicationService
@@ -144,6 +145,7 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     /** Ends the chat on the conversation and stops polling it. */
     fun stopChat() {
+        repository.setChat(null)
         chatConnection?.show()
         chatConnection = null
         chatSession?.endSession()
@@ -168,6 +170,9 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     override fun onChatLoaded(chat: Chat) {
         Logger.debug("Chat %d created", chat.id)
+        // The ongoing communication that smart actions answer to.
+        repository.setChat(chat)
+        SmartActionDelegate.sendPreSessionMedia(this)
         mainHandler.post { chatListener?.onChatLoaded(chat) }
     }
 
@@ -218,7 +223,11 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
         chatSession?.refreshChat()
     }
 
-    override fun onSmartActionPushed(chatId: Int, smartActionId: Int, type: MediaRequestType?, message: String?) {}
+    override fun onSmartActionPushed(chatId: Int, smartActionId: Int, type: MediaRequestType?, message: String?) {
+        // The agent's request is the chat's ongoing smart action; the chat screen performs it.
+        repository.setOngoingSmartAction(smartActionId, type, true)
+        type?.let { chatListener?.onSmartActionRequested(it) }
+    }
 
     // ChatScreen3: what the conversation reports
 

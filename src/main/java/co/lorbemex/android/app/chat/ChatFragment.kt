@@ -70,6 +70,7 @@ import co.lorbemex.android.LinkTemplates
 import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaMessage2
 import co.lorbemex.android.MediaRequestType
+import co.lorbemex.android.SmartActionDelegate
 import co.lorbemex.android.MessageList
 import co.lorbemex.android.NoOpHttpCallback
 import co.lorbemex.android.QueueStatus
@@ -120,6 +121,7 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
     private var errorMessage: String = ""
     private var chatService: UjetChatService? = null
     private var preferences: SharedPreferences? = null
+    private var smartActions: SmartActionDelegate? = null
 
     // -1 means no escalation update is waiting for the service connection
     private var pendingEscalationId: Int = -1
@@ -477,6 +479,8 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
             this,
             ChatFragmentResultListener(this)
         )
+        // The media of the chat's smart actions go to the chat while this screen lives.
+        smartActions = SmartActionDelegate.start(this)
     }
 
     override fun onCreateOptionsMenu(
@@ -641,6 +645,7 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
 
     override fun onDestroy() {
         super.onDestroy()
+        smartActions?.stop()
         messageAdapter?.let {
             // Detaches the adapter from the message list so the list no longer holds it after
             // destruction.
@@ -924,6 +929,8 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
     override fun setInputText(text: String) {
         preferences?.edit()?.putString("input_text", text)?.apply()
     }
+
+    override fun isSmartActionShown(): Boolean = AndroidUtils.isSmartActionShown(parentFragmentManager)
 
     override fun notifySmartActionShown() {
         // The smart action's screen is up: its chat notification is no longer needed.

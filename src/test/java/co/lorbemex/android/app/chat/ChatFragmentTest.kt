@@ -12,6 +12,11 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import co.lorbemex.android.BroadcastIntents
+import co.lorbemex.android.MediaRequestType
+import co.lorbemex.android.ScreenshotSmartActionFragment
+import co.lorbemex.android.UjetConfiguration
+import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
+import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
@@ -20,7 +25,9 @@ import co.lorbemex.android.Ujet
 import co.lorbemex.android.service.UjetChatService
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 import java.time.Duration
 
 /**
@@ -67,6 +75,12 @@ class ChatFragmentTest {
         sid = server.assignAgent(service.chatSession!!.chat!!.id, "Ana")
         BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
         waitFor { (service.chatConnection as TwilioChatClient?)?.isEnabled() == true }
+    }
+
+    /** The chat stays the SDK's ongoing communication (its repository lives for the process) until it ends. */
+    @After
+    fun endChat() {
+        LocalRepository.getInstance(app, UjetConfiguration.instance).clearSessionData()
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -138,5 +152,38 @@ class ChatFragmentTest {
         assertTrue(activity.isFinishing)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertEquals(null, service.chatSession!!.chat)
+    }
+
+    @Test
+    fun thePhotoButtonOpensTheMediaSourceAndThePickedPhotoGoesToTheChat() {
+        openChatWithAgent()
+        val chatId = service.chatSession!!.chat!!.id
+        fragment.requireView().requireViewById<View>(R.id.photo_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pickFromLibrary(activity, MediaRequestType.PHOTO.value, File(app.cacheDir, "damage.jpg").apply { writeBytes(ByteArray(40) { it.toByte() }) })
+
+        waitFor { "POST /api/v2/chats/$chatId/photos" in server.requests }
+        assertEquals(40, server.uploadedFiles.entries.single { it.key.startsWith("uploads/chats/$chatId/photos/") }.value)
+        assertNull(LocalRepository.getInstance(app, UjetConfiguration.instance).ongoingSmartAction)
+    }
+
+    @Test
+    fun anAgentsScreenshotRequestOpensItsScreenAndTheCaptureGoesToTheChat() {
+        openChatWithAgent()
+        val chatId = service.chatSession!!.chat!!.id
+        BroadcastIntents.sendChatPush(app, Bundle().apply {
+            putString("noti_type", "request_screenshots")
+            putString("comm_id", "$chatId")
+            putString("smart_action_id", "9")
+            putString("message", "Please send us a screenshot")
+        })
+        waitFor { activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value) != null }
+        val screen = activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value) as ScreenshotSmartActionFragment
+        waitFor { screen.action.screenshot != null }
+        screen.requireView().requireViewById<View>(R.id.ujet_mcam_confirm).performClick()
+
+        waitFor { "POST /api/v2/chats/$chatId/photos" in server.requests }
+        assertTrue(server.uploadedFiles.keys.any { it.startsWith("uploads/chats/$chatId/photos/") })
+        assertNull(activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value))
     }
 }

@@ -40,6 +40,7 @@ import co.lorbemex.android.InCallView
 import co.lorbemex.android.InternalDataStore
 import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaRequestType
+import co.lorbemex.android.SmartActionDelegate
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceHolder
 import co.lorbemex.android.UjetConfiguration
@@ -76,6 +77,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     private var errorMessage: String? = null
     private var callService: UjetCallService? = null
     private var proximityWakeLock: PowerManager.WakeLock? = null
+    private var smartActions: SmartActionDelegate? = null
     private val serviceHolder = ServiceHolder()
 
     private var callListener: ActionView? = null
@@ -202,6 +204,8 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
             // alert dialogs and to the deflection dialog, so their results come back through this
             // listener.
             parentFragmentManager.setFragmentResultListener("InCallFragment", this, InCallFragmentResultListener(this))
+            // The media of the call's smart actions go to the call while this screen lives.
+            smartActions = SmartActionDelegate.start(this)
         }
     }
 
@@ -276,6 +280,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
      * unbindCallService has no effect here if onPause already unbound.
      */
     override fun onDestroy() {
+        smartActions?.stop()
         unbindCallService()
         Logger.debug("Unbind UjetCallService to %s", InCallFragment::class.java.simpleName)
         super.onDestroy()
@@ -427,8 +432,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     }
 
     /** A smart action's screen is shown under its type's value (AndroidUtils.navigateToRequest). */
-    override fun isSmartActionShown(): Boolean =
-        MediaRequestType.values().any { parentFragmentManager.findFragmentByTag(it.value) != null }
+    override fun isSmartActionShown(): Boolean = AndroidUtils.isSmartActionShown(parentFragmentManager)
 
     override fun isDeflectionShown(): Boolean =
         parentFragmentManager.findFragmentByTag("CallDeflectionDialogFragment") != null

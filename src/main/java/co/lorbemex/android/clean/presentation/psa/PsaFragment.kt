@@ -297,6 +297,8 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
         // Started here and stopped in onDestroy, so one start is paired with one stop for each
         // fragment instance.
         smartActionDelegate.start()
+        // The photos and videos picked for a row come to the presenter through the delegate.
+        smartActionDelegate.listenToMediaRequests(this)
 
         // Unregistered in onDestroy. The pair must stay balanced across the fragment's life.
         receiverRegistration.register(applicationContext)

@@ -4,18 +4,23 @@ import android.Manifest
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import co.lorbemex.android.BroadcastIntents
+import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
+import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
 import co.lorbemex.android.service.UjetCallService
 import com.twilio.voice.ShadowTwilioCall
 import com.twilio.voice.ShadowTwilioVoice
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,35 +29,40 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SigningHostApplication::class, shadows = [ShadowTwilioVoice::class, ShadowTwilioCall::class])
 class UjetCallActivityTest {
 
-    @Test
-    fun theCallScreenShowsTheConnectedAgentAndMutesAndHangsUpTheCall() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server get() = SdkTestServer.server
+
+    /** The channel list starts a call; the call service opens the in-call screen, bound to it. */
+    private fun openCall(): Pair<UjetCallService, UjetCallActivity> {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val server = SdkTestServer.server
-
-        // The channel list starts the call; the call service opens the in-call screen.
         UjetCallService.start(app, 1, null)
         val service = Robolectric.buildService(UjetCallService::class.java, shadowOf(app).nextStartedService)
             .create().startCommand(0, 1).get()
         val screen = shadowOf(app).nextStartedActivity
         assertEquals(UjetCallActivity::class.java.name, screen.component!!.className)
         SdkTestServer.runUntil { service.currentCall != null }
-        val callId = service.currentCall!!.id
 
         // The running service the screen binds to (Robolectric lists and binds no service by itself).
         val name = ComponentName(app, UjetCallService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(Intent()))
         shadowOf(app.getSystemService(ActivityManager::class.java))
             .setServices(listOf(ActivityManager.RunningServiceInfo().apply { this.service = name }))
-        val activity = Robolectric.buildActivity(UjetCallActivity::class.java, screen).setup().get()
+        return service to Robolectric.buildActivity(UjetCallActivity::class.java, screen).setup().get()
+    }
+
+    @Test
+    fun theCallScreenShowsTheConnectedAgentAndMutesAndHangsUpTheCall() {
+        val (service, activity) = openCall()
+        val callId = service.currentCall!!.id
 
         // An agent takes the call: the next poll brings it to the screen.
         server.assignCallAgent(callId, "Dana")
@@ -77,8 +87,28 @@ class UjetCallActivityTest {
     }
 
     @Test
+    fun anAgentsPhotoRequestOpensTheMediaSourceOnTheCallScreenAndThePhotoGoesToTheCall() {
+        val (service, activity) = openCall()
+        val callId = service.currentCall!!.id
+        BroadcastIntents.sendCallPush(app, Bundle().apply {
+            putString("noti_type", "request_photos")
+            putString("comm_id", "$callId")
+            putString("smart_action_id", "4")
+            putString("message", "Please send a photo of the meter")
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        pickFromLibrary(activity, MediaRequestType.PHOTO.value, File(app.cacheDir, "meter.jpg").apply { writeBytes(ByteArray(24) { it.toByte() }) })
+
+        SdkTestServer.runUntil { "POST /api/v2/calls/$callId/photos" in server.requests }
+        assertEquals(24, server.uploadedFiles.entries.single { it.key.startsWith("uploads/calls/$callId/photos/") }.value)
+        assertNull(service.repository.ongoingSmartAction)
+        service.endCall()
+        SdkTestServer.runUntil { server.call(callId)!!.getString("status") == "finished" }
+        service.repository.clearSessionData()
+    }
+
+    @Test
     fun onlyAConflictWithAMessageShowsTheServersTextOtherErrorsTheGenericOne() {
-        val app = RuntimeEnvironment.getApplication()
         Ujet.init(app)
         fun screenArgs(code: Int, message: String?): android.os.Bundle {
             val intent = Intent(app, UjetCallActivity::class.java).putExtra("error_code", code)

@@ -9,25 +9,33 @@ import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import co.lorbemex.android.ChannelType
 import co.lorbemex.android.EmailHostActivity
+import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.openPreSessionScreen
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
+import co.lorbemex.android.UjetConfiguration
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
+import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
+import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SigningHostApplication::class)
@@ -102,5 +110,35 @@ class PsaFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val body = sentMail(activity).getStringExtra(Intent.EXTRA_HTML_TEXT)!!
         assertTrue(body, body.endsWith(activity.getString(R.string.ujet_psa_email_message_verified)))
+    }
+
+    @Test
+    fun aPhotoPickedForAChatMarksItsRowDoneAndGoesToTheChatOnceItStarts() {
+        SdkTestServer.pointAt(application)
+        Ujet.init(application)
+        val (activity, fragment) = openPreSessionScreen(PreSessionSmartActionSetting().apply {
+            photo = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true }
+        }, PsaFragment.create(ChannelType.ChannelChat, 1, null))
+        val row = fragment.requireView().findViewById<View>(R.id.ujet_psa_photo_layout)!!
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pickFromLibrary(activity, MediaRequestType.PHOTO.value, File(application.cacheDir, "receipt.jpg").apply { writeBytes(ByteArray(48) { it.toByte() }) })
+
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.smart_action_completed)!!.visibility)
+        val next = fragment.requireView().findViewById<FancyButton>(R.id.next_button)!!
+        assertTrue(next.isEnabled)
+        next.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The chat starts; once it exists the photo is uploaded to it and registered.
+        val service = Robolectric.buildService(UjetChatService::class.java, shadowOf(application).nextStartedService)
+            .create().startCommand(0, 1).get()
+        val server = SdkTestServer.server
+        SdkTestServer.runUntil { service.chatSession?.chat?.let { "POST /api/v2/chats/${it.id}/photos" in server.requests } == true }
+        val chatId = service.chatSession!!.chat!!.id
+        assertTrue("POST /api/v2/chats/$chatId/photos" in server.requests)
+        assertEquals(48, server.uploadedFiles.entries.single { it.key.startsWith("uploads/chats/$chatId/photos/") }.value)
+        service.stopChat()
+        LocalRepository.getInstance(application, UjetConfiguration.instance).setOngoingPsa(false)
     }
 }

@@ -137,7 +137,8 @@ class MediaSourceDialogFragment : DialogFragment() {
             return fragment
         }
 
-        private fun newFile(context: Context, type: Attachment.AttachmentType): File {
+        @JvmStatic
+        fun newFile(context: Context, type: Attachment.AttachmentType): File {
             val video = type == Attachment.AttachmentType.Video
             val dir = context.getExternalFilesDir(if (video) Environment.DIRECTORY_MOVIES else Environment.DIRECTORY_PICTURES)
                 ?: context.cacheDir
@@ -147,7 +148,8 @@ class MediaSourceDialogFragment : DialogFragment() {
         }
 
         /** The picked file joins the session's attachments as Selected, its own thumbnail. */
-        private fun addAttachment(context: Context, file: File, type: Attachment.AttachmentType) {
+        @JvmStatic
+        fun addAttachment(context: Context, file: File, type: Attachment.AttachmentType) {
             val repository = Injection.provideUploadRepository(context)
             val localId = (repository.attachments.mapNotNull { it.localId }.maxOrNull() ?: 0) + 1
             repository.add(Attachment.create(localId, type, Attachment.AttachmentStatus.Selected, file.path, file.path))

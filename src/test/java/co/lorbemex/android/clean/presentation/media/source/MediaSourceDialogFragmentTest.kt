@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import co.lorbemex.android.Attachment
 import co.lorbemex.android.Injection
 import com.mirobex.features.ujet.domain.HostApplication
@@ -18,6 +19,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+
+/** In the media source shown under tag, the user picks the file from the device's library. */
+fun pickFromLibrary(activity: FragmentActivity, tag: String, picked: File) {
+    val dialog = activity.supportFragmentManager.findFragmentByTag(tag)!!.let {
+        (it as MediaSourceDialogFragment).requireDialog() as AlertDialog
+    }
+    // Only the library the pick opens is looked at.
+    shadowOf(activity).clearNextStartedActivities()
+    // The second choice: the device's library.
+    dialog.listView.performItemClick(dialog.listView, 1, 1)
+    shadowOf(Looper.getMainLooper()).idle()
+
+    val started = shadowOf(activity).nextStartedActivityForResult
+    assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.action)
+    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
@@ -34,17 +52,7 @@ class MediaSourceDialogFragmentTest {
 
         MediaSourceDialogFragment.newInstance("EmailFragment", 101).show(activity.supportFragmentManager, "source")
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("source")!!.let {
-            (it as MediaSourceDialogFragment).requireDialog() as AlertDialog
-        }
-        // The second choice: the device's library.
-        dialog.listView.performItemClick(dialog.listView, 1, 1)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.action)
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        shadowOf(Looper.getMainLooper()).idle()
+        pickFromLibrary(activity, "source", picked)
 
         assertEquals(101 to Activity.RESULT_OK, result)
         val selected = Injection.provideUploadRepository(activity).getAttachments(Attachment.AttachmentStatus.Selected).single()
