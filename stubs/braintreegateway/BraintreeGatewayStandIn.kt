@@ -1,7 +1,7 @@
 // Stand-in for Braintree's gateway (a payment service that is not rebuilt here): an HTTP server on
-// this machine's loopback address that answers the configuration, card, 3-D Secure lookup and
-// PayPal calls that Braintree's Android classes make, from the requests it gets. The client token
-// it issues points the client at it.
+// this machine's loopback address that answers the configuration, card, 3-D Secure lookup, PayPal
+// and Venmo (GraphQL payment context) calls that Braintree's Android classes make, from the requests
+// it gets. The client token it issues points the client at it.
 package braintreegateway
 
 import com.sun.net.httpserver.HttpExchange
@@ -32,6 +32,7 @@ class BraintreeGatewayStandIn(
     private val fingerprints = ConcurrentHashMap.newKeySet<String>()
     private val cardNonces = ConcurrentHashMap<String, JSONObject>()
     private val billingAgreements = ConcurrentHashMap<String, Pair<String, String>>()
+    private val venmoContexts = ConcurrentHashMap<String, JSONObject>()
     private val jwtKey = UUID.randomUUID().toString().toByteArray()
     private val googlePayFingerprint = UUID.randomUUID().toString()
 
@@ -85,6 +86,17 @@ class BraintreeGatewayStandIn(
         val token = parseQuery(URI(approvalUrl).rawQuery).getValue("ba_token")
         val (returnUrl, cancelUrl) = billingAgreements.getValue(token)
         return (if (approved) returnUrl else cancelUrl) + "?token=EC-$token&ba_token=$token"
+    }
+
+    /**
+     * What the Venmo app reports to Venmo once the payer approves the payment context it was opened
+     * with, under the access token the configuration gave out: the context then holds the payer's
+     * user name and a new Venmo account nonce.
+     */
+    fun venmoPayerApproves(paymentContextId: String, accessToken: String, userName: String) {
+        check(accessToken == "access-$merchantId") { "Unknown Venmo access token" }
+        val context = checkNotNull(venmoContexts[paymentContextId]) { "Unknown Venmo payment context" }
+        context.put("paymentMethodId", UUID.randomUUID().toString()).put("userName", userName)
     }
 
     /**
@@ -145,6 +157,7 @@ class BraintreeGatewayStandIn(
         val json = if (body.isBlank()) JSONObject() else JSONObject(body)
         val query = parseQuery(exchange.requestURI.rawQuery)
         val fingerprint = query["authorizationFingerprint"] ?: json.optString("authorizationFingerprint")
+            .ifEmpty { exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") }
         if (fingerprint !in fingerprints) {
             respond(exchange, 401, error("Authorization fingerprint is invalid"))
             return
@@ -161,6 +174,7 @@ class BraintreeGatewayStandIn(
                 setupBillingAgreement(exchange, json)
             exchange.requestMethod == "POST" && route == "/v1/payment_methods/paypal_accounts" ->
                 tokenizePayPalAccount(exchange, json.optJSONObject("paypalAccount") ?: json.optJSONObject("paypal_account"))
+            exchange.requestMethod == "POST" && path == "/graphql" -> graphQL(exchange, json)
             else -> respond(exchange, 404, error("No route for ${exchange.requestMethod} $route"))
         }
     }
@@ -202,6 +216,7 @@ class BraintreeGatewayStandIn(
                 .put("displayName", merchantId)
                 .put("supportedNetworks", JSONArray(listOf("visa", "mastercard", "amex")))
         )
+        .put("graphQL", JSONObject().put("url", "$baseUrl/graphql").put("features", JSONArray()))
         .put("creditCards", JSONObject().put("supportedCardTypes", JSONArray(listOf("Visa", "MasterCard", "American Express"))))
 
     private fun tokenizeCard(exchange: HttpExchange, card: JSONObject?) {
@@ -324,6 +339,42 @@ class BraintreeGatewayStandIn(
             .put("details", JSONObject().put("email", "payer@example.com").put("payerInfo", JSONObject()))
         respond(exchange, 201, JSONObject().put("paypalAccounts", JSONArray().put(paymentMethod)))
     }
+
+    /**
+     * Venmo's GraphQL operations: creating a payment context for the merchant's Venmo profile, and
+     * reading one back once the payer approved it in the Venmo app.
+     */
+    private fun graphQL(exchange: HttpExchange, request: JSONObject) {
+        val query = request.optString("query")
+        val variables = request.optJSONObject("variables") ?: JSONObject()
+        when {
+            query.contains("createVenmoPaymentContext") -> {
+                val input = variables.optJSONObject("input") ?: JSONObject()
+                if (input.optString("merchantProfileId") != merchantId) {
+                    respond(exchange, 200, graphQLError("Merchant profile is invalid"))
+                    return
+                }
+                val id = UUID.randomUUID().toString()
+                venmoContexts[id] = JSONObject()
+                val context = JSONObject().put("venmoPaymentContext", JSONObject().put("id", id))
+                respond(exchange, 200, JSONObject().put("data", JSONObject().put("createVenmoPaymentContext", context)))
+            }
+            query.startsWith("query PaymentContext") -> {
+                val context = venmoContexts[variables.optString("id")]
+                if (context == null || !context.has("paymentMethodId")) {
+                    respond(exchange, 200, graphQLError("Venmo payment context is not approved"))
+                    return
+                }
+                respond(exchange, 200, JSONObject().put("data", JSONObject().put("node", context)))
+            }
+            else -> respond(exchange, 200, graphQLError("Unknown operation"))
+        }
+    }
+
+    private fun graphQLError(message: String) = JSONObject().put(
+        "errors",
+        JSONArray().put(JSONObject().put("message", message).put("extensions", JSONObject().put("errorType", "developer_error")))
+    )
 
     /**
      * A signed token for the 3-D Secure vendor SDK; its "jti" names the session.

@@ -9,10 +9,11 @@ import app.logging.datadog.OnDatadogInitialization
 import com.main.mirobex.MiroBexApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import logevents.LogTarget
 
 /**
- * Starts the app's log pipeline: every Logger event passes the filter and, once Datadog is
- * initialized, goes to the Datadog listener.
+ * Starts the app's log pipeline: every Logger event passes the filter, and those it routes to
+ * Datadog go to the Datadog listener once Datadog is initialized.
  */
 class AppLoggingInitializer(
     private val loggingEventFilter: LoggingEventFilter,
@@ -27,7 +28,9 @@ class AppLoggingInitializer(
         Logger.setPublisher { event ->
             scope.launch(Dispatchers.Default) {
                 val filtered = loggingEventFilter.process(event)
-                if (datadogLogEventListener.isReady()) datadogLogEventListener.handleEvent(filtered)
+                if (LogTarget.DATADOG in filtered.providers && datadogLogEventListener.isReady()) {
+                    datadogLogEventListener.handleEvent(filtered)
+                }
             }
         }
     }

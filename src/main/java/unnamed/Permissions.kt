@@ -1,18 +1,12 @@
 package unnamed
 
+import com.facebook.react.modules.core.PermissionAwareActivity
+
 /**
- * Runtime permission requests relayed through the activity that hosts them.
+ * Runtime permission requests relayed through the activity that hosts them: React Native's
+ * PermissionAwareActivity, so its permissions module (PermissionsAndroid) asks through the host.
  */
 interface Permissions {
 
-    interface Host {
-        fun requestPermissions(permissions: Array<out String>, requestCode: Int, listener: Listener)
-    }
-
-    interface Listener {
-        /**
-         * Returns true once the result was handled, so the host may drop the listener.
-         */
-        fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean
-    }
+    interface Host : PermissionAwareActivity
 }

@@ -1,14 +1,15 @@
 package com.main.mirobex
 
+import com.facebook.react.modules.core.PermissionListener
 import com.main.mirobex.presentation.common.activities.TabsActivity
 import unnamed.Permissions
 
 class MainActivity : TabsActivity(), Permissions.Host {
-  private var permissionListener: Permissions.Listener? = null
+  private var permissionListener: PermissionListener? = null
   override fun requestPermissions(
     permissions: Array<out String>,
     requestCode: Int,
-    listener: Permissions.Listener
+    listener: PermissionListener
   ) {
     // Only one listener is held, and a new request replaces any pending one.
     permissionListener = listener

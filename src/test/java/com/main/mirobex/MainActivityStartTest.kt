@@ -28,7 +28,8 @@ class MainActivityStartTest {
         assertTrue(StartupTasks.startedAt > 0)
         assertTrue(app.applicationInitializer is InitializerRegistry)
         val prefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
-        assertTrue(prefs.contains("build"))
+        // The package version initializer stored the manifest's version name and code.
+        assertEquals("1.0" to "1", prefs.getString("version", null) to prefs.getString("build", null))
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The shortcuts initializer's work lands on the main looper.

@@ -1,17 +1,25 @@
 package com.mirobex.reactnative
 
+import android.Manifest
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import androidx.core.content.edit
 import androidx.fragment.app.FragmentActivity
 import app.di2.AppComponent
 import app.net.urls.d_2
+import braintreegateway.BraintreeGatewayStandIn
 import co.lorbemex.android.activity.UjetActivity
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.modules.permissions.PermissionsModule
+import com.facebook.react.shell.MainReactPackage
 import com.main.mirobex.DeviceMainApplication
+import com.main.mirobex.MainActivity
 import com.main.mirobex.MainApplication
 import com.mirobex.reactnative.advertising.AdSupportModule
 import com.mirobex.reactnative.apprating.AppRatingReactModule
@@ -19,8 +27,10 @@ import com.mirobex.reactnative.auth.AuthModule
 import com.mirobex.reactnative.firebase.FirebaseModule
 import com.mirobex.reactnative.gdpr.ConsentModule
 import com.mirobex.reactnative.ota.OverAirUpdatesModule
+import com.mirobex.reactnative.payments.PaymentsModule
 import com.mirobex.reactnative.payments.RecordingPromise
 import com.mirobex.reactnative.payments.ShadowArguments
+import com.mirobex.reactnative.payments.ShadowReactContext
 import com.mirobex.reactnative.shared.BadInputDataException
 import com.mirobex.reactnative.ujet.UJetModule
 import org.junit.Assert.assertEquals
@@ -43,7 +53,7 @@ import privacy.ConsentArea
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = DeviceMainApplication::class,
-    shadows = [ShadowArguments::class],
+    shadows = [ShadowArguments::class, ShadowReactContext::class],
     instrumentedPackages = ["com.facebook.react.bridge"]
 )
 class ReactModulesTest {
@@ -108,13 +118,60 @@ class ReactModulesTest {
     }
 
     @Test
-    fun firebaseIdsWithoutMarketingConsentAreNull() {
+    fun firebaseIdsWithoutMarketingConsentAreNullAndTheInstallationIdWithIt() {
         val firebase = module<FirebaseModule>()
         setMarketingConsent(false)
 
         // Resolved at once, without asking Firebase (whose ids need its servers and Play services).
         assertNull(call { firebase.getAppInstanceId(it) }.value)
         assertNull(call { firebase.getInstallationId(it) }.value)
+
+        // With consent Firebase gives the installation id it made for this device.
+        setMarketingConsent(true)
+        val installationId = call { firebase.getInstallationId(it) }.value as String
+        assertTrue(installationId, Regex("[c-f][\\w-]{21}").matches(installationId))
+    }
+
+    @Test
+    fun permissionsFromJavaScriptAreAskedThroughMainActivity() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        reactContext.onHostResume(activity)
+        val permissions = app.getReactNativeHost().reactInstanceManager.packages.filterIsInstance<MainReactPackage>()
+            .single().getModule("PermissionsAndroid", reactContext) as PermissionsModule
+
+        val promise = RecordingPromise()
+        permissions.requestPermission(Manifest.permission.CAMERA, promise)
+        // The system's permission dialog: the user allows it.
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+
+        assertEquals("granted", promise.value)
+    }
+
+    @Test
+    fun aPayPalVaultGoesOnInMainActivityWhenTheBrowserReturns() = BraintreeGatewayStandIn().use { gateway ->
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        reactContext.onHostResume(controller.get())
+        val params = JavaOnlyMap.of(
+            "braintreeClientToken", gateway.clientToken(), "paymentSystem", "payPal",
+            "paymentInfo", JavaOnlyMap.of("total", 5.0, "currency", "USD")
+        )
+        val promise = RecordingPromise()
+        module<PaymentsModule>().requestPayment(params, promise)
+        val browser = await { shadowOf(controller.get()).nextStartedActivity }
+
+        // The buyer approves; the browser opens the app's return link, which the device hands to the
+        // activity the manifest names for it, under that activity's launch mode.
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse(gateway.payerRedirect(browser.data.toString(), approved = true)))
+        val target = app.packageManager.resolveActivity(back.addCategory(Intent.CATEGORY_BROWSABLE), 0)!!.activityInfo
+        assertEquals(MainActivity::class.java.name to ActivityInfo.LAUNCH_SINGLE_TASK, target.name to target.launchMode)
+        // singleTask: the waiting MainActivity comes back with the link as its new intent.
+        controller.pause().stop().restart()
+        controller.newIntent(back).resume()
+
+        val result = await { promise.takeIf { it.settled } }.value as JavaOnlyMap?
+        assertEquals("payPal", result?.getString("paymentSystem"))
     }
 
     @Test
@@ -162,13 +219,17 @@ class ReactModulesTest {
     private fun call(method: (RecordingPromise) -> Unit): RecordingPromise {
         val promise = RecordingPromise()
         method(promise)
+        return await { promise.takeIf { it.settled } }
+    }
+
+    private fun <T : Any> await(value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 15_000
-        while (!promise.settled && System.currentTimeMillis() < deadline) {
+        while (System.currentTimeMillis() < deadline) {
             idle()
+            value()?.let { return it }
             Thread.sleep(10)
         }
-        assertTrue("The promise was not settled", promise.settled)
-        return promise
+        throw AssertionError("Nothing came within 15 s")
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

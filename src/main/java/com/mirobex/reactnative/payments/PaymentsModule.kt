@@ -1,5 +1,8 @@
 package com.mirobex.reactnative.payments
 
+import analytics.AnalyticsEvent
+import app.payment.event.PaymentEventFilter
+import app.payment.event.PaymentProcessEvent
 import app.payments.DeviceDataPayload.Companion.fromRequest
 import app.payments.PaymentDataRequest
 import app.payments.PaymentMethodResponse.FACTORY.toReadableArray
@@ -7,14 +10,19 @@ import app.payments.PaymentResponse.FACTORY.create
 import app.payments.ThreeDSRequest
 import app.payments.TokenizeCardRequest
 import braintree.BraintreeTokenReader
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.mirobex.features.payments.domain.exceptions.PaymentsManagerException
 import com.mirobex.features.payments.domain.exceptions.UnsupportedPaymentException
 import com.mirobex.reactnative.shared.NativeModuleException
 import com.mirobex.reactnative.shared.RNCoroutineModule
+import events.PaymentUiEvent
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import payment.ActivityRouter
 import payment.PaymentSystem
@@ -23,11 +31,16 @@ import payment.PaymentsManagerProvider
 /**
  * Lets JS list the payment methods of this device and pay through the current activity's
  * Braintree flow. Each call resolves with a map (or array) written by the app.payments responses.
+ * The flow's payment events go to JavaScript as "paymentEvent" device events ({name, properties}).
  */
 class PaymentsModule(
     context: ReactApplicationContext,
     private val paymentsManagerProvider: PaymentsManagerProvider
 ) : RNCoroutineModule(context) {
+
+    private val paymentEventFilter = PaymentEventFilter()
+    private var eventsRouter: ActivityRouter? = null
+    private var eventsJob: Job? = null
 
     override fun getName(): String = "PaymentsModule"
 
@@ -114,6 +127,7 @@ class PaymentsModule(
             val activity = currentActivity
                 ?: throw NativeModuleException("E_ACTIVITY_DOES_NOT_EXIST", "No activity to pay in")
             val router = paymentsManagerProvider.getPaymentsManager(activity)
+            collectEvents(router)
             moduleScope.launch {
                 try {
                     block(router)
@@ -124,6 +138,41 @@ class PaymentsModule(
         } catch (e: Throwable) {
             reject(promise, methodName, e)
         }
+    }
+
+    /**
+     * Hands the events of the current activity's flow that the filter accepts on to JavaScript; a
+     * new activity's flow replaces the previous one.
+     */
+    private fun collectEvents(router: ActivityRouter) {
+        if (router === eventsRouter) return
+        eventsJob?.cancel()
+        eventsRouter = router
+        eventsJob = moduleScope.launch {
+            router.events.filter { paymentEventFilter.isPaymentEvent(it) }.collect { emit((it as PaymentUiEvent).paymentEvent) }
+        }
+    }
+
+    private fun emit(event: AnalyticsEvent) {
+        val properties = Arguments.createMap()
+        event.properties.forEach { (key, value) ->
+            when (value) {
+                is Int -> properties.putInt(key, value)
+                is PaymentProcessEvent.Start.PaymentInfo -> properties.putMap(
+                    key,
+                    Arguments.createMap().apply {
+                        putString("total", value.total)
+                        putString("currency", value.currency)
+                    }
+                )
+                else -> properties.putString(key, value.toString())
+            }
+        }
+        val data = Arguments.createMap().apply {
+            putString("name", event.name)
+            putMap("properties", properties)
+        }
+        reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit("paymentEvent", data)
     }
 
     /**

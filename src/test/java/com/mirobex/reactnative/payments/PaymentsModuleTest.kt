@@ -2,7 +2,9 @@ package com.mirobex.reactnative.payments
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -19,6 +21,8 @@ import braintreegateway.BraintreeGatewayStandIn
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
+import com.braintreepayments.api.ShadowSignatureVerifier
 import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentDataRequest
 import events.PaymentUiEvent
@@ -47,7 +51,7 @@ import payment.PaymentSystem
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = Application::class,
-    shadows = [ShadowArguments::class],
+    shadows = [ShadowArguments::class, ShadowReactContext::class, ShadowSignatureVerifier::class],
     instrumentedPackages = ["com.facebook.react.bridge"]
 )
 class PaymentsModuleTest {
@@ -64,6 +68,7 @@ class PaymentsModuleTest {
         // Braintree's analytics need WorkManager, which the app's start-up sets up once per process.
         runCatching { WorkManager.initialize(application, Configuration.Builder().build()) }
         gateway = BraintreeGatewayStandIn()
+        ShadowReactContext.deviceEvents.clear()
         // As TabsActivity does: the flow is built while the activity is being created.
         controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
         router = BraintreePaymentFlow.createFlow(controller.get())
@@ -114,6 +119,9 @@ class PaymentsModuleTest {
         assertTrue(result.getString("deviceData")!!.contains("correlation_id"))
         assertTrue("POST /merchants/stand_in_merchant/client_api/v1/payment_methods/credit_cards" in gateway.requests)
         assertEquals(listOf(TokenizeCardEvent.Started, TokenizeCardEvent.Finished), events)
+        // The module hands the flow's payment events on to JavaScript.
+        assertEquals(listOf("gp_tokenize_card_start", "gp_tokenize_card_finish"), javaScriptEvents().map { it.getString("name") })
+        assertEquals("creditCard", javaScriptEvents()[0].getMap("properties")!!.getString("param_payment_system"))
     }
 
     @Test
@@ -167,6 +175,8 @@ class PaymentsModuleTest {
 
         assertEquals("E_PAYMENTS_FAILED", promise.code)
         assertEquals(TokenizePayPalEvent.Failed::class, events.last()::class)
+        val failed = javaScriptEvents().last().getMap("properties")!!
+        assertEquals((events.last() as TokenizePayPalEvent.Failed).errorCode, failed.getInt("param_error_code"))
     }
 
     @Test
@@ -181,6 +191,8 @@ class PaymentsModuleTest {
             events[0]
         )
         assertTrue(events[1] is PaymentProcessEvent.Finish)
+        val calculation = javaScriptEvents()[0].getMap("properties")!!.getMap("param_payment_calculation")!!
+        assertEquals("12.00" to "USD", calculation.getString("total") to calculation.getString("currency"))
     }
 
     @Test
@@ -214,13 +226,32 @@ class PaymentsModuleTest {
     }
 
     @Test
-    fun venmoWithoutTheVenmoAppFailsWithTheSdkError() {
-        val promise = call { module.requestPayment(paymentParams("venmo"), it) }
+    fun paysWithVenmoThroughTheVenmoAppAndFailsWithoutIt() {
+        val refused = call { module.requestPayment(paymentParams("venmo"), it) }
 
-        assertEquals("E_PAYMENTS_FAILED", promise.code)
+        assertEquals("E_PAYMENTS_FAILED", refused.code)
         val failed = events.last() as PaymentProcessEvent.Failed
         assertEquals(PaymentSystem.Venmo, failed.paymentSystem)
         assertEquals(0, failed.errorCode)
+
+        // With the Venmo app on the device: the payer approves the payment context the app opened it
+        // with, and the Venmo app returns to the app.
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = "com.venmo" })
+        packages.addActivityIfNotPresent(ComponentName("com.venmo", "com.venmo.controller.SetupMerchantActivity"))
+        val promise = RecordingPromise()
+        module.requestPayment(paymentParams("venmo"), promise)
+        val venmoApp = awaitStartedActivity()
+        val paymentContextId = venmoApp.getStringExtra("com.braintreepayments.api.EXTRA_RESOURCE_ID")!!
+        gateway.venmoPayerApproves(paymentContextId, venmoApp.getStringExtra("com.braintreepayments.api.ACCESS_TOKEN")!!, "venmo_payer")
+        val approval = Intent().putExtra("com.braintreepayments.api.EXTRA_RESOURCE_ID", paymentContextId)
+        shadowOf(controller.get()).receiveResult(venmoApp, Activity.RESULT_OK, approval)
+        await(promise)
+
+        val result = promise.value as JavaOnlyMap
+        assertEquals("venmo", result.getString("paymentSystem"))
+        assertTrue(result.getString("paymentMethodNonce")!!.isNotEmpty())
+        assertTrue(events.last() is PaymentProcessEvent.Finish)
     }
 
     @Test
@@ -260,6 +291,9 @@ class PaymentsModuleTest {
     }
 
     private val token by lazy { gateway.clientToken() }
+
+    private fun javaScriptEvents(): List<ReadableMap> =
+        ShadowReactContext.deviceEvents.filter { it.first == "paymentEvent" }.map { it.second }
 
     private fun tokenParams() = JavaOnlyMap.of("braintreeClientToken", token)
 
