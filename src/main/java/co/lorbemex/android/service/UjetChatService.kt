@@ -10,6 +10,7 @@ import co.lorbemex.android.AgentManager
 import co.lorbemex.android.ChatActionListener
 import co.lorbemex.android.ChatMessageList
 import co.lorbemex.android.PhotoUploader
+import co.lorbemex.android.SmartActionDelegate
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.AndroidUtils
 import co.lorbemex.android.BaseCommunicationService
@@ -146,6 +147,7 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     /** Ends the chat on the conversation and stops polling it. */
     fun stopChat() {
+        repository.setChat(null)
         chatConnection?.show()
         chatConnection = null
         chatSession?.endSession()
@@ -170,6 +172,9 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     override fun onChatLoaded(chat: Chat) {
         Logger.debug("Chat %d created", chat.id)
+        // The ongoing communication that smart actions answer to.
+        repository.setChat(chat)
+        SmartActionDelegate.sendPreSessionMedia(this)
         SessionTracker.getInstance().communicationSessionStarted(CallConfigHolder(null, null, null, null, 0, 0, null, null, null))
         mainHandler.post { chatListener?.onChatLoaded(chat) }
     }
@@ -224,7 +229,11 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
         chatSession?.refreshChat()
     }
 
-    override fun onSmartActionPushed(chatId: Int, smartActionId: Int, type: MediaRequestType?, message: String?) {}
+    override fun onSmartActionPushed(chatId: Int, smartActionId: Int, type: MediaRequestType?, message: String?) {
+        // The agent's request is the chat's ongoing smart action; the chat screen performs it.
+        repository.setOngoingSmartAction(smartActionId, type, true)
+        type?.let { chatListener?.onSmartActionRequested(it) }
+    }
 
     // ChatScreen3: what the conversation reports
 

@@ -15,6 +15,11 @@ import android.widget.RatingBar
 import android.widget.TextView
 import co.lorbemex.android.BroadcastIntents
 import co.lorbemex.android.CallConfigHolder
+import co.lorbemex.android.MediaRequestType
+import co.lorbemex.android.ScreenshotSmartActionFragment
+import co.lorbemex.android.UjetConfiguration
+import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
+import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SessionTracker
@@ -23,12 +28,12 @@ import co.lorbemex.android.TwilioChatClient
 import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetEventType
 import co.lorbemex.android.app.csat.UjetCsatActivity
-import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.service.UjetChatService
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 import java.time.Duration
 
 /**
@@ -55,11 +61,6 @@ class ChatFragmentTest {
     private lateinit var activity: UjetChatActivity
     private lateinit var fragment: ChatFragment
     private lateinit var sid: String
-
-    @After
-    fun restore() {
-        LocalRepository.reference = null // no later test restores this test's ended chat for rating
-    }
 
     /** Starts the chat, opens its screen on the running service, and lets an agent take it. */
     private fun openChatWithAgent() {
@@ -80,6 +81,16 @@ class ChatFragmentTest {
         sid = server.assignAgent(service.chatSession!!.chat!!.id, "Ana")
         BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
         waitFor { (service.chatConnection as TwilioChatClient?)?.isEnabled() == true }
+    }
+
+    /**
+     * The chat stays the SDK's ongoing communication (its repository lives for the process) until it ends;
+     * no later test restores this test's ended chat for rating.
+     */
+    @After
+    fun endChat() {
+        LocalRepository.getInstance(app, UjetConfiguration.instance).clearSessionData()
+        LocalRepository.reference = null
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -180,5 +191,38 @@ class ChatFragmentTest {
         endChatFromTheMenu()
         assertEquals(UjetEventType.SessionEnded, heard.last())
         Ujet.setUjetEventNotificationListener(null)
+    }
+
+    @Test
+    fun thePhotoButtonOpensTheMediaSourceAndThePickedPhotoGoesToTheChat() {
+        openChatWithAgent()
+        val chatId = service.chatSession!!.chat!!.id
+        fragment.requireView().requireViewById<View>(R.id.photo_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pickFromLibrary(activity, MediaRequestType.PHOTO.value, File(app.cacheDir, "damage.jpg").apply { writeBytes(ByteArray(40) { it.toByte() }) })
+
+        waitFor { "POST /api/v2/chats/$chatId/photos" in server.requests }
+        assertEquals(40, server.uploadedFiles.entries.single { it.key.startsWith("uploads/chats/$chatId/photos/") }.value)
+        assertNull(LocalRepository.getInstance(app, UjetConfiguration.instance).ongoingSmartAction)
+    }
+
+    @Test
+    fun anAgentsScreenshotRequestOpensItsScreenAndTheCaptureGoesToTheChat() {
+        openChatWithAgent()
+        val chatId = service.chatSession!!.chat!!.id
+        BroadcastIntents.sendChatPush(app, Bundle().apply {
+            putString("noti_type", "request_screenshots")
+            putString("comm_id", "$chatId")
+            putString("smart_action_id", "9")
+            putString("message", "Please send us a screenshot")
+        })
+        waitFor { activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value) != null }
+        val screen = activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value) as ScreenshotSmartActionFragment
+        waitFor { screen.action.screenshot != null }
+        screen.requireView().requireViewById<View>(R.id.ujet_mcam_confirm).performClick()
+
+        waitFor { "POST /api/v2/chats/$chatId/photos" in server.requests }
+        assertTrue(server.uploadedFiles.keys.any { it.startsWith("uploads/chats/$chatId/photos/") })
+        assertNull(activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value))
     }
 }
