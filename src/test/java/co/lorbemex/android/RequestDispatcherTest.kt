@@ -1,6 +1,7 @@
 package co.lorbemex.android
 
 import android.app.Application
+import co.lorbemex.android.data.LocalRepository
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +16,12 @@ import java.util.Base64
 
 /** A host that signs the SDK's auth payload as a JWT naming its end user. */
 class SigningHostApplication : Application(), UjetRequestListener {
+    /** Each test's SDK data starts from its own preferences, not an earlier test's live repository. */
+    override fun onCreate() {
+        super.onCreate()
+        LocalRepository.reference = null
+    }
+
     override fun onSignPayloadRequest(
         payload: MutableMap<String, Any>?,
         payloadType: UjetPayloadType?,
