@@ -36,7 +36,6 @@ class LanguagePickerFragmentTest {
     fun theEntryScreensLanguageMenuOpensThePickerAndNextKeepsThePickedLanguage() {
         val app = RuntimeEnvironment.getApplication()
         SdkTestServer.pointAt(app)
-        LocalRepository.reference = null // this test's preferences, not an earlier test's session
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
         Ujet.start(UjetStartOptions.Builder().build())
         val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -47,7 +47,6 @@ class UjetPushHandlerTest {
     @Test
     fun aConnectCallPushForAScheduledCallOpensTheIncomingCallScreenAndUnansweredIsCancelled() {
         SdkTestServer.pointAt(app)
-        LocalRepository.reference = null // this test's preferences, not an earlier test's session
         Ujet.init(app)
         val callId = queuedCall().id
         // The agent side places the call while the app is in the background.

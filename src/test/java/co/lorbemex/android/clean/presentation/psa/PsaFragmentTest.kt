@@ -23,7 +23,6 @@ import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.libs.FancyButtons.FancyButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,11 +41,6 @@ import java.io.File
 @Config(application = SigningHostApplication::class)
 class PsaFragmentTest {
     private val application get() = RuntimeEnvironment.getApplication()
-
-    @After
-    fun restore() {
-        LocalRepository.reference = null // no later test restores this test's smart actions or chat
-    }
 
     /** The PSA screen for e-mail, the menu's pre-session setting applied as the channel screen does. */
     private fun openPsa(setting: PreSessionSmartActionSetting): Pair<EmailHostActivity, PsaFragment> {
