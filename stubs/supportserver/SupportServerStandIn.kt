@@ -17,7 +17,8 @@
 //    in seconds (menu N: N*30 and N*60); 404 for a menu the company lacks.
 //  - Calls, each with a current token: GET api/v2/calls/voip_providers
 //    (voipProviders); POST api/v2/calls of type app_instant_call creates a queued call from the
-//    call options (with its menu's announcement interval); POST calls/{id}/tokens issues a
+//    call options (with its menu's announcement interval; a voicemail call is connected at once, for
+//    recording); POST calls/{id}/tokens issues a
 //    Twilio access token for it; GET calls/{id}/deflections answers the deflection options of
 //    the call's menu (GET/PATCH calls/{id} and setCallStatus,
 //    which plays the agent side, are shared with the scheduled-calls block); placeScheduledCall
@@ -284,7 +285,8 @@ class SupportServerStandIn(
                         .put("wait_time", 0).put("recording_permission", options.opt("recording_permission"))
                         .put("announcement_interval", menu?.announcementInterval ?: 0)
                         .put("menus", JSONArray().put(JSONObject().put("id", menuId).put("name", menu?.names?.get(options.optString("lang")))))
-                    if (options.has("voicemail_reason")) created.put("voicemail_reason", options.getString("voicemail_reason"))
+                    // A voicemail call is taken at once, for recording.
+                    if (options.has("voicemail_reason")) created.put("voicemail_reason", options.getString("voicemail_reason")).put("status", "connected")
                     created
                 }
             }

@@ -209,6 +209,8 @@ public final class CallPresenter2 implements InCallPresenter {
 
     @Override
     public void onEndCallClicked() {
+        // Ending a voicemail call leaves the voicemail.
+        callServiceInteractor.sendVoicemail();
         callServiceInteractor.endCall();
         callServiceInteractor.endCallWithReason("call end button clicked");
     }
@@ -283,6 +285,7 @@ public final class CallPresenter2 implements InCallPresenter {
 
         if (view.isVisible()) {
             view.showProgress(false);
+            view.dismissDeflectionDialog();
             view.updateCallStatus();
             view.showCancelButton();
         }

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.lorbemex.android.ActionView;
+import co.lorbemex.android.Agent;
 import co.lorbemex.android.AgentManager;
 import co.lorbemex.android.AndroidUtils;
 import co.lorbemex.android.AudibleMessagePlayer;
@@ -110,6 +111,7 @@ public class UjetCallService extends BaseCommunicationService
             int menuId = intent.getIntExtra("menu_id", 0);
             String voicemailReason = intent.getStringExtra("voicemail_reason");
             Logger.info("Start call with menu %d, voicemail %s", menuId, voicemailReason);
+            deflectionType = voicemailReason;
             callManager.createCall(menuId, voicemailReason, recordingPermission());
             // The in-call screen follows the call from here on.
             UjetCallActivity.Companion.start(this);
@@ -202,6 +204,7 @@ public class UjetCallService extends BaseCommunicationService
 
     /** Connects the call's media once an agent is connecting, switching or connected. */
     private void onCallUpdated(Call2 call) {
+        Agent previousAgent = currentCall != null ? agentManager.resolveCallAgent(currentCall) : null;
         currentCall = call;
         if (callSession == null) {
             callSession = new CallSession(voipCallController, call);
@@ -220,6 +223,12 @@ public class UjetCallService extends BaseCommunicationService
         Logger.debug("Call %d is %s", call.id, status);
         playAudibleMessages(call);
         updateCall(call);
+        // A new agent talking on the call (one it was transferred to) shows with its avatar.
+        Agent agent = agentManager.resolveCallAgent(call);
+        if (callListener != null && status == CallStatus.Connected && agent != null
+                && (previousAgent == null || previousAgent.id != agent.id)) {
+            callListener.onAgentUpdated(agent);
+        }
     }
 
     /** The audible messages play while the call waits for an agent, and stop once it is taken. */
@@ -257,8 +266,14 @@ public class UjetCallService extends BaseCommunicationService
             listener.onCallFailed(call);
         } else if (status == CallStatus.CallDeclined) {
             listener.onCallRejected(call);
+        } else if (call.isVoicemail() && call.isFinished()) {
+            listener.onVoicemailCompleted(call);
         } else if (call.isFinished()) {
             listener.onCallEnded(call);
+        } else if (call.isVoicemail() && call.isAnswered()) {
+            listener.onVoicemailRecordingStarted(call);
+        } else if (call.isVoicemail()) {
+            listener.onVoicemailUpdated(call);
         } else if (call.isAnswered()) {
             listener.onAgentConnected(call, agentManager.resolveCallAgent(call));
         } else if (status == CallStatus.Assigned) {
@@ -293,6 +308,10 @@ public class UjetCallService extends BaseCommunicationService
     public void onError(String errorMessage, int code, String details) {
         Logger.warning("Call error %d: %s %s", code, errorMessage, details);
         if (currentCall == null) {
+            // The screen tells the end user that the call could not be connected.
+            if (callListener != null) {
+                callListener.onCallFailure(errorMessage, code, null);
+            }
             stopSelf();
         }
     }
@@ -355,11 +374,20 @@ public class UjetCallService extends BaseCommunicationService
 
     @Override
     public void onParticipantLeft(int callId, int participantId) {
+        // The agent who left is off the screen at once; the call fetched anew lists the others.
+        agentManager.participants.removeIf(participant -> participant.getParticipantId() != null
+                && participant.getParticipantId() == participantId);
+        if (callListener != null) {
+            callListener.onAgentsChanged(participantId);
+        }
         callManager.validateCall(callId);
     }
 
     @Override
     public void onBargeIn(int callId, String message) {
+        if (callListener != null) {
+            callListener.onInfoMessage(message);
+        }
         callManager.validateCall(callId);
     }
 

@@ -28,6 +28,7 @@ import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.BaseFragment
 import co.lorbemex.android.CallPresenter2
+import co.lorbemex.android.CallStatus
 import co.lorbemex.android.CallType
 import co.lorbemex.android.ChannelType
 import co.lorbemex.android.DateFormatter
@@ -403,12 +404,15 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
         }
     }
 
-    /** Waiting text while no agent talks; the agent's name once one does. */
+    /** Waiting text while no agent talks; the agent's name once one does, or the transfer while it switches agents. */
     override fun updateCallStatus() {
         val call = callService?.currentCall ?: return
         if (call.isAnswered) {
+            setTitleVisible(false)
             val name = call.displayText
-            if (name.isNotEmpty()) {
+            if (call.status == CallStatus.Switching.value) {
+                showTransferring()
+            } else if (name.isNotEmpty()) {
                 setAgentName(name)
             }
         } else if (!call.isFinished) {
@@ -443,6 +447,7 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
 
     override fun showTransferring() {
         agentNameView?.setText(R.string.ujet_call_in_transfer)
+        agentNameView?.visibility = View.VISIBLE
     }
 
     override fun setAgentName(agentName: String) {

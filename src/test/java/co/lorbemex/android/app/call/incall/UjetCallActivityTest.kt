@@ -6,10 +6,14 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import co.lorbemex.android.BroadcastIntents
+import co.lorbemex.android.Injection
+import co.lorbemex.android.JsonSerializer
+import co.lorbemex.android.MenuCache
 import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
@@ -21,6 +25,8 @@ import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.service.UjetCallService
 import com.twilio.voice.ShadowTwilioCall
 import com.twilio.voice.ShadowTwilioVoice
+import androidx.fragment.app.DialogFragment
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,6 +39,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import supportserver.SupportServerStandIn.ServerMenu
 import java.io.File
 import java.time.Duration
 
@@ -43,9 +51,12 @@ class UjetCallActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val server get() = SdkTestServer.server
 
+    private val menus = SdkTestServer.server.menus
+
     @After
     fun restore() {
         LocalRepository.reference = null // no later test restores this test's rating
+        server.menus = menus
     }
 
     /** The channel list starts a call; the call service opens the in-call screen, bound to it. */
@@ -54,7 +65,12 @@ class UjetCallActivityTest {
         Ujet.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         UjetCallService.start(app, 1, null)
-        val controller = Robolectric.buildService(UjetCallService::class.java, shadowOf(app).nextStartedService)
+        return followCall(shadowOf(app).nextStartedService)
+    }
+
+    /** The started call service opens the in-call screen, bound to it. */
+    private fun followCall(started: Intent): Pair<ServiceController<UjetCallService>, UjetCallActivity> {
+        val controller = Robolectric.buildService(UjetCallService::class.java, started)
             .create().startCommand(0, 1)
         val service = controller.get()
         val screen = shadowOf(app).nextStartedActivity
@@ -84,6 +100,17 @@ class UjetCallActivityTest {
             SdkTestServer.runUntil { agentName.text.toString() == "Dana" }
         }
         assertEquals("Dana", agentName.text.toString())
+        assertEquals(View.GONE, activity.requireViewById<TextView>(R.id.title).visibility)
+
+        // Dana transfers the call: the screen says so while it switches agents; a barge's message shows.
+        server.setCallStatus(callId, "switching")
+        BroadcastIntents.sendCallPush(app, Bundle().apply { putString("noti_type", "transferred"); putString("call_id", "$callId") })
+        SdkTestServer.runUntil { agentName.text.toString() == app.getString(R.string.ujet_call_in_transfer) }
+        assertEquals(app.getString(R.string.ujet_call_in_transfer), agentName.text.toString())
+        assertEquals(View.VISIBLE, agentName.visibility)
+        BroadcastIntents.sendCallPush(app, Bundle().apply { putString("noti_type", "barge"); putString("call_id", "$callId"); putString("message", "A supervisor joined") })
+        SdkTestServer.runUntil { ShadowToast.getTextOfLatestToast() == "A supervisor joined" }
+        assertEquals("A supervisor joined", ShadowToast.getTextOfLatestToast())
 
         // Mute through the screen.
         val mute = activity.requireViewById<Button>(R.id.ujet_mute_button)
@@ -100,6 +127,39 @@ class UjetCallActivityTest {
         SdkTestServer.runUntil { shadowOf(service).isStoppedBySelf }
         controller.destroy()
         assertEquals(UjetCsatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun voicemailPickedInTheLongWaitDialogRecordsAtOnceAndEndingItLeavesTheVoicemail() {
+        // The calls of menu 1 offer voicemail after a second's wait.
+        server.menus = listOf(ServerMenu(1, "orders", mapOf("en" to "Orders"), announcementInterval = 1,
+            deflections = JSONObject().put("voicemail", true)), menus[1])
+        val (waiting, activity) = openCall()
+        // The end user picked menu 1 in the menu list; the SDK's event reporter knows it.
+        MenuCache(app, JsonSerializer.getInstance()).saveSelectedMenuId(1, null)
+        val reporter = Injection.provideDeflectionEventReporter(app).apply { subscribe() }
+        SdkTestServer.runUntil { reporter.language != null && reporter.menuId == 1 }
+        SdkTestServer.runUntil { activity.supportFragmentManager.findFragmentByTag("CallDeflectionDialogFragment") != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("CallDeflectionDialogFragment") as DialogFragment
+        dialog.requireDialog().findViewById<View>(R.id.channel_voicemail)!!.performClick()
+        SdkTestServer.runUntil { shadowOf(waiting.get()).isStoppedBySelf }
+        waiting.destroy()
+
+        // The voicemail call is recorded at once: its label and timer, no deflection timer.
+        val (controller, screen) = followCall(generateSequence { shadowOf(app).nextStartedService }.first { it.hasExtra("voicemail_reason") })
+        val voicemail = controller.get().currentCall!!
+        assertEquals("over_capacity_deflection", voicemail.voicemailReason)
+        val title = screen.requireViewById<TextView>(R.id.title)
+        SdkTestServer.runUntil { title.text.toString() == app.getString(R.string.ujet_incall_voicemail) }
+        assertEquals(app.getString(R.string.ujet_incall_voicemail), title.text.toString())
+
+        // Ending it leaves the voicemail.
+        screen.requireViewById<ImageButton>(R.id.ujet_cancel_call_button).performClick()
+        val left = { server.analyticsEvents.firstOrNull { it.getString("name") == "voicemail_left" } }
+        SdkTestServer.runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); left() != null }
+        assertEquals(voicemail.id, left()!!.getJSONObject("data").getInt("call_id"))
+        SdkTestServer.runUntil { server.call(voicemail.id)!!.getString("status") == "finished" }
+        controller.get().repository.clearSessionData()
     }
 
     @Test
