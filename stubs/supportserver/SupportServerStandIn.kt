@@ -11,8 +11,7 @@
 //    menus (each menu with its children, settings and channels), named in the asked language
 //    (400 for a language the company lacks); a direct_access_key that names a menu
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
-//    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
-//    case-sensitive, so under Robolectric the SDK does not see this header).
+//    as "Ujet-direct-access"; header names are case-insensitive, and the SDK reads them so).
 //  - GET api/v2/menus/{id}/wait_times: with a current token, the menu's chat and voice_call wait
 //    in seconds (menu N: N*30 and N*60); 404 for a menu the company lacks.
 //  - Calls, each with a current token: GET api/v2/calls/voip_providers

@@ -10,14 +10,17 @@ internal class ResponseDeliveryTask(
     private val code: Int,
     private val body: String,
     private val queued: RequestDispatcher.QueuedRequest<*>,
-    private val headers: Map<String, List<String>>?
+    private val headers: Map<String?, List<String>>?
 ) : Runnable {
 
     override fun run() {
         @Suppress("UNCHECKED_CAST")
         val callback = queued.callback as HttpCallback<Any?>? ?: return
         queued.callback = null
-        val httpHeaders = HttpHeaders(headers ?: emptyMap())
+        // HTTP header names are case-insensitive (the status line's null name is left out).
+        val httpHeaders = HttpHeaders(java.util.TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER).also { map ->
+            headers?.forEach { (name, values) -> if (name != null) map[name] = values }
+        })
         val response: ApiResponse<Any?> = if (code in 200..299) {
             val parsed: Any? = try {
                 if (body.isEmpty()) null else dispatcher.serializer.fromJson(body, queued.requestType)

@@ -3,7 +3,6 @@ package co.lorbemex.android
 import co.lorbemex.android.clean.entity.menu.MenuRoot
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,8 +43,8 @@ class MenuStoreTest {
         val remote = MenuRepository2(Injection.provideApiManager(application))
 
         assertEquals("Pedidos,Pagos dap=false", load(remote, "es", null))
-        // A direct-access key that names a menu gets that menu alone.
-        assertTrue(load(remote, "en", "payments").startsWith("Payments "))
+        // A direct-access key that names a menu gets that menu alone, marked direct access.
+        assertEquals("Payments dap=true", load(remote, "en", "payments"))
         assertEquals("error", load(remote, "de", null))
 
         val cache = MenuCache(application, JsonSerializer.getInstance())

@@ -81,6 +81,20 @@ class UjetActivityTest {
             (0 until rows.childCount).map { rows.getChildAt(it).requireViewById<TextView>(R.id.channel_name).text.toString() })
     }
 
+    /** A menu key's menu (the server marks it direct access) is taken on at once: its channel screen opens. */
+    @Test
+    fun aMenuKeysMenuOpensItsChannelScreenWithoutThePicker() {
+        val app = RuntimeEnvironment.getApplication()
+        SdkTestServer.pointAt(app)
+        SdkTestServer.server.menuChannels = mapOf("payments" to JSONObject().put("chat", JSONObject().put("enabled", true)))
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        Ujet.start(UjetStartOptions.Builder().setMenuKey("payments").build())
+
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        SdkTestServer.runUntil { (activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment?)?.menu != null }
+        assertEquals(2, (activity.supportFragmentManager.findFragmentByTag("ChannelFragment") as ChannelFragment).menu.id)
+    }
+
     /** Session restore: a rating still to be given is shown instead of a new session's menu screen. */
     @Test
     fun aPendingRatingOpensTheRatingScreenInsteadOfTheMenu() {
