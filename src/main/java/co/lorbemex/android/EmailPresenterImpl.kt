@@ -30,6 +30,7 @@ internal class EmailPresenterImpl(
     private var emailSent = false
     private var clickReported = false
     private var menuLoaded = false
+    private var endUserShown = false
     /** The e-mail is the menu's only channel (and deflection is off). */
     private var emailOnly = false
 
@@ -40,6 +41,19 @@ internal class EmailPresenterImpl(
         get() = localRepository.userPreferredLanguage ?: "en"
 
     override fun start() {
+        // The form starts with the signed-in end user's name and e-mail (SaveEndUserUseCase keeps them).
+        if (!endUserShown) {
+            endUserShown = true
+            taskRunner.executeWithCallback(Injection.provideGetEndUser(context), EndUserResponses.RequestValues(),
+                object : UseCase.UseCaseCallback<EndUserResponses.EndUserResult> {
+                    override fun onSuccess(response: EndUserResponses.EndUserResult) {
+                        response.endUser.name?.let { view.setEndUserName(it) }
+                        view.setEndUserEmail(response.endUser.email)
+                    }
+
+                    override fun onError() {}
+                })
+        }
         if (!menuLoaded) {
             taskRunner.executeWithCallback(getSelectedMenu,
                 MenuUseCase2.MenuParams(Injection.getContextPreferences(context).cachedCompanyId),

@@ -68,6 +68,8 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
 
     /** Request code of the recording question (showAskRecordingDialog). */
     private static final int RECORDING_DIALOG_REQUEST_CODE = 1004;
+    /** Request code of the question asked on return from a link (openUrl). */
+    private static final int EXTERNAL_LINK_REQUEST_CODE = 1009;
 
     public boolean fetchMenuDetails;
     public Menu menu;
@@ -83,6 +85,8 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
     public int pendingMenuId = Integer.MIN_VALUE;
     public String pendingVoicemailReason;
     public ActivityResultLauncher<String[]> permissionLauncher;
+    /** A link was opened: the screen asks on its return whether the page answered the question. */
+    public boolean externalLinkOpened;
 
     /** The presenter, for the results the screen listens for (ChannelResultListener, ChannelFragmentResultListener). */
     public static ChannelScreenPresenter getPresenter(ChannelFragment fragment) {
@@ -136,6 +140,18 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.start();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (externalLinkOpened && isActive()) {
+            externalLinkOpened = false;
+            ConfirmationDialogFragment.Companion.newInstance("ChannelFragment", EXTERNAL_LINK_REQUEST_CODE,
+                            getString(R.string.ujet_external_deflection_link_message), null,
+                            getString(R.string.ujet_common_yes), getString(R.string.ujet_common_no))
+                    .show(getParentFragmentManager(), "Confirmation Dialog Fragment");
+        }
     }
 
     private void showRows(List<? extends Channel> channels) {
@@ -612,6 +628,7 @@ public class ChannelFragment extends BaseFragment implements CallView, ResultLis
         try {
             Injection.provideDeflectionEventReporter(activity).sendExternalLinkSelected(url, deflectionType);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            externalLinkOpened = true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity.getApplicationContext(), R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
         }

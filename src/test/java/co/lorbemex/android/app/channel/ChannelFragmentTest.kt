@@ -12,8 +12,11 @@ import co.lorbemex.android.DeflectionEventReporter
 import co.lorbemex.android.ChannelType
 import co.lorbemex.android.EmailFragment
 import co.lorbemex.android.InternalDataStore
+import co.lorbemex.android.JsonSerializer
 import co.lorbemex.android.LoadingStateFragment
+import co.lorbemex.android.PreferenceStore
 import co.lorbemex.android.R
+import co.lorbemex.android.SaveEndUserUseCase
 import co.lorbemex.android.SmartActionsManager
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
@@ -24,12 +27,14 @@ import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.activity.passEntryScreen
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.clean.entity.company.AfterHoursSetting
+import co.lorbemex.android.clean.entity.enduser.EndUser
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -84,14 +89,17 @@ class ChannelFragmentTest {
         LocalRepository.reference = null // no later test restores this test's chat or smart actions
     }
 
+    /** E-mail, chat and the menu's external links (one disabled). */
+    private fun channelsAndLinks() = JSONObject()
+        .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
+        .put("chat", JSONObject().put("enabled", true))
+        .put("external_deflection_link", JSONObject().put("enabled", true).put("links", JSONArray()
+            .put(JSONObject().put("enabled", false).put("display_name", "Community"))
+            .put(JSONObject().put("enabled", true).put("display_name", "Help center").put("url", "https://help.example/"))))
+
     @Test
     fun tappingTheChatChannelStartsTheChat() {
-        val (activity, channelScreen) = openChannelScreen(JSONObject()
-            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
-            .put("chat", JSONObject().put("enabled", true))
-            .put("external_deflection_link", JSONObject().put("enabled", true).put("links", JSONArray()
-                .put(JSONObject().put("enabled", false).put("display_name", "Community"))
-                .put(JSONObject().put("enabled", true).put("display_name", "Help center").put("url", "https://help.example/")))))
+        val (activity, channelScreen) = openChannelScreen(channelsAndLinks())
         val rows = channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list)
         val names = (0 until rows.childCount).map { rows.getChildAt(it).requireViewById<TextView>(R.id.channel_name).text.toString() }
         assertEquals(listOf(activity.getString(R.string.ujet_channel_menu_email), activity.getString(R.string.ujet_channel_menu_chat),
@@ -104,6 +112,25 @@ class ChannelFragmentTest {
         assertEquals(UjetChatService::class.java.name, service.component?.className)
         assertEquals(2, service.getIntExtra("menu_id", -1))
         assertEquals(UjetChatActivity::class.java.name, app.nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** Back from a link the screen asks whether the page answered the question; yes ends the SDK's screen. */
+    @Test
+    fun backFromALinkTheScreenAsksWhetherThePageHelped() {
+        val (activity, channelScreen) = openChannelScreen(channelsAndLinks())
+        channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(2).performClick()
+        assertEquals("https://help.example/", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+
+        // The browser covers the screen, then returns to it.
+        val fragments = activity.supportFragmentManager
+        fragments.beginTransaction().setMaxLifecycle(channelScreen, Lifecycle.State.STARTED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(channelScreen, Lifecycle.State.RESUMED).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val question = fragments.findFragmentByTag("Confirmation Dialog Fragment") as DialogFragment
+        question.requireDialog().findViewById<FancyButton>(R.id.first_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
         assertTrue(activity.isFinishing)
     }
 
@@ -159,7 +186,7 @@ class ChannelFragmentTest {
 
     /**
      * With the company's enhanced e-mail, the e-mail row opens the SDK's e-mail form for the channel's address: it
-     * shows the channel's instruction, and the e-mail sent from it carries the picked menu.
+     * shows the channel's instruction and the signed-in end user's name and e-mail, and the e-mail sent from it carries the picked menu.
      */
     @Test
     fun theEmailChannelOpensTheEmailForm() {
@@ -168,6 +195,10 @@ class ChannelFragmentTest {
             .put("email", JSONObject().put("enabled", true).put("email", "help@example.com")
                 .put("instruction_message", "Tell us your order number"))
             .put("chat", JSONObject().put("enabled", true)))
+        // The end user the host signed in, stored as the sign-in stores it (the SDK's auth manager, kept for the
+        // process, stores its sign-ins in the first test's preferences).
+        SaveEndUserUseCase(PreferenceStore(RuntimeEnvironment.getApplication(), JsonSerializer.getInstance()))
+            .execute(SaveEndUserUseCase.SaveEndUserRequest(EndUser("user-1", "Ann", "ann@example.test", null)))
 
         channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -178,8 +209,9 @@ class ChannelFragmentTest {
         SdkTestServer.runUntil { instruction.visibility == View.VISIBLE }
         assertEquals("Tell us your order number", instruction.text.toString())
 
+        assertEquals("Ann ann@example.test", form.requireView().requireViewById<EditText>(R.id.name_edit_text).text.toString() + " " +
+            form.requireView().requireViewById<EditText>(R.id.email_edit_text).text)
         form.requireView().requireViewById<EditText>(R.id.message_edit_text).setText("Where is my order?")
-        form.requireView().requireViewById<EditText>(R.id.email_edit_text).setText("ann@example.test")
         val before = server.emails.size
         form.requireView().requireViewById<FancyButton>(R.id.send_button).performClick()
         SdkTestServer.runUntil { server.emails.size > before }
