@@ -634,7 +634,7 @@ class SupportServerStandIn(
 
     // ---- Chat: chats and the conversation service that carries their messages ----
     //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}
-    //    answers it, PATCH (POST with X-HTTP-Method-Override) sets its status.
+    //    answers it (with its agent's or virtual agent's name and avatar), PATCH (POST with X-HTTP-Method-Override) sets its status.
     //  - GET api/v2/menus/{id}/virtual_agent_settings: the menu's virtual-agent settings (404 for a menu the company lacks).
     //  - PUT api/v2/chats/{id}/rating: the chat's rating, kept in ratings.
     //  - POST api/v2/chats/{id}/tokens: once an agent took the chat, a chat token for the end user's
@@ -642,13 +642,15 @@ class SupportServerStandIn(
     //  - twilio/...: the conversation service the Twilio Conversations stand-in talks to (see its
     //    ConversationsClient): conversations, joining, leaving, messages and typing, for the holder
     //    of a chat token.
-    // Tests act as the agent: assignAgent, agentSays, agentTyping, endChat; the pushes the server
-    // would send are in pushes.
+    // Tests act as the agent: assignAgent (assignVirtualAgent for a menu's virtual agent), agentSays,
+    // agentTyping, endChat; the pushes the server would send are in pushes.
 
     class ChatRecord(val id: Int, val menuId: Int, val lang: String, val endUserId: Int, val deviceId: Int) {
         @Volatile var status = "queued"
         @Volatile var agentName: String? = null
         @Volatile var channelSid: String? = null
+        /** Whether its agent is the menu's virtual agent. */
+        @Volatile var virtualAgent = false
     }
 
     class ConversationRecord(val sid: String, val friendlyName: String) {
@@ -670,17 +672,25 @@ class SupportServerStandIn(
     /** The chat pushes the server sent for a chat, as the push data maps. */
     val pushes = CopyOnWriteArrayList<Map<String, String>>()
 
-    /** An agent takes the chat: it is "assigned" and gets a conversation with the agent in it. */
-    fun assignAgent(chatId: Int, agentName: String): String {
+    /** An agent takes the chat: it is "assigned" (or the given status) and gets a conversation with the agent in it. */
+    fun assignAgent(chatId: Int, agentName: String, status: String = "assigned"): String {
         val chat = chats.getValue(chatId)
         val conversation = ConversationRecord("CH" + chatId.toString().padStart(8, '0'), "chat $chatId")
         conversation.participants.add("agent_$agentName")
         conversations[conversation.sid] = conversation
         chat.agentName = agentName
         chat.channelSid = conversation.sid
-        chat.status = "assigned"
+        chat.status = status
         pushes.add(mapOf("noti_type" to "chat_channel_created", "chat_id" to "$chatId", "channel_sid" to conversation.sid))
         return conversation.sid
+    }
+
+    /** The virtual agent of the chat's menu (a menu with virtual-agent settings) takes the chat: it is "va_assigned". */
+    fun assignVirtualAgent(chatId: Int, agentName: String): String {
+        val chat = chats.getValue(chatId)
+        check((findMenu(chat.menuId)?.virtualAgent?.length() ?: 0) > 0) { "menu ${chat.menuId} has no virtual agent" }
+        chat.virtualAgent = true
+        return assignAgent(chatId, agentName, "va_assigned")
     }
 
     fun agentSays(sid: String, text: String) = agentSends(sid, JSONObject().put("type", "text").put("content", text))
@@ -697,9 +707,10 @@ class SupportServerStandIn(
         if (typing) conversation.typing.add(agent) else conversation.typing.remove(agent)
     }
 
-    fun endChat(chatId: Int) {
+    /** The agent ends the chat with the given message: it is "finished". */
+    fun endChat(chatId: Int, message: String) {
         chats.getValue(chatId).status = "finished"
-        pushes.add(mapOf("noti_type" to "chat_ended", "chat_id" to "$chatId"))
+        pushes.add(mapOf("noti_type" to "chat_ended", "chat_id" to "$chatId", "message" to message))
     }
 
     private fun addMessage(conversation: ConversationRecord, author: String, body: String): JSONObject {
@@ -718,7 +729,8 @@ class SupportServerStandIn(
             .put("end_user", JSONObject().put("id", chat.endUserId))
             .put("device", JSONObject().put("id", chat.deviceId))
             .put("status_text", if (chat.status == "queued") "Waiting for an agent" else "")
-        chat.agentName?.let { json.put("agent", JSONObject().put("id", 1).put("name", it)) }
+        chat.agentName?.let { json.put(if (chat.virtualAgent) "virtual_agent" else "agent", JSONObject().put("id", 1).put("name", it)
+            .put("avatar_url", "${url}media/agent_$it.png")) }
         return json
     }
 

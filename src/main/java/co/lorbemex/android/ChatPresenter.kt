@@ -84,8 +84,9 @@ internal class ChatPresenter : ChatView, ChatActionListener {
 
         view.enableEndChat(true)
         view.setPhotoButtonEnabled(false)
-        view.showChatInput(false)
+        // setTyping(false) shows the input, so the input is hidden after it.
         setTyping(false)
+        view.showChatInput(false)
         view.showAfterHoursView(false, null)
 
         updateAgentInfo(agent, chat.statusText)

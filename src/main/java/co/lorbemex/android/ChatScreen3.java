@@ -12,6 +12,9 @@ public interface ChatScreen3 {
 
     void addMessage(ChatMessage chatMessage);
 
+    /** The conversation refused a send with this error. */
+    void onSendFailed(int code, String message);
+
     void updateMessage(ChatMessage chatMessage, String text);
 
     void showAttachment(Credentials credentials);

@@ -86,6 +86,7 @@ internal class TwilioChatClient(
                         // A failed send is not queued again. The message is handed to the listener
                         // instead.
                         listener?.addMessage(chatMessage)
+                        listener?.onSendFailed(errorInfo.code, errorInfo.message)
                     }
                 })
             Logger.debug("Started to send a message: %s", chatMessage)

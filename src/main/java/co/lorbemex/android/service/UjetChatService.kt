@@ -31,6 +31,7 @@ import co.lorbemex.android.JsonSerializer
 import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.PushNotificationReceiver
+import co.lorbemex.android.QueueStatus
 import co.lorbemex.android.ServerMessage
 import co.lorbemex.android.SessionTracker
 import co.lorbemex.android.TwilioChatClient
@@ -79,6 +80,9 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     /** The chat's settings for the virtual agent, once read. */
     var chatConfig: ChatConfig? = null
+
+    /** The chat as last loaded or refreshed, to tell what the next refresh changed. */
+    private var lastChat: Chat? = null
 
     val localRepository get() = repository
 
@@ -140,9 +144,10 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
         }
     }
 
-    /** Hands the session's chat to the bound screen. */
+    /** Hands the session's chat, and the virtual-agent settings once read, to the bound screen. */
     fun bindChat(chat: Chat) {
         chatListener?.onChatLoaded(chat)
+        chatConfig?.let { chatListener?.onChatConfigured(it, chat) }
     }
 
     /** Ends the chat on the conversation and stops polling it. */
@@ -176,11 +181,26 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
         repository.setChat(chat)
         SmartActionDelegate.sendPreSessionMedia(this)
         SessionTracker.getInstance().communicationSessionStarted(CallConfigHolder(null, null, null, null, 0, 0, null, null, null))
+        lastChat = chat
         mainHandler.post { chatListener?.onChatLoaded(chat) }
     }
 
     override fun onChatUpdated(chat: Chat) {
-        mainHandler.post { chatListener?.onChatStatusChanged(chat) }
+        val previous = lastChat
+        lastChat = chat
+        val agent = agentManager.resolveCommunicationAgent(chat)
+        mainHandler.post {
+            chatListener?.onChatStatusChanged(chat)
+            when {
+                // In the same state, a chat handed to another agent (a transfer) shows its new agent.
+                chat.status == previous?.status && chat.isTimedOut == previous?.isTimedOut ->
+                    if (chat.agent?.id != previous?.agent?.id) chatListener?.onChatAgentUpdated(chat, agent)
+                // A chat the agent finished, or one that timed out, ends on the screen.
+                chat.status == QueueStatus.Finished || chat.isTimedOut -> chatListener?.applyChatState(chat, agent)
+                chat.status == QueueStatus.Assigned || chat.status == QueueStatus.VaAssigned ->
+                    chatListener?.onChatAgentAssigned(chat, agent)
+            }
+        }
     }
 
     /** The ended chat waits for its rating (the chat screen opens the rating screen when the server's CSAT setting allows). */
@@ -196,6 +216,8 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     override fun onVirtualAgentSettings(settings: ChatConfig?) {
         chatConfig = settings
+        val chat = chatSession?.chat ?: return
+        settings?.let { mainHandler.post { chatListener?.onChatConfigured(it, chat) } }
     }
 
     // PushNotificationReceiver.PushListener
@@ -223,7 +245,9 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
         chatSession?.refreshChat()
     }
 
-    override fun onChatMessageSent(chatId: Int, message: String?) {}
+    override fun onChatMessageSent(chatId: Int, message: String?) {
+        message?.let { chatListener?.onMessageSent(it) }
+    }
 
     override fun onChatEndedPush(chatId: Int, message: String?) {
         chatSession?.refreshChat()
@@ -242,6 +266,10 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
     override fun addMessage(chatMessage: ChatMessage) {
         // A message the conversation refused is shown as not delivered.
         Logger.warning("Message %d was not sent", chatMessage.localId)
+    }
+
+    override fun onSendFailed(code: Int, message: String?) {
+        chatListener?.onSendFailed(code, message)
     }
 
     override fun updateMessage(chatMessage: ChatMessage, text: String) {
@@ -286,7 +314,11 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
 
     override fun showAgentName(name: String) {}
 
-    override fun setStatus(status: String) {}
+    /** A participant joined the conversation: anyone but the end user is the chat's agent. */
+    override fun setStatus(status: String) {
+        val chat = chatSession?.chat ?: return
+        if (status != identity) chatListener?.onAgentJoined(chat, agentManager.resolveCommunicationAgent(chat))
+    }
 
     override fun showNotice(text: String) {}
 

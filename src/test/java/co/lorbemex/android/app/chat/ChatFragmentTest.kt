@@ -33,6 +33,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -45,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import supportserver.SupportServerStandIn.ServerMenu
 import java.io.File
 import java.time.Duration
 
@@ -61,9 +63,14 @@ class ChatFragmentTest {
     private lateinit var activity: UjetChatActivity
     private lateinit var fragment: ChatFragment
     private lateinit var sid: String
+    private val menus = SdkTestServer.server.menus
+
+    /** Hands the server's last chat push to the SDK, as the push service does. */
+    private fun deliverLastPush() =
+        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
 
     /** Starts the chat, opens its screen on the running service, and lets an agent take it. */
-    private fun openChatWithAgent() {
+    private fun openChatWithAgent(assign: (Int) -> String = { server.assignAgent(it, "Ana") }) {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
         UjetChatService.start(app, 1)
@@ -78,8 +85,8 @@ class ChatFragmentTest {
         activity = Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         fragment = activity.supportFragmentManager.findFragmentByTag("ChatFragment") as ChatFragment
 
-        sid = server.assignAgent(service.chatSession!!.chat!!.id, "Ana")
-        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
+        sid = assign(service.chatSession!!.chat!!.id)
+        deliverLastPush()
         waitFor { (service.chatConnection as TwilioChatClient?)?.isEnabled() == true }
     }
 
@@ -89,6 +96,7 @@ class ChatFragmentTest {
      */
     @After
     fun endChat() {
+        server.menus = menus
         LocalRepository.getInstance(app, UjetConfiguration.instance).clearSessionData()
         LocalRepository.reference = null
     }
@@ -122,6 +130,23 @@ class ChatFragmentTest {
         server.agentSays(sid, "Hi, I am **Ana**")
         waitFor { shownTexts().isNotEmpty() }
         assertEquals(listOf("Hi, I am Ana"), shownTexts())
+        waitFor { activity.supportActionBar?.title == "Chatting with Ana" }
+        assertEquals("Chatting with Ana", activity.supportActionBar?.title)
+    }
+
+    /** A chat the menu's virtual agent takes offers a person (the menu allows skipping it); yes asks the server for one. */
+    @Test
+    fun aVirtualAgentsChatShowsTheEscalateButtonAndYesAsksForAPerson() {
+        server.menus = listOf(ServerMenu(1, "orders", mapOf("en" to "Orders"),
+            virtualAgent = JSONObject().put("allow_skip_virtual_agent", true)), menus[1])
+        openChatWithAgent { server.assignVirtualAgent(it, "Ava") }
+        val escalate = fragment.requireView().requireViewById<View>(R.id.escalate_button)
+        waitFor { escalate.visibility == View.VISIBLE }
+        escalate.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val chatId = service.chatSession!!.chat!!.id
+        waitFor { "POST /api/v2/chats/$chatId/escalations" in server.requests }
+        assertTrue("POST /api/v2/chats/$chatId/escalations" in server.requests)
     }
 
     @Test
@@ -178,19 +203,39 @@ class ChatFragmentTest {
         assertEquals(4, JSONObject(server.ratings.getValue("chats/$chatId")).getInt("rating"))
     }
 
-    /** The host's event listener hears the chat session created when the chat starts, and ended when the end user ends it. */
-    @Test
-    fun theHostHearsTheChatSessionStartAndItsEnd() {
+    /** What the host's event listener hears from now on. */
+    private fun hostEvents(): List<UjetEventType> {
         val heard = mutableListOf<UjetEventType>()
         // The tracker lives for the process: an earlier test's chat session is closed first.
         SessionTracker.getInstance().communicationSessionEnded(CallConfigHolder(null, null, null, null, 0, 0, null, null, null))
         Ujet.setUjetEventNotificationListener { type, _ -> heard += type }
+        return heard
+    }
+
+    /** The host's event listener hears the chat session created when the chat starts, and ended when the end user ends it. */
+    @Test
+    fun theHostHearsTheChatSessionStartAndItsEnd() {
+        val heard = hostEvents()
         openChatWithAgent()
         assertEquals(UjetEventType.SessionCreated, heard.first())
 
         endChatFromTheMenu()
         assertEquals(UjetEventType.SessionEnded, heard.last())
         Ujet.setUjetEventNotificationListener(null)
+    }
+
+    /** The agent ends the chat: the host hears the session end, and the screen takes the input and photo button away. */
+    @Test
+    fun anAgentEndingTheChatEndsTheSessionOnTheScreen() {
+        val heard = hostEvents()
+        openChatWithAgent()
+        server.endChat(service.chatSession!!.chat!!.id, "Ana has ended the chat")
+        deliverLastPush()
+        waitFor { heard.last() == UjetEventType.SessionEnded }
+        Ujet.setUjetEventNotificationListener(null)
+        assertEquals(UjetEventType.SessionEnded, heard.last())
+        assertEquals(View.GONE, fragment.requireView().requireViewById<View>(R.id.message_edit_text).visibility)
+        assertFalse(fragment.requireView().requireViewById<View>(R.id.photo_button).isEnabled)
     }
 
     @Test
