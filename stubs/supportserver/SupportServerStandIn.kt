@@ -32,7 +32,8 @@
 //    menu of the company), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data; POST {commType}/{commId}/text
-//    (a text smart action's answer: kept, 422 without text).
+//    (a text smart action's answer: kept, 422 without text); PUT {commType}/{commId}/smart_actions/{id}/notified
+//    (the SDK got a smart action the agent side asked for with requestSmartAction: kept, 404 for any other).
 //  - Analytics: POST api/v2/events keeps the events and answers the batch's id.
 //  - Loading screen: the menus answered carry the channels a test sets per menu key
 //    (menuChannels).
@@ -139,6 +140,7 @@ class SupportServerStandIn(
             callsRoute(exchange, path) -> Unit
             schedRoute(exchange, path) -> Unit
             emailAndMediaRoute(exchange, path) -> Unit
+            smartActionNotifiedRoute(exchange, path) -> Unit
             chatRoute(exchange) -> Unit
             analyticsRoute(exchange, path) -> Unit
             audibleRoute(exchange, path) -> Unit
@@ -605,6 +607,39 @@ class SupportServerStandIn(
         return JSONObject().put("status", "received")
     }
 
+    private val requestedSmartActions = ConcurrentHashMap.newKeySet<String>()
+    private val nextSmartActionId = AtomicInteger(1)
+
+    /** "{commType}/{commId}/{smartActionId}" of each agent's smart action the SDK acknowledged, in arrival order. */
+    val notifiedSmartActions: MutableList<String> = CopyOnWriteArrayList()
+
+    /**
+     * The agent asks the end user of a chat or call made here (commType "chats" or "calls") for a smart action
+     * (type "photos", "screenshots", ...): answers the push the server sends for it.
+     */
+    fun requestSmartAction(commType: String, commId: Int, type: String, message: String): Map<String, String> {
+        check(if (commType == "chats") chats.containsKey(commId) else calls.containsKey(commId)) { "no such $commType: $commId" }
+        val id = nextSmartActionId.getAndIncrement()
+        requestedSmartActions.add("$commType/$commId/$id")
+        return mapOf("noti_type" to "request_$type", "comm_id" to "$commId", "smart_action_id" to "$id", "message" to message)
+    }
+
+    private fun smartActionNotifiedRoute(exchange: HttpExchange, path: String): Boolean {
+        val parts = path.removePrefix("/api/v2/").split("/")
+        if (exchange.requestMethod != "PUT" || parts.size != 5 || parts[2] != "smart_actions" || parts[4] != "notified") return false
+        withToken(exchange) {
+            val key = "${parts[0]}/${parts[1]}/${parts[3]}"
+            if (key in requestedSmartActions) {
+                notifiedSmartActions.add(key)
+                JSONObject()
+            } else {
+                respond(exchange, 404, JSONObject().put("message", "no such smart action: $key"))
+                null
+            }
+        }
+        return true
+    }
+
     // ---- Analytics: the SDK's deflection and other analytics events ----
 
     /** Every analytics event received, in arrival order. */
@@ -637,6 +672,9 @@ class SupportServerStandIn(
     //    answers it, PATCH (POST with X-HTTP-Method-Override) sets its status.
     //  - GET api/v2/menus/{id}/virtual_agent_settings: the menu's virtual-agent settings (404 for a menu the company lacks).
     //  - PUT api/v2/chats/{id}/rating: the chat's rating, kept in ratings.
+    //  - POST api/v2/chats/{id}/escalations (the end user asks for a person) and PUT .../escalations/{escalationId}
+    //    (the end user goes on with that escalation): an escalation of that chat, kept in escalations; the chat
+    //    waits for a human agent ("queued").
     //  - POST api/v2/chats/{id}/tokens: once an agent took the chat, a chat token for the end user's
     //    identity on the chat's conversation.
     //  - twilio/...: the conversation service the Twilio Conversations stand-in talks to (see its
@@ -666,6 +704,17 @@ class SupportServerStandIn(
 
     /** Ratings received: "chats/{id}" to the request body. */
     val ratings = ConcurrentHashMap<String, String>()
+
+    /** Escalations by id, each of one chat (comm_id). */
+    val escalations = ConcurrentHashMap<Int, JSONObject>()
+    private val nextEscalationId = AtomicInteger(1)
+
+    private fun escalate(chat: ChatRecord, id: Int): JSONObject {
+        chat.status = "queued"
+        val escalation = JSONObject().put("id", id).put("comm_id", chat.id).put("comm_type", "chat")
+        escalations[id] = escalation
+        return escalation
+    }
 
     /** The chat pushes the server sent for a chat, as the push data maps. */
     val pushes = CopyOnWriteArrayList<Map<String, String>>()
@@ -771,6 +820,10 @@ class SupportServerStandIn(
                 chat.status = body.getJSONObject("chat").getString("status")
                 respond(exchange, 200, chatJson(chat))
             }
+            method == "POST" && parts.size == 3 && parts[2] == "escalations" ->
+                respond(exchange, 201, escalate(chat, nextEscalationId.getAndIncrement()))
+            method == "PUT" && parts.size == 4 && parts[2] == "escalations" && parts[3].toIntOrNull() != null ->
+                respond(exchange, 200, escalate(chat, parts[3].toInt()))
             method == "POST" && parts.size == 3 && parts[2] == "tokens" -> {
                 if (chat.channelSid == null) {
                     respond(exchange, 409, JSONObject().put("message", "chat ${chat.id} has no conversation yet"))

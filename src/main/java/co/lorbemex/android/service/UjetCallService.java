@@ -28,6 +28,7 @@ import co.lorbemex.android.MessageBatch;
 import co.lorbemex.android.PushNotificationHandler;
 import co.lorbemex.android.SessionTracker;
 import co.lorbemex.android.SmartActionDelegate;
+import co.lorbemex.android.SmartActionsKt;
 import co.lorbemex.android.UjetResponseCallback;
 import co.lorbemex.android.VoipCallController;
 import co.lorbemex.android.app.call.incall.UjetCallActivity;
@@ -366,7 +367,8 @@ public class UjetCallService extends BaseCommunicationService
     @Override
     public void onSmartActionRequested(int callId, int smartActionId, MediaRequestType action, String message) {
         Logger.info("Smart action %s %d requested for call %d", action, smartActionId, callId);
-        // The agent's request is the call's ongoing smart action; the in-call screen performs it.
+        // The agent's request is acknowledged and is the call's ongoing smart action; the in-call screen performs it.
+        SmartActionsKt.notifySmartActionReceived(sessionManager, "calls", callId, smartActionId);
         repository.setOngoingSmartAction(smartActionId, action, true);
         if (callListener != null) {
             callListener.onSmartActionRequested(action);

@@ -35,6 +35,7 @@ import co.lorbemex.android.ServerMessage
 import co.lorbemex.android.SessionTracker
 import co.lorbemex.android.TwilioChatClient
 import co.lorbemex.android.ViewCallbacks
+import co.lorbemex.android.notifySmartActionReceived
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import co.lorbemex.android.data.model.Chat
 import java.util.Date
@@ -140,9 +141,10 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
         }
     }
 
-    /** Hands the session's chat to the bound screen. */
+    /** Hands the session's chat, and the virtual-agent settings read for it, to the bound screen. */
     fun bindChat(chat: Chat) {
         chatListener?.onChatLoaded(chat)
+        chatConfig?.let { chatListener?.onChatConfigured(it, chat) }
     }
 
     /** Ends the chat on the conversation and stops polling it. */
@@ -230,7 +232,8 @@ class UjetChatService : BaseCommunicationService(), ChatSession.ChatSessionListe
     }
 
     override fun onSmartActionPushed(chatId: Int, smartActionId: Int, type: MediaRequestType?, message: String?) {
-        // The agent's request is the chat's ongoing smart action; the chat screen performs it.
+        // The agent's request is acknowledged and is the chat's ongoing smart action; the chat screen performs it.
+        notifySmartActionReceived(sessionManager, "chats", chatId, smartActionId)
         repository.setOngoingSmartAction(smartActionId, type, true)
         type?.let { chatListener?.onSmartActionRequested(it) }
     }

@@ -20,6 +20,7 @@ import co.lorbemex.android.ScreenshotSmartActionFragment
 import co.lorbemex.android.UjetConfiguration
 import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
 import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.QueueStatus
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SessionTracker
@@ -42,11 +43,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.time.Duration
+import supportserver.SupportServerStandIn
 
 /**
  * The chat screen as a channel screen opens it (UjetChatService.start): bound to the chat service,
@@ -58,12 +61,13 @@ class ChatFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val server get() = SdkTestServer.server
     private lateinit var service: UjetChatService
+    private lateinit var screen: ActivityController<UjetChatActivity>
     private lateinit var activity: UjetChatActivity
     private lateinit var fragment: ChatFragment
     private lateinit var sid: String
 
-    /** Starts the chat, opens its screen on the running service, and lets an agent take it. */
-    private fun openChatWithAgent() {
+    /** Starts the chat and opens its screen on the running service. */
+    private fun openChat() {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
         UjetChatService.start(app, 1)
@@ -75,9 +79,14 @@ class ChatFragmentTest {
             ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, UjetChatService::class.java) }))
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, UjetChatService::class.java), service.onBind(Intent()))
-        activity = Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        screen = Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        activity = screen.get()
         fragment = activity.supportFragmentManager.findFragmentByTag("ChatFragment") as ChatFragment
+    }
 
+    /** Starts the chat, opens its screen, and lets an agent take it. */
+    private fun openChatWithAgent() {
+        openChat()
         sid = server.assignAgent(service.chatSession!!.chat!!.id, "Ana")
         BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
         waitFor { (service.chatConnection as TwilioChatClient?)?.isEnabled() == true }
@@ -210,12 +219,8 @@ class ChatFragmentTest {
     fun anAgentsScreenshotRequestOpensItsScreenAndTheCaptureGoesToTheChat() {
         openChatWithAgent()
         val chatId = service.chatSession!!.chat!!.id
-        BroadcastIntents.sendChatPush(app, Bundle().apply {
-            putString("noti_type", "request_screenshots")
-            putString("comm_id", "$chatId")
-            putString("smart_action_id", "9")
-            putString("message", "Please send us a screenshot")
-        })
+        val request = server.requestSmartAction("chats", chatId, "screenshots", "Please send us a screenshot")
+        BroadcastIntents.sendChatPush(app, Bundle().apply { request.forEach { putString(it.key, it.value) } })
         waitFor { activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value) != null }
         val screen = activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value) as ScreenshotSmartActionFragment
         waitFor { screen.action.screenshot != null }
@@ -224,5 +229,33 @@ class ChatFragmentTest {
         waitFor { "POST /api/v2/chats/$chatId/photos" in server.requests }
         assertTrue(server.uploadedFiles.keys.any { it.startsWith("uploads/chats/$chatId/photos/") })
         assertNull(activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value))
+        assertTrue("the request was acknowledged", "chats/$chatId/${request["smart_action_id"]}" in server.notifiedSmartActions)
+    }
+
+    /** In a virtual agent's chat of a menu that lets the end user skip it, the escalate button asks the server for a person. */
+    @Test
+    fun theEscalateButtonOfAVirtualAgentsChatAsksTheServerForAPerson() {
+        val menus = server.menus
+        server.menus = listOf(SupportServerStandIn.ServerMenu(1, "orders", mapOf("en" to "Orders"),
+            virtualAgent = JSONObject().put("allow_skip_virtual_agent", true)))
+        try {
+            openChat()
+            waitFor { service.chatConfig != null }
+            val chat = server.chats.getValue(service.chatSession!!.chat!!.id)
+            chat.status = "va_assigned"
+            waitFor { service.chatSession!!.chat!!.status == QueueStatus.VaAssigned }
+            // The end user leaves the app and comes back to the chat (unbinding calls no onServiceDisconnected, as on a device).
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+            screen.pause().resume()
+            val button = fragment.requireView().requireViewById<View>(R.id.escalate_button)
+            waitFor { button.visibility == View.VISIBLE }
+            assertEquals(View.VISIBLE, button.visibility)
+            button.performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitFor { server.escalations.values.any { it.getInt("comm_id") == chat.id } }
+            assertEquals("queued", chat.status)
+        } finally {
+            server.menus = menus
+        }
     }
 }

@@ -107,18 +107,15 @@ class UjetCallActivityTest {
         val (controller, activity) = openCall()
         val service = controller.get()
         val callId = service.currentCall!!.id
-        BroadcastIntents.sendCallPush(app, Bundle().apply {
-            putString("noti_type", "request_photos")
-            putString("comm_id", "$callId")
-            putString("smart_action_id", "4")
-            putString("message", "Please send a photo of the meter")
-        })
+        val request = server.requestSmartAction("calls", callId, "photos", "Please send a photo of the meter")
+        BroadcastIntents.sendCallPush(app, Bundle().apply { request.forEach { putString(it.key, it.value) } })
         shadowOf(Looper.getMainLooper()).idle()
         pickFromLibrary(activity, MediaRequestType.PHOTO.value, File(app.cacheDir, "meter.jpg").apply { writeBytes(ByteArray(24) { it.toByte() }) })
 
         SdkTestServer.runUntil { "POST /api/v2/calls/$callId/photos" in server.requests }
         assertEquals(24, server.uploadedFiles.entries.single { it.key.startsWith("uploads/calls/$callId/photos/") }.value)
         assertNull(service.repository.ongoingSmartAction)
+        assertTrue("the request was acknowledged", "calls/$callId/${request["smart_action_id"]}" in server.notifiedSmartActions)
         service.endCall()
         SdkTestServer.runUntil { server.call(callId)!!.getString("status") == "finished" }
         service.repository.clearSessionData()
