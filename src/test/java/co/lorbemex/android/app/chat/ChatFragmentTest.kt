@@ -145,8 +145,8 @@ class ChatFragmentTest {
         escalate.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val chatId = service.chatSession!!.chat!!.id
-        waitFor { "POST /api/v2/chats/$chatId/escalations" in server.requests }
-        assertTrue("POST /api/v2/chats/$chatId/escalations" in server.requests)
+        waitFor { server.escalations.values.any { it.getInt("comm_id") == chatId } }
+        assertEquals("queued", server.chats.getValue(chatId).status)
     }
 
     @Test
@@ -255,12 +255,8 @@ class ChatFragmentTest {
     fun anAgentsScreenshotRequestOpensItsScreenAndTheCaptureGoesToTheChat() {
         openChatWithAgent()
         val chatId = service.chatSession!!.chat!!.id
-        BroadcastIntents.sendChatPush(app, Bundle().apply {
-            putString("noti_type", "request_screenshots")
-            putString("comm_id", "$chatId")
-            putString("smart_action_id", "9")
-            putString("message", "Please send us a screenshot")
-        })
+        val request = server.requestSmartAction("chats", chatId, "screenshots", "Please send us a screenshot")
+        BroadcastIntents.sendChatPush(app, Bundle().apply { request.forEach { putString(it.key, it.value) } })
         waitFor { activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value) != null }
         val screen = activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value) as ScreenshotSmartActionFragment
         waitFor { screen.action.screenshot != null }
@@ -269,5 +265,6 @@ class ChatFragmentTest {
         waitFor { "POST /api/v2/chats/$chatId/photos" in server.requests }
         assertTrue(server.uploadedFiles.keys.any { it.startsWith("uploads/chats/$chatId/photos/") })
         assertNull(activity.supportFragmentManager.findFragmentByTag(MediaRequestType.SCREENSHOT.value))
+        assertTrue("the request was acknowledged", "chats/$chatId/${request["smart_action_id"]}" in server.notifiedSmartActions)
     }
 }
