@@ -11,8 +11,7 @@
 //    menus (each menu with its children, settings and channels), named in the asked language
 //    (400 for a language the company lacks); a direct_access_key that names a menu
 //    answers that menu alone with the header Ujet-Direct-Access: true (the JDK server sends it
-//    as "Ujet-direct-access"; the JVM's HttpURLConnection, unlike Android's, keeps header names
-//    case-sensitive, so under Robolectric the SDK does not see this header).
+//    as "Ujet-direct-access"; header names are case-insensitive, and the SDK reads them so).
 //  - GET api/v2/menus/{id}/wait_times: with a current token, the menu's chat and voice_call wait
 //    in seconds (menu N: N*30 and N*60); 404 for a menu the company lacks.
 //  - Calls, each with a current token: GET api/v2/calls/voip_providers
@@ -33,7 +32,8 @@
 //    menu of the company), the
 //    presigned upload form of a communication's media, the upload to it, and the registering of
 //    uploaded photos and videos; POST {commType}/{commId}/custom_data; POST {commType}/{commId}/text
-//    (a text smart action's answer: kept, 422 without text).
+//    (a text smart action's answer: kept, 422 without text); PUT {commType}/{commId}/smart_actions/{id}/notified
+//    (the SDK got a smart action the agent side asked for with requestSmartAction: kept, 404 for any other).
 //  - Analytics: POST api/v2/events keeps the events and answers the batch's id.
 //  - Loading screen: the menus answered carry the channels a test sets per menu key
 //    (menuChannels).
@@ -140,6 +140,7 @@ class SupportServerStandIn(
             callsRoute(exchange, path) -> Unit
             schedRoute(exchange, path) -> Unit
             emailAndMediaRoute(exchange, path) -> Unit
+            smartActionNotifiedRoute(exchange, path) -> Unit
             chatRoute(exchange) -> Unit
             analyticsRoute(exchange, path) -> Unit
             audibleRoute(exchange, path) -> Unit
@@ -607,6 +608,39 @@ class SupportServerStandIn(
         return JSONObject().put("status", "received")
     }
 
+    private val requestedSmartActions = ConcurrentHashMap.newKeySet<String>()
+    private val nextSmartActionId = AtomicInteger(1)
+
+    /** "{commType}/{commId}/{smartActionId}" of each agent's smart action the SDK acknowledged, in arrival order. */
+    val notifiedSmartActions: MutableList<String> = CopyOnWriteArrayList()
+
+    /**
+     * The agent asks the end user of a chat or call made here (commType "chats" or "calls") for a smart action
+     * (type "photos", "screenshots", ...): answers the push the server sends for it.
+     */
+    fun requestSmartAction(commType: String, commId: Int, type: String, message: String): Map<String, String> {
+        check(if (commType == "chats") chats.containsKey(commId) else calls.containsKey(commId)) { "no such $commType: $commId" }
+        val id = nextSmartActionId.getAndIncrement()
+        requestedSmartActions.add("$commType/$commId/$id")
+        return mapOf("noti_type" to "request_$type", "comm_id" to "$commId", "smart_action_id" to "$id", "message" to message)
+    }
+
+    private fun smartActionNotifiedRoute(exchange: HttpExchange, path: String): Boolean {
+        val parts = path.removePrefix("/api/v2/").split("/")
+        if (exchange.requestMethod != "PUT" || parts.size != 5 || parts[2] != "smart_actions" || parts[4] != "notified") return false
+        withToken(exchange) {
+            val key = "${parts[0]}/${parts[1]}/${parts[3]}"
+            if (key in requestedSmartActions) {
+                notifiedSmartActions.add(key)
+                JSONObject()
+            } else {
+                respond(exchange, 404, JSONObject().put("message", "no such smart action: $key"))
+                null
+            }
+        }
+        return true
+    }
+
     // ---- Analytics: the SDK's deflection and other analytics events ----
 
     /** Every analytics event received, in arrival order. */
@@ -636,21 +670,26 @@ class SupportServerStandIn(
 
     // ---- Chat: chats and the conversation service that carries their messages ----
     //  - POST api/v2/chats: with a current token, a chat for the menu, "queued"; GET api/v2/chats/{id}
-    //    answers it, PATCH (POST with X-HTTP-Method-Override) sets its status.
+    //    answers it (with its agent's or virtual agent's name and avatar), PATCH (POST with X-HTTP-Method-Override) sets its status.
     //  - GET api/v2/menus/{id}/virtual_agent_settings: the menu's virtual-agent settings (404 for a menu the company lacks).
     //  - PUT api/v2/chats/{id}/rating: the chat's rating, kept in ratings.
+    //  - POST api/v2/chats/{id}/escalations (the end user asks for a person) and PUT .../escalations/{escalationId}
+    //    (the end user goes on with that escalation): an escalation of that chat, kept in escalations; the chat
+    //    waits for a human agent ("queued").
     //  - POST api/v2/chats/{id}/tokens: once an agent took the chat, a chat token for the end user's
     //    identity on the chat's conversation.
     //  - twilio/...: the conversation service the Twilio Conversations stand-in talks to (see its
     //    ConversationsClient): conversations, joining, leaving, messages and typing, for the holder
     //    of a chat token.
-    // Tests act as the agent: assignAgent, agentSays, agentTyping, endChat; the pushes the server
-    // would send are in pushes.
+    // Tests act as the agent: assignAgent (assignVirtualAgent for a menu's virtual agent), agentSays,
+    // agentTyping, endChat; the pushes the server would send are in pushes.
 
     class ChatRecord(val id: Int, val menuId: Int, val lang: String, val endUserId: Int, val deviceId: Int) {
         @Volatile var status = "queued"
         @Volatile var agentName: String? = null
         @Volatile var channelSid: String? = null
+        /** Whether its agent is the menu's virtual agent. */
+        @Volatile var virtualAgent = false
     }
 
     class ConversationRecord(val sid: String, val friendlyName: String) {
@@ -669,20 +708,39 @@ class SupportServerStandIn(
     /** Ratings received: "chats/{id}" to the request body. */
     val ratings = ConcurrentHashMap<String, String>()
 
+    /** Escalations by id, each of one chat (comm_id). */
+    val escalations = ConcurrentHashMap<Int, JSONObject>()
+    private val nextEscalationId = AtomicInteger(1)
+
+    private fun escalate(chat: ChatRecord, id: Int): JSONObject {
+        chat.status = "queued"
+        val escalation = JSONObject().put("id", id).put("comm_id", chat.id).put("comm_type", "chat")
+        escalations[id] = escalation
+        return escalation
+    }
+
     /** The chat pushes the server sent for a chat, as the push data maps. */
     val pushes = CopyOnWriteArrayList<Map<String, String>>()
 
-    /** An agent takes the chat: it is "assigned" and gets a conversation with the agent in it. */
-    fun assignAgent(chatId: Int, agentName: String): String {
+    /** An agent takes the chat: it is "assigned" (or the given status) and gets a conversation with the agent in it. */
+    fun assignAgent(chatId: Int, agentName: String, status: String = "assigned"): String {
         val chat = chats.getValue(chatId)
         val conversation = ConversationRecord("CH" + chatId.toString().padStart(8, '0'), "chat $chatId")
         conversation.participants.add("agent_$agentName")
         conversations[conversation.sid] = conversation
         chat.agentName = agentName
         chat.channelSid = conversation.sid
-        chat.status = "assigned"
+        chat.status = status
         pushes.add(mapOf("noti_type" to "chat_channel_created", "chat_id" to "$chatId", "channel_sid" to conversation.sid))
         return conversation.sid
+    }
+
+    /** The virtual agent of the chat's menu (a menu with virtual-agent settings) takes the chat: it is "va_assigned". */
+    fun assignVirtualAgent(chatId: Int, agentName: String): String {
+        val chat = chats.getValue(chatId)
+        check((findMenu(chat.menuId)?.virtualAgent?.length() ?: 0) > 0) { "menu ${chat.menuId} has no virtual agent" }
+        chat.virtualAgent = true
+        return assignAgent(chatId, agentName, "va_assigned")
     }
 
     fun agentSays(sid: String, text: String) = agentSends(sid, JSONObject().put("type", "text").put("content", text))
@@ -699,9 +757,10 @@ class SupportServerStandIn(
         if (typing) conversation.typing.add(agent) else conversation.typing.remove(agent)
     }
 
-    fun endChat(chatId: Int) {
+    /** The agent ends the chat with the given message: it is "finished". */
+    fun endChat(chatId: Int, message: String) {
         chats.getValue(chatId).status = "finished"
-        pushes.add(mapOf("noti_type" to "chat_ended", "chat_id" to "$chatId"))
+        pushes.add(mapOf("noti_type" to "chat_ended", "chat_id" to "$chatId", "message" to message))
     }
 
     private fun addMessage(conversation: ConversationRecord, author: String, body: String): JSONObject {
@@ -720,7 +779,8 @@ class SupportServerStandIn(
             .put("end_user", JSONObject().put("id", chat.endUserId))
             .put("device", JSONObject().put("id", chat.deviceId))
             .put("status_text", if (chat.status == "queued") "Waiting for an agent" else "")
-        chat.agentName?.let { json.put("agent", JSONObject().put("id", 1).put("name", it)) }
+        chat.agentName?.let { json.put(if (chat.virtualAgent) "virtual_agent" else "agent", JSONObject().put("id", 1).put("name", it)
+            .put("avatar_url", "${url}media/agent_$it.png")) }
         return json
     }
 
@@ -773,6 +833,10 @@ class SupportServerStandIn(
                 chat.status = body.getJSONObject("chat").getString("status")
                 respond(exchange, 200, chatJson(chat))
             }
+            method == "POST" && parts.size == 3 && parts[2] == "escalations" ->
+                respond(exchange, 201, escalate(chat, nextEscalationId.getAndIncrement()))
+            method == "PUT" && parts.size == 4 && parts[2] == "escalations" && parts[3].toIntOrNull() != null ->
+                respond(exchange, 200, escalate(chat, parts[3].toInt()))
             method == "POST" && parts.size == 3 && parts[2] == "tokens" -> {
                 if (chat.channelSid == null) {
                     respond(exchange, 409, JSONObject().put("message", "chat ${chat.id} has no conversation yet"))
