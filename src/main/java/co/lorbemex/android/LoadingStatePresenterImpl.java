@@ -14,7 +14,7 @@ import co.lorbemex.android.data.LocalRepository;
  * LoadingStateFragment's presenter. It loads the company (its PSTN fallback settings) and the menu
  * the end user selected, then starts what that menu offers for the screen's channel type: the
  * chat, a VoIP call (after the recording consent and the microphone), the PSTN call's phone input,
- * a scheduled call, a voicemail, the e-mail form, an external link, or the menu's redirection;
+ * a scheduled call, a voicemail, the e-mail (the form or the mail app), an external link, or the menu's redirection;
  * the PSA screen comes first where the channel asks for it. On a VoIP network below the fallback
  * sensitivity it substitutes the PSTN call when fallback is allowed, else it shows an error.
  */
@@ -266,15 +266,23 @@ public class LoadingStatePresenterImpl implements LoadingStatePresenter {
             view.scheduleCall(false, channel.getDeflectionReason());
         } else if (channel instanceof EmailChannel) {
             channelStarted = true;
+            final String email = ((EmailChannel) channel).email;
             withPsa(channel, new Runnable() {
                 @Override
                 public void run() {
-                    view.showPsaFragment(ChannelType.ChannelEmail, null, channel.getDeflectionReason());
+                    view.showPsaFragment(ChannelType.ChannelEmail, email, channel.getDeflectionReason());
                 }
             }, new Runnable() {
                 @Override
                 public void run() {
-                    view.showEmailFragment(null, channel.getDeflectionReason());
+                    // The e-mail form with the company's enhanced e-mail, else the mail app (as the channel screen does).
+                    if (company != null && company.isEmailEnhancementEnabled) {
+                        view.showEmailFragment(email, channel.getDeflectionReason());
+                    } else if (view.hasEmailClient()) {
+                        view.sendEmail(email, menu.name, channel.getDeflectionReason());
+                    } else {
+                        view.showNoEmailClientError();
+                    }
                 }
             });
         } else if (channel instanceof ExternalDeflectionLinks) {

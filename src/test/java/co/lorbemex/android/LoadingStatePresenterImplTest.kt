@@ -5,6 +5,7 @@ import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.data.LocalRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +60,10 @@ class LoadingStatePresenterImplTest {
 
     private fun voice(configure: ChannelConfig.() -> Unit) = Channels(voiceCallChannel = ChannelConfig().apply(configure))
 
-    private fun waitFor(call: String) = SdkTestServer.runUntil { synchronized(calls) { call in calls } }
+    private fun waitFor(call: String) {
+        SdkTestServer.runUntil { synchronized(calls) { call in calls } }
+        assertTrue(call, synchronized(calls) { call in calls })
+    }
 
     @Test
     fun aVoipCallOnAPoorNetworkFallsBackToThePstnCallWhereTheCompanyAllowsItElseShowsTheConnectivityError() {
@@ -103,10 +107,16 @@ class LoadingStatePresenterImplTest {
     }
 
     @Test
-    fun theEmailChannelOpensTheFormAndAChatWithSmartActionsOpensThePsaScreenFirst() {
-        val email = EmailChannel().apply { isEnabled = true; deflectionReason = "over_capacity" }
+    fun theEmailChannelOpensTheFormWithEnhancedEmailElseTheMailAppAndAChatWithSmartActionsOpensThePsaScreenFirst() {
+        val email = EmailChannel().apply { isEnabled = true; deflectionReason = "over_capacity"; this.email = "help@example.com" }
+        presenter(ChannelType.ChannelEmail, CompanySettings().apply { isEmailEnhancementEnabled = true })
+            .proceedWithMenu(menu(Channels(emailChannel = email)))
+        waitFor("showEmailFragment help@example.com, over_capacity")
         presenter(ChannelType.ChannelEmail).proceedWithMenu(menu(Channels(emailChannel = email)))
-        waitFor("showEmailFragment null, over_capacity")
+        waitFor("sendEmail help@example.com, Billing, over_capacity")
+        answers["hasEmailClient"] = false
+        presenter(ChannelType.ChannelEmail).proceedWithMenu(menu(Channels(emailChannel = email)))
+        waitFor("showNoEmailClientError")
 
         val chat = ChatChannel().apply { isEnabled = true; isPsaEnabled = true }
         presenter(ChannelType.ChannelChat).proceedWithMenu(menu(Channels(emailChannel = email, chatChannel = chat)))

@@ -1,5 +1,6 @@
 package co.lorbemex.android.activity
 
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import co.lorbemex.android.CompanyPresenter
@@ -68,6 +69,7 @@ class UjetActivityTest {
         val menuScreen = passEntryScreen(activity)
         SdkTestServer.runUntil { menuScreen.picker.settings?.items == listOf("Orders", "Payments") }
         assertEquals(listOf("Orders", "Payments"), menuScreen.picker.settings.items)
+        assertEquals(View.INVISIBLE, menuScreen.requireView().requireViewById<View>(R.id.progressBar).visibility)
 
         menuScreen.presenter.selectedIndex = 1
         activity.requireViewById<FancyButton>(R.id.next_button).performClick()

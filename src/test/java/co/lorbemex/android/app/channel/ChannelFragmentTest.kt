@@ -1,6 +1,9 @@
 package co.lorbemex.android.app.channel
 
 import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -24,6 +27,7 @@ import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.activity.passEntryScreen
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.clean.entity.company.AfterHoursSetting
+import co.lorbemex.android.clean.presentation.psa.PsaFragment
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
 import co.lorbemex.android.libs.FancyButtons.FancyButton
@@ -155,6 +159,33 @@ class ChannelFragmentTest {
 
         val loading = activity.supportFragmentManager.findFragmentByTag("LoadingStateFragment") as LoadingStateFragment
         assertEquals(ChannelType.ChannelChat.name, loading.requireArguments().getString("channel_type"))
+    }
+
+    /** The e-mail channel's pre-session smart actions: once its rows are done, Next opens the mail for the channel's address. */
+    @Test
+    fun theEmailChannelsSmartActionsThenNextOpenTheMailForItsAddress() {
+        val text = JSONObject().put("text", JSONObject().put("enabled", true))
+        server.menus = listOf(menus[0], ServerMenu(2, "payments", mapOf("en" to "Payments"),
+            settings = JSONArray().put(JSONObject().put("sdk", JSONObject().put("pre_session_smart_action", text)))))
+        val mailApp = ComponentName("org.example.mail", "org.example.mail.Compose")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            addActivityIfNotPresent(mailApp)
+            addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SEND_MULTIPLE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val (activity, channelScreen) = openChannelScreen(JSONObject()
+            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com").put("pre_session_smart_action", true))
+            .put("chat", JSONObject().put("enabled", true)))
+
+        channelScreen.requireView().requireViewById<LinearLayout>(R.id.channel_list).getChildAt(0).performClick()
+        SdkTestServer.runUntil { activity.supportFragmentManager.findFragmentByTag("PSA Fragment") != null }
+        val psa = activity.supportFragmentManager.findFragmentByTag("PSA Fragment") as PsaFragment
+        psa.presenter.onTextReceived("The parcel arrived broken")
+        psa.requireView().requireViewById<FancyButton>(R.id.next_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        @Suppress("DEPRECATION")
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf("help@example.com"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
     }
 
     /**

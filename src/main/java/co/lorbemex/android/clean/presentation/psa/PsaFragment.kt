@@ -62,6 +62,7 @@ import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.VerificationCache
 import co.lorbemex.android.NetworkMonitor
+import co.lorbemex.android.activity.UjetMediaPreviewActivity
 
 import java.util.ArrayList
 import java.util.Locale
@@ -761,6 +762,14 @@ class PsaFragment @Keep constructor() : BaseFragment(), ConversationView {
 
             if (selectedSmartActionType == MediaRequestType.VERIFY) {
                 presenter.biometricsVerification.startBiometrics()
+            } else if (selectedSmartActionType == MediaRequestType.PHOTO_PREVIEW || selectedSmartActionType == MediaRequestType.VIDEO_PREVIEW) {
+                // The first photo or video picked (still selected before the session) is shown as the chat screen shows one.
+                val photo = selectedSmartActionType == MediaRequestType.PHOTO_PREVIEW
+                val type = if (photo) Attachment.AttachmentType.Photo else Attachment.AttachmentType.Video
+                val file = presenter.uploadRepository.getAttachments(Attachment.AttachmentStatus.Selected)
+                        .firstOrNull { it.type == type }?.filename ?: return
+                fragment.startActivity(Intent(smartAction.context, UjetMediaPreviewActivity::class.java)
+                        .putExtra(if (photo) "photo" else "video", file))
             } else {
                 (presenter.view as? Fragment)?.let { view ->
                     val fragmentManager = view.fragmentManager

@@ -18,6 +18,7 @@ import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetConfiguration
+import co.lorbemex.android.activity.UjetMediaPreviewActivity
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
 import co.lorbemex.android.data.LocalRepository
@@ -113,7 +114,7 @@ class PsaFragmentTest {
     }
 
     @Test
-    fun aPhotoPickedForAChatMarksItsRowDoneAndGoesToTheChatOnceItStarts() {
+    fun aPhotoPickedForAChatMarksItsRowDoneShowsItOnATapAndGoesToTheChatOnceItStarts() {
         SdkTestServer.pointAt(application)
         Ujet.init(application)
         val (activity, fragment) = openPreSessionScreen(PreSessionSmartActionSetting().apply {
@@ -125,6 +126,12 @@ class PsaFragmentTest {
         pickFromLibrary(activity, MediaRequestType.PHOTO.value, File(application.cacheDir, "receipt.jpg").apply { writeBytes(ByteArray(48) { it.toByte() }) })
 
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.smart_action_completed)!!.visibility)
+        // Tapped again, the done row shows the picked photo.
+        shadowOf(activity).clearNextStartedActivities()
+        row.performClick()
+        val preview = shadowOf(activity).nextStartedActivity
+        assertEquals(UjetMediaPreviewActivity::class.java.name, preview.component?.className)
+        assertEquals(48L, File(preview.getStringExtra("photo")!!).length())
         val next = fragment.requireView().findViewById<FancyButton>(R.id.next_button)!!
         assertTrue(next.isEnabled)
         next.performClick()
