@@ -209,7 +209,10 @@ public class UjetCallService extends BaseCommunicationService
         currentCall = call;
         if (callSession == null) {
             callSession = new CallSession(voipCallController, call);
-            SessionTracker.SessionTrackerHolder.getInstance().communicationSessionStarted(NO_EVENT_DATA);
+            // The server's answer to a hang-up comes after the session ended: that call starts none.
+            if (!call.isFinished()) {
+                SessionTracker.SessionTrackerHolder.getInstance().communicationSessionStarted(NO_EVENT_DATA);
+            }
         } else {
             callSession.call = call;
         }

@@ -17,11 +17,14 @@ import co.lorbemex.android.MenuCache
 import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
+import co.lorbemex.android.SessionTracker
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
+import co.lorbemex.android.UjetEventType
 import co.lorbemex.android.app.csat.UjetCsatActivity
 import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
 import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.CallConfigHolder
 import co.lorbemex.android.service.UjetCallService
 import com.twilio.voice.ShadowTwilioCall
 import com.twilio.voice.ShadowTwilioVoice
@@ -87,6 +90,10 @@ class UjetCallActivityTest {
 
     @Test
     fun theCallScreenShowsTheConnectedAgentAndMutesAndHangsUpTheCall() {
+        // The host's event listener hears the call's session start and end, once (the tracker lives for the process: an earlier session is closed first).
+        SessionTracker.getInstance().communicationSessionEnded(CallConfigHolder(null, null, null, null, 0, 0, null, null, null))
+        val heard = mutableListOf<UjetEventType>()
+        Ujet.setUjetEventNotificationListener { type, _ -> heard += type }
         val (controller, activity) = openCall()
         val service = controller.get()
         val callId = service.currentCall!!.id
@@ -127,6 +134,9 @@ class UjetCallActivityTest {
         SdkTestServer.runUntil { shadowOf(service).isStoppedBySelf }
         controller.destroy()
         assertEquals(UjetCsatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        Ujet.setUjetEventNotificationListener(null)
+        assertEquals(listOf(UjetEventType.SessionCreated, UjetEventType.SessionEnded), heard.filter { it != UjetEventType.SessionResumed })
     }
 
     @Test
