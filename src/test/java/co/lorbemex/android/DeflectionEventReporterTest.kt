@@ -35,7 +35,11 @@ class DeflectionEventReporterTest {
 
     /** The reporter once its lookups found the language, the user's menu and the tracking setting. */
     private fun reporterForMenu(menuId: Int): DeflectionEventReporter {
+        // The menu is picked with no menu key: an earlier start's key would have the reporter read that key's menu.
+        Injection.getContextPreferences(application).cachedCompanyId = null
         MenuCache(application, JsonSerializer.getInstance()).saveSelectedMenuId(menuId, null)
+        // The reporter lives for the process: an earlier test's would read that test's preferences.
+        DeflectionEventReporter.instance = null
         val reporter = Injection.provideDeflectionEventReporter(application)
         reporter.subscribe()
         SdkTestServer.runUntil { reporter.language != null && reporter.menuId == menuId && reporter.sendEnabled }
@@ -47,9 +51,11 @@ class DeflectionEventReporterTest {
         val reporter = reporterForMenu(12)
         val before = server.analyticsEvents.size
         reporter.sendEventWithEmail("deflected", "support@example.com", "Over_Capacity", "email")
-        SdkTestServer.runUntil { server.analyticsEvents.size > before }
+        // Other tests' screens may still report to the shared server: this test's event is the one sent to its address.
+        val sent = { server.analyticsEvents.drop(before).firstOrNull { it.optJSONObject("data")?.optString("to_email") == "support@example.com" } }
+        SdkTestServer.runUntil { sent() != null }
 
-        val event = server.analyticsEvents.last()
+        val event = sent()!!
         assertEquals("deflected", event.getString("name"))
         val data = event.getJSONObject("data")
         assertEquals("en", data.getString("lang"))

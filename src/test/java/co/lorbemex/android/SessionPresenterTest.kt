@@ -66,6 +66,8 @@ class SessionPresenterTest {
     fun aStoredScheduledCallIsRestoredByItsStatusElseANewSessionOpensTheMenu() {
         SdkTestServer.pointAt(application)
         Ujet.init(application)
+        // The start options live for the process: an earlier start's menu key or skipped splash would change the new session.
+        Injection.getContextPreferences(application).apply { cachedCompanyId = null; setSplashSkipped(false) }
 
         assertEquals(listOf("callDetails 7"), startWith(scheduledCall("connecting")))
         assertEquals(listOf("callPending"), startWith(scheduledCall("queued")))

@@ -47,9 +47,11 @@ class UjetCallServiceTest {
         // The agent side connects; the next poll sees it and the media connects with the call's token.
         server.setCallStatus(callId, "connecting")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        SdkTestServer.runUntil { ShadowTwilioVoice.calls.isNotEmpty() && ShadowTwilioVoice.calls.last().state == Call.State.CONNECTED }
-        val media = Shadow.extract<ShadowTwilioCall>(ShadowTwilioVoice.calls.last())
-        assertEquals(callId.toString(), media.params["call_id"])
+        // Earlier tests' media calls stay in the shadow's list: this call's media is the one with its id.
+        val mediaOfCall = { ShadowTwilioVoice.calls.map { Shadow.extract<ShadowTwilioCall>(it) }.lastOrNull { it.params["call_id"] == callId.toString() } }
+        SdkTestServer.runUntil { mediaOfCall()?.callState == Call.State.CONNECTED }
+        val media = mediaOfCall()!!
+        assertEquals(Call.State.CONNECTED, media.callState)
         assertEquals("end_user", media.params["from"])
 
         // The notification's mute button mutes the media.

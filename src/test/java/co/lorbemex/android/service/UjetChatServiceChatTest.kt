@@ -70,7 +70,7 @@ class UjetChatServiceChatTest {
 
         // An agent takes the chat; the server's push names the conversation.
         val sid = server.assignAgent(chat.id, "Ana")
-        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
+        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last { it["chat_id"] == "${chat.id}" }.forEach { putString(it.key, it.value) } })
         val client = { service.chatConnection as TwilioChatClient? }
         passMillis(3000) { client()?.conversation != null && client()!!.isEnabled() }
 
@@ -109,8 +109,9 @@ class UjetChatServiceChatTest {
         var redraws = 0
         service.chatProvider.addListener { redraws++ }
 
-        val sid = server.assignAgent(service.chatSession!!.chat!!.id, "Ana")
-        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
+        val chatId = service.chatSession!!.chat!!.id
+        val sid = server.assignAgent(chatId, "Ana")
+        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last { it["chat_id"] == "$chatId" }.forEach { putString(it.key, it.value) } })
         val client = { service.chatConnection as TwilioChatClient? }
         passMillis(3000) { client()?.conversation != null && client()!!.isEnabled() }
         server.agentSays(sid, "Hello, I am Ana")

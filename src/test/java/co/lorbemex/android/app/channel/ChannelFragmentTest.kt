@@ -246,7 +246,7 @@ class ChannelFragmentTest {
         val before = server.emails.size
         form.requireView().requireViewById<FancyButton>(R.id.send_button).performClick()
         SdkTestServer.runUntil { server.emails.size > before }
-        assertEquals("2", server.emails.last().toMap()["menu_id"])
+        assertEquals("2", server.emails.drop(before).last().toMap()["menu_id"])
     }
 
     /** An e-mail channel without an address starts nothing and closes the screen. */

@@ -15,6 +15,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import co.lorbemex.android.BroadcastIntents
 import co.lorbemex.android.CallConfigHolder
+import co.lorbemex.android.Injection
 import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.ScreenshotSmartActionFragment
 import co.lorbemex.android.UjetConfiguration
@@ -65,14 +66,17 @@ class ChatFragmentTest {
     private lateinit var sid: String
     private val menus = SdkTestServer.server.menus
 
-    /** Hands the server's last chat push to the SDK, as the push service does. */
-    private fun deliverLastPush() =
-        BroadcastIntents.sendChatPush(app, Bundle().apply { server.pushes.last().forEach { putString(it.key, it.value) } })
+    /** Hands the server's last push for this test's chat to the SDK, as the push service does. */
+    private fun deliverLastPush() = BroadcastIntents.sendChatPush(app, Bundle().apply {
+        server.pushes.last { it["chat_id"] == "${service.chatSession!!.chat!!.id}" }.forEach { putString(it.key, it.value) }
+    })
 
     /** Starts the chat, opens its screen on the running service, and lets an agent take it. */
     private fun openChatWithAgent(assign: (Int) -> String = { server.assignAgent(it, "Ana") }) {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
+        // Media an earlier test left in the process-wide upload repository would go to this session as pre-session media.
+        Injection.provideUploadRepository(app).release()
         UjetChatService.start(app, 1)
         service = Robolectric.buildService(UjetChatService::class.java, shadowOf(app).nextStartedService)
             .create().startCommand(0, 1).get()

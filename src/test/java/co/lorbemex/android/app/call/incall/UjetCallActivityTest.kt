@@ -25,6 +25,7 @@ import co.lorbemex.android.app.csat.UjetCsatActivity
 import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.CallConfigHolder
+import co.lorbemex.android.DeflectionEventReporter
 import co.lorbemex.android.service.UjetCallService
 import com.twilio.voice.ShadowTwilioCall
 import com.twilio.voice.ShadowTwilioVoice
@@ -67,6 +68,8 @@ class UjetCallActivityTest {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // Media an earlier test left in the process-wide upload repository would go to this session as pre-session media.
+        Injection.provideUploadRepository(app).release()
         UjetCallService.start(app, 1, null)
         return followCall(shadowOf(app).nextStartedService)
     }
@@ -144,6 +147,8 @@ class UjetCallActivityTest {
         // The calls of menu 1 offer voicemail after a second's wait.
         server.menus = listOf(ServerMenu(1, "orders", mapOf("en" to "Orders"), announcementInterval = 1,
             deflections = JSONObject().put("voicemail", true)), menus[1])
+        // The SDK's event reporter lives for the process: an earlier test's would read that test's preferences.
+        DeflectionEventReporter.instance = null
         val (waiting, activity) = openCall()
         // The end user picked menu 1 in the menu list; the SDK's event reporter knows it.
         MenuCache(app, JsonSerializer.getInstance()).saveSelectedMenuId(1, null)
@@ -164,8 +169,9 @@ class UjetCallActivityTest {
         assertEquals(app.getString(R.string.ujet_incall_voicemail), title.text.toString())
 
         // Ending it leaves the voicemail.
+        val before = server.analyticsEvents.size
         screen.requireViewById<ImageButton>(R.id.ujet_cancel_call_button).performClick()
-        val left = { server.analyticsEvents.firstOrNull { it.getString("name") == "voicemail_left" } }
+        val left = { server.analyticsEvents.drop(before).firstOrNull { it.getString("name") == "voicemail_left" } }
         SdkTestServer.runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); left() != null }
         assertEquals(voicemail.id, left()!!.getJSONObject("data").getInt("call_id"))
         SdkTestServer.runUntil { server.call(voicemail.id)!!.getString("status") == "finished" }

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import co.lorbemex.android.ChannelType
 import co.lorbemex.android.EmailHostActivity
+import co.lorbemex.android.Injection
 import co.lorbemex.android.MediaRequestType
 import co.lorbemex.android.openPreSessionScreen
 import co.lorbemex.android.R
@@ -117,6 +118,8 @@ class PsaFragmentTest {
     fun aPhotoPickedForAChatMarksItsRowDoneShowsItOnATapAndGoesToTheChatOnceItStarts() {
         SdkTestServer.pointAt(application)
         Ujet.init(application)
+        // The photo picked here is the only one: media an earlier test left in the process-wide repository are dropped.
+        Injection.provideUploadRepository(application).release()
         val (activity, fragment) = openPreSessionScreen(PreSessionSmartActionSetting().apply {
             photo = PreSessionSmartActionSetting.ActionSetting().apply { enabled = true }
         }, PsaFragment.create(ChannelType.ChannelChat, 1, null))

@@ -44,6 +44,8 @@ class MediaSourceDialogFragmentTest {
     @Test
     fun aPhotoPickedFromTheLibraryIsCopiedAndSelectedForTheForm() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The picked photo is the only one: media an earlier test left in the process-wide repository are dropped.
+        Injection.provideUploadRepository(activity).release()
         var result: Pair<Int, Int>? = null
         activity.supportFragmentManager.setFragmentResultListener("EmailFragment", activity) { _, bundle ->
             result = bundle.getInt("request_code") to bundle.getInt("result_code")
