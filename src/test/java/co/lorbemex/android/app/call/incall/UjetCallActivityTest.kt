@@ -11,6 +11,8 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import co.lorbemex.android.BroadcastIntents
+import co.lorbemex.android.CallConfigHolder
+import co.lorbemex.android.DeflectionEventReporter
 import co.lorbemex.android.Injection
 import co.lorbemex.android.JsonSerializer
 import co.lorbemex.android.MenuCache
@@ -24,8 +26,6 @@ import co.lorbemex.android.UjetEventType
 import co.lorbemex.android.app.csat.UjetCsatActivity
 import co.lorbemex.android.clean.presentation.media.source.pickFromLibrary
 import co.lorbemex.android.data.LocalRepository
-import co.lorbemex.android.CallConfigHolder
-import co.lorbemex.android.DeflectionEventReporter
 import co.lorbemex.android.service.UjetCallService
 import com.twilio.voice.ShadowTwilioCall
 import com.twilio.voice.ShadowTwilioVoice
@@ -68,8 +68,6 @@ class UjetCallActivityTest {
         SdkTestServer.pointAt(app)
         Ujet.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // Media an earlier test left in the process-wide upload repository would go to this session as pre-session media.
-        Injection.provideUploadRepository(app).release()
         UjetCallService.start(app, 1, null)
         return followCall(shadowOf(app).nextStartedService)
     }
