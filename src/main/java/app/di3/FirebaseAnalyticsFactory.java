@@ -7,6 +7,12 @@ import dagger.internal.Factory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public final class FirebaseAnalyticsFactory implements Factory<FirebaseAnalytics> {
+  private final FirebaseModule2 module;
+
+  public FirebaseAnalyticsFactory(FirebaseModule2 module) {
+    this.module = module;
+  }
+
   /**
    * Calls provideFirebaseAnalytics on the given module and passes the result through checkNotNullFromProvides.
    */
@@ -16,6 +22,6 @@ public final class FirebaseAnalyticsFactory implements Factory<FirebaseAnalytics
 
   @Override
   public FirebaseAnalytics get() {
-    return provideAnalytics(null);
+    return provideAnalytics(module);
   }
 }
