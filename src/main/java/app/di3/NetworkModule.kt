@@ -43,7 +43,7 @@ class NetworkModule(val baseUrl: String) {
 
         val httpLoggingInterceptor: HttpLoggingInterceptor =
             HttpLoggingInterceptor { logMainHttp(it) }.also {
-                it.level = HttpLoggingInterceptor.Level.BODY
+                it.level = HttpLoggingInterceptor.Level.BASIC
             }
         okHttpClientBuilder.addInterceptor(httpLoggingInterceptor)
 
