@@ -7,6 +7,16 @@ import dagger.internal.Factory;
 import com.google.firebase.perf.FirebasePerformance;
 
 public final class RemoteConfigFactory implements Factory<FirebasePerformance> {
+  private final FirebaseModule2 module;
+
+  public RemoteConfigFactory(FirebaseModule2 module) {
+    this.module = module;
+  }
+
+  public static RemoteConfigFactory create(FirebaseModule2 module) {
+    return new RemoteConfigFactory(module);
+  }
+
   /**
    * Calls provideFirebaseInstance on the given module and passes the result through checkNotNullFromProvides.
    */
@@ -16,6 +26,6 @@ public final class RemoteConfigFactory implements Factory<FirebasePerformance> {
 
   @Override
   public FirebasePerformance get() {
-    return provideRemoteConfig(null);
+    return provideRemoteConfig(module);
   }
 }
