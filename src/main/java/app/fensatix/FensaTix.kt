@@ -16,7 +16,7 @@ object FensaTix {
    * Weak keys: a token stays ignored only while something else still references it, so finished
    * objects drop out without manual removal.
    */
-  private val ignored = Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
+  private val ignored = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap<Any, Boolean>()))
 
   private var enabled = false
 
