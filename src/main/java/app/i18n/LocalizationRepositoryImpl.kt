@@ -11,6 +11,7 @@ import i18n.domain.SupportedLocales
 import i18n.domain.TranslationState
 import i18n.domain.TranslationState.TranslationSource
 import i18n.domain.TranslationStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -104,6 +105,8 @@ class LocalizationRepositoryImpl(
         try {
             fetchLanguage(language)
             return true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures are logged to DATADOG and reported as false, not rethrown.
             Logger.instance.logThrowable(
