@@ -26,6 +26,7 @@ object Logger : LogSink {
      * Publishes at once when a publisher is set; otherwise buffers, keeping arrival order for the
      * flush.
      */
+    @Synchronized
     private fun enqueue(event: LogEvent) {
         if (isPublisherSet()) {
             publishLogEvent.publish(event)
@@ -44,6 +45,7 @@ object Logger : LogSink {
         enqueue(MessageLogEvent(tag, message, properties, logLevel, logTo))
     }
 
+    @Synchronized
     fun logThrowableEvent(
         tag: String,
         message: String,
@@ -65,6 +67,7 @@ object Logger : LogSink {
         return Logger::publishLogEvent.isInitialized
     }
 
+    @Synchronized
     fun setPublisher(publishLogEvent: LogPublisher) {
         // Only the first publisher is kept; later calls return without replacing it.
         if (isPublisherSet()) {
