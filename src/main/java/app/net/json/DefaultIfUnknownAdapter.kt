@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonWriter
  */
 class DefaultIfUnknownAdapter(private val adapter: JsonAdapter<Any>) : JsonAdapter<Any>() {
     override fun fromJson(reader: JsonReader): Any? {
-        val jsonMap = reader.readJsonValue() as Map<String, Any?>
+        val jsonMap = reader.readJsonValue() as Map<String, Any?>? ?: return null
         val filteredMap = mutableMapOf<String, Any?>()
 
         for ((key, value) in jsonMap) {
