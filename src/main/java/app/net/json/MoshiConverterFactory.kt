@@ -56,7 +56,7 @@ class MoshiConverterFactory private constructor(
         private fun filterQualifiers(annotations: Array<out Annotation>): Set<Annotation> {
             var result: MutableSet<Annotation>? = null
             for (annotation in annotations) {
-                if (annotation.javaClass.isAnnotationPresent(JsonQualifier::class.java)) {
+                if (annotation.annotationClass.java.isAnnotationPresent(JsonQualifier::class.java)) {
                     if (result == null) result = LinkedHashSet()
                     result.add(annotation)
                 }
