@@ -4,7 +4,7 @@ package app.text.markdown
  * Formatter for links (Markdown links and plain URLs).
  */
 object LinkFormatter {
-    private val MARKDOWN_LINK_PATTERN = """\[(.*)]\((.*)\)""".toRegex()
+    private val MARKDOWN_LINK_PATTERN = """\[(.*?)]\((.*?)\)""".toRegex()
     private val URL_PATTERN = """https?://(www\.)?[-a-zA-Z0-9@:%._+~#=]{1,256}\.[a-zA-Z0-9()]{1,6}\b([-a-zA-Z0-9()@:%_+.~#?&/=]*)""".toRegex()
 
     /**
