@@ -30,7 +30,7 @@ fun isValidExpiry(day: String?, month: String, year: String): Boolean {
         return true
     }
 
-    if (expiryYear < currentYear) {
+    if (expiryYear < currentYear || expiryYear >= currentYear + 100) {
         return false
     }
 
