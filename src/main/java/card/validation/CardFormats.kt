@@ -12,7 +12,7 @@ object CardFormats {
             15 to PanFormatter(4, 6, 5),
             16 to PanFormatter(4, 4, 4, 4),
             17 to PanFormatter(4, 4, 4, 5),
-            18 to PanFormatter(4, 4, 4, 2),
+            18 to PanFormatter(4, 4, 4, 6),
             19 to PanFormatter(4, 4, 4, 4, 3)
         )
 
