@@ -418,7 +418,7 @@ public final class AndroidUtils {
     /** True when the text carries HTML markup, so it reads differently once rendered. */
     public static boolean hasFormatting(String text) {
         return !androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
-                .toString().equals(text);
+                .toString().replaceAll("\\s+", " ").trim().equals(text.replaceAll("\\s+", " ").trim());
     }
 
     /** Shows the text's HTML rendered, its links tappable. */
