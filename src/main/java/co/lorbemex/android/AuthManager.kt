@@ -218,7 +218,7 @@ class AuthManager(
                 serializer.fromJson(body, AuthTokenPayload::class.java) as? AuthTokenPayload
 
             success =
-                if (response != null && AndroidUtils.isJwt(response.authToken!!)) {
+                if (response != null && response.authToken != null && AndroidUtils.isJwt(response.authToken)) {
                     // The payload is the middle of the three dot-separated JWT segments. For
                     // "a.b.c", segment "b" is base64-decoded and then deserialized.
                     val encodedPayload: String = response.authToken.split("\\.".toRegex()).toTypedArray()[1]
@@ -292,13 +292,18 @@ class AuthManager(
             Logger.debug("Authenticated")
         } else {
 
-            val nonce: String? = nonce
+            val nonce: String? = synchronized(this) {
+                val current = this.nonce
+                if (!current.isNullOrEmpty()) {
+                    callId = 0
+                    this.nonce = null
+                }
+                current
+            }
             // On failure with a nonce, the nonce and call id are cleared and the same attempt is
             // retried without them. Because the nonce is then null, this retry happens at most
             // once per failure chain.
             if (!nonce.isNullOrEmpty()) {
-                callId = 0
-                this.nonce = null
                 requestAuthToken(attemptId, token, user, phoneNumber)
                 Logger.debug("Failed to authenticate may be caused by InAppIvr nonce expiration")
             } else if (error != null && error.contains("token is invalid")) {
