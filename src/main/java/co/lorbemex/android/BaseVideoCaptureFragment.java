@@ -232,6 +232,13 @@ public abstract class BaseVideoCaptureFragment extends Fragment implements UriPr
     @Override
     public void onPause() {
         super.onPause();
+        // A pending delayed start is cancelled here. It begins again when startPreview runs on
+        // resume.
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+            countdownHandler = null;
+            mDelayStarted = false;
+        }
         // On pause, recording ends: orientation is unlocked, the flag is cleared, then capture
         // resources are released.
         if (mRecording) {
@@ -344,7 +351,8 @@ public abstract class BaseVideoCaptureFragment extends Fragment implements UriPr
     }
 
     public void startDelayedRecording() {
-        // Runs at most once per instance because of mDelayStarted. It needs host, not loading, a
+        // Runs once per countdown because of mDelayStarted, which onPause clears only when it
+        // cancels a pending countdown. It needs host, not loading, a
         // non-negative delay and an attached activity. Otherwise the countdown text is hidden.
         if (!this.mDelayStarted && this.host != null && !this.host.isLoading() &&
                 this.host.getPosition() >= 0 && getActivity() != null) {
