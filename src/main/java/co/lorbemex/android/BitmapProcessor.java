@@ -72,6 +72,9 @@ public final class BitmapProcessor {
         // descriptor.
         AndroidUtils.closeQuietly(fileInputStream);
 
+        if (decodedBitmap == null) {
+            return null;
+        }
         Intrinsics.checkNotNullExpressionValue(decodedBitmap, "bitmap");
         String path = file.getPath();
 
