@@ -221,6 +221,7 @@ internal class CallManager(@JvmField val apiManager: UjetApi, @JvmField val call
         if (currentCall != null && !currentCall!!.isFinished) {
             val callId = currentCall?.id
             Logger.info("Finish the ongoing call %d", callId)
+            finishRetries = 0
             val callback = object : HttpCallback<Call2> {
                 override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Call2>) {
                     val body = response.body
