@@ -30,7 +30,8 @@ public final class CallStatusCallback3 implements HttpCallback<Call> {
         Logger.info("Start UjetIncomingCallActivity for call %d", call.id);
         UjetIncomingCallActivity.start(service.getCallService(), call.id);
       } else {
-        Logger.info("Call %d was already %s", call.id, CallStatus.fromValue(call.status).name());
+        Logger.info("Call %d was already %s", call.id,
+            status != null ? status.name() : String.valueOf(call.status));
       }
     } else {
       Logger.warning("Call %d doesn't exists", callId);
