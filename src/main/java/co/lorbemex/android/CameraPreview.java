@@ -3,6 +3,7 @@ package co.lorbemex.android;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -48,7 +49,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             this.camera.setPreviewDisplay(holder2);
             this.camera.startPreview();
         } catch (Throwable e) {
-            new StringBuilder().append("Error setting camera preview: ").append(e.getMessage());
+            Log.e("CameraPreview", new StringBuilder().append("Error setting camera preview: ").append(e.getMessage()).toString(), e);
         }
     }
 
@@ -65,7 +66,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 this.camera.setPreviewDisplay(this.holder);
                 this.camera.startPreview();
             } catch (Exception e2) {
-                new StringBuilder().append("Error starting camera preview: ").append(e2.getMessage());
+                Log.e("CameraPreview", new StringBuilder().append("Error starting camera preview: ").append(e2.getMessage()).toString(), e2);
             }
         }
     }
