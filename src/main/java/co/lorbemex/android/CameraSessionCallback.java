@@ -23,10 +23,12 @@ public class CameraSessionCallback extends CameraCaptureSession.StateCallback {
             return;
         }
         camera.captureSession = cameraCaptureSession;
+        boolean locked = false;
         try {
             // The device may close while this thread waits for the lock, so both checks repeat
-            // after acquiring it. The finally block releases the lock on every path.
+            // after acquiring it. The finally block releases the lock on every path that acquired it.
             camera.sessionLock.acquire();
+            locked = true;
             if (camera.cameraDevice == null || camera.closed.get()) {
                 return;
             }
@@ -56,7 +58,9 @@ public class CameraSessionCallback extends CameraCaptureSession.StateCallback {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            camera.sessionLock.release();
+            if (locked) {
+                camera.sessionLock.release();
+            }
         }
     }
 
