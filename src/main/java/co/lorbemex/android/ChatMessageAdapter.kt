@@ -493,6 +493,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
                 agentAvatar.colorFilter =
                         BlendModeColorFilterCompat.createBlendModeColorFilterCompat(textColor, BlendModeCompat.SRC_IN)
             } else {
+                agentAvatar.colorFilter = null
                 ImageRequestBuilder2.factory.with(agentAvatar.context)
                         .setUrl(avatarUrl)
                         .setPlaceholder(0)
@@ -577,8 +578,8 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
     }
 
     /**
-     * Hidden when the avatar is hidden. The name text is shown only while dataSource reports
-     * isEmpty; otherwise the view is INVISIBLE, which keeps its space so the header height does
+     * Hidden when the avatar is hidden. The name text is shown only while dataSource is not
+     * empty; otherwise the view is INVISIBLE, which keeps its space so the header height does
      * not change.
      */
     private fun bindAgentName(v: View, name: String?, showIcon: Boolean) {
@@ -586,7 +587,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
         val nameView = v.findViewById<View>(R.id.agent_name) as TextView? ?: return
         nameView.visibility = if (!showIcon) {
             View.GONE
-        } else if (dataSource?.isEmpty == true) {
+        } else if (dataSource?.isEmpty == false) {
             nameView.setTextColor(ujetStyle.secondaryTextColorForMode)
             nameView.text = name
             View.VISIBLE
