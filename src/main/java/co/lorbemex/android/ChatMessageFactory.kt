@@ -448,7 +448,7 @@ internal class ChatMessageFactory(
 
         // Both placeholder forms are replaced with the same resolved name.
         PLACEHOLDERS.forEach { tag ->
-            while (msg.contains(tag)) {
+            if (msg.contains(tag)) {
                 msg = msg.replace(tag, customerName)
             }
         }
