@@ -79,7 +79,7 @@ internal class ChatPresenter : ChatView, ChatActionListener {
 
         setTyping(false)
 
-        chatEnded = maybeChatEnded
+        chatEnded = chatEnded || maybeChatEnded
         view.showRestartView(maybeChatEnded)
 
         view.enableEndChat(true)
