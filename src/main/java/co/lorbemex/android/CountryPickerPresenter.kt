@@ -55,7 +55,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
             }
         }
         Collections.sort(partList, CountryComparator())
-        // Copied before pinning, so searches and start() use the sorted list without the pinned
+        // Copied before pinning, so searches use the sorted list without the pinned
         // row or separator.
         allCountries = ArrayList(partList.filterNotNull())
         // The current country is pinned on top, followed by a separator
@@ -74,7 +74,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
             return
         }
         // An empty query restores countries, which includes the pinned row. With no query at all,
-        // start() shows allCountries instead.
+        // start() shows countries as well.
         if (null == errorMessage || errorMessage.isEmpty()) {
             if (view.isFragmentAdded()) {
                 countries?.let { view.showItems(it) }
@@ -113,7 +113,7 @@ class CountryPickerPresenter(private val localRepository: LocalRepository, priva
             return
         }
         if (view.isFragmentAdded()) {
-            allCountries?.let { view.showItems(it) }
+            countries?.let { view.showItems(it) }
         }
     }
 }

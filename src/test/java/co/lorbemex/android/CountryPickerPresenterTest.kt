@@ -39,9 +39,12 @@ class CountryPickerPresenterTest {
         val presenter = presenter()
         presenter.start()
 
+        // The device's country is pinned above a separator from the first display on.
         val all = shown.last()
-        assertEquals(listOf("Afghanistan", "Åland Islands", "Albania"), all.take(3).map { it!!.name })
-        assertEquals("+93", all.first()!!.dialingCode)
+        assertEquals("US", all[0]!!.regionCode)
+        assertNull(all[1])
+        assertEquals(listOf("Afghanistan", "Åland Islands", "Albania"), all.drop(2).take(3).map { it!!.name })
+        assertEquals("+93", all[2]!!.dialingCode)
 
         presenter.showError("New Z")
         val found = shown.last().single()!!
