@@ -87,6 +87,11 @@ public class CustomDataSender {
         } else {
             Logger.warning("Unsigned Custom data doesn't exists");
         }
+
+        if (token == null && unsignedCustomData == null && lastSentAt == null) {
+            // Nothing was sent, so clear the in-flight mark and allow a later call to send.
+            sendTimes.remove(key);
+        }
     }
 
 }
