@@ -13,6 +13,7 @@ class DelayedStarter(val view: Dismissable) : BaseUiView {
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 // The view is touched on the main thread only.
                 AndroidUtils.runOnMainThread {
                     if (view.isActive()) {
