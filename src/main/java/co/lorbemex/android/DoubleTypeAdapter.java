@@ -39,7 +39,11 @@ public class DoubleTypeAdapter implements JsonSerializer2 {
             } else if (obj instanceof Number) {
                 writer.value(((Number) obj).doubleValue());
             } else if (obj instanceof String) {
-                writer.value(Double.parseDouble((String) obj));
+                try {
+                    writer.value(Double.parseDouble((String) obj));
+                } catch (NumberFormatException ignored) {
+                    writer.value(defaultValue);
+                }
             } else {
                 writer.value(defaultValue);
             }
