@@ -60,10 +60,11 @@ public abstract class FileBackedEntity implements Serializable {
             Intrinsics.checkNotNullParameter(file, "$this$setContents");
             Intrinsics.checkNotNullParameter(fileContents, "fileContents");
             // FileWriter replaces any existing content of the file.
-            FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(fileContents);
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(file)) {
+                fileWriter.write(fileContents);
+                fileWriter.flush();
+                fileWriter.close();
+            }
         } catch (Exception ex) {
 
         }
@@ -80,9 +81,10 @@ public abstract class FileBackedEntity implements Serializable {
             Intrinsics.checkNotNullParameter(file, "$this$getContents");
             try {
                 // A missing or unreadable file yields null contents rather than an exception.
-                FileReader readFile = new FileReader(file);
-                fileContents = TextStreamsKt.readText(readFile);
-                readFile.close();
+                try (FileReader readFile = new FileReader(file)) {
+                    fileContents = TextStreamsKt.readText(readFile);
+                    readFile.close();
+                }
             } catch (Exception e) {
                 fileContents = null;
             }
