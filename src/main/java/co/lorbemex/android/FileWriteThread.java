@@ -27,9 +27,12 @@ public class FileWriteThread extends Thread {
         try {
             // Opening the file this way replaces any earlier contents rather than appending.
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.flush();
-            out.close();
+            try {
+                out.write(data);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             handler.post(new Runnable() {
                 @Override
