@@ -92,14 +92,14 @@ internal class HttpRequest(
             // Replace path params first.
             if (pathParams != null) {
                 for ((paramKey, value) in pathParams!!) {
-                    // Each "{key}" becomes value.toString(). For example, "chats/{chatId}" with
-                    // chatId 42 becomes "chats/42".
+                    // Each "{key}" becomes the percent-encoded value.toString(). For example,
+                    // "chats/{chatId}" with chatId 42 becomes "chats/42".
                     url = url?.replace(
                             String.format("\\{%s\\}", paramKey).toRegex(),
-                            value.toString())
+                            Uri.encode(value.toString()))
                     urlSuffix = urlSuffix?.replace(
                             String.format("\\{%s\\}", paramKey).toRegex(),
-                            value.toString())
+                            Uri.encode(value.toString()))
                 }
             }
 
