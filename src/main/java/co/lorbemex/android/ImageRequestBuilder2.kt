@@ -21,6 +21,7 @@ class ImageRequestBuilder2 : ImageRequest, ImageRequestBuilder {
     private val size = IntPair()
     private var memoryCacheEnabled = true
     private var diskCacheEnabled = true
+    private var circular = false
     private var fallbackResId: Int = 0
 
     constructor() {
@@ -53,7 +54,7 @@ class ImageRequestBuilder2 : ImageRequest, ImageRequestBuilder {
     }
 
     override fun setCircular(enabled: Boolean): ImageRequestBuilder {
-        diskCacheEnabled = enabled
+        circular = enabled
         return this
     }
 
