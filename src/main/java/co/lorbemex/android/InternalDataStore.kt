@@ -75,6 +75,7 @@ internal class InternalDataStore {
                 .edit()
                 .remove("menu_id")
                 .remove("voice_mail_reason")
+                .remove("request_reason")
                 .remove("recording_permission_status")
                 .remove("recording_message_status")
                 .apply()
