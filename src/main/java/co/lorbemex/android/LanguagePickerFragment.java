@@ -85,7 +85,12 @@ public class LanguagePickerFragment extends BaseFragment implements MessageView 
     }
 
     private int compareLanguages(Collator collator, String lang1, String lang2) {
-        return collator.compare(languageNameMap.get(lang1), languageNameMap.get(lang2));
+        String name1 = languageNameMap.get(lang1);
+        String name2 = languageNameMap.get(lang2);
+        if (name1 == null || name2 == null) {
+            return name1 == null ? (name2 == null ? 0 : 1) : -1;
+        }
+        return collator.compare(name1, name2);
     }
 
     @Override
