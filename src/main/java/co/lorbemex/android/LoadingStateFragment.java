@@ -463,7 +463,16 @@ public class LoadingStateFragment extends BaseFragment implements ChatActivityVi
      */
     @Override
     public void openUrl(String url) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        Activity activity = getActivity();
+        if (activity == null || !isAdded()) {
+            return;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity.getApplicationContext(), R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
+            Logger.info("Invalid url configured");
+        }
         finish();
     }
 
