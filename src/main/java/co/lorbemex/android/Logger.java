@@ -68,7 +68,8 @@ public final class Logger {
 		if (logLevel <= Log.DEBUG) {
 			// Object arrays are printed element by element; null is passed on as null.
 			logger.logMessage(Log.DEBUG, null,
-					o != null && o.getClass().isArray() ? Arrays.deepToString((Object[]) o)
+					o != null && o.getClass().isArray()
+							? Arrays.deepToString(new Object[] {o}).replaceFirst("(?s)^\\[(.*)\\]$", "$1")
 					: o != null ? o.toString() : null);
 		}
 		if (logListener != null) {
