@@ -47,7 +47,11 @@ public class LongJsonAdapter implements JsonSerializer2 {
                 if (object instanceof Number) {
                     writer.value(((Number) object).longValue());
                 } else if (object instanceof String) {
-                    writer.value(Long.parseLong((String) object));
+                    try {
+                        writer.value(Long.parseLong((String) object));
+                    } catch (NumberFormatException ignored) {
+                        writer.value(defaultValue);
+                    }
                 } else {
                     writer.value(defaultValue);
                 }
