@@ -60,7 +60,7 @@ public final class MediaUtils {
         // The extension is read from the URI string itself, not from the resolved content type.
         String url = MimeTypeMap.getFileExtensionFromUrl(path);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "MimeTypeMap.getFileExtensionFromUrl(path)");
-        if (kotlin.text.StringsKt.endsWith(url, "jpg", false)) {
+        if (kotlin.text.StringsKt.endsWith(url, "jpg", true) || kotlin.text.StringsKt.endsWith(url, "jpeg", true)) {
             return Bitmap.CompressFormat.JPEG;
         }
         return Bitmap.CompressFormat.PNG;
