@@ -31,13 +31,14 @@ internal class MenuChannelHandler(
 
     /**
      * The menu and channel are stored first because onCallPermissionsGranted replays this method
-     * from those fields. Without a pre-session smart action, smartActionHandled keeps the value
-     * from the previous selection.
+     * from those fields. Without a pre-session smart action, smartActionHandled is reset to
+     * false.
      */
     fun selectChannel(menu: Menu, channel: Channel) {
         selectedMenu = menu
         selectedChannel = channel
 
+        smartActionHandled = false
         val smartAction = menu.sdkSetting.preSessionSmartAction
         if (smartAction != null) {
             SmartActionsManager.INSTANCE.apply {
