@@ -293,6 +293,10 @@ internal class MenuPresenter2(
     fun showChannels(channels: MutableList<Channel>) {
         val channel: Channel?
 
+        if (useFallbackNumber) {
+            fallbackSensitivity = cachedCompany?.fallbackNumberThreshold ?: configuration.pstnFallbackSensitivity
+        }
+
         view.apply {
             // VoIP is swapped for PSTN only when the view is visible, the network is below
             // fallbackSensitivity and fallback numbers are enabled.
