@@ -322,7 +322,7 @@ internal class PhoneNumberPresenter(
             PhoneNumberUtil.PhoneNumberType.FIXED_LINE
         else
             PhoneNumberUtil.PhoneNumberType.MOBILE
-        val exampleNumber = phoneNumberUtil.getExampleNumberForType(regionCode, type)
+        val exampleNumber = phoneNumberUtil.getExampleNumberForType(regionCode, type) ?: return
         val fullPhoneNumber =
             phoneNumberUtil.format(exampleNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
         val formattedNumber = fullPhoneNumber.replace("+" + callingCode, "").replace("[- ]".toRegex(), "")
