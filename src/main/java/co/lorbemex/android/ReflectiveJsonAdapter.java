@@ -124,8 +124,10 @@ public class ReflectiveJsonAdapter<T> implements JsonSerializer2<T> {
                 if (fieldObject != null) {
                     TypeToken fieldTypeToken = new TypeToken<>(field.getGenericType());
                     JsonSerializer2 fieldSerializer = adapterFactory.getAdapter(fieldTypeToken);
-                    writer.key(annotatedFields.names.get(i));
-                    fieldSerializer.serialize(fieldObject, writer);
+                    if (fieldSerializer != null) {
+                        writer.key(annotatedFields.names.get(i));
+                        fieldSerializer.serialize(fieldObject, writer);
+                    }
                 }
             }
         }
