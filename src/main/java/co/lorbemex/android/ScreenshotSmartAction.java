@@ -92,11 +92,12 @@ public class ScreenshotSmartAction implements ChatView2 {
                     Bitmap.Config.ARGB_8888);
 
             try {
-                // If request throws IllegalArgumentException, the exception is only printed and no
-                // capture callback follows.
+                // If request throws IllegalArgumentException, the exception is printed and the
+                // capture is reported as failed.
                 PixelCopy.request(window, bitmap, new PixelCopyCallback(screenshotCallback, bitmap), handler);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                screenshotCallback.onCaptureFailed();
             }
         } else {
             // The view's own drawing-cache flag is saved so it can be restored on both branches.
