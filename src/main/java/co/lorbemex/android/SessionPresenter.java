@@ -60,7 +60,7 @@ public class SessionPresenter implements Startable {
 
         if (rateRepository.isRatePossible()) {
             if (view.isVisible()) {
-                view.hideRatingDialog();
+                view.showRating();
             }
 
             Logger.verbose("Resume rating");
@@ -163,9 +163,9 @@ public class SessionPresenter implements Startable {
             }
 
             Call2 call = localRepository.getCall();
-            // Only a Scheduled call counts as pending. Any other stored call, or none, leads to
-            // rating or a new session.
-            boolean isCallPending = call != null && CallType.fromValue(call.type) == CallType.Scheduled;
+            // Any stored call counts as pending. Without a stored call, rating or a new session
+            // follows.
+            boolean isCallPending = call != null;
 
             if (!isCallPending) {
                 if (resumeRating()) {
