@@ -88,7 +88,7 @@ public class TextSmartActionFragment extends BaseFragment implements LoadingView
 
     @Override
     public void onDestroy() {
-        if (!sent) {
+        if (!sent && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             handler.cancel(true);
         }
         super.onDestroy();
