@@ -286,7 +286,7 @@ internal class TwilioChatClient(
         if (conversation.synchronizationStatus != Conversation.SynchronizationStatus.ALL) {
             return
         }
-        while (true) {
+        for (i in 0 until pendingMessages.size) {
             // Queued messages are passed back to bindState in the order they were queued.
             val chatMessage = pendingMessages.poll() ?: break
             Logger.debug(
@@ -428,7 +428,7 @@ internal class TwilioChatClient(
         }
 
         // now we are listening to the correct conversation
-        if (this.conversation != null) {
+        if (this.conversation != null && this.conversation !== conversation) {
             // The previously stored conversation stops reporting to this client before it is
             // replaced.
             this.conversation!!.removeListener(this)
@@ -461,7 +461,7 @@ internal class TwilioChatClient(
     }
 
     override fun onAddedToConversationNotification(conversationSid: String) {
-        Logger.debug("onAddedToConversationNotification channelSid: [%s]", channelSid)
+        Logger.debug("onAddedToConversationNotification channelSid: [%s]", conversationSid)
     }
 
     override fun onConversationAdded(conversation: Conversation) {
@@ -500,7 +500,7 @@ internal class TwilioChatClient(
     }
 
     override fun onRemovedFromConversationNotification(conversationSid: String) {
-        Logger.debug("onRemovedFromConversationNotification channelSid: [%s]", channelSid)
+        Logger.debug("onRemovedFromConversationNotification channelSid: [%s]", conversationSid)
     }
 
     override fun onSynchronizationChanged(conversation: Conversation) {
