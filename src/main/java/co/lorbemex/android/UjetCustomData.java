@@ -68,7 +68,7 @@ public class UjetCustomData {
 	public Date getDate(String key) {
 		// Accepts a Long as written by put(Date), a Date placed through putObject, or a Double. A
 		// Double is truncated toward zero, so 1500000000000.9 becomes 1500000000000.
-		if(data.containsKey(key) && data.get(key).get("type").equals("date")) {
+		if(data.containsKey(key) && "date".equals(data.get(key).get("type"))) {
 			if (data.get(key).get("value") instanceof Long) {
 				return new Date((Long) data.get(key).get("value"));
 			} else if (data.get(key).get("value") instanceof Date) {
@@ -93,7 +93,7 @@ public class UjetCustomData {
 	public float getFloat(String key) {
 		// put(float) and put(int) both tag the entry "number", so the tag alone does not tell them
 		// apart. An Integer stored by put(int) returns 0 here.
-		if (data.containsKey(key) && data.get(key).get("type").equals("number")) {
+		if (data.containsKey(key) && "number".equals(data.get(key).get("type"))) {
 			if (data.get(key).get("value") instanceof Double) {
 				return ((Double) data.get(key).get("value")).floatValue();
 			} else if(data.get(key).get("value") instanceof Float){
@@ -112,7 +112,7 @@ public class UjetCustomData {
 	 * @return num value for key if exists otherwise 0.
 	 */
 	public int getInt(String key) {
-		if (data.containsKey(key) && data.get(key).get("type").equals("number")) {
+		if (data.containsKey(key) && "number".equals(data.get(key).get("type"))) {
 			if (data.get(key).get("value") instanceof Double) {
 				// A Double is truncated toward zero, so 2.9 gives 2 and -2.9 gives -2. A Float
 				// stored by put(float) returns 0 here.
@@ -131,7 +131,7 @@ public class UjetCustomData {
 	 * @return boolean value for key if exists otherwise false.
 	 */
 	public boolean getBoolean(String key) {
-		if (data.containsKey(key) && data.get(key).get("type").equals("boolean")) {
+		if (data.containsKey(key) && "boolean".equals(data.get(key).get("type"))) {
 			return (boolean) data.get(key).get("value");
 		} else {
 			return false;
@@ -145,7 +145,7 @@ public class UjetCustomData {
 	 * @return string value for key if exists otherwise null.
 	 */
 	public String getString(String key) {
-		if(data.containsKey(key) && data.get(key).get("type").equals("string")) {
+		if(data.containsKey(key) && "string".equals(data.get(key).get("type"))) {
 			return (String)(data.get(key).get("value"));
 		}else {
 			return null;
@@ -159,7 +159,7 @@ public class UjetCustomData {
 	 * @return url value for key if exists otherwise null.
 	 */
 	public String getURL(String key) {
-		if (data.containsKey(key) && data.get(key).get("type").equals("url")) {
+		if (data.containsKey(key) && "url".equals(data.get(key).get("type"))) {
 			return (String)data.get(key).get("value");
 		} else {
 			return null;
