@@ -37,6 +37,8 @@ public final class UriToCacheFile implements FileProvider2 {
             StreamUtils.copyToFile(input, dest);
         } catch (IOException e) {
             e.printStackTrace();
+            dest.delete();
+            return null;
         }
         // Returns null when no cache file is present; a file left by an earlier call with the same
         // name also counts as present.
