@@ -162,9 +162,15 @@ public abstract class VideoCaptureActivity extends BaseActivity implements Playb
     public final void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
         super.onRequestPermissionsResult(i, strings, ints);
         requestingPermission = false;
-        // Only the first result is checked, and -1 is PERMISSION_DENIED. When camera and audio
-        // were both asked, camera is first, so its denial ends the activity.
-        if (ints[0] == -1) {
+        // Every requested permission must be granted. An empty result, as when the request is
+        // interrupted, or any denial ends the activity.
+        boolean granted = ints.length > 0;
+        for (int result : ints) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+            }
+        }
+        if (!granted) {
             Toast.makeText(this, R.string.ujet_mic_permission_title, Toast.LENGTH_LONG).show();
             finish();
         } else {
