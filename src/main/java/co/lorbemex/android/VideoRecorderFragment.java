@@ -58,8 +58,8 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rootFrame) {
-            // A tap is ignored while a focus pass is running. The flag is cleared only in the
-            // focus callback.
+            // A tap is ignored while a focus pass is running. The flag is cleared in the focus
+            // callback, or when the focus call throws.
             if (mCamera == null || mIsFocusing) {
                 return;
             }
@@ -78,6 +78,7 @@ public class VideoRecorderFragment extends BaseVideoCaptureFragment {
                     }
                 });
             } catch (Throwable t) {
+                mIsFocusing = false;
                 t.printStackTrace();
             }
         } else {
