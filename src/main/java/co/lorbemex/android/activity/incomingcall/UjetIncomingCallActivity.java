@@ -66,6 +66,12 @@ public class UjetIncomingCallActivity extends BaseActivity implements IncomingCa
         readIntent(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        stopRingtone();
+        super.onDestroy();
+    }
+
     private void readIntent(Intent intent) {
         callId = intent.getIntExtra("call_id", 0);
         incomingCallAction = (IncomingCallAction) intent.getSerializableExtra("incoming_call_status");
