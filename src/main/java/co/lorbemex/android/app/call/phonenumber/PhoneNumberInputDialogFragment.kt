@@ -278,6 +278,7 @@ internal class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFr
     // The keyboard is hidden only while the field still has a window token.
     val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     phoneNumberField?.windowToken?.let { imm.hideSoftInputFromWindow(it, 0) }
+    phoneNumberField?.removeTextChangedListener(phoneNumberWatcher)
     super.onPause()
   }
 
