@@ -286,7 +286,7 @@ internal class MenuPresenter2(
 
     override fun startPstnCall(number: String?, deflectedEventId: String?) {
         if (view.isVisible) {
-            view.startCallWithOptions(CallType.InAppIvrCall, number, cachedCompany != null && cachedCompany!!.preventDirectPstnCall, deflectedEventId)
+            view.startCallWithOptions(CallType.InAppIvrCall, number, cachedCompany == null || !cachedCompany!!.preventDirectPstnCall, deflectedEventId)
         }
     }
 

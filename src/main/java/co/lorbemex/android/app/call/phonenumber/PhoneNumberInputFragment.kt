@@ -361,8 +361,8 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
                 skipAndCallButton?.also { button ->
                     AndroidUtils.applySecondaryButtonStyle(ujetStyle(), button)
                     button.visibility = when (skipButtonVisible) {
-                        true -> View.GONE
-                        else -> View.VISIBLE
+                        true -> View.VISIBLE
+                        else -> View.GONE
                     }
                     button.setOnClickListener(PhoneNumberSubmitListener(button, this@PhoneNumberInputFragment))
                 }
@@ -403,6 +403,7 @@ internal class PhoneNumberInputFragment : BaseFragment, ChatView3 {
     override fun onDestroyView() {
         nextButton = null
         skipAndCallButton = null
+        disclaimerView = null
         countryCodeView = null
         phoneNumberEditText = null
 
