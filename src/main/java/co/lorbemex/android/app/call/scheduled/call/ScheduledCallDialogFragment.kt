@@ -166,8 +166,9 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
     }
 
     override fun showButtons(show: Boolean) {
-        negativeButton?.visibility = View.VISIBLE
-        positiveButton?.visibility = View.VISIBLE
+        val visibility = if (show) View.VISIBLE else View.INVISIBLE
+        negativeButton?.visibility = visibility
+        positiveButton?.visibility = visibility
     }
 
     override fun setTimeText(timeString: String) {
