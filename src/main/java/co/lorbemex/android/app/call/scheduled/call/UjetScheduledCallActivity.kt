@@ -40,7 +40,9 @@ class UjetScheduledCallActivity : BaseActivity(), ScheduledCallDialogFragment.On
         activityExtras = intent.extras?.getBundle("ujet_activity_extras")
 
         // If canShowDialog is false, no dialog is shown and the activity stays open without one.
-        if (AndroidUtils.canShowDialog(this)) {
+        if (AndroidUtils.canShowDialog(this) &&
+            supportFragmentManager.findFragmentByTag("ScheduledCallDialogFragment") == null
+        ) {
             ScheduledCallDialogFragment().show(supportFragmentManager, "ScheduledCallDialogFragment")
         }
     }
