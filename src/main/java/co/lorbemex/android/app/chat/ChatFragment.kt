@@ -261,6 +261,7 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
 
         if (show) {
             val activity = activity ?: return
+            if (typingIndicatorView != null) return
             typingIndicatorView = TypingIndicatorView(activity, ujetStyle())
             // Passing false as isSelectable keeps the footer from taking item clicks. The item
             // click handler therefore only sees header and message rows.
@@ -1040,13 +1041,14 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
             this, EmailFragment.newInstance(null, message),
             "EmailFragment"
         )
-        parentFragmentManager.addOnBackStackChangedListener(object :
+        val fm = parentFragmentManager
+        fm.addOnBackStackChangedListener(object :
             FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
-                val fm = parentFragmentManager
                 // Runs once the back stack is empty again, as when the email screen is popped. It
                 // then ends the chat or returns to menu screen screenId.
                 if (fm.backStackEntryCount == 0) {
+                    fm.removeOnBackStackChangedListener(this)
                     if (presenter?.isInForeground() == true) {
                         presenter?.showCallEnded()
                     } else {
@@ -1156,15 +1158,16 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
         TextView.OnEditorActionListener {
         private val fragment: ChatFragment
         override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-            // A null event means no key event came with the action. Returning false leaves it to
-            // default handling. Every non-null event is consumed, even when nothing is sent.
-            if (event == null) {
+            // A null event means no key event came with the action. Unless it is the Send action,
+            // returning false leaves it to default handling. Every other action is consumed, even
+            // when nothing is sent.
+            if (event == null && actionId != KeyEvent.KEYCODE_ENTER) {
                 return false
             }
 
             // Only send if there is something in the text field
             if (editText.text.isNotEmpty() &&
-                event.keyCode == KeyEvent.KEYCODE_ENTER
+                (event == null || event.keyCode == KeyEvent.KEYCODE_ENTER)
             ) {
                 fragment.presenter?.setAgentStatus(v.text.toString())
                 // Clearing the field triggers afterTextChanged with empty text, which does not
