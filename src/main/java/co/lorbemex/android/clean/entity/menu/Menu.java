@@ -91,7 +91,7 @@ public class Menu {
         }
 
         // The first entry with an sdk setting wins.
-        for (MenuSetting setting : settings) {
+        for (MenuSetting setting : settings == null ? new MenuSetting[0] : settings) {
             if (setting.sdkMenuSetting != null) {
                 sdkSetting = setting.sdkMenuSetting;
                 break;
@@ -112,7 +112,7 @@ public class Menu {
         }
 
         // No break: when several entries have one, the last wins.
-        for (MenuSetting setting : settings) {
+        for (MenuSetting setting : settings == null ? new MenuSetting[0] : settings) {
             if (setting.afterHoursMenuSetting != null) {
                 afterHoursSetting = setting.afterHoursMenuSetting;
             }
