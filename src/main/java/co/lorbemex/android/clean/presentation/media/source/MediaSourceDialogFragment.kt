@@ -74,15 +74,21 @@ class MediaSourceDialogFragment : DialogFragment() {
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.ujet_media_source_title)
             .setItems(items) { _, which ->
-                if (which == 0 && requestKey == MediaRequestType.VIDEO.value) recordVideo()
-                else if (which == 0) takePhoto() else library.launch(arrayOf("image/*", "video/*"))
+                if (which == 0 && requestKey == MediaRequestType.VIDEO.value) { unregisterOthers(videoCamera); recordVideo() }
+                else if (which == 0) { unregisterOthers(camera); takePhoto() }
+                else { unregisterOthers(library); library.launch(arrayOf("image/*", "video/*")) }
             }
             .create()
     }
 
     override fun onCancel(dialog: android.content.DialogInterface) {
         super.onCancel(dialog)
+        unregisterOthers(null)
         sendResult(parentFragmentManager, false)
+    }
+
+    private fun unregisterOthers(kept: ActivityResultLauncher<*>?) {
+        listOf(camera, videoCamera, library).filter { it !== kept }.forEach { it.unregister() }
     }
 
     private fun takePhoto() {
