@@ -449,6 +449,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         // is started only when no link was opened.
         if (externalLinkOpened) {
             handler.removeCallbacksAndMessages(null);
+            externalLinkOpened = false;
             if (finishOnResume) {
                 finish();
             } else {
@@ -644,7 +645,13 @@ public class MenuFragment extends BaseFragment implements MenuView {
         }
         // Opens the URL and always finishes the host after the launch call.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity.getApplicationContext(),
+                    R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
+            Logger.info("Invalid url configured in external deflection link");
+        }
         activity.finish();
     }
 
@@ -695,7 +702,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         if (activity == null) {
             return;
         }
-        trackEmailDeflection(email, analyticsTag);
+        trackEmailDeflection(analyticsTag, email);
         // The subject is wrapped in brackets before formatting, for example "Billing" becomes
         // "[Billing]".
         AndroidUtils.sendEmail(activity, email, activity.getString(R.string.ujet_email_subject,
