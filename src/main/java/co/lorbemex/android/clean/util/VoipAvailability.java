@@ -82,16 +82,18 @@ public class VoipAvailability {
         resultError = error;
         timeToServe = error == null || error.isEmpty() ? value : -1;
         voipEnabled = error == null || error.isEmpty();
-        final Runnable runnable = onTested;
-        onTested = null;
-        if (runnable != null) {
-            mainHandler.post(runnable);
-        }
-        final Listener waiting = listener;
-        listener = null;
-        if (waiting != null) {
-            mainHandler.post(waiting::onFinished);
-        }
+        mainHandler.post(() -> {
+            final Runnable runnable = onTested;
+            onTested = null;
+            if (runnable != null) {
+                runnable.run();
+            }
+            final Listener waiting = listener;
+            listener = null;
+            if (waiting != null) {
+                waiting.onFinished();
+            }
+        });
     }
 
     /** False only when a measured time to serve is over the limit. */
