@@ -127,12 +127,11 @@ public final class UjetInternal {
 		@Override
 		public void onActivityDestroyed(Activity activity) {
 			final Package activityPackage = activity.getClass().getPackage();
-			// Destroying any host activity drops the reference, even when it is not the one
-			// recorded.
-			if (activityPackage != null && !activityPackage.getName().startsWith("co.lorbemex.android.")) {
-				if (lastActivityReference != null) {
-					lastActivityReference.clear();
-				}
+			// Destroying the recorded host activity drops the reference; other host activities
+			// leave it in place.
+			if (activityPackage != null && !activityPackage.getName().startsWith("co.lorbemex.android.")
+					&& lastActivityReference != null && lastActivityReference.get() == activity) {
+				lastActivityReference.clear();
 				lastActivityReference = null;
 			}
 
