@@ -38,7 +38,7 @@ class BrazeRegisterUserWorker(context: Context, workerParams: WorkerParameters) 
                 braze.currentUser!!.setPhoneNumber(userId.phone)
                 braze.currentUser!!.setCustomUserAttribute("gp_fam_subscribed", userId.isPremiumAccount)
                 if (userId.isPremiumAccount) {
-                    userId.subscription.status?.name?.lowercase(Locale.getDefault())?.let { braze.currentUser!!.setCustomUserAttribute("gp_fam_status", it) }
+                    userId.subscription.status?.name?.lowercase(Locale.ROOT)?.let { braze.currentUser!!.setCustomUserAttribute("gp_fam_status", it) }
                     userId.subscription.braintreePlanId?.let { braze.currentUser!!.setCustomUserAttribute("gp_fam_plan_id", it) }
                 } else {
                     braze.currentUser!!.setCustomUserAttribute("gp_fam_status", "none")
