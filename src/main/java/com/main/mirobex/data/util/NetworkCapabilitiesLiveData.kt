@@ -9,6 +9,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.lifecycle.LiveData
+import java.util.Collections
 import network.CapabilitiesMapper
 import network.NetworkState
 import network.StateMapper
@@ -27,7 +28,8 @@ class NetworkCapabilitiesLiveData(
      * activeNetwork gives only a handle, so capabilities are cached per network for update() to
      * look up.
      */
-    private val networkCapabilitiesMap = mutableMapOf<Network, NetworkCapabilities>()
+    private val networkCapabilitiesMap = Collections.synchronizedMap(mutableMapOf<Network, NetworkCapabilities>())
+    private var lastPostedState: NetworkState? = null
     private val capabilitiesMapper = CapabilitiesMapper()
     private val stateMapper = StateMapper()
 
@@ -75,6 +77,7 @@ class NetworkCapabilitiesLiveData(
         super.onInactive()
     }
 
+    @Synchronized
     private fun update() {
         val network = connectivityManager.activeNetwork
         currentNetwork = network
@@ -87,7 +90,8 @@ class NetworkCapabilitiesLiveData(
 
         // Posting only on change avoids repeated emissions of the same state. postValue is used
         // because callbacks can arrive off the main thread.
-        if (value != result) {
+        if (lastPostedState != result) {
+            lastPostedState = result
             postValue(result)
         }
     }
