@@ -61,10 +61,15 @@ public class AppRatingReactModule(context: ReactApplicationContext) :
 
             // The review flow has to be launched from the main thread
             moduleScope.launch(Dispatchers.Main) {
-                val reviewInfo = reviewManager.requestReview()
-                reviewManager.launchReview(currentActivity, reviewInfo)
-                // Resolves with null because no outcome of the review is passed back to JS.
-                promise.resolve(null)
+                try {
+                    val reviewInfo = reviewManager.requestReview()
+                    reviewManager.launchReview(currentActivity, reviewInfo)
+                    // Resolves with null because no outcome of the review is passed back to JS.
+                    promise.resolve(null)
+                } catch (e: Throwable) {
+                    Logger.logError(moduleName, methodName, e)
+                    promise.reject(ERROR_CODE, "Error calling $methodName", e)
+                }
             }
             Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
