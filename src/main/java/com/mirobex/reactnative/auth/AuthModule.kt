@@ -44,10 +44,15 @@ public class AuthModule(
                 ?.let { rawUserId -> UserIdNormalizer.normalize(rawUserId) }
 
             // The method returns before login completes; the promise resolves once it has. Failures
-            // inside the coroutine never reach this catch, so only synchronous errors reject it.
+            // inside the coroutine are caught there and reject it.
             moduleScope.launch {
-                authRepository.login(accessToken = accessToken, userId = userId)
-                promise.resolve(null)
+                try {
+                    authRepository.login(accessToken = accessToken, userId = userId)
+                    promise.resolve(null)
+                } catch (e: Throwable) {
+                    Logger.logError(moduleName, methodName, e)
+                    promise.reject("E_UNKNOWN_ERROR", "Error calling $methodName", e)
+                }
             }
             Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
@@ -63,10 +68,15 @@ public class AuthModule(
         try {
             Logger.logStarted(moduleName, methodName)
             // As with login, logout runs after this method returns and resolves the promise when
-            // done; only errors thrown before the launch reject.
+            // done; errors thrown before the launch or inside the coroutine reject.
             moduleScope.launch {
-                authRepository.logout()
-                promise.resolve(null)
+                try {
+                    authRepository.logout()
+                    promise.resolve(null)
+                } catch (e: Throwable) {
+                    Logger.logError(moduleName, methodName, e)
+                    promise.reject("E_UNKNOWN_ERROR", "Error calling $methodName", e)
+                }
             }
             Logger.logCompleted(moduleName, methodName)
         } catch (e: Throwable) {
