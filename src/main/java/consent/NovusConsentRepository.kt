@@ -64,9 +64,9 @@ class NovusConsentRepository(context: Context) : ConsentStore {
     }
 
     override fun setConsentState(area: ConsentArea, state: ConsentState) {
-        // Only Granted stores true; Denied and Unknown are both written as false, so the null
-        // branch of writePreference is not reached from here.
-        writePreference(toPreference(area), state == ConsentState.Granted)
+        // Granted stores true and Denied stores false; Unknown maps to null, which removes the
+        // key so the area reads back as Unknown.
+        writePreference(toPreference(area), state.asNullableBoolean())
     }
 
     private fun createState(area: ConsentArea): AreaConsent {
