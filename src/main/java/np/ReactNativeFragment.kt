@@ -17,8 +17,12 @@ class ReactNativeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        reactDelegate = newDelegate()
+    }
+
+    private fun newDelegate(): ReactDelegate {
         val args = requireArguments()
-        reactDelegate = ReactDelegate(
+        return ReactDelegate(
             requireActivity(),
             (requireActivity().application as ReactNativeHostProvider).getReactNativeHost(),
             args.getString(ARG_COMPONENT_NAME),
@@ -34,6 +38,7 @@ class ReactNativeFragment : Fragment() {
 
     override fun onDestroyView() {
         reactDelegate?.reactRootView?.unmountReactApplication()
+        reactDelegate = newDelegate()
         super.onDestroyView()
     }
 
