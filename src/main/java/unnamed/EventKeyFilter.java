@@ -9,7 +9,7 @@ public final class EventKeyFilter {
     public EventKeyFilter(FeatureConfig featureConfig) {
         // Entries are sorted only for features of type "event", compared ignoring case. For any
         // other type both lists stay empty.
-        if (featureConfig != null && featureConfig.featureType.equalsIgnoreCase("event")) {
+        if (featureConfig != null && featureConfig.featureType.equalsIgnoreCase("event") && featureConfig.keysOverride != null) {
             for (ConfigEntry configEntry : featureConfig.keysOverride) {
                 (FeatureConfigUtils.isHighPriority(configEntry.value) ? highPriorityKeys : lowPriorityKeys).add(configEntry.key);
             }
