@@ -128,6 +128,8 @@ public final class ForterEventDispatcher {
             json.put("sentTS", Long.toString(System.currentTimeMillis()));
         } catch (JSONException ex) {
             Logger.logError();
+        } catch (NullPointerException ex) {
+            Logger.logError();
         }
         return json;
     }
