@@ -81,6 +81,9 @@ public final class HttpRequester {
     // Opening the response stream sends the request. Headers and setup must come before it,
     // because the connection cannot take them afterwards.
     InputStream inputStream = getResponseStream(connection);
+    // With neither stream the connection may have failed; reading its status then throws the
+    // IOException, while an error status with no body still gives a response.
+    if (inputStream == null) connection.getResponseCode();
     return new StreamResponse(connection, inputStream);
   }
 }
