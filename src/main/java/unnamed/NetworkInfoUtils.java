@@ -383,10 +383,10 @@ public abstract class NetworkInfoUtils {
             boolean scanResults = prefs.optBoolean("scanResults");
             if (scanResults) {
                 int apiLevel = Build.VERSION.SDK_INT;
-                // Scan results need either permission through API 28 and the coarse one from API
+                // Scan results need either permission through API 28 and the fine one from API
                 // 29, plus Wi-Fi state in both cases. Without them "scanResults" is absent.
                 if ((((apiLevel <= Build.VERSION_CODES.P) && (PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) ||
-                        ((apiLevel >= Build.VERSION_CODES.Q) && PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) && PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        ((apiLevel >= Build.VERSION_CODES.Q) && PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) && PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                     List<ScanResult> scanResultList = wifiManager.getScanResults();
                     JSONArray scanResultsArrays = new JSONArray();

@@ -61,7 +61,7 @@ public class DeviceDetailsTest {
 
     @Test
     public void wifiInfoKeepsAddressesWithHighLastOctetAndNames320MhzChannels() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.200"));
