@@ -38,9 +38,10 @@ public final class NetworkUtils
             if(cm != null) {
                 int sdkVer = android.os.Build.VERSION.SDK_INT;
 
-                // The capabilities path needs ACCESS_NETWORK_STATE. Without it, the fallback
-                // reports a single type from NetworkInfo, spelled "Wifi" there rather than "WiFi".
-                if (PermissionHelper.checkPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+                // The capabilities path needs API 23 and ACCESS_NETWORK_STATE. Otherwise the fallback
+                // reports a single type from NetworkInfo, spelled "Wifi" there rather than "WiFi";
+                // it needs the permission too, so without it the result is "FAILURE".
+                if (sdkVer >= Build.VERSION_CODES.M && PermissionHelper.checkPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
                     Network network = cm.getActiveNetwork();
                     String networkTypesStr = "Offline";
                     if (network != null) {
