@@ -32,7 +32,7 @@ public abstract class RtConfigHelper
         // the key's priority value decides.
         final boolean isAllowed =
             ForterClient.getInstance().hasValidState() && rtCfg != null &&
-            FeatureConfigUtils.isBelowHighPriority(
+            FeatureConfigUtils.isHighPriority(
                 FeatureConfigUtils.getHighPriorityValue(rtCfg, eventType, key));
 
         return isAllowed;
