@@ -23,10 +23,35 @@ public final class UnknownFieldPrinter {
         }
         buffer.append(": ");
         if (value instanceof ByteString) {
-            buffer.append('"').append(((ByteString) value).toStringUtf8()).append('"');
+            buffer.append('"').append(escapeBytes((ByteString) value)).append('"');
         } else {
             buffer.append(value);
         }
         buffer.append('\n');
+    }
+
+    private static String escapeBytes(ByteString input) {
+        StringBuilder builder = new StringBuilder(input.size());
+        for (int i = 0; i < input.size(); i++) {
+            int b = input.byteAt(i) & 0xff;
+            switch (b) {
+                case '\n': builder.append("\\n"); break;
+                case '\r': builder.append("\\r"); break;
+                case '\t': builder.append("\\t"); break;
+                case '"': builder.append("\\\""); break;
+                case '\'': builder.append("\\'"); break;
+                case '\\': builder.append("\\\\"); break;
+                default:
+                    if (b >= 0x20 && b < 0x7f) {
+                        builder.append((char) b);
+                    } else {
+                        builder.append('\\')
+                            .append((char) ('0' + (b >>> 6)))
+                            .append((char) ('0' + ((b >>> 3) & 7)))
+                            .append((char) ('0' + (b & 7)));
+                    }
+            }
+        }
+        return builder.toString();
     }
 }
