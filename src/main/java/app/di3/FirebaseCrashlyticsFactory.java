@@ -7,6 +7,12 @@ import dagger.internal.Factory;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public final class FirebaseCrashlyticsFactory implements Factory<FirebaseCrashlytics> {
+  private final FirebaseModule2 module;
+
+  public FirebaseCrashlyticsFactory(FirebaseModule2 module) {
+    this.module = module;
+  }
+
   /**
    * Calls provideFirebaseCrashlytics on the given module and passes the result through checkNotNullFromProvides
    * before returning.
@@ -17,6 +23,6 @@ public final class FirebaseCrashlyticsFactory implements Factory<FirebaseCrashly
 
   @Override
   public FirebaseCrashlytics get() {
-    return provideCrashlytics(null);
+    return provideCrashlytics(module);
   }
 }
