@@ -7,6 +7,12 @@ import dagger.internal.Factory;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class FirebaseMessagingFactory implements Factory<FirebaseMessaging> {
+  private final FirebaseModule2 module;
+
+  public FirebaseMessagingFactory(FirebaseModule2 module) {
+    this.module = module;
+  }
+
   /**
    * Calls provideFirebaseMessaging on the given module and passes the result through checkNotNullFromProvides.
    */
@@ -16,6 +22,6 @@ public final class FirebaseMessagingFactory implements Factory<FirebaseMessaging
 
   @Override
   public FirebaseMessaging get() {
-    return provideMessaging(null);
+    return provideMessaging(module);
   }
 }
