@@ -47,6 +47,11 @@ class CardBinLookupTest {
     }
 
     @Test
+    fun eighteenDigitsWithoutABrandGroupingUseTheLengthDefault() {
+        assertEquals("4111 1111 1111 111111", CardFormats.formatPan("411111111111111111"))
+    }
+
+    @Test
     fun formatPanRejectsSeparators() {
         assertThrows(IllegalArgumentException::class.java) {
             CardFormats.formatPan("4111 1111 1111 1111")
