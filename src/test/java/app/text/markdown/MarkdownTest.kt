@@ -30,6 +30,14 @@ class MarkdownTest {
     }
 
     @Test
+    fun twoMarkdownLinksOnALineStayTwoAnchors() {
+        assertEquals(
+            "<a href=\"https://a.example\">one</a> or <a href=\"https://b.example\">two</a>",
+            "[one](https://a.example) or [two](https://b.example)".toHtml()
+        )
+    }
+
+    @Test
     fun twoSpansOnALineStayTwoAndAnUnclosedMarkerStaysText() {
         assertEquals("<b>Card</b> and <b>cash</b> accepted", "**Card** and **cash** accepted".toHtml())
         assertEquals("**unclosed bold", "**unclosed bold".toHtml())
