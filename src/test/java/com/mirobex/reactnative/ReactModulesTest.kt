@@ -86,6 +86,14 @@ class ReactModulesTest {
     }
 
     @Test
+    fun aFailedStoreReviewRejectsThePromise() {
+        reactContext.onHostResume(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+
+        // This host has no Play Store service, so the review request fails.
+        assertEquals("ERR_STORE_REVIEW_FAILED", call { module<AppRatingReactModule>().requestReview(it) }.code)
+    }
+
+    @Test
     fun loginStoresTheTokenAndLogoutClearsIt() {
         val auth = module<AuthModule>()
         val repository = component.getAuthRepository()
