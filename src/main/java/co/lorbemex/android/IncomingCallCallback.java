@@ -119,7 +119,9 @@ public class IncomingCallCallback implements HttpCallback<Call2> {
             }
         }
 
-        Logger.info("Call %d was already %s", result.id, CallStatus.fromValue(result.status).name());
+        CallStatus status = CallStatus.fromValue(result.status);
+        Logger.info("Call %d was already %s", result.id,
+                status != null ? status.name() : String.valueOf(result.status));
     }
 
     /**
