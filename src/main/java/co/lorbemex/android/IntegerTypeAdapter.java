@@ -41,9 +41,11 @@ public class IntegerTypeAdapter implements JsonSerializer2 {
             } else if (data instanceof Number) {
                 js.value(((Number) data).intValue());
             } else if (data instanceof String) {
-                // A non-numeric string throws NumberFormatException, which reaches the caller
-                // because only JSONException is caught below.
-                js.value(Integer.parseInt((String) data));
+                try {
+                    js.value(Integer.parseInt((String) data));
+                } catch (NumberFormatException e) {
+                    js.value(defaultValue);
+                }
             } else {
                 js.value(defaultValue);
             }
