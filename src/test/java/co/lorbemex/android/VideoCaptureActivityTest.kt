@@ -15,9 +15,11 @@ import androidx.appcompat.app.AlertDialog
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.presentation.media.source.MediaSourceDialogFragment
 import java.io.File
+import java.time.Duration
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +93,25 @@ class VideoCaptureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(path, shadowOf(activity).resultIntent.data!!.path)
         assertEquals("video/mp4", shadowOf(activity).resultIntent.type)
+    }
+
+    /** A delayed start cut off by the screen pausing starts over when it resumes, not in the background. */
+    @Test
+    fun aDelayedStartPausedMidCountdownStartsOverOnResume() {
+        backCamera()
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val controller = Robolectric.buildActivity(UjetVideoCaptureActivity::class.java, Intent(application, UjetVideoCaptureActivity::class.java)
+            .putExtra("primary_color", Color.DKGRAY).putExtra("auto_record", 3000L)).setup()
+        idle()
+        val capture = controller.get().supportFragmentManager.findFragmentById(R.id.container) as VideoRecorderFragment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(capture.mRecording)
+
+        controller.resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(capture.mRecording)
     }
 
     @Test
