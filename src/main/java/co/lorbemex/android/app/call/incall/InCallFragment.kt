@@ -425,7 +425,11 @@ class InCallFragment @Keep constructor() : BaseFragment(), InCallView {
     }
 
     override fun openUrl(url: String) {
-        activity?.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+        try {
+            activity?.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+        } catch (e: android.content.ActivityNotFoundException) {
+            activity?.let { Toast.makeText(it.applicationContext, R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show() }
+        }
     }
 
     override fun showCloseConfirmation() {
