@@ -1,6 +1,8 @@
 package co.lorbemex.android.activity.incomingcall
 
 import android.content.Intent
+import android.media.AudioManager
+import android.provider.Settings
 import android.widget.TextView
 import co.lorbemex.android.IncomingCallAction
 import co.lorbemex.android.Injection
@@ -12,6 +14,7 @@ import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
 import co.lorbemex.android.service.UjetCallService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import org.robolectric.shadows.util.DataSource
 
 /** The incoming scheduled call (ScheduledCallPresenter) against the SDK's server (the stand-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +52,25 @@ class UjetIncomingCallActivityTest {
         assertEquals("failed", SdkTestServer.server.call(callId)!!.getString("status"))
         val companyId = Injection.getContextPreferences(app).cachedCompanyId
         assertEquals(3, MenuCache(app, JsonSerializer.getInstance()).getSelectedMenuId(companyId))
+    }
+
+    @Test
+    fun theRingtoneStopsWhenTheRingingScreenIsClosedWithBack() {
+        SdkTestServer.pointAt(app)
+        Ujet.init(app)
+        // The device's ringtone, with the ringer on.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), MediaInfo())
+        app.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_RING, 5, 0)
+        val callId = SdkTestServer.server.placeScheduledCall(3, "Dana")
+        UjetIncomingCallActivity.start(app, callId)
+        val controller = Robolectric.buildActivity(UjetIncomingCallActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        SdkTestServer.runUntil { controller.get().ringtone != null }
+        val ringtone = controller.get().ringtone!!
+        assertTrue(ringtone.isPlaying)
+
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        assertFalse(ringtone.isPlaying)
     }
 
     @Test
