@@ -167,6 +167,17 @@ class ChatFragmentTest {
         assertEquals(listOf("My card was charged twice"), shownTexts())
     }
 
+    /** The keyboard's Send button (the field's own action id) comes with no key event. */
+    @Test
+    fun aMessageSentWithTheKeyboardsSendButtonGoesToTheAgent() {
+        openChatWithAgent()
+        val input = fragment.requireView().requireViewById<EditText>(R.id.message_edit_text)
+        input.setText("Where is my parcel?")
+        input.onEditorAction(input.imeActionId)
+        waitFor { sentToConversation().isNotEmpty() }
+        assertEquals(listOf("Where is my parcel?"), sentToConversation())
+    }
+
     @Test
     fun tappingAQuickReplySendsItsReplyAndHidesTheReplies() {
         openChatWithAgent()
