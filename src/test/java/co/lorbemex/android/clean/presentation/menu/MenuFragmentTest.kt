@@ -3,6 +3,9 @@ package co.lorbemex.android.clean.presentation.menu
 import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import co.lorbemex.android.R
 import co.lorbemex.android.SdkTestServer
 import co.lorbemex.android.SigningHostApplication
 import co.lorbemex.android.Ujet
@@ -96,5 +99,20 @@ class MenuFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES)
         controller.pause().resume()
         assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun onceTheExternalLinkQuestionIsAnsweredALaterReturnDoesNotAskAgain() {
+        val screen = menuScreen()
+        screen.openExternalLink("https://help.example/faq", "FAQ")
+        controller.pause().resume()
+        val fragments = screen.parentFragmentManager
+        val question = fragments.findFragmentByTag("Confirmation Dialog Fragment") as DialogFragment
+        question.requireDialog().requireViewById<View>(R.id.second_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(fragments.findFragmentByTag("Confirmation Dialog Fragment"))
     }
 }
