@@ -88,6 +88,15 @@ class PhoneNumberPresenterTest {
         assertEquals("US" to "+1", fallback.regionCode to view.code)
     }
 
+    /** A device region with no example number (Latin America, "419") still gets the number screen. */
+    @Test
+    fun aRegionWithoutAnExampleNumberStillShowsTheNumberScreen() {
+        Locale.setDefault(Locale("es", "419"))
+        val view = View()
+        presenter(view, null).formatPhoneNumber()
+        assertEquals("", view.number)
+    }
+
     @Test
     fun aScheduledTimeAlreadyPastIsRejectedBeforeTheNumberIsSaved() {
         val view = View()
