@@ -104,4 +104,18 @@ class TextSmartActionTest {
         assertEquals("canceled", ProviderRegistry.get(TextAttachment::class.java).status)
         assertNull(LocalRepository.getInstance(application, UjetConfiguration.instance).ongoingSmartAction)
     }
+
+    @Test
+    fun turningTheDeviceKeepsTheTextActionOpen() {
+        localRepository().setOngoingSmartAction(6, MediaRequestType.TEXT, false)
+        val controller = Robolectric.buildActivity(EmailHostActivity::class.java).setup()
+        AndroidUtils.navigateToRequest(controller.get().supportFragmentManager, MediaRequestType.TEXT, ChannelType.ChannelEmail)
+        idle()
+
+        controller.recreate()
+        idle()
+
+        assertTrue(textScreen(controller.get()) != null)
+        assertEquals(6, LocalRepository.getInstance(application, UjetConfiguration.instance).ongoingSmartActionId)
+    }
 }
