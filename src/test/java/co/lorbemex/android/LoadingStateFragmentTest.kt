@@ -2,6 +2,8 @@ package co.lorbemex.android
 
 import android.os.Bundle
 import co.lorbemex.android.app.channel.openChannelScreen
+import co.lorbemex.android.clean.entity.menu.Menu
+import co.lorbemex.android.clean.entity.menu.MenuContactOption
 import co.lorbemex.android.service.UjetChatService
 import org.json.JSONObject
 import org.junit.After
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The channel-routing loading screen, as the channel screen opens it for a picked channel. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +53,26 @@ class LoadingStateFragmentTest {
 
         val chat = started.single { it.component?.className == UjetChatService::class.java.name }
         assertEquals(2, chat.getIntExtra("menu_id", 0))
+        assertTrue(activity.isFinishing)
+    }
+
+    /** A menu redirected to a link that no installed app opens: the screen says so and closes. */
+    @Test
+    fun aRedirectionToALinkNoAppOpensShowsTheInvalidLinkMessage() {
+        val (activity, _) = openChannelScreen(JSONObject()
+            .put("email", JSONObject().put("enabled", true).put("email", "help@example.com"))
+            .put("chat", JSONObject().put("enabled", true)))
+        val loading = LoadingStateFragment()
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, loading, "LoadingStateFragment").commitNow()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+
+        (loading.presenter as LoadingStatePresenterImpl).proceedWithMenu(Menu().apply {
+            id = 2
+            redirect = MenuContactOption().apply { option = "url"; data = "https://help.example/" }
+        })
+
+        assertEquals(activity.getString(R.string.ujet_invalid_url_message), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }
 }
