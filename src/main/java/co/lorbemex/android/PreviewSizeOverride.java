@@ -13,7 +13,7 @@ public class PreviewSizeOverride {
     }
 
     public static boolean isHuawei() {
-        return "huawei".equals(Build.MANUFACTURER.toLowerCase());
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public static boolean isNokiaTa1004() {
