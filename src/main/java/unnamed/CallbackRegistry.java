@@ -29,7 +29,7 @@ public final class CallbackRegistry {
             orderMap = editCallbacks;
         }
         // An order that is already taken moves the callback after the last one.
-        int key = orderMap.containsKey(Integer.valueOf(order)) ? ((Integer)orderMap.lastKey()).intValue() + 1 : order;
+        int key = orderMap.containsKey(Integer.valueOf(order)) ? orderMap.lastKey().intValue() + 1 : order;
         orderMap.put(key, function);
     }
 

@@ -115,6 +115,6 @@ public final class ClientConfigMessage extends GeneratedMessageLite<ClientConfig
     }
 
     public final ClientEvent getEvent(int index) {
-        return (ClientEvent) this.eventList.get(index);
+        return this.eventList.get(index);
     }
 }

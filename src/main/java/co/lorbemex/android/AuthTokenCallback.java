@@ -37,7 +37,7 @@ public final class AuthTokenCallback implements UjetTokenCallback {
             // The payload is the second, Base64-encoded part of the JWT
             String[] parts = authToken.split("\\.");
             String str = AndroidUtils.decodeBase64(parts[1]);
-            AuthTokenRequestPayload authTokenPayload = ((JsonSerializer) authManager.serializer).fromJson(str, AuthTokenRequestPayload.class);
+            AuthTokenRequestPayload authTokenPayload = authManager.serializer.fromJson(str, AuthTokenRequestPayload.class);
 
             // A payload that cannot be parsed is rejected the same way as a malformed token.
             if (authTokenPayload == null) {

@@ -407,16 +407,16 @@ public final class CallPresenter2 implements InCallPresenter {
                     view.updateWaitingState(false);
                     break;
                 case 1:
-                    view.setAgentName((String) participants.get(0).getFirst());
-                    view.loadAvatar((String) participants.get(0).getSecond());
+                    view.setAgentName(participants.get(0).getFirst());
+                    view.loadAvatar(participants.get(0).getSecond());
                     break;
                 case 2:
-                    String name = (String) participants.get(0).getFirst() + " & " + (String) participants.get(1).getFirst();
+                    String name = participants.get(0).getFirst() + " & " + participants.get(1).getFirst();
                     view.setAgentName(name);
-                    view.loadAvatar((String) participants.get(0).getSecond());
+                    view.loadAvatar(participants.get(0).getSecond());
                     break;
                 default:
-                    view.setMultipleCallers((String) participants.get(0).getFirst());
+                    view.setMultipleCallers(participants.get(0).getFirst());
                     break;
             }
         }

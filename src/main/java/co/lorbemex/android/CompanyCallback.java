@@ -6,7 +6,7 @@ public final class CompanyCallback implements UseCase.UseCaseCallback<GetCompany
 
     @Override
     public void onSuccess(GetCompany.Response o) {
-        GetCompany.Response response = (GetCompany.Response) o;
+        GetCompany.Response response = o;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         MenuPresenter2 menuPresenter = this.owner;
         CompanySettings company = response.company;

@@ -39,7 +39,7 @@ public class CompanyStore implements ItemLoader {
             callback.onSuccess(company);
         } else {
             String complancyJson = preferences.getString("company", null);
-            CompanySettings company = ((JsonSerializer) serializer).fromJson(complancyJson, CompanySettings.class);
+            CompanySettings company = serializer.fromJson(complancyJson, CompanySettings.class);
             // Failure is reported whenever deserialization yields no company.
             if (company != null) {
                 CompanyStore.this.company = company;
@@ -52,7 +52,7 @@ public class CompanyStore implements ItemLoader {
 
     @Override
     public void loadItem(CompanySettings company) {
-        String json = ((JsonSerializer) serializer).toJson(company, CompanySettings.class);
+        String json = serializer.toJson(company, CompanySettings.class);
         // apply() writes in the background, so the field is set right after and later loads see
         // the new value at once.
         preferences.edit().putString("company", json).apply();

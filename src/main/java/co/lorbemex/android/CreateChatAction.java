@@ -58,9 +58,8 @@ public final class CreateChatAction<V, E> implements Converter2<String, Object> 
 
     final UjetApi apiManager = chatCreator.apiManager;
     final ChatCreateResponseCallback callback = new ChatCreateResponseCallback(chatParams);
-    // The body comes from the API's serializer, which must be a JsonSerializer or the cast throws.
     final HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "chats", HttpMethod.Post)
-        .body(((JsonSerializer) apiManager.serializer).toJson(request))
+        .body(apiManager.serializer.toJson(request))
         .build();
     apiManager.apiRunner.enqueue(httpRequest, Chat.class, callback);
 

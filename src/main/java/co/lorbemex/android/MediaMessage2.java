@@ -12,13 +12,13 @@ public abstract class MediaMessage2 extends BaseMessage {
 
     public MediaMessage2(int type, String sid, Date timestamp, Attachment mediaFile, long localId) {
         super(type, sid, timestamp, localId);
-        Attachment checkedMediaFile = (Attachment) AndroidUtils.checkNotNull(mediaFile);
+        Attachment checkedMediaFile = AndroidUtils.checkNotNull(mediaFile);
         this.mediaFile = checkedMediaFile;
     }
 
     public MediaMessage2(int type, Date timestamp, Attachment mediaFile) {
         super(type, timestamp);
-        Attachment checkedMediaFile = (Attachment) AndroidUtils.checkNotNull(mediaFile);
+        Attachment checkedMediaFile = AndroidUtils.checkNotNull(mediaFile);
         this.mediaFile = checkedMediaFile;
     }
 

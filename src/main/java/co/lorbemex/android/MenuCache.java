@@ -30,7 +30,7 @@ public class MenuCache implements MenuStore {
 
     @Override
     public void saveMenu(String lang, MenuRoot menuRoot, String dapKey) {
-        String menuString = ((JsonSerializer) store).toJson(menuRoot, MenuRoot.class);
+        String menuString = store.toJson(menuRoot, MenuRoot.class);
         // A null or empty dapKey selects the default slot, which stores no key.
         if (TextUtils.isEmpty(dapKey)) {
             defaultPrefs.edit()
@@ -110,7 +110,7 @@ public class MenuCache implements MenuStore {
     public final void loadFrom(SharedPreferences prefs, ResultCallback<MenuRoot> callback) {
         String data = prefs.getString("menu_root", null);
         // Any null result from fromJson is reported as an error instead of a success.
-        MenuRoot root = ((JsonSerializer) store).fromJson(data, MenuRoot.class);
+        MenuRoot root = store.fromJson(data, MenuRoot.class);
         if (root != null) {
             callback.onSuccess(root);
         } else {

@@ -18,7 +18,7 @@ public final class MenuLoadCallback3 implements UseCase.UseCaseCallback<GetMenus
 
     @Override
     public void onSuccess(GetMenus.ConfigResult o) {
-        GetMenus.ConfigResult response = (GetMenus.ConfigResult) o;
+        GetMenus.ConfigResult response = o;
         Menu[] menus;
         Menu dapMenu;
 

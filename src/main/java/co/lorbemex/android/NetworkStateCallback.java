@@ -31,7 +31,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
         // onOffline runs only when a loss leaves the device offline. onAvailable never calls it.
         if (owner.isRegistered && owner.onOffline != null) {
-            Unit unit = (Unit) owner.onOffline.invoke();
+            Unit unit = owner.onOffline.invoke();
         }
     }
 }

@@ -15,21 +15,21 @@ public class PhoneNumberSaveUseCase extends UseCase {
         Params requestValues = (Params) values;
         // forceUpdate always overwrites. Otherwise a stored complete number is kept.
         if (requestValues.forceUpdate) {
-            // Requires a LanguagePreferences with a JsonSerializer, or the casts throw
+            // Requires a LanguagePreferences, or the casts throw
             // ClassCastException.
             LanguagePreferences preferencesStorage = (LanguagePreferences) storage;
-            String json = ((JsonSerializer) preferencesStorage.serializer).toJson(requestValues.phoneNumber, PhoneNumber.class);
+            String json = preferencesStorage.serializer.toJson(requestValues.phoneNumber, PhoneNumber.class);
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background.
             preferencesStorage.preferences.edit().putString("phone_number", json).apply();
         } else {
             LanguagePreferences preferencesStorage = (LanguagePreferences) storage;
             String storedJson = preferencesStorage.preferences.getString("phone_number", null);
-            PhoneNumber phoneNumber = ((JsonSerializer) preferencesStorage.serializer).fromJson(storedJson, PhoneNumber.class);
+            PhoneNumber phoneNumber = preferencesStorage.serializer.fromJson(storedJson, PhoneNumber.class);
             // A missing or incomplete stored number is replaced by the given one.
             if (phoneNumber == null || !phoneNumber.isComplete()) {
                 LanguagePreferences targetStorage = (LanguagePreferences) storage;
-                String json = ((JsonSerializer) targetStorage.serializer).toJson(requestValues.phoneNumber, PhoneNumber.class);
+                String json = targetStorage.serializer.toJson(requestValues.phoneNumber, PhoneNumber.class);
                 targetStorage.preferences.edit().putString("phone_number", json).apply();
             }
         }

@@ -80,7 +80,7 @@ public class PickerAdapter extends ArrayAdapter<String> {
             TextViewCompat.setTextAppearance((TextView) CameraUtils.findView(convertView, R.id.tv_item), R.style.Ujet_PickerUI_Center_Item);
         }
         TextView tv = (TextView) CameraUtils.findView(convertView, R.id.tv_item);
-        tv.setText((String) this.items.get(position));
+        tv.setText(this.items.get(position));
         // Before layout the text view has zero width, so the row is measured against the parent to
         // get a usable width.
         if (tv.getWidth() == 0) {

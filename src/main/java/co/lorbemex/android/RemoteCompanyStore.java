@@ -24,7 +24,7 @@ public class RemoteCompanyStore implements ItemLoader {
                 // Only a 200 with a body counts as success; any other code is logged and reported
                 // as a failure.
                 if (response.code == 200) {
-                    CompanySettings company = (CompanySettings) response.body;
+                    CompanySettings company = response.body;
                     if (company != null) {
                         callback.onSuccess(company);
                     } else {

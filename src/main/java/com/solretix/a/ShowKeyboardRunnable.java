@@ -1,6 +1,5 @@
 package com.solretix.a;
 
-import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 // Shows the soft keyboard for the challenge input field.
@@ -23,9 +22,8 @@ public final class ShowKeyboardRunnable implements Runnable {
         int i3 = (i1 & i2) + (i2 | i1);
         pendingIndex = i3 % 128;
         int i4 = i3 % 2;
-        // "input_method" is the Context.INPUT_METHOD_SERVICE name. The referenced object must be a
-        // Context for the cast to succeed.
-        InputMethodManager systemService = (InputMethodManager) ((Context) ChallengeActivity.getContextReference(this.focusListener.outer).get())
+        // "input_method" is the Context.INPUT_METHOD_SERVICE name.
+        InputMethodManager systemService = (InputMethodManager) ChallengeActivity.getContextReference(this.focusListener.outer).get()
                 .getSystemService("input_method");
         // getSystemService may return null, and then no keyboard is requested.
         if ((systemService != null ? 1 : 0) != 0) {

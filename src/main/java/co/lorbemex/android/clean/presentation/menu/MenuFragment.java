@@ -356,12 +356,12 @@ public class MenuFragment extends BaseFragment implements MenuView {
         picker.setOnClickItemPickerListener(new Picker.OnClickItemListener() {
             @Override
             public void onItemClicked(int index, int which, String text) {
-                ((CallMenuPresenter) presenter).selectedIndex = which;
+                presenter.selectedIndex = which;
             }
 
             @Override
             public void onItemClicked(int index) {
-                ((CallMenuPresenter) presenter).selectedIndex = index;
+                presenter.selectedIndex = index;
             }
         });
 
@@ -426,7 +426,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         // index or null menus does nothing.
         if (requestCode == PERMISSION_REQUEST_CODE_AUDIO_RECORD
                 && AndroidUtils.hasAudioPermission(getActivity())) {
-            CallMenuPresenter p = (CallMenuPresenter) presenter;
+            CallMenuPresenter p = presenter;
             int selected = p.selectedIndex;
             if (selected >= 0
                     && p.menus != null
@@ -435,7 +435,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             }
         } else if (requestCode == PERMISSION_REQUEST_CALL_PHONE
                 && AndroidUtils.hasAudioPermission(getActivity())) {
-            ((CallMenuPresenter) presenter).permissionCallback.onPermissionGranted();
+            presenter.permissionCallback.onPermissionGranted();
         }
 
     }
@@ -473,7 +473,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
                 dialog.show(getParentFragmentManager(), "Confirmation Dialog Fragment");
             }
         } else {
-            ((CallMenuPresenter) presenter).start();
+            presenter.start();
         }
     }
 
@@ -533,7 +533,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
     }
 
     private void onNextClicked(View view) {
-        CallMenuPresenter p = (CallMenuPresenter) presenter;
+        CallMenuPresenter p = presenter;
         // The index is checked at both ends before use. Anything out of range, or no menus yet,
         // goes to onNothingSelected.
         if (p.menus != null
@@ -781,7 +781,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         // Confirming or dismissing the menu-disabled alert both finish the host activity.
         if (requestCode == ALERT_DIALOG_MENU_DISABLED_REQUEST_CODE
                 && (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)) {
-            final CallMenuPresenter p = (CallMenuPresenter) presenter;
+            final CallMenuPresenter p = presenter;
             if (p.view.isViewActive()) {
                 p.view.finish();
             }
@@ -791,13 +791,13 @@ public class MenuFragment extends BaseFragment implements MenuView {
             if (resultCode == Activity.RESULT_OK) {
                 if (bundle.getBoolean("extras_first_button_clicked", false)) {
                     boolean userChoice = true;
-                    ((CallMenuPresenter) presenter).onRecordingConsentResult(userChoice);
+                    presenter.onRecordingConsentResult(userChoice);
                 } else if (bundle.getBoolean("extras_second_button_clicked", false)) {
                     boolean userChoice = false;
-                    ((CallMenuPresenter) presenter).onRecordingConsentResult(userChoice);
+                    presenter.onRecordingConsentResult(userChoice);
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                CallMenuPresenter p = (CallMenuPresenter) presenter;
+                CallMenuPresenter p = presenter;
                 if (p.isDirectAccess && p.isSingleChannel && p.view.isViewActive()) {
                     p.view.finish();
                 }
@@ -810,7 +810,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
                 if (bundle.getBoolean("extras_first_button_clicked", false)) {
                     finish();
                 } else if (bundle.getBoolean("extras_second_button_clicked", false)) {
-                    CallMenuPresenter menuPresenter = (CallMenuPresenter) presenter;
+                    CallMenuPresenter menuPresenter = presenter;
                     menuPresenter.useCaseHandler.executeWithCallback(
                             menuPresenter.getMenus,
                             GetMenus.RequestBuilder.create(
@@ -822,11 +822,11 @@ public class MenuFragment extends BaseFragment implements MenuView {
                             && menuPresenter.isSingleMenu) {
                         finish();
                     } else {
-                        ((CallMenuPresenter) presenter).start();
+                        presenter.start();
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                ((CallMenuPresenter) presenter).start();
+                presenter.start();
             }
         }
     }
