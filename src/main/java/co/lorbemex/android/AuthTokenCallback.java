@@ -61,12 +61,8 @@ public final class AuthTokenCallback implements UjetTokenCallback {
                 authManager.prefs.edit().remove("user_name").apply();
             }
 
-            AuthManager authManager3 = authManager;
-            int i3 = i;
-            String authToken2 = authToken;
-            EndUser endUser3 = endUser2;
             // The token request continues in CallerPhoneNumberCallback once the number is known.
-            authManager.useCaseHandler.executeWithCallback(authManager.getPhoneNumber, new GetPhoneNumber.RequestValues(), new CallerPhoneNumberCallback(authManager3, i3, authToken2, endUser3));
+            authManager.useCaseHandler.executeWithCallback(authManager.getPhoneNumber, new GetPhoneNumber.RequestValues(), new CallerPhoneNumberCallback(authManager, i, authToken, endUser2));
         }
     }
 

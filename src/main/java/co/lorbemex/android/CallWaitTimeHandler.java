@@ -36,8 +36,6 @@ public final class CallWaitTimeHandler implements HttpCallback<MenuCounters> {
         SettingsPreferences callRepository = settings;
         Intrinsics.checkNotNullExpressionValue(callRepository, "callRepository");
         callRepository.putInt("call_wait_time", seconds);
-        SettingsPreferences callRepository2 = settings;
-        Intrinsics.checkNotNullExpressionValue(callRepository2, "callRepository");
-        callRepository2.putLong("expected_connect_time", time);
+        callRepository.putLong("expected_connect_time", time);
     }
 }

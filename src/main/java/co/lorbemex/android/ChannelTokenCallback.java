@@ -16,12 +16,11 @@ public class ChannelTokenCallback implements LanguageManager.LanguageListener {
             menuUseCase.dataSource.forceRefresh = true;
         }
 
-        MenuDataSource menuService = menuUseCase.dataSource;
+        MenuDataSource repository = menuUseCase.dataSource;
         int index = params.offset;
         String locale2 = params.query;
         ResultCallback callback = new MenuUseCase.MenuUseCaseCallback(menuUseCase, params);
 
-        MenuDataSource repository = menuService;
         if (repository.forceRefresh) {
             repository.loadFromRemote(index, locale, locale2, callback);
         } else {

@@ -5,8 +5,7 @@ public final class CompanyCallback implements UseCase.UseCaseCallback<GetCompany
     public final MenuPresenter2 owner;
 
     @Override
-    public void onSuccess(GetCompany.Response o) {
-        GetCompany.Response response = o;
+    public void onSuccess(GetCompany.Response response) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         MenuPresenter2 menuPresenter = this.owner;
         CompanySettings company = response.company;

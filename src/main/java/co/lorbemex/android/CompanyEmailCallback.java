@@ -13,8 +13,7 @@ public final class CompanyEmailCallback implements UseCase.UseCaseCallback<GetCo
         ChatPresenter chatPresenter = this.view;
         CompanySettings company = response.company;
         boolean isEmailEnhancementEnabled = company.isEmailEnhancementEnabled;
-        CompanySettings company2 = response.company;
-        String supportEmail = company2.supportEmail;
+        String supportEmail = company.supportEmail;
         String str = this.request.getFlowAttribute();
         String str2 = this.request.getVariantAttribute();
         int i = this.request.getEscalationId();

@@ -19,8 +19,6 @@ public final class ContextRequestCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onError() {
-        ChatView3 chatView3 = owner.view;
-        String string = owner.context.getString(R.string.ujet_error_request);
-        chatView3.showConfirmDialog(null, string, null);
+        owner.view.showConfirmDialog(null, owner.context.getString(R.string.ujet_error_request), null);
     }
 }

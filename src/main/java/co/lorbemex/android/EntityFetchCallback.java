@@ -12,8 +12,7 @@ public final class EntityFetchCallback implements UseCase.UseCaseCallback<GetCom
     }
 
     @Override
-    public void onSuccess(GetCompany.Response result) {
-        GetCompany.Response response = result;
+    public void onSuccess(GetCompany.Response response) {
         CompanySettings company = response.company;
         // The settings are cached before forwarding, so code run from the callback already sees
         // cachedCompany.

@@ -11,7 +11,6 @@ public final class MenuEnabledCallback extends ResponseCallback {
     @Override
     public void onSuccess(Object result) {
         GetMenus.ConfigResult response = (GetMenus.ConfigResult) result;
-        CallPresenter2 callPresenter2 = this.owner;
         boolean success = response.success;
         boolean hasVoicemailFlag = true;
         if (success) {
@@ -29,7 +28,7 @@ public final class MenuEnabledCallback extends ResponseCallback {
             hasVoicemailFlag = false;
         }
 
-        callPresenter2.hasVoicemailFlag = hasVoicemailFlag;
+        owner.hasVoicemailFlag = hasVoicemailFlag;
     }
 
     public MenuEnabledCallback(CallPresenter2 presenter) {

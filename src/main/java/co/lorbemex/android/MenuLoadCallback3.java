@@ -17,8 +17,7 @@ public final class MenuLoadCallback3 implements UseCase.UseCaseCallback<GetMenus
     }
 
     @Override
-    public void onSuccess(GetMenus.ConfigResult o) {
-        GetMenus.ConfigResult response = o;
+    public void onSuccess(GetMenus.ConfigResult response) {
         Menu[] menus;
         Menu dapMenu;
 

@@ -3,7 +3,6 @@ package co.lorbemex.android;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
@@ -31,7 +30,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
         // onOffline runs only when a loss leaves the device offline. onAvailable never calls it.
         if (owner.isRegistered && owner.onOffline != null) {
-            Unit unit = owner.onOffline.invoke();
+            owner.onOffline.invoke();
         }
     }
 }

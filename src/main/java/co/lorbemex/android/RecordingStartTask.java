@@ -25,17 +25,14 @@ public final class RecordingStartTask implements Runnable {
         // Proceeds only when isSameCall matches this request id and call id. A task that runs
         // after the call has changed does nothing.
         if (session.isSameCall(requestId, callId)) {
-            CallManager session2 = this.session;
-            int requestId2 = this.requestId;
-            String callId2 = this.callId;
-            VoipCallService voipCallService = session2.callFactory;
+            VoipCallService voipCallService = session.callFactory;
             String recordingPermission = this.recordingPermission;
             // The callback gets the same request id and call id as the task.
-            CallCreationCallback callback = new CallCreationCallback(session2, requestId2, callId2);
+            CallCreationCallback callback = new CallCreationCallback(session, requestId, callId);
 
             // Throws NullPointerException if callFactory is null, before anything is submitted.
             Objects.requireNonNull(voipCallService);
-            voipCallService.fetchVoipProviders(new VoiceCallStarter(voipCallService, callId2, requestId2, recordingPermission, callback));
+            voipCallService.fetchVoipProviders(new VoiceCallStarter(voipCallService, callId, requestId, recordingPermission, callback));
         }
     }
 }

@@ -25,10 +25,9 @@ public final class TicketCallback implements UseCase.UseCaseCallback<GetPhoneNum
 
     @Override
     public void onSuccess(GetPhoneNumber.ResponseValue response) {
-        GetPhoneNumber.ResponseValue value = response;
-        Intrinsics.checkNotNullParameter(value, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
-        owner.parsedPhoneNumber = value.phoneNumber;
+        owner.parsedPhoneNumber = response.phoneNumber;
         owner.isEndUserLoaded = true;
         // Unlike the error path, success leaves the company-loaded check to onDataLoaded.
         PhoneNumberPresenter.onDataLoaded(owner);
