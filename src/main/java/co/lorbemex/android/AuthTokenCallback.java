@@ -17,33 +17,33 @@ public final class AuthTokenCallback implements UjetTokenCallback {
     @Override
     public void onToken(String authToken) {
         AuthManager authManager = this.handler;
-        int i = this.requestCode;
+        int requestCode = this.requestCode;
         // Does nothing when the manager reports this request as stale.
-        if (!authManager.isStale(i)) {
+        if (!authManager.isStale(requestCode)) {
             String userName = null;
-            boolean z = false;
+            boolean isEmpty = false;
             if (authToken == null || authToken.length() == 0) {
-                z = true;
+                isEmpty = true;
             }
             // Null, empty or non-JWT tokens are rejected through a CountdownTask on the main
             // thread.
-            if (z || !AndroidUtils.isJwt(authToken)) {
+            if (isEmpty || !AndroidUtils.isJwt(authToken)) {
                 Logger.warning("JWT of auth token is invalid");
                 TokenInvalidError runnable = new TokenInvalidError("JWT doesn't have a payload");
-                authManager.appExecutors.mainThread.execute(new CountdownTask(authManager, i, runnable));
+                authManager.appExecutors.mainThread.execute(new CountdownTask(authManager, requestCode, runnable));
                 return;
             }
 
             // The payload is the second, Base64-encoded part of the JWT
             String[] parts = authToken.split("\\.");
-            String str = AndroidUtils.decodeBase64(parts[1]);
-            AuthTokenRequestPayload authTokenPayload = authManager.serializer.fromJson(str, AuthTokenRequestPayload.class);
+            String payloadJson = AndroidUtils.decodeBase64(parts[1]);
+            AuthTokenRequestPayload authTokenPayload = authManager.serializer.fromJson(payloadJson, AuthTokenRequestPayload.class);
 
             // A payload that cannot be parsed is rejected the same way as a malformed token.
             if (authTokenPayload == null) {
                 Logger.warning("Auth token request payload doesn't exist");
                 TokenInvalidError errorRunnable = new TokenInvalidError("JWT doesn't have a payload");
-                authManager.appExecutors.mainThread.execute(new CountdownTask(authManager, i, errorRunnable));
+                authManager.appExecutors.mainThread.execute(new CountdownTask(authManager, requestCode, errorRunnable));
                 return;
             }
 
@@ -54,15 +54,15 @@ public final class AuthTokenCallback implements UjetTokenCallback {
                 userName = authTokenPayload.name;
             }
 
-            EndUser endUser2 = new EndUser(authTokenPayload.identifier, userName, authTokenPayload.email, authTokenPayload.phoneNumber);
-            authManager.useCaseHandler.execute(authManager.saveEndUser, new SaveEndUserUseCase.SaveEndUserRequest(endUser2));
+            EndUser endUser = new EndUser(authTokenPayload.identifier, userName, authTokenPayload.email, authTokenPayload.phoneNumber);
+            authManager.useCaseHandler.execute(authManager.saveEndUser, new SaveEndUserUseCase.SaveEndUserRequest(endUser));
             // A user without an identifier also has the stored "user_name" removed.
-            if (TextUtils.isEmpty(endUser2.identifier)) {
+            if (TextUtils.isEmpty(endUser.identifier)) {
                 authManager.prefs.edit().remove("user_name").apply();
             }
 
             // The token request continues in CallerPhoneNumberCallback once the number is known.
-            authManager.useCaseHandler.executeWithCallback(authManager.getPhoneNumber, new GetPhoneNumber.RequestValues(), new CallerPhoneNumberCallback(authManager, i, authToken, endUser2));
+            authManager.useCaseHandler.executeWithCallback(authManager.getPhoneNumber, new GetPhoneNumber.RequestValues(), new CallerPhoneNumberCallback(authManager, requestCode, authToken, endUser));
         }
     }
 

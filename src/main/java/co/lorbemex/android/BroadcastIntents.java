@@ -10,14 +10,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class BroadcastIntents {
     public static final Intent convertFailedIntent(Attachment.AttachmentType type, int localId) {
-        String str = "co.lorbemex.broadcast.screenshot.convert_failed";
+        String action = "co.lorbemex.broadcast.screenshot.convert_failed";
         Intrinsics.checkNotNullParameter(type, "type");
         // Only Photo gets its own action; every other type, screenshots included, uses the
         // screenshot action.
         if (Attachment.AttachmentType.Photo == type) {
-            str = "co.lorbemex.broadcast.photo.convert_failed";
+            action = "co.lorbemex.broadcast.photo.convert_failed";
         }
-        Intent intent = new Intent(str);
+        Intent intent = new Intent(action);
         intent.putExtra("local_id", localId);
         return intent;
     }

@@ -6,13 +6,13 @@ package co.lorbemex.android;
 public interface CallView3 extends ControllerState {
     void showCall(Agent agent);
 
-    void showCallAt(Agent agent, int incomingCallId);
+    void showCallAt(Agent agent, int score);
 
-    void showCallWithFlag(Agent agent, int i, boolean intentionalDisconnection);
+    void showCallWithFlag(Agent agent, int score, boolean submitted);
 
-    void showCallWithMessage(Agent agent, int i, String str, boolean z);
+    void showCallWithMessage(Agent agent, int score, String message, boolean submitted);
 
-    void setLoading(boolean fetchTeams);
+    void setLoading(boolean loading);
 
     void hideLoading();
 

@@ -18,22 +18,22 @@ public final class CallerPhoneNumberCallback implements UseCase.UseCaseCallback 
         GetPhoneNumber.ResponseValue response = (GetPhoneNumber.ResponseValue) value;
         PhoneNumber phoneNumber = response.phoneNumber;
         AuthManager authManager = this.handler;
-        int i = this.requestCode;
+        int requestCode = this.requestCode;
         String authToken = this.token;
         EndUser endUser = this.user;
         String countryCode = phoneNumber.countryCode;
-        String str = "";
+        String formattedNumber = "";
         // A country code "1" and number "5551234" give "+1 5551234". A number alone is used bare,
         // and anything else gives an empty string.
         if (countryCode != null && phoneNumber.phoneNumber != null && countryCode.length() > 0 && phoneNumber.phoneNumber.length() > 0) {
             countryCode = phoneNumber.countryCode;
             String phoneNumberString = phoneNumber.phoneNumber;
             Object[] objArr = new Object[]{countryCode, phoneNumberString};
-            str = String.format("+%s %s", objArr);
+            formattedNumber = String.format("+%s %s", objArr);
         } else if (phoneNumber.phoneNumber != null && phoneNumber.phoneNumber.length() > 0) {
-            str = phoneNumber.phoneNumber;
+            formattedNumber = phoneNumber.phoneNumber;
         }
-        authManager.requestAuthToken(i, authToken, endUser, str);
+        authManager.requestAuthToken(requestCode, authToken, endUser, formattedNumber);
     }
 
     @Override

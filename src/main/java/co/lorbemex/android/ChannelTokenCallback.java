@@ -18,15 +18,15 @@ public class ChannelTokenCallback implements LanguageManager.LanguageListener {
 
         MenuDataSource repository = menuUseCase.dataSource;
         int index = params.offset;
-        String locale2 = params.query;
+        String query = params.query;
         ResultCallback callback = new MenuUseCase.MenuUseCaseCallback(menuUseCase, params);
 
         if (repository.forceRefresh) {
-            repository.loadFromRemote(index, locale, locale2, callback);
+            repository.loadFromRemote(index, locale, query, callback);
         } else {
             // locale and params.query are passed through as the two keys for both the cache lookup
             // and any remote fallback.
-            repository.dataSource.loadMenu(locale, locale2, new MenuLoadCallback(repository, index, callback, locale, locale2));
+            repository.dataSource.loadMenu(locale, query, new MenuLoadCallback(repository, index, callback, locale, query));
         }
     }
 

@@ -352,8 +352,8 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
     private fun inflateVirtualAgentMessage(transcript: VirtualAgentMessage, convertView: View?, parent: ViewGroup?, showAvatar: Boolean, showTimestamp: Boolean): View {
         val convertView = getOrInflateView(convertView, R.layout.ujet_view_chat_message_virtual_agent, parent)
         bindAgentAvatar(convertView, transcript, showAvatar)
-        val background1 = convertView.requireViewById<View>(R.id.message_container)
-        val background2 = background1.background
+        val container = convertView.requireViewById<View>(R.id.message_container)
+        val background2 = container.background
         AndroidUtils.tintBackground(background2, ujetStyle.chatBackgroundColor, BlendModeCompat.SRC_IN)
         val textView = convertView.requireViewById<View>(R.id.message) as MarkdownTextView
         val background3 = textView.background

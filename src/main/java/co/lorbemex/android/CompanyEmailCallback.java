@@ -6,35 +6,35 @@ package co.lorbemex.android;
  */
 public final class CompanyEmailCallback implements UseCase.UseCaseCallback<GetCompany.Response> {
     public final ContinueEmailOption request;
-    public final ChatPresenter view;
+    public final ChatPresenter presenter;
 
     @Override
     public void onSuccess(GetCompany.Response response) {
-        ChatPresenter chatPresenter = this.view;
+        ChatPresenter chatPresenter = this.presenter;
         CompanySettings company = response.company;
         boolean isEmailEnhancementEnabled = company.isEmailEnhancementEnabled;
         String supportEmail = company.supportEmail;
-        String str = this.request.getFlowAttribute();
-        String str2 = this.request.getVariantAttribute();
-        int i = this.request.getEscalationId();
+        String flow = this.request.getFlowAttribute();
+        String variant = this.request.getVariantAttribute();
+        int escalationId = this.request.getEscalationId();
         if (isEmailEnhancementEnabled) {
             // The form receives only the message and menu id, so the subject and support email go
             // unused here.
-            chatPresenter.view.showEmailDeflection(str2, i);
+            chatPresenter.view.showEmailDeflection(variant, escalationId);
             return;
         }
-        chatPresenter.view.sendDeflectionEmail(supportEmail, str, str2);
+        chatPresenter.view.sendDeflectionEmail(supportEmail, flow, variant);
         // The chat is finished only when handing off to the external client.
         chatPresenter.chatServiceInteractor.stopChatService();
     }
 
     @Override
     public void onError() {
-        this.view.view.showToast(R.string.ujet_error_request);
+        this.presenter.view.showToast(R.string.ujet_error_request);
     }
 
     public CompanyEmailCallback(ChatPresenter presenter, ContinueEmailOption request) {
-        this.view = presenter;
+        this.presenter = presenter;
         this.request = request;
     }
 }

@@ -24,8 +24,8 @@ public class IdLookupUseCase extends UseCase<IdLookupUseCase.NameRequest, IdLook
 
         public final int value;
 
-        public IdResult(int i) {
-            value = i;
+        public IdResult(int value) {
+            this.value = value;
         }
     }
 

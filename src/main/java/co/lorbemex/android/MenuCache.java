@@ -16,21 +16,21 @@ import java.lang.ref.WeakReference;
 public class MenuCache implements MenuStore {
     public final SharedPreferences defaultPrefs;
     public final SharedPreferences dapPrefs;
-    public final JsonSerializer store;
+    public final JsonSerializer serializer;
 
     public static WeakReference<MenuCache> instance;
 
-    public MenuCache(Context context, JsonSerializer store) {
+    public MenuCache(Context context, JsonSerializer serializer) {
         defaultPrefs = context.getSharedPreferences("co.lorbemex.android.data.menu", Context.MODE_PRIVATE);
 
         dapPrefs = context.getSharedPreferences("co.lorbemex.android.data.dap_menu", Context.MODE_PRIVATE);
 
-        this.store = store;
+        this.serializer = serializer;
     }
 
     @Override
     public void saveMenu(String lang, MenuRoot menuRoot, String dapKey) {
-        String menuString = store.toJson(menuRoot, MenuRoot.class);
+        String menuString = serializer.toJson(menuRoot, MenuRoot.class);
         // A null or empty dapKey selects the default slot, which stores no key.
         if (TextUtils.isEmpty(dapKey)) {
             defaultPrefs.edit()
@@ -110,7 +110,7 @@ public class MenuCache implements MenuStore {
     public final void loadFrom(SharedPreferences prefs, ResultCallback<MenuRoot> callback) {
         String data = prefs.getString("menu_root", null);
         // Any null result from fromJson is reported as an error instead of a success.
-        MenuRoot root = store.fromJson(data, MenuRoot.class);
+        MenuRoot root = serializer.fromJson(data, MenuRoot.class);
         if (root != null) {
             callback.onSuccess(root);
         } else {

@@ -21,15 +21,15 @@ public class MenuRepository2 implements MenuStore {
     }
 
     @Override
-    public void saveSelectedMenuId(final int i, final String str) {
+    public void saveSelectedMenuId(final int id, final String dapKey) {
     }
 
     @Override
-    public void clearKey(final String str) {
+    public void clearKey(final String dapKey) {
     }
 
     @Override
-    public int getSelectedMenuId(final String str) {
+    public int getSelectedMenuId(final String dapKey) {
         return 0;
     }
 
@@ -70,6 +70,6 @@ public class MenuRepository2 implements MenuStore {
     }
 
     @Override
-    public void saveMenu(String str, MenuRoot menuRoot, String extra) {
+    public void saveMenu(String lang, MenuRoot menuRoot, String dapKey) {
     }
 }

@@ -114,8 +114,8 @@ public class PickerAdapter extends ArrayAdapter<String> {
             tv.setTypeface(this.typeface);
         }
         if (!UjetConfiguration.instance.isTextResizeDisabled) {
-            String str = tv.getText().toString();
-            float width = tv.getPaint().measureText(str);
+            String text = tv.getText().toString();
+            float width = tv.getPaint().measureText(text);
             // Only text that does not fit is shrunk, and a global setting can turn this off.
             if (width >= ((float) listWidth)) {
                 int padding = (listWidth - tv.getPaddingLeft()) - tv.getPaddingRight();
@@ -129,7 +129,7 @@ public class PickerAdapter extends ArrayAdapter<String> {
                 while (high - low > 0.5f) {
                     float size = (low + high) / 2.0f;
                     paint.setTextSize(size);
-                    if (paint.measureText(str) >= ((float) padding)) {
+                    if (paint.measureText(text) >= ((float) padding)) {
                         high = size;
                     } else {
                         low = size;

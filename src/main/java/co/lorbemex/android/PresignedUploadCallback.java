@@ -19,8 +19,8 @@ public final class PresignedUploadCallback implements TaskCallback {
      * The url is only checked for null. The upload uses the presigned post's "key" field.
      */
     @Override
-    public final void onTaskSuccess(Object p1) {
-        Intrinsics.checkNotNullParameter((String) p1, "url");
+    public final void onTaskSuccess(Object result) {
+        Intrinsics.checkNotNullParameter((String) result, "url");
         UjetApi ujetApi = upload.uploader;
         String commType = upload.commType;
         int commId = upload.commId;

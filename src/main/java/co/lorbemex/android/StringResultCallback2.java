@@ -13,8 +13,8 @@ public class StringResultCallback2 implements ResultCallback<String> {
     }
 
     @Override
-    public void onSuccess(String str) {
-        owner.useCaseCallback.onSuccess(new SubmitFormHandler.SubmitResult(str));
+    public void onSuccess(String result) {
+        owner.useCaseCallback.onSuccess(new SubmitFormHandler.SubmitResult(result));
     }
 
     @Override

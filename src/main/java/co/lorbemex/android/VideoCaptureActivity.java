@@ -179,10 +179,10 @@ public abstract class VideoCaptureActivity extends BaseActivity implements Playb
     }
 
     @Override
-    public final void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Matches the request code used for the permission request.
-        if (i == 69) {
+        if (requestCode == 69) {
             showCaptureFragment();
         }
     }

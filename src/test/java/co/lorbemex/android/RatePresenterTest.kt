@@ -135,10 +135,10 @@ class RatePresenterTest {
         override fun isVisible() = true
         override fun getCallState() = score
         override fun showCall(agent: Agent?) {}
-        override fun showCallAt(agent: Agent?, incomingCallId: Int) {}
-        override fun showCallWithFlag(agent: Agent?, i: Int, intentionalDisconnection: Boolean) {}
-        override fun showCallWithMessage(agent: Agent?, i: Int, str: String?, z: Boolean) {}
-        override fun setLoading(fetchTeams: Boolean) {}
+        override fun showCallAt(agent: Agent?, score: Int) {}
+        override fun showCallWithFlag(agent: Agent?, score: Int, submitted: Boolean) {}
+        override fun showCallWithMessage(agent: Agent?, score: Int, message: String?, submitted: Boolean) {}
+        override fun setLoading(loading: Boolean) {}
         override fun hideLoading() { finished = true }
         override fun showError(stringId: Int) {}
         override fun showReconnecting() { failed = true }
