@@ -29,7 +29,7 @@ public final class DeviceIdentifiers {
             if (telephonyManager == null) {
                 return null;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = telephonyManager.getImei();
             } else {
                 imei = telephonyManager.getDeviceId();

@@ -122,7 +122,7 @@ public final class DrmInfoCollector
         finally {
             // DrmManagerClient is closed on API 24 and later and released before that.
             if (drmManagerClient != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     drmManagerClient.close();
                 }
                 else {
@@ -263,7 +263,7 @@ public final class DrmInfoCollector
             readPropertiesInto(mediaDrm, props, target, securityLevel);
         }
         // getMetrics exists only from API 28.
-        if (!ArrayHelper.isEmptyJsonArray(metrics) && Build.VERSION.SDK_INT >= 28) {
+        if (!ArrayHelper.isEmptyJsonArray(metrics) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 final PersistableBundle drmMetrics = mediaDrm.getMetrics();
                 if (drmMetrics != null) {
@@ -295,7 +295,7 @@ public final class DrmInfoCollector
                         if (source instanceof MediaDrm) {
                             value = getDrmValue((MediaDrm) source, name, type);
                         }
-                        else if (Build.VERSION.SDK_INT >= 28 && source instanceof PersistableBundle) {
+                        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && source instanceof PersistableBundle) {
                             value = getPersistableValue((PersistableBundle) source, name, type);
                         }
                         else {
@@ -374,7 +374,7 @@ public final class DrmInfoCollector
         if (source instanceof MediaDrm) {
             return "str".equals(type) || "bArr".equals(type);
         }
-        return Build.VERSION.SDK_INT >= 28 && source instanceof PersistableBundle && ("long".equals(type) || "lArr".equals(type));
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && source instanceof PersistableBundle && ("long".equals(type) || "lArr".equals(type));
     }
     
     /**
@@ -383,7 +383,7 @@ public final class DrmInfoCollector
      */
     public static void releaseDrm(final MediaDrm mediaDrm) {
         if (mediaDrm != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mediaDrm.close();
             }
             else {

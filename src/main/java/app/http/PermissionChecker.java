@@ -1,6 +1,7 @@
 package app.http;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -21,20 +22,20 @@ public final class PermissionChecker {
         this.context = context;
         // Only a result of 0, Android's granted value, sets a flag; any other result leaves it
         // false.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             this.phoneStateGranted = true;
         }
-        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.coarseLocationGranted = true;
         }
-        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.fineLocationGranted = true;
         }
         // These three results are discarded, so no field records them.
         ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS");
         ContextCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS");
         ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
-        if (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH") == PackageManager.PERMISSION_GRANTED) {
             this.bluetoothGranted = true;
         }
     }

@@ -550,9 +550,8 @@ public abstract class BaseVideoCaptureFragment extends Fragment implements UriPr
     public final void finishWithError(Exception e) {
         Activity activity = getActivity();
         if (activity != null) {
-            // Result code 0 is Activity.RESULT_CANCELED. The exception travels as the mcam_error
-            // extra.
-            activity.setResult(0, new Intent().putExtra("mcam_error", e));
+            // The exception travels as the mcam_error extra.
+            activity.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("mcam_error", e));
             activity.finish();
         }
     }

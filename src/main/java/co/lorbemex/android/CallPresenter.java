@@ -92,7 +92,7 @@ public final class CallPresenter implements CallActionListener {
         // ACTION_DIAL only fills in the number; the user still places the call.
         Uri uri = Uri.parse(String.format("tel:%s", this.phoneNumber));
         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

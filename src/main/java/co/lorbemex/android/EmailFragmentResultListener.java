@@ -1,5 +1,6 @@
 package co.lorbemex.android;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentResultListener;
@@ -21,8 +22,8 @@ public final class EmailFragmentResultListener implements FragmentResultListener
         int resultCode = result.getInt("result_code");
         boolean clickedButton = result.getBoolean("extras_clicked_button_details", false);
         if (Intrinsics.areEqual("EmailFragment", requestKey)) {
-            // Each branch acts only when resultCode is -1, the value of Activity.RESULT_OK.
-            if (requestCode == 100 && resultCode == -1) {
+            // Each branch acts only when resultCode is Activity.RESULT_OK.
+            if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 // Code 100 closes only after the details button was clicked, and smart actions are
                 // reset first.
                 if (clickedButton) {
@@ -32,12 +33,12 @@ public final class EmailFragmentResultListener implements FragmentResultListener
                         controller.close();
                     }
                 }
-            } else if (requestCode == 101 && resultCode == -1) {
+            } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
                 EmailPresenter controller = this.owner.getPresenter();
                 if (controller != null) {
                     controller.onDialogConfirmed();
                 }
-            } else if (requestCode == 102 && resultCode == -1) {
+            } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
                 EmailPresenter controller = this.owner.getPresenter();
                 if (controller != null) {
                     controller.close();

@@ -45,12 +45,12 @@ public final class InCallFragmentResultListener implements FragmentResultListene
                 // Cleared first, on every outcome, including the early return when there is no
                 // activity.
                 fragment.screenUnlockConfirm = false;
-                // Any result code other than -1 is treated as a cancel.
-                if (resultCode == -1) {
+                // Any result code other than RESULT_OK is treated as a cancel.
+                if (resultCode == Activity.RESULT_OK) {
                     if (fragment.isDeviceLocked()) {
                         // requestDismissKeyguard needs API 26; older devices poll the lock state
                         // with a timer instead.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Activity activity = fragment.getActivity();
                             if (activity == null) {
                                 return;
@@ -92,8 +92,8 @@ public final class InCallFragmentResultListener implements FragmentResultListene
                         presenter.onSmartActionCanceled();
                     }
                 }
-            } else if (requestCode == 3 && resultCode == -1) {
-                // Only a -1 result clears the pending after-hours flag; other results leave it
+            } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+                // Only a RESULT_OK result clears the pending after-hours flag; other results leave it
                 // set.
                 this.fragment.afterHourMessagePending = false;
                 InCallPresenter presenter = this.fragment.presenter;

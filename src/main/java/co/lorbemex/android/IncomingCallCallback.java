@@ -40,14 +40,13 @@ public class IncomingCallCallback implements HttpCallback<Call2> {
 
                 int sdkVersion = Build.VERSION.SDK_INT;
                 // On Android 10+ the incoming call is also shown as a notification while the app is not in the foreground
-                if (sdkVersion >= 29 && !AndroidUtils.isAppInForeground(context.appContext)) {
+                if (sdkVersion >= Build.VERSION_CODES.Q && !AndroidUtils.isAppInForeground(context.appContext)) {
                     IncomingCallNotification notification = context.notification;
                     String agentName = result.agent != null ? result.agent.name : "";
                     // The call id is recorded on the notification so the timeout below is tied to
                     // this call.
                     int notifiedCallId = notification.callId = result.id;
-                    // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT from Android 12, FLAG_UPDATE_CURRENT before
-                    int flags = sdkVersion >= 31 ? 201326592 : 134217728;
+                    int flags = sdkVersion >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
                     // Separate request codes keep the three PendingIntents from being merged even
                     // when their intents compare equal.
                     PendingIntent contentIntent = PendingIntent.getActivity(notification.context, 100014,
@@ -88,8 +87,8 @@ public class IncomingCallCallback implements HttpCallback<Call2> {
                     actionsView.setOnClickPendingIntent(R.id.decline_call, declineIntent);
                     NotificationCompat.Builder builder = notification.createNotificationCompatBuilder("ujet_incoming_call_notification")
                             .setSmallIcon(R.drawable.ujet_ic_call_white_img)
-                            .setContentTitle(notification.context.getString(R.string.ujet_incoming_call_title)).setContentText(agentName).setPriority(1)
-                            .setCategory("call").setVisibility(1).setAutoCancel(true).setStyle(new NotificationCompat.DecoratedCustomViewStyle()).setContentIntent(contentIntent).setCustomContentView(contentView)
+                            .setContentTitle(notification.context.getString(R.string.ujet_incoming_call_title)).setContentText(agentName).setPriority(NotificationCompat.PRIORITY_HIGH)
+                            .setCategory("call").setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setAutoCancel(true).setStyle(new NotificationCompat.DecoratedCustomViewStyle()).setContentIntent(contentIntent).setCustomContentView(contentView)
                             .setCustomHeadsUpContentView(actionsView).setCustomBigContentView(actionsView).setFullScreenIntent(contentIntent, true);
                     NotificationManager notificationManager =
                             (NotificationManager) notification.context.getSystemService("notification");

@@ -1,5 +1,6 @@
 package co.lorbemex.android;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentResultListener;
@@ -28,8 +29,8 @@ public final class PhoneNumberResultListener2 implements FragmentResultListener 
         if (Intrinsics.areEqual("PhoneNumberInputFragment", requestKey)) {
             int requestCode = result.getInt("request_code");
             int resultCode = result.getInt("result_code");
-            // -1 is Activity.RESULT_OK. Request 9 passes the returned region code to showHint.
-            if (requestCode == 9 && resultCode == -1) {
+            // Request 9 passes the returned region code to showHint.
+            if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
                 String regionCode = result.getString("region_code");
                 contentPresenter = fragment.presenter;
                 // Each step is skipped when the presenter or button is null.
@@ -37,7 +38,7 @@ public final class PhoneNumberResultListener2 implements FragmentResultListener 
                     contentPresenter.showHint(regionCode);
                 }
             } else if (requestCode == 1005) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // If both button flags are set, the first wins and enables. If neither is set,
                     // nothing changes.
                     if (result.getBoolean("extras_first_button_clicked", false)) {
@@ -51,7 +52,7 @@ public final class PhoneNumberResultListener2 implements FragmentResultListener 
                             contentPresenter.setEnabled(false);
                         }
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     FancyButton next_button = fragment.nextButton;
                     if (next_button != null) {
                         next_button.setIndicatorVisible(false);

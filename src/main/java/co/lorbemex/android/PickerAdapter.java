@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,8 +136,8 @@ public class PickerAdapter extends ArrayAdapter<String> {
                         low = size;
                     }
                 }
-                // Unit 0 is pixels, the same unit getTextSize returns.
-                tv.setTextSize(0, low);
+                // Pixels, the same unit getTextSize returns.
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
             }
         }
     }

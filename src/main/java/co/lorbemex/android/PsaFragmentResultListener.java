@@ -1,5 +1,6 @@
 package co.lorbemex.android;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentResultListener;
@@ -20,13 +21,13 @@ public final class PsaFragmentResultListener implements FragmentResultListener {
             int requestCode = result.getInt("request_code");
             int resultCode = result.getInt("result_code");
             boolean isChat = PsaFragment.isCallOrChatChannel(this.fragment, requestCode);
-            // resultCode must be -1 on both branches, and any other combination is dropped.
-            if (isChat && resultCode == -1) {
+            // resultCode must be RESULT_OK on both branches, and any other combination is dropped.
+            if (isChat && resultCode == Activity.RESULT_OK) {
                 if (result.getBoolean("extras_first_button_clicked", false)) {
                     // exitPsa gets true only when requestCode is 1.
                     this.fragment.exitPsa(requestCode == 1);
                 }
-            } else if (requestCode == 1008 && resultCode == -1) {
+            } else if (requestCode == 1008 && resultCode == Activity.RESULT_OK) {
                 // For request 1008, the first button confirms and the second declines. Missing
                 // flags read as false, so with neither set nothing is reported.
                 if (result.getBoolean("extras_first_button_clicked", false)) {

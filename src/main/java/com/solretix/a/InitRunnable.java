@@ -1,5 +1,8 @@
 package com.solretix.a;
 
+import android.view.View;
+import android.view.WindowManager;
+
 // Disables the screen's controls, shows the progress view and blocks touches on the window.
 public final class InitRunnable implements Runnable {
     public static int pendingIndex = 0;
@@ -67,10 +70,9 @@ public final class InitRunnable implements Runnable {
             int i12 = i11 % 2;
         }
         ChallengeActivity.getActionButton(this.challenge).setEnabled(false);
-        ChallengeActivity.getProgressView(this.challenge).setVisibility(0);
-        // Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE. The window takes no touches
-        // until the flag is cleared.
-        this.challenge.getWindow().setFlags(16, 16);
+        ChallengeActivity.getProgressView(this.challenge).setVisibility(View.VISIBLE);
+        // The window takes no touches until the flag is cleared.
+        this.challenge.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int index = pendingIndex;
         // Adds 41 to pendingIndex. With no optional button and another type code, 68 gives 109,
         // which is odd, so run returns here.

@@ -30,8 +30,7 @@ public final class ShowKeyboardRunnable implements Runnable {
             int i5 = pendingIndex + 78 - 1;
             state = i5 % 128;
             if (i5 % 2 == 0) {}
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            systemService.showSoftInput(ChallengeActivity.getInputField(this.focusListener.outer), 1);
+            systemService.showSoftInput(ChallengeActivity.getInputField(this.focusListener.outer), InputMethodManager.SHOW_IMPLICIT);
             int currentState = state;
             int i6 = currentState & 7;
             int i7 = (currentState ^ 7 | i6) << 1;

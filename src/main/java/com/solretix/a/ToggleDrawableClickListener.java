@@ -21,7 +21,7 @@ public final class ToggleDrawableClickListener implements CCAListeners.ClickCall
         int i = (current ^ 0x58) + ((current & 0x58) << 1) - 1;
         pendingIndex = i % 128;
         int i1 = i % 2;
-        if ((ChallengeActivity.getSecondInfoContent(this.challenge).getVisibility() == 0 ? 0 : 1) != 1) {
+        if ((ChallengeActivity.getSecondInfoContent(this.challenge).getVisibility() == View.VISIBLE ? 0 : 1) != 1) {
             int currentState = state;
             // Computes state + 103. State 1 gives 104, which is even and leads to View.GONE (8)
             // and the plus icon.
@@ -30,7 +30,7 @@ public final class ToggleDrawableClickListener implements CCAListeners.ClickCall
             int i4 = ((i2 | i3) << 1) - (i3 ^ i2);
             pendingIndex = i4 % 128;
             if ((i4 % 2 != 0 ? 97 : 37) != 97) {
-                ChallengeActivity.getSecondInfoContent(this.challenge).setVisibility(8);
+                ChallengeActivity.getSecondInfoContent(this.challenge).setVisibility(View.GONE);
                 ChallengeActivity.getSecondInfoLabel(this.challenge).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, Drawables.plus, 0);
             } else {
                 ChallengeActivity.getSecondInfoContent(this.challenge).setVisibility(77);
@@ -38,7 +38,7 @@ public final class ToggleDrawableClickListener implements CCAListeners.ClickCall
             }
             return;
         }
-        ChallengeActivity.getSecondInfoContent(this.challenge).setVisibility(0);
+        ChallengeActivity.getSecondInfoContent(this.challenge).setVisibility(View.VISIBLE);
         ChallengeActivity.getSecondInfoLabel(this.challenge).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, Drawables.minus, 0);
         // 88 + 41 = 129, so after an expand that started from state 1, state wraps back to 1.
         int i2 = pendingIndex + 41;

@@ -24,15 +24,15 @@ public final class ToggleVisibilityClickListener implements CCAListeners.ClickCa
         int i2 = (i ^ i1) + ((i1 & i) << 1);
         pendingIndex = i2 % 128;
         if ((i2 % 2 != 0 ? 0 : 1) != 0) {
-            // Visibility 0 is View.VISIBLE, so a shown section collapses and a hidden one expands.
-            if ((ChallengeActivity.getFirstInfoContent(this.challenge).getVisibility() == 0 ? 1 : 0) != 0) {
+            // A shown section collapses and a hidden one expands.
+            if ((ChallengeActivity.getFirstInfoContent(this.challenge).getVisibility() == View.VISIBLE ? 1 : 0) != 0) {
                 int currentState = state;
                 // Equals state + 75. State 1 gives 76, which is even and leads to View.GONE (8)
                 // and the plus icon.
                 int i3 = (currentState ^ 0x4b) + ((currentState & 0x4b) << 1);
                 pendingIndex = i3 % 128;
                 if ((i3 % 2 != 0 ? 1 : 0) != 1) {
-                    ChallengeActivity.getFirstInfoContent(this.challenge).setVisibility(8);
+                    ChallengeActivity.getFirstInfoContent(this.challenge).setVisibility(View.GONE);
                     // The arguments are start, top, end and bottom drawable ids, where 0 means
                     // none, so the icon sits at the end of the label.
                     ChallengeActivity.getFirstInfoLabel(this.challenge).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, Drawables.plus, 0);
@@ -47,7 +47,7 @@ public final class ToggleVisibilityClickListener implements CCAListeners.ClickCa
                 int i5 = i4 % 2;
                 return;
             }
-            ChallengeActivity.getFirstInfoContent(this.challenge).setVisibility(0);
+            ChallengeActivity.getFirstInfoContent(this.challenge).setVisibility(View.VISIBLE);
             ChallengeActivity.getFirstInfoLabel(this.challenge).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, Drawables.minus, 0);
             int currentState = state;
             int i3 = currentState & 0x7d;

@@ -173,10 +173,10 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
 
     override fun setTimeText(timeString: String) {
         descriptionView?.apply {
-            // The time text is HTML; flag 0 is HtmlCompat.FROM_HTML_MODE_LEGACY.
-            text = HtmlCompat.fromHtml(timeString, 0)
-            // 0 is Gravity.NO_GRAVITY, which drops the centering used for the loading text.
-            gravity = 0
+            // The time text is HTML.
+            text = HtmlCompat.fromHtml(timeString, HtmlCompat.FROM_HTML_MODE_LEGACY)
+            // NO_GRAVITY drops the centering used for the loading text.
+            gravity = Gravity.NO_GRAVITY
         }
     }
 
