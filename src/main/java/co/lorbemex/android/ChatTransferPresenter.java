@@ -27,7 +27,7 @@ public class ChatTransferPresenter implements BaseFragmentView {
     /** The SDK's current language, once ChatTask answered (null if it failed). */
     @Nullable public String language;
     /** The languages to choose from, once loaded. */
-    @Nullable public List<String> agents;
+    @Nullable public List<String> languages;
     public boolean languageLoaded;
 
     public ChatTransferPresenter(LocalRepository preferences, TaskRunner taskRunner, LanguageLoader languageLoader,
@@ -45,7 +45,7 @@ public class ChatTransferPresenter implements BaseFragmentView {
     @Override
     public void start() {
         languageLoaded = false;
-        agents = null;
+        languages = null;
         taskRunner.executeWithCallback(chooseLanguage, new ChatTask.ChatTaskOutput(), new ChatTransferCallback(this));
         taskRunner.executeWithCallback(languageLoader, new LanguageLoader.LanguageParams(), new ListLoadCallback(this));
     }
@@ -55,20 +55,20 @@ public class ChatTransferPresenter implements BaseFragmentView {
     }
 
     public void refreshView() {
-        showAgents(this);
+        showLanguages(this);
     }
 
     /**
      * Shows the list once both the languages and the current language are known; the selection is
      * the picked code, else the current language.
      */
-    public static void showAgents(ChatTransferPresenter presenter) {
-        if (presenter.agents == null || !presenter.languageLoaded || !presenter.view.isVisible()) {
+    public static void showLanguages(ChatTransferPresenter presenter) {
+        if (presenter.languages == null || !presenter.languageLoaded || !presenter.view.isVisible()) {
             return;
         }
         if (presenter.selectedCode == null) {
             presenter.selectedCode = presenter.language;
         }
-        presenter.view.showMessages(presenter.agents, presenter.selectedCode);
+        presenter.view.showMessages(presenter.languages, presenter.selectedCode);
     }
 }

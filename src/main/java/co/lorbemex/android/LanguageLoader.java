@@ -4,16 +4,16 @@ import java.util.List;
 
 /**
  * Loads the company's enabled languages that the SDK also supports (LanguageResponseHandler keeps
- * those found in the supported codes of d).
+ * those found in the supported codes of preferences).
  */
 public class LanguageLoader extends UseCase<LanguageLoader.LanguageParams, LanguageLoader.LanguageResult> {
 
     public final SessionEvent companySource;
-    public final SessionMarker d;
+    public final SessionMarker preferences;
 
-    public LanguageLoader(SessionEvent companySource, SessionMarker d) {
+    public LanguageLoader(SessionEvent companySource, SessionMarker preferences) {
         this.companySource = companySource;
-        this.d = d;
+        this.preferences = preferences;
     }
 
     @Override
@@ -25,10 +25,10 @@ public class LanguageLoader extends UseCase<LanguageLoader.LanguageParams, Langu
     }
 
     public static final class LanguageResult implements UseCase.ResponseValue {
-        public final List<String> agents;
+        public final List<String> languages;
 
-        public LanguageResult(List<String> agents) {
-            this.agents = agents;
+        public LanguageResult(List<String> languages) {
+            this.languages = languages;
         }
     }
 }

@@ -19,7 +19,7 @@ public class LanguageResponseHandler implements ResultCallback {
     CompanySettings settings = (CompanySettings) value;
     LanguageLoader owner = this.owner;
     Language[] languages = settings.getEnabledLanguages();
-    String[] preferenceLanguages = ((LanguagePreferences) owner.d).languageCodes;
+    String[] preferenceLanguages = ((LanguagePreferences) owner.preferences).languageCodes;
     ArrayList<String> supportedLanguages = new ArrayList<String>();
     // Keep the enabled languages that are also in the preferred list
     for (Language language : languages) {

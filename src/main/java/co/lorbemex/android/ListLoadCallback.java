@@ -13,15 +13,15 @@ public class ListLoadCallback implements UseCase.UseCaseCallback {
     public void onSuccess(Object obj) {
         LanguageLoader.LanguageResult response = (LanguageLoader.LanguageResult) obj;
         ChatTransferPresenter chatTransferPresenter = this.presenter;
-        chatTransferPresenter.agents = response.agents;
-        ChatTransferPresenter.showAgents(chatTransferPresenter);
+        chatTransferPresenter.languages = response.languages;
+        ChatTransferPresenter.showLanguages(chatTransferPresenter);
     }
 
     @Override
     public void onError() {
-        // On error the agents become an empty list rather than keeping stale ones, and the view is
+        // On error the languages become an empty list rather than keeping stale ones, and the view is
         // still refreshed.
-        this.presenter.agents = new ArrayList<>();
-        ChatTransferPresenter.showAgents(this.presenter);
+        this.presenter.languages = new ArrayList<>();
+        ChatTransferPresenter.showLanguages(this.presenter);
     }
 }

@@ -3,11 +3,11 @@ package co.lorbemex.android;
 import java.util.List;
 
 /**
- * View for a message list with its phone number, an error, or an empty state.
+ * View for the language list with the selected code, an error, or an empty state.
  */
 public interface MessageView extends ControllerState {
 
-    void showMessages(List<String> messages, String phoneNumber);
+    void showMessages(List<String> items, String selectedCode);
 
     void showError(String errorMessage);
 
