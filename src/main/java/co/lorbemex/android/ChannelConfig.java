@@ -27,9 +27,9 @@ public final class ChannelConfig extends Channel {
     }
 
     public final boolean hasPhoneNumber() {
-        String str = this.phoneNumber;
+        String phoneNumber = this.phoneNumber;
         // Null and empty both count as no phone number.
-        return !(str == null || str.length() == 0);
+        return !(phoneNumber == null || phoneNumber.length() == 0);
     }
 
     public final String getVoicemailReason() {
@@ -37,9 +37,9 @@ public final class ChannelConfig extends Channel {
     }
 
     public final boolean hasVoicemailReason() {
-        String str = this.voicemailReason;
+        String voicemailReason = this.voicemailReason;
         // Null and empty both count as no voicemail reason.
-        return !(str == null || str.length() == 0);
+        return !(voicemailReason == null || voicemailReason.length() == 0);
     }
 
     public final Boolean getScheduleEnabled() {

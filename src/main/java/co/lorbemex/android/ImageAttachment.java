@@ -32,14 +32,14 @@ public final class ImageAttachment {
 
     @Override
     public int hashCode() {
-        String str = this.text;
+        String text = this.text;
         // Standard 31-multiplier hash over all three fields, in the same order equals compares
         // them; a null field counts as 0.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.fileName;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.url;
-        return hashCode2 + (str3 != null ? str3.hashCode() : 0);
+        int hashCode = (text != null ? text.hashCode() : 0) * 31;
+        String fileName = this.fileName;
+        int hashCode2 = (hashCode + (fileName != null ? fileName.hashCode() : 0)) * 31;
+        String url = this.url;
+        return hashCode2 + (url != null ? url.hashCode() : 0);
     }
 
     @Override
