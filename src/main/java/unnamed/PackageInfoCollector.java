@@ -349,7 +349,7 @@ public final class PackageInfoCollector
 
         // @formatter:on
 
-        JSONArray availalbeObjectsData = new JSONArray();
+        JSONArray availableObjectsData = new JSONArray();
         // Counts every requested name that is available, including entries without an id and
         // repeated names.
         int totalCount = 0;
@@ -360,20 +360,20 @@ public final class PackageInfoCollector
             if (objToMatch != null)
             {
                 // -1 marks a missing id, so an explicit id of -1 is counted but not listed.
-                int availalbeObjectId = objToMatch.optInt("id", -1);
+                int availableObjectId = objToMatch.optInt("id", -1);
                 String nameToMatch = objToMatch.optString("name");
 
                 if (!TextUtils.isEmpty(nameToMatch) && availalbleObjects.contains(nameToMatch))
                 {
                     totalCount++;
 
-                    if (availalbeObjectId != -1)
+                    if (availableObjectId != -1)
                     {
                         try
                         {
                             JSONObject match = new JSONObject();
-                            match.put("id", availalbeObjectId);
-                            availalbeObjectsData.put(match);
+                            match.put("id", availableObjectId);
+                            availableObjectsData.put(match);
                         }
                         catch (JSONException e) {}
                     }
@@ -387,8 +387,8 @@ public final class PackageInfoCollector
         {
             result.put(KEY_JSON_COUNT, totalCount);
             // data is left out when no matched entry had an id.
-            if (availalbeObjectsData.length() > 0)
-                result.put("data", availalbeObjectsData);
+            if (availableObjectsData.length() > 0)
+                result.put("data", availableObjectsData);
         }
         catch (JSONException e) {}
 
@@ -617,7 +617,7 @@ public final class PackageInfoCollector
 
         // @formatter:on
 
-        JSONArray availalbeGroupData = new JSONArray();
+        JSONArray availableGroupData = new JSONArray();
 
         int matchesAmount = 0;
         long latestUpdateTime = 0;
@@ -663,13 +663,13 @@ public final class PackageInfoCollector
                 {
                     try
                     {
-                        JSONObject availalbeItem = new JSONObject();
-                        availalbeItem.put("id", appIndex);
+                        JSONObject availableItem = new JSONObject();
+                        availableItem.put("id", appIndex);
 
                         if (pkgInfo != null && needInstallTime)
-                            availalbeItem.put("installTime", pkgInfo.firstInstallTime);
+                            availableItem.put("installTime", pkgInfo.firstInstallTime);
 
-                        availalbeGroupData.put(availalbeItem);
+                        availableGroupData.put(availableItem);
                     }
                     catch (JSONException e) {}
                 }
@@ -682,8 +682,8 @@ public final class PackageInfoCollector
         {
             result.put(KEY_JSON_COUNT, matchesAmount);
 
-            if (availalbeGroupData.length() > 0)
-                result.put("data", availalbeGroupData);
+            if (availableGroupData.length() > 0)
+                result.put("data", availableGroupData);
 
             // latestInstallTime is 0 when nothing matched or no matched entry had package info.
             if (needInstallTime)

@@ -887,10 +887,10 @@ class ChatFragment : BaseFragment, ChatScreenView, ChatMessageAdapter.ChatAdapte
                             )
                         )
                     } else if (AndroidUtils.hasFormatting(offHoursMessage)) {
-                        val messageTextVeiw = afterHoursView?.messageView
-                        if (messageTextVeiw != null) {
+                        val messageTextView = afterHoursView?.messageView
+                        if (messageTextView != null) {
                             AndroidUtils.setFormattedText(
-                                messageTextVeiw, offHoursMessage,
+                                messageTextView, offHoursMessage,
                                 "after_hours"
                             )
                         }
