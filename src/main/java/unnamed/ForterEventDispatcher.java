@@ -126,9 +126,7 @@ public final class ForterEventDispatcher {
             json.put("accountID", ArrayHelper.normalizeId(this.configuration.getCurrentAccountId()));
             json.put("timestamp", Long.toString(event.getTimestamp()));
             json.put("sentTS", Long.toString(System.currentTimeMillis()));
-        } catch (JSONException ex) {
-            Logger.logError();
-        } catch (NullPointerException ex) {
+        } catch (JSONException | NullPointerException ex) {
             Logger.logError();
         }
         return json;

@@ -3,7 +3,6 @@ package co.lorbemex.android;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.hardware.Camera;
-import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -49,7 +48,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             this.camera.setPreviewDisplay(holder2);
             this.camera.startPreview();
         } catch (Throwable e) {
-            Log.e("CameraPreview", new StringBuilder().append("Error setting camera preview: ").append(e.getMessage()).toString(), e);
+            Logger.error(e, "Error setting camera preview: %s", e.getMessage());
         }
     }
 
@@ -66,7 +65,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 this.camera.setPreviewDisplay(this.holder);
                 this.camera.startPreview();
             } catch (Exception e2) {
-                Log.e("CameraPreview", new StringBuilder().append("Error starting camera preview: ").append(e2.getMessage()).toString(), e2);
+                Logger.error(e2, "Error starting camera preview: %s", e2.getMessage());
             }
         }
     }

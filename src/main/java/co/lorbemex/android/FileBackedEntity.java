@@ -63,7 +63,6 @@ public abstract class FileBackedEntity implements Serializable {
             try (FileWriter fileWriter = new FileWriter(file)) {
                 fileWriter.write(fileContents);
                 fileWriter.flush();
-                fileWriter.close();
             }
         } catch (Exception ex) {
 
@@ -83,7 +82,6 @@ public abstract class FileBackedEntity implements Serializable {
                 // A missing or unreadable file yields null contents rather than an exception.
                 try (FileReader readFile = new FileReader(file)) {
                     fileContents = TextStreamsKt.readText(readFile);
-                    readFile.close();
                 }
             } catch (Exception e) {
                 fileContents = null;
