@@ -2,6 +2,8 @@ package app.di3;
 
 import android.content.Context;
 
+import javax.inject.Provider;
+
 import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
@@ -9,6 +11,15 @@ import dagger.internal.Factory;
 import privacy.ConsentStore;
 
 public final class OverlayFactory implements Factory<ConsentStore> {
+  private final AppModule module;
+
+  private final Provider<Context> context;
+
+  public OverlayFactory(AppModule module, Provider<Context> context) {
+    this.module = module;
+    this.context = context;
+  }
+
   /**
    * Calls provideNetworkObserver on the given module and passes the result through checkNotNullFromProvides.
    */
@@ -18,6 +29,6 @@ public final class OverlayFactory implements Factory<ConsentStore> {
 
   @Override
   public ConsentStore get() {
-    return provideOverlay(null, null);
+    return provideOverlay(module, context.get());
   }
 }
