@@ -82,9 +82,9 @@ fun yuvToNv21(width: Int, height: Int, planeBuffers: Array<ByteBuffer>, rowStrid
                 bufCr[data, offset + 1, bufCr.remaining()]
                 return data
             }
+            bufCb.put(1, mergebuffer)
         } catch (e: ReadOnlyBufferException) {
         }
-        bufCb.put(1, mergebuffer)
     }
 
     // Interleave the chroma samples one by one.
