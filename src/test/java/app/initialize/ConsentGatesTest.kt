@@ -49,6 +49,16 @@ class ConsentGatesTest {
     }
 
     @Test
+    fun firebaseStateOutlivesTheStart() {
+        setMarketingConsent(true)
+        component.getFirebaseInitializer().initialize(app)
+
+        // The next start reads the state afresh; it must know Firebase is on, to turn it off
+        // when consent has been withdrawn meanwhile.
+        assertTrue(FirebaseInitState(component.sharedPrefsProvider.get()).initialized)
+    }
+
+    @Test
     fun brazeIsEnabledOnlyWithConsent() {
         Braze.disableSdk(app)
 
