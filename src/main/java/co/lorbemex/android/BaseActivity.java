@@ -60,9 +60,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // broadcast only while alive.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(closeReceiver, new IntentFilter("co.lorbemex.broadcast.close_sdk"));
-        // In this order, subclass setupViews runs before super.onCreate.
-        setupViews();
+        // Subclass setupViews runs once the framework and AppCompat have set the activity up.
         super.onCreate(savedInstanceState);
+        setupViews();
     }
 
     @Override
