@@ -19,10 +19,11 @@ internal class PhotoAttachment : FileBackedEntity() {
     }
 
     fun attachMedia(selectedMedia: List<Attachment>) {
-        // Removes stored images whose file matches a selected attachment's filename. completed is
-        // true only while some images remain.
+        // Stores each selected attachment once, in place of a stored image with the same file.
+        // completed is true only while some images are stored.
         selectedMedia.forEach { mediaFile ->
             images.removeAll { it.file == mediaFile.filename }
+            images.add(FileUploadMetadata().apply { file = mediaFile.filename; thumbnail = mediaFile.thumbnailFilename })
         }
 
         val hasMedia = images.isNotEmpty()

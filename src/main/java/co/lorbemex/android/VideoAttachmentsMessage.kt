@@ -39,12 +39,13 @@ class VideoAttachmentsMessage : FileBackedEntity() {
     override fun toItem(): MediaRequestType = mediaType
 
     /**
-     * Drops videos whose file matches a selected attachment's filename. The message is completed
-     * only while any videos remain.
+     * Stores each selected attachment once, in place of a stored video with the same file. The
+     * message is completed only while any videos are stored.
      */
     fun addSelectedMedia(selectedMediaList: List<Attachment>) {
         selectedMediaList.forEach { select ->
             videos.removeAll { it.file == select.filename }
+            videos.add(FileUploadMetadata().apply { file = select.filename; thumbnail = select.thumbnailFilename })
         }
         completed = videos.isNotEmpty()
     }
