@@ -20,7 +20,7 @@ public class SendEmailCallback2 implements HttpCallback<String> {
       @NotNull ApiResponse<String> response) {
     int code = response.getCode();
     if (code == 200) {
-      String data = response.getErrorMessage();
+      String data = response.getBody();
       callback.onSuccess(data);
     } else {
       Logger.warning("Not expected response code: %d, message: %s", code, response.getErrorMessage());
