@@ -70,19 +70,7 @@ data class AddressEntity @JvmOverloads constructor(
   }
 
   override fun hashCode(): Int {
-    var result = id.hashCode()
-    result = 31 * result + (address?.hashCode() ?: 0)
-    result = 31 * result + (apartment?.hashCode() ?: 0)
-    result = 31 * result + (zip?.hashCode() ?: 0)
-    result = 31 * result + (state?.hashCode() ?: 0)
-    result = 31 * result + (city?.hashCode() ?: 0)
-    result = 31 * result + latitude.hashCode()
-    result = 31 * result + longitude.hashCode()
-    result = 31 * result + (streetNumber?.hashCode() ?: 0)
-    result = 31 * result + (route?.hashCode() ?: 0)
-    result = 31 * result + (deliveryZone?.hashCode() ?: 0)
-    result = 31 * result + (reason?.hashCode() ?: 0)
-    return result
+    return id.hashCode()
   }
 
   override fun describeContents() = 0
