@@ -12,8 +12,9 @@ open class SynchronizedLazy<T, A>(creator: (A) -> T) {
     // Double-checked locking; the creator is released once the value is cached.
     fun getOrCompute(arg: A): T {
         return cachedValue ?: synchronized(this) {
-            // If the creator throws, nothing is cached and the next call retries.
-            cachedValue ?: initializer!!(arg).also {
+            // If the creator throws, nothing is cached and the next call retries. A released
+            // creator means the value is cached, null included.
+            cachedValue ?: (initializer ?: return cachedValue as T)(arg).also {
                 cachedValue = it
                 initializer = null
             }

@@ -21,4 +21,13 @@ class SynchronizedLazyTest {
         runCatching { value.getOrCompute(Unit) }
         assertEquals("ok", value.getOrCompute(Unit))
     }
+
+    @Test
+    fun aNullValueIsBuiltOnceToo() {
+        var calls = 0
+        val value = lazyValue { _: Unit -> calls++; null as String? }
+        assertEquals(null, value.getOrCompute(Unit))
+        assertEquals(null, value.getOrCompute(Unit))
+        assertEquals(1, calls)
+    }
 }
