@@ -444,7 +444,7 @@ class ChatMessageAdapter(private val context: Context, private val ujetStyle: Uj
                     R.drawable.ujet_agent_sample)
             is AgentEvent -> ChatHeaderConfig(
                     chatMessage.agentTitle,
-                    ujetStyle.primaryColor, chatMessage.agentName,
+                    ujetStyle.primaryColor, chatMessage.agent?.avatarUrl,
                     R.drawable.ujet_agent_sample)
 
             is VirtualAgentMessage -> ChatHeaderConfig(
