@@ -16,7 +16,7 @@ public class DeferredStartCheck implements Runnable {
     @Override
     public void run() {
         if (target.ready) {
-            target.sendWhenReady(result);
+            target.dispatch(result);
         }
     }
 }
